@@ -1,0 +1,4 @@
+package com.galvivo.babel;
+
+public final class BuildConfig {
+}

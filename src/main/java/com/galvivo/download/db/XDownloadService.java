@@ -1,0 +1,102 @@
+package com.galvivo.download.db;
+
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import java.util.List;
+
+/**
+ * Query helper over the XDownloadInfo and XDownloadGroupInfo tables.
+ */
+public class XDownloadService {
+
+	private static XDownloadService instance;
+
+	public interface OnLoadListener<T> {
+		void onLoaded(List<T> list);
+	}
+
+	/**
+	 * Created on the first call; every later call returns the same instance.
+	 */
+	public static XDownloadService getInstance() {
+		if (instance == null) {
+			instance = new XDownloadService();
+		}
+		return instance;
+	}
+
+	/**
+	 * downloadType -1, a null parentId and an empty status each replace their filter with id IS
+	 * NOT NULL. Status values are matched against the group table's type column. Rows are sorted
+	 * by order with no direction given, so ascending.
+	 */
+	public List<XDownloadGroupInfo> queryGroupInfos(int downloadType, String parentId, int... status) {
+		return SQLite.select()
+				.from(XDownloadGroupInfo.class)
+				.where(downloadType == -1 ? XDownloadGroupInfo_Table.id.isNotNull() : XDownloadGroupInfo_Table.downloadType.eq(downloadType))
+				.and(parentId == null ? XDownloadGroupInfo_Table.id.isNotNull() : XDownloadGroupInfo_Table.parentId.eq(parentId))
+				.and(status.length == 0 ? XDownloadGroupInfo_Table.id.isNotNull() : buildTypeCondition(status))
+				.orderBy(OrderBy.fromNameAlias(XDownloadGroupInfo_Table.order.getNameAlias()))
+				.queryList();
+	}
+
+	/**
+	 * Matches the taskId column, which holds the model's coverUrl. Returns one row, or null when
+	 * none matches.
+	 */
+	public XDownloadInfo queryByTaskId(String taskId) {
+		return SQLite.select()
+				.from(XDownloadInfo.class)
+				.where(XDownloadInfo_Table.taskId.eq(taskId))
+				.querySingle();
+	}
+
+	public XDownloadGroupInfo queryGroupInfo(String groupId){
+		return SQLite.select()
+				.from(XDownloadGroupInfo.class).where(XDownloadGroupInfo_Table.groupId.eq(groupId)).querySingle();
+	}
+
+	/**
+	 * A null groupId, a null parentId or an empty status each drop that filter. There is no ORDER
+	 * BY, so row order is not fixed.
+	 */
+	public List<XDownloadInfo> queryInfos(String parentId, String groupId, int... status) {
+		return SQLite.select()
+				.from(XDownloadInfo.class)
+				.where(groupId == null ? XDownloadInfo_Table.id.isNotNull() : XDownloadInfo_Table.groupId.eq(groupId))
+				.and(parentId == null ? XDownloadInfo_Table.id.isNotNull() : XDownloadInfo_Table.parentId.eq(parentId))
+				.and(status.length == 0 ? XDownloadInfo_Table.id.isNotNull() : buildStatusCondition(status))
+				.queryList();
+
+	}
+
+	/**
+	 * Example: statuses 3 and 5 give (status = 3 OR status = 5). The group's parentheses keep the
+	 * ORs apart from the surrounding ANDs.
+	 */
+	private SQLOperator buildStatusCondition(int... status) {
+		OperatorGroup operatorGroup = OperatorGroup.clause();
+		if(status == null || status.length == 0){
+			return operatorGroup;
+		}
+		for(int i = 0;i<status.length;i++){
+			operatorGroup.or(XDownloadInfo_Table.status.eq(status[i]));
+		}
+		return operatorGroup;
+	}
+
+	private SQLOperator buildTypeCondition(int... types) {
+		OperatorGroup operatorGroup = OperatorGroup.clause();
+		if(types == null || types.length == 0){
+			return operatorGroup;
+		}
+		for(int i = 0;i<types.length;i++){
+			operatorGroup.or(XDownloadGroupInfo_Table.type.eq(types[i]));
+		}
+		return operatorGroup;
+	}
+
+}

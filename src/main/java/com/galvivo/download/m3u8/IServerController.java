@@ -1,0 +1,5 @@
+package com.galvivo.download.m3u8;
+
+public interface IServerController {
+    boolean isRunning();
+}

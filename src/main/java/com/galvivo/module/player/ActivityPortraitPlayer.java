@@ -1,0 +1,7 @@
+package com.galvivo.module.player;
+
+/**
+ * Description: 竖屏模式播放器
+ */
+public class ActivityPortraitPlayer extends ActivityHorizontalPlayer {
+}

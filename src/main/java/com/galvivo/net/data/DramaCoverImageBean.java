@@ -1,0 +1,26 @@
+package com.galvivo.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DramaCoverImageBean {
+
+    @SerializedName("path")
+    private String path;
+    /**
+     * A separate path from path. Only the thumbnail has a setter.
+     */
+    @SerializedName("thumbnailPath")
+    private String thumbnailPath;
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvivo.utils.adapter;
+
+//数据项元信息
+public class ItemMeta{
+}

@@ -1,0 +1,14 @@
+package com.galvivo.utils.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+//多类型Item的ViewHolder
+public class MultiViewHolder extends RecyclerView.ViewHolder {
+
+    /**
+     * Protected, so only subclasses construct this holder for multi-type items.
+     */
+    protected MultiViewHolder() {
+        super(null);
+    }
+}
