@@ -1,0 +1,7 @@
+package com.galvivo.player.subtitle;
+
+/**
+ * One subtitle line held by {@link SubtitleDisplayView}.
+ */
+public class Line {
+}
