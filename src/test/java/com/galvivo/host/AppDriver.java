@@ -1,0 +1,582 @@
+package com.galvivo.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the start: brings up the activities that the app starts the way Android
+ * would (startActivity, startActivityForResult with its result handed back, finish), follows the
+ * steps a person would take (tap, long, type, back, wait, shot, open) and tells after each step
+ * which screen is in front and the texts it shows. The start command and the job tests drive the
+ * app through it.
+ */
+public class AppDriver {
+
+    /** An activity on the back stack, with the one that waits for its result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final PrintStream out;
+    private final File shotDir;
+    private String lastToast;
+    /** Intents the app sent outside itself (a browser, the dialer, a share sheet...). */
+    public final List<Intent> outsideIntents = new ArrayList<>();
+
+    public AppDriver(PrintStream out, File shotDir) {
+        this.out = out;
+        this.shotDir = shotDir;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
+    public AppDriver launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        startActivity(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    /** Opens an activity the manifest declares, as a launcher or a deep link would. */
+    public AppDriver open(String className, String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClassName(app(), className.startsWith(".") ? "com.galvivo" + className : className);
+        if (uri != null) {
+            intent.setData(Uri.parse(uri));
+        }
+        startActivity(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    // ---------------------------------------------------------------- activities
+
+    public Activity foreground() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T foreground(Class<T> type) {
+        Activity activity = foreground();
+        if (!type.isInstance(activity)) {
+            throw new AssertionError("in front: " + describe() + ", wanted " + type.getSimpleName());
+        }
+        return (T) activity;
+    }
+
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (Entry entry : stack) {
+            list.add(entry.controller.get());
+        }
+        return list;
+    }
+
+    private void startActivity(Intent intent, Activity caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null
+                    || !app().getPackageName().equals(info.activityInfo.packageName)) {
+                outsideIntents.add(intent);
+                out.println("   -> outside the app: " + intent);
+                if (caller != null && requestCode >= 0) {
+                    shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                }
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity class " + component.getClassName(), e);
+        }
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (Exception e) {
+            throw new IllegalStateException("not in the manifest: " + component.getClassName(), e);
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = clearTop || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int existing = -1;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                existing = i;
+                break;
+            }
+        }
+        if (existing >= 0 && (clearTop || (singleTop && existing == stack.size() - 1))) {
+            while (stack.size() - 1 > existing) {
+                finishTop();
+            }
+            ActivityController<? extends Activity> top = stack.get(existing).controller;
+            top.pause();
+            top.newIntent(intent);
+            top.resume();
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                finishTop();
+            }
+        }
+        intent.setComponent(component);
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Entry(controller, caller, requestCode));
+        controller.setup();
+        if (below != null && !controller.get().isFinishing()) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    /** Ends the activity in front, hands its result back and brings the one below to the front. */
+    private void finishTop() {
+        Entry top = stack.remove(stack.size() - 1);
+        Activity activity = top.controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        top.controller.pause().stop().destroy();
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top.caller != null && top.requestCode >= 0 && !top.caller.isDestroyed()) {
+            shadowOf(top.caller).callOnActivityResult(top.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (below != null && !below.controller.get().isFinishing()) {
+            if (below.stopped) {
+                below.controller.restart().start();
+                below.stopped = false;
+            }
+            below.controller.resume();
+        }
+    }
+
+    /** Runs the main looper and hands on what the app started or finished until nothing is left. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(app()).getNextStartedActivityForResult()) != null) {
+                startActivity(started.intent, foreground(), started.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    if (i == stack.size() - 1) {
+                        finishTop();
+                    } else {
+                        Entry entry = stack.remove(i);
+                        entry.controller.pause().stop().destroy();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                out.println("   toast: " + toast);
+                lastToast = toast;
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the main looper's clock and the background threads run for that long. */
+    public AppDriver waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return this;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            settle();
+        }
+        return this;
+    }
+
+    /** Waits (up to the given time) until a view showing this text or with this id name is shown. */
+    public boolean waitForView(String target, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (findView(target) == null) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            waitFor(50);
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- windows and views
+
+    /** The window roots (activities, dialogs, popups), the front one last. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windowRoots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.isShown() && view.getWidth() > 0) {
+                    list.add(view);
+                }
+            }
+            return list;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View frontRoot() {
+        List<View> roots = windowRoots();
+        return roots.isEmpty() ? null : roots.get(roots.size() - 1);
+    }
+
+    /** The shown view with this id name, or showing this text, in the front window first. */
+    public View findView(String target) {
+        List<View> roots = windowRoots();
+        int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = id != 0 ? findById(roots.get(i), id) : null;
+            if (found == null) {
+                found = findByText(roots.get(i), target, true);
+            }
+            if (found == null) {
+                found = findByText(roots.get(i), target, false);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public View view(String target) {
+        View view = findView(target);
+        if (view == null) {
+            throw new AssertionError("no view '" + target + "' on " + describe() + "\n" + texts());
+        }
+        return view;
+    }
+
+    private static View findById(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (shown != null && (exact ? shown.toString().trim().equals(text) : shown.toString().contains(text))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    public AppDriver tap(String target) {
+        View view = view(target);
+        click(view, false);
+        settle();
+        return this;
+    }
+
+    public AppDriver longTap(String target) {
+        click(view(target), true);
+        settle();
+        return this;
+    }
+
+    /** A click on the view, or on the nearest parent that takes clicks (a list row included). */
+    private static void click(View view, boolean longClick) {
+        View v = view;
+        while (v != null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (longClick) {
+                    android.widget.AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+                    if (listener != null) {
+                        listener.onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                } else if (list.performItemClick(v, position, list.getItemIdAtPosition(position))) {
+                    return;
+                }
+            }
+            if (longClick ? v.isLongClickable() : (v.hasOnClickListeners() || v.isClickable())) {
+                if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (longClick) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+    }
+
+    public AppDriver type(String idName, String text) {
+        View view = view(idName);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError(idName + " is no EditText");
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+        return this;
+    }
+
+    public AppDriver back() {
+        View root = frontRoot();
+        Activity activity = foreground();
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) {
+                dialog = d;
+            }
+        }
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (activity != null && (root == null || root == activity.getWindow().getDecorView())) {
+            activity.onBackPressed();
+        } else if (root != null) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+        return this;
+    }
+
+    // ---------------------------------------------------------------- what shows
+
+    /** The screen in front: the activity, and the dialog or popup over it. */
+    public String describe() {
+        Activity activity = foreground();
+        StringBuilder sb = new StringBuilder(activity == null ? "(no activity)" : activity.getClass().getSimpleName());
+        View root = frontRoot();
+        if (root != null && (activity == null || root != activity.getWindow().getDecorView())) {
+            String kind = "popup";
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) {
+                    kind = "dialog " + d.getClass().getSimpleName();
+                }
+            }
+            sb.append(" + ").append(kind);
+        }
+        return sb.toString();
+    }
+
+    /** The texts shown in the front window. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        View root = frontRoot();
+        if (root != null) {
+            collectTexts(root, texts);
+        }
+        return texts;
+    }
+
+    /** The texts shown in every window. */
+    public List<String> allTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windowRoots()) {
+            collectTexts(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void print(String step) {
+        out.println("== " + step);
+        out.println("   screen: " + describe());
+        out.println("   texts: " + texts());
+    }
+
+    /** Draws every window, the front one last, into a PNG. */
+    public File shot(String name) throws IOException {
+        List<View> roots = windowRoots();
+        android.util.DisplayMetrics metrics = app().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots) {
+            int x = 0;
+            int y = 0;
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                int gravity = lp.gravity;
+                x = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL
+                        ? (metrics.widthPixels - root.getWidth()) / 2 : lp.x;
+                y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL
+                        ? (metrics.heightPixels - root.getHeight()) / 2
+                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                        ? metrics.heightPixels - root.getHeight() - lp.y : lp.y;
+                if (lp.dimAmount > 0 && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        shotDir.mkdirs();
+        File file = new File(shotDir, name + ".png");
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        out.println("   shot: " + file.getPath());
+        return file;
+    }
+
+    /** Follows one step line: tap, long, type, back, wait, shot, open. */
+    public void step(String line) throws IOException {
+        String[] parts = line.trim().split("\\s+", 3);
+        String verb = parts[0];
+        String rest = line.trim().length() > verb.length() ? line.trim().substring(verb.length()).trim() : "";
+        switch (verb) {
+            case "tap":
+                tap(rest);
+                break;
+            case "long":
+                longTap(rest);
+                break;
+            case "type":
+                type(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(rest));
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            case "open":
+                open(parts[1], parts.length > 2 ? parts[2] : null);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        print(line);
+    }
+}
