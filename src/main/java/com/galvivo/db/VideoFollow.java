@@ -11,6 +11,8 @@ import java.util.Date;
  */
 public class VideoFollow extends BaseModel {
 
+    private int id;
+
     private String name;
     private boolean followed;
     private String url;
@@ -29,6 +31,14 @@ public class VideoFollow extends BaseModel {
     private String title;
     private String imageUrl;
     private String category;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

@@ -25,7 +25,12 @@ import java.util.Date;
 /**
  * Adapter that maps VideoFollow to the `VideoFollow` table. The column order is the same in
  * ALL_COLUMN_PROPERTIES, the creation query, the two INSERT queries, the UPDATE query and the bind
- * methods, so a column added or moved in one place must change in all of them.
+ * methods, so a column added or moved in one place must change in all of them. The columns keep
+ * the watch-record names; VideoFollow's fields go in as VideoFollowService.saveFollow fills them:
+ * viewCount currTime, episodeCount totalTime, followTime updateTime, coverUrl videoId, progress
+ * videoDramaId, author videoUrl, description videoName, duration videoType, watched videoSession,
+ * total videoPart, url videoCover, imageUrl videoDetail, userId videoJson, category videoExt, title
+ * videoAcotrs, name remark, followed isEnd.
  */
 public final class VideoFollow_Table extends ModelAdapter<VideoFollow> {
 
@@ -74,7 +79,7 @@ public final class VideoFollow_Table extends ModelAdapter<VideoFollow> {
 
   /**
    * The stored column name is `videoAcotrs`, spelled that way in every query string and cursor
-   * read here; only the Java names use VIDEO_ACTORS and getVideoActors.
+   * read here; only the Java name uses VIDEO_ACTORS.
    */
   public static final Property<String> VIDEO_ACTORS = new Property<String>(VideoFollow.class, "videoAcotrs");
 
@@ -240,41 +245,41 @@ public final class VideoFollow_Table extends ModelAdapter<VideoFollow> {
 
   private final void putAllColumnValues(ContentValues values, VideoFollow model) {
 
-    values.put("`currTime`", model.getCurrTime());
+    values.put("`currTime`", model.getViewCount());
 
-    values.put("`totalTime`", model.getTotalTime());
+    values.put("`totalTime`", model.getEpisodeCount());
 
     // A null date is stored as SQL NULL and never reaches the converter.
-    values.put("`updateTime`", model.getUpdateTime() != null ? dateConverter.getDBValue(model.getUpdateTime()) : null);
+    values.put("`updateTime`", model.getFollowTime() != null ? dateConverter.getDBValue(model.getFollowTime()) : null);
 
-    values.put("`videoId`", model.getVideoId());
+    values.put("`videoId`", model.getCoverUrl());
 
-    values.put("`videoDramaId`", model.getVideoDramaId());
+    values.put("`videoDramaId`", model.getProgress());
 
-    values.put("`videoUrl`", model.getVideoUrl());
+    values.put("`videoUrl`", model.getAuthor());
 
-    values.put("`videoName`", model.getVideoName());
+    values.put("`videoName`", model.getDescription());
 
-    values.put("`videoType`", model.getVideoType());
+    values.put("`videoType`", model.getDuration());
 
-    values.put("`videoSession`", model.getVideoSession());
+    values.put("`videoSession`", model.getWatched());
 
-    values.put("`videoPart`", model.getVideoPart());
+    values.put("`videoPart`", model.getTotal());
 
-    values.put("`videoCover`", model.getVideoCover());
+    values.put("`videoCover`", model.getUrl());
 
-    values.put("`videoDetail`", model.getVideoDetail());
+    values.put("`videoDetail`", model.getImageUrl());
 
-    values.put("`videoJson`", model.getVideoJson());
+    values.put("`videoJson`", model.getUserId());
 
-    values.put("`videoExt`", model.getVideoExt());
+    values.put("`videoExt`", model.getCategory());
 
-    values.put("`videoAcotrs`", model.getVideoActors());
+    values.put("`videoAcotrs`", model.getTitle());
 
-    values.put("`remark`", model.getRemark());
+    values.put("`remark`", model.getName());
 
     // The boolean is stored as INTEGER 1 or 0.
-    values.put("`isEnd`", model.isEnd() ? 1 : 0);
+    values.put("`isEnd`", model.getFollowed() ? 1 : 0);
   }
 
   private final void putAllValuesWithId(ContentValues values, VideoFollow model) {
@@ -283,39 +288,39 @@ public final class VideoFollow_Table extends ModelAdapter<VideoFollow> {
   }
 
   private final void bindAllFromIndex(DatabaseStatement statement, VideoFollow model, int start) {
-    statement.bindLong(1 + start, model.getCurrTime());
+    statement.bindLong(1 + start, model.getViewCount());
 
-    statement.bindLong(2 + start, model.getTotalTime());
+    statement.bindLong(2 + start, model.getEpisodeCount());
 
-    statement.bindNumberOrNull(3 + start, model.getUpdateTime() != null ? dateConverter.getDBValue(model.getUpdateTime()) : null);
+    statement.bindNumberOrNull(3 + start, model.getFollowTime() != null ? dateConverter.getDBValue(model.getFollowTime()) : null);
 
-    statement.bindStringOrNull(4 + start, model.getVideoId());
+    statement.bindStringOrNull(4 + start, model.getCoverUrl());
 
-    statement.bindLong(5 + start, model.getVideoDramaId());
+    statement.bindLong(5 + start, model.getProgress());
 
-    statement.bindStringOrNull(6 + start, model.getVideoUrl());
+    statement.bindStringOrNull(6 + start, model.getAuthor());
 
-    statement.bindStringOrNull(7 + start, model.getVideoName());
+    statement.bindStringOrNull(7 + start, model.getDescription());
 
-    statement.bindLong(8 + start, model.getVideoType());
+    statement.bindLong(8 + start, model.getDuration());
 
-    statement.bindLong(9 + start, model.getVideoSession());
+    statement.bindLong(9 + start, model.getWatched());
 
-    statement.bindLong(10 + start, model.getVideoPart());
+    statement.bindLong(10 + start, model.getTotal());
 
-    statement.bindStringOrNull(11 + start, model.getVideoCover());
+    statement.bindStringOrNull(11 + start, model.getUrl());
 
-    statement.bindStringOrNull(12 + start, model.getVideoDetail());
+    statement.bindStringOrNull(12 + start, model.getImageUrl());
 
-    statement.bindStringOrNull(13 + start, model.getVideoJson());
+    statement.bindStringOrNull(13 + start, model.getUserId());
 
-    statement.bindStringOrNull(14 + start, model.getVideoExt());
+    statement.bindStringOrNull(14 + start, model.getCategory());
 
-    statement.bindStringOrNull(15 + start, model.getVideoActors());
+    statement.bindStringOrNull(15 + start, model.getTitle());
 
-    statement.bindStringOrNull(16 + start, model.getRemark());
+    statement.bindStringOrNull(16 + start, model.getName());
 
-    statement.bindLong(17 + start, model.isEnd() ? 1L : 0);
+    statement.bindLong(17 + start, model.getFollowed() ? 1L : 0);
   }
 
   private final void bindInsertStatement(DatabaseStatement statement, VideoFollow model) {
@@ -328,39 +333,39 @@ public final class VideoFollow_Table extends ModelAdapter<VideoFollow> {
     // id is bound here for SET `id`=? and again at 19 for WHERE `id`=?; both hold the same value,
     // so the row keeps its id.
     statement.bindLong(1, model.getId());
-    statement.bindLong(2, model.getCurrTime());
+    statement.bindLong(2, model.getViewCount());
 
-    statement.bindLong(3, model.getTotalTime());
+    statement.bindLong(3, model.getEpisodeCount());
 
-    statement.bindNumberOrNull(4, model.getUpdateTime() != null ? dateConverter.getDBValue(model.getUpdateTime()) : null);
+    statement.bindNumberOrNull(4, model.getFollowTime() != null ? dateConverter.getDBValue(model.getFollowTime()) : null);
 
-    statement.bindStringOrNull(5, model.getVideoId());
+    statement.bindStringOrNull(5, model.getCoverUrl());
 
-    statement.bindLong(6, model.getVideoDramaId());
+    statement.bindLong(6, model.getProgress());
 
-    statement.bindStringOrNull(7, model.getVideoUrl());
+    statement.bindStringOrNull(7, model.getAuthor());
 
-    statement.bindStringOrNull(8, model.getVideoName());
+    statement.bindStringOrNull(8, model.getDescription());
 
-    statement.bindLong(9, model.getVideoType());
+    statement.bindLong(9, model.getDuration());
 
-    statement.bindLong(10, model.getVideoSession());
+    statement.bindLong(10, model.getWatched());
 
-    statement.bindLong(11, model.getVideoPart());
+    statement.bindLong(11, model.getTotal());
 
-    statement.bindStringOrNull(12, model.getVideoCover());
+    statement.bindStringOrNull(12, model.getUrl());
 
-    statement.bindStringOrNull(13, model.getVideoDetail());
+    statement.bindStringOrNull(13, model.getImageUrl());
 
-    statement.bindStringOrNull(14, model.getVideoJson());
+    statement.bindStringOrNull(14, model.getUserId());
 
-    statement.bindStringOrNull(15, model.getVideoExt());
+    statement.bindStringOrNull(15, model.getCategory());
 
-    statement.bindStringOrNull(16, model.getVideoActors());
+    statement.bindStringOrNull(16, model.getTitle());
 
-    statement.bindStringOrNull(17, model.getRemark());
+    statement.bindStringOrNull(17, model.getName());
 
-    statement.bindLong(18, model.isEnd() ? 1L : 0);
+    statement.bindLong(18, model.getFollowed() ? 1L : 0);
     statement.bindLong(19, model.getId());
   }
 
@@ -385,36 +390,36 @@ public final class VideoFollow_Table extends ModelAdapter<VideoFollow> {
 
   private final void readFromCursor(FlowCursor cursor, VideoFollow model) {
     model.setId(cursor.getIntOrDefault("id"));
-    model.setCurrTime(cursor.getIntOrDefault("currTime"));
-    model.setTotalTime(cursor.getIntOrDefault("totalTime"));
+    model.setViewCount(cursor.getIntOrDefault("currTime"));
+    model.setEpisodeCount(cursor.getIntOrDefault("totalTime"));
     // A missing or NULL column still goes through the converter with null, rather than leaving the
     // earlier value on the model.
     int index4updateTime = cursor.getColumnIndex("updateTime");
     if (index4updateTime != -1 && !cursor.isNull(index4updateTime)) {
-      model.setUpdateTime(dateConverter.getModelValue(cursor.getLong(index4updateTime)));
+      model.setFollowTime(dateConverter.getModelValue(cursor.getLong(index4updateTime)));
     } else {
-      model.setUpdateTime(dateConverter.getModelValue(null));
+      model.setFollowTime(dateConverter.getModelValue(null));
     }
 
-    model.setVideoId(cursor.getStringOrDefault("videoId"));
-    model.setVideoDramaId(cursor.getIntOrDefault("videoDramaId"));
-    model.setVideoUrl(cursor.getStringOrDefault("videoUrl"));
-    model.setVideoName(cursor.getStringOrDefault("videoName"));
-    model.setVideoType(cursor.getIntOrDefault("videoType"));
-    model.setVideoSession(cursor.getIntOrDefault("videoSession"));
-    model.setVideoPart(cursor.getIntOrDefault("videoPart"));
-    model.setVideoCover(cursor.getStringOrDefault("videoCover"));
-    model.setVideoDetail(cursor.getStringOrDefault("videoDetail"));
-    model.setVideoJson(cursor.getStringOrDefault("videoJson"));
-    model.setVideoExt(cursor.getStringOrDefault("videoExt"));
-    model.setVideoActors(cursor.getStringOrDefault("videoAcotrs"));
-    model.setRemark(cursor.getStringOrDefault("remark"));
+    model.setCoverUrl(cursor.getStringOrDefault("videoId"));
+    model.setProgress(cursor.getIntOrDefault("videoDramaId"));
+    model.setAuthor(cursor.getStringOrDefault("videoUrl"));
+    model.setDescription(cursor.getStringOrDefault("videoName"));
+    model.setDuration(cursor.getIntOrDefault("videoType"));
+    model.setWatched(cursor.getIntOrDefault("videoSession"));
+    model.setTotal(cursor.getIntOrDefault("videoPart"));
+    model.setUrl(cursor.getStringOrDefault("videoCover"));
+    model.setImageUrl(cursor.getStringOrDefault("videoDetail"));
+    model.setUserId(cursor.getStringOrDefault("videoJson"));
+    model.setCategory(cursor.getStringOrDefault("videoExt"));
+    model.setTitle(cursor.getStringOrDefault("videoAcotrs"));
+    model.setName(cursor.getStringOrDefault("remark"));
     // A missing or NULL isEnd reads as false.
     int index14isEnd = cursor.getColumnIndex("isEnd");
     if (index14isEnd != -1 && !cursor.isNull(index14isEnd)) {
-      model.setEnd(cursor.getBoolean(index14isEnd));
+      model.setFollowed(cursor.getBoolean(index14isEnd));
     } else {
-      model.setEnd(false);
+      model.setFollowed(false);
     }
   }
 

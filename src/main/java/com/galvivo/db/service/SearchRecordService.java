@@ -12,11 +12,11 @@ import java.util.List;
 public class SearchRecordService {
 
     /**
-     * Returns every record ordered by update time, with no limit.
+     * Returns every record, newest first, with no limit.
      */
     public static List<SearchRecord> getRecords() {
         return SQLite.select().from(SearchRecord.class)
-                .orderBy(OrderBy.fromNameAlias(SearchRecord_Table.updateTimeProperty.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(SearchRecord_Table.updateTime.getNameAlias()).descending())
                 .queryList();
     }
 
@@ -28,7 +28,7 @@ public class SearchRecordService {
 
         int count = 0;
         SearchRecord old = SQLite.select().from(SearchRecord.class)
-                .where(SearchRecord_Table.keyProperty.eq(keyword))
+                .where(SearchRecord_Table.key.eq(keyword))
                 .querySingle();
         if (old != null) {
             count += old.getSearchCount();

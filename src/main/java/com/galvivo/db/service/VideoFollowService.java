@@ -20,8 +20,8 @@ public class VideoFollowService {
     }
 
     /**
-     * Queries off the main thread and hands the list to listener on the main thread. The offset is
-     * page * page, e.g. page 3 skips 9 rows whatever pageSize is.
+     * Queries off the main thread and hands the list to listener on the main thread: page (from 0)
+     * of pageSize follows, newest first.
      */
     public static void loadFollows(int page, final int pageSize, final OnLoadListener listener) {
         new AsyncTask<Void, Void, List<VideoFollow>>() {
@@ -37,9 +37,9 @@ public class VideoFollowService {
 
             protected List<VideoFollow> queryFollows(Void... params) {
                 return SQLite.select().from(VideoFollow.class)
-                        .offset(page * page)
+                        .offset(page * pageSize)
                         .limit(pageSize)
-                        .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.UPDATE_TIME.getNameAlias()))
+                        .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.UPDATE_TIME.getNameAlias()).descending())
                         .queryList();
             }
 
@@ -90,7 +90,7 @@ public class VideoFollowService {
         record.setFollowed(dramaBean.getIsEnd());
         record.setName(dramaBean.getRemark());
         if (dramaBean.getCoverImage() != null)
-            record.setTitle(dramaBean.getCoverImage().getUrl());
+            record.setUrl(dramaBean.getCoverImage().getUrl());
         // When no video's path equals videoId, the path, episode and season columns stay unset.
         DramaVideosBean temp = findVideo(dramaBean.getVideos(), videoId);
         if (temp != null) {

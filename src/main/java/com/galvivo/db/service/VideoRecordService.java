@@ -22,8 +22,8 @@ public class VideoRecordService {
     }
 
     /**
-     * Queries off the main thread and hands the list to listener on the main thread. The offset is
-     * page * page, e.g. page 3 skips 9 rows whatever pageSize is.
+     * Queries off the main thread and hands the list to listener on the main thread: page (from 0)
+     * of pageSize records, newest first.
      */
     public static void loadRecords(int page, final int pageSize, final OnLoadListener listener) {
         new AsyncTask<Void, Void, List<VideoRecord>>() {
@@ -39,9 +39,9 @@ public class VideoRecordService {
 
             protected List<VideoRecord> queryRecords(Void... params) {
                 return SQLite.select().from(VideoRecord.class)
-                        .offset(page * page)
+                        .offset(page * pageSize)
                         .limit(pageSize)
-                        .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTimeProperty.getNameAlias()))
+                        .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()).descending())
                         .queryList();
             }
 
@@ -71,7 +71,7 @@ public class VideoRecordService {
             protected Void deleteRecords(Void... params) {
                 for (int i = 0; i < ids.size(); i++) {
                     VideoRecord record = SQLite.select().from(VideoRecord.class)
-                            .where(VideoRecord_Table.idProperty.eq(ids.get(i)))
+                            .where(VideoRecord_Table.id.eq(ids.get(i)))
                             .querySingle();
                     if (record != null) {
                         record.delete();
@@ -99,7 +99,7 @@ public class VideoRecordService {
             public void run() {
                 // 删除重复
                 VideoRecord old = SQLite.select().from(VideoRecord.class)
-                        .where(VideoRecord_Table.videoDramaIdProperty.eq(dramaBean.getId()))
+                        .where(VideoRecord_Table.videoDramaId.eq(dramaBean.getId()))
                         .querySingle();
                 if (old != null) {
                     old.delete();
@@ -137,8 +137,8 @@ public class VideoRecordService {
      */
     public static VideoRecord getRecord(int dramaId) {
         VideoRecord videoRecord = SQLite.select().from(VideoRecord.class)
-                .where(VideoRecord_Table.videoDramaIdProperty.eq(dramaId))
-                .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTimeProperty.getNameAlias()))
+                .where(VideoRecord_Table.videoDramaId.eq(dramaId))
+                .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()))
                 .querySingle();
         if (videoRecord == null) {
             return null;
@@ -153,8 +153,8 @@ public class VideoRecordService {
      */
     public static int getProgress(int dramaId, String videoId) {
         VideoRecord videoRecord = SQLite.select().from(VideoRecord.class)
-                .where(VideoRecord_Table.videoDramaIdProperty.eq(dramaId))
-                .and(VideoRecord_Table.videoIdProperty.eq(videoId))
+                .where(VideoRecord_Table.videoDramaId.eq(dramaId))
+                .and(VideoRecord_Table.videoId.eq(videoId))
                 .querySingle();
         if (videoRecord == null) {
             return -1;

@@ -20,7 +20,7 @@ public class WebFavoriteService {
         if (TextUtils.isEmpty(siteUrl)) return;
 
         WebFavorite favorite = SQLite.select().from(WebFavorite.class)
-                .where(WebFavorite_Table.siteUrlProperty.eq(siteUrl))
+                .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (favorite == null) {
             favorite = new WebFavorite();
@@ -37,7 +37,7 @@ public class WebFavoriteService {
     public static void updateFavoriteExtra(String siteUrl,String siteName) {
         if (TextUtils.isEmpty(siteUrl)) return;
         WebFavorite favorite = SQLite.select().from(WebFavorite.class)
-                .where(WebFavorite_Table.siteUrlProperty.eq(siteUrl))
+                .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (favorite == null) {
             return;
@@ -55,7 +55,7 @@ public class WebFavoriteService {
     public static void updateFavoriteTitle(String siteUrl,String siteIcon) {
         if (TextUtils.isEmpty(siteIcon)) return;
         WebFavorite favorite = SQLite.select().from(WebFavorite.class)
-                .where(WebFavorite_Table.siteUrlProperty.eq(siteUrl))
+                .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (favorite == null) {
             return;
@@ -67,22 +67,22 @@ public class WebFavoriteService {
     }
     public static void removeFavorite(String siteUrl) {
         SQLite.delete().from(WebFavorite.class)
-                .where(WebFavorite_Table.siteUrlProperty.eq(siteUrl))
+                .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .execute();
     }
 
     public static WebFavorite getFavorite(String siteUrl) {
         return SQLite.select().from(WebFavorite.class)
-                .where(WebFavorite_Table.siteUrlProperty.eq(siteUrl))
+                .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .querySingle();
     }
 
     /**
-     * At most limit rows, ordered by addTime.
+     * At most limit rows, newest first.
      */
     public static List<WebFavorite> getFavorites(int limit) {
         return SQLite.select().from(WebFavorite.class)
-                .orderBy(OrderBy.fromNameAlias(WebFavorite_Table.addTimeProperty.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebFavorite_Table.addTime.getNameAlias()).descending())
                 .limit(limit)
                 .queryList();
     }

@@ -70,11 +70,11 @@ public class WebHistoryService {
     }
 
     /**
-     * At most limit rows, ordered by addTime.
+     * At most limit rows, newest first.
      */
     public static List<WebHistory> getHistory(int limit) {
         return SQLite.select().from(WebHistory.class)
-                .orderBy(OrderBy.fromNameAlias(WebHistory_Table.addTimeColumn.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebHistory_Table.addTimeColumn.getNameAlias()).descending())
                 .limit(limit)
                 .queryList();
     }

@@ -40,11 +40,11 @@ public class WebSearchHistoryService {
 
 
     /**
-     * At most limit rows, ordered by updateTime.
+     * At most limit rows, newest first.
      */
     public static List<WebSearchHistory> getSearchHistory(int limit) {
         return SQLite.select().from(WebSearchHistory.class)
-                .orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTimeColumn.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTimeColumn.getNameAlias()).descending())
                 .limit(limit)
                 .queryList();
     }

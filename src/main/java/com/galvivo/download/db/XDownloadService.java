@@ -30,16 +30,16 @@ public class XDownloadService {
 
 	/**
 	 * downloadType -1, a null parentId and an empty status each replace their filter with id IS
-	 * NOT NULL. Status values are matched against the group table's type column. Rows are sorted
-	 * by order with no direction given, so ascending.
+	 * NOT NULL. downloadType is matched against the group's type column. Rows come in the order
+	 * they were added.
 	 */
 	public List<XDownloadGroupInfo> queryGroupInfos(int downloadType, String parentId, int... status) {
 		return SQLite.select()
 				.from(XDownloadGroupInfo.class)
-				.where(downloadType == -1 ? XDownloadGroupInfo_Table.id.isNotNull() : XDownloadGroupInfo_Table.downloadType.eq(downloadType))
-				.and(parentId == null ? XDownloadGroupInfo_Table.id.isNotNull() : XDownloadGroupInfo_Table.parentId.eq(parentId))
-				.and(status.length == 0 ? XDownloadGroupInfo_Table.id.isNotNull() : buildTypeCondition(status))
-				.orderBy(OrderBy.fromNameAlias(XDownloadGroupInfo_Table.order.getNameAlias()))
+				.where(downloadType == -1 ? XDownloadGroupInfo_Table.idColumn.isNotNull() : XDownloadGroupInfo_Table.typeColumn.eq(downloadType))
+				.and(parentId == null ? XDownloadGroupInfo_Table.idColumn.isNotNull() : XDownloadGroupInfo_Table.parentIdColumn.eq(parentId))
+				.and(status.length == 0 ? XDownloadGroupInfo_Table.idColumn.isNotNull() : buildTypeCondition(status))
+				.orderBy(OrderBy.fromNameAlias(XDownloadGroupInfo_Table.idColumn.getNameAlias()))
 				.queryList();
 	}
 
@@ -56,7 +56,7 @@ public class XDownloadService {
 
 	public XDownloadGroupInfo queryGroupInfo(String groupId){
 		return SQLite.select()
-				.from(XDownloadGroupInfo.class).where(XDownloadGroupInfo_Table.groupId.eq(groupId)).querySingle();
+				.from(XDownloadGroupInfo.class).where(XDownloadGroupInfo_Table.groupIdColumn.eq(groupId)).querySingle();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class XDownloadService {
 			return operatorGroup;
 		}
 		for(int i = 0;i<types.length;i++){
-			operatorGroup.or(XDownloadGroupInfo_Table.type.eq(types[i]));
+			operatorGroup.or(XDownloadGroupInfo_Table.statusColumn.eq(types[i]));
 		}
 		return operatorGroup;
 	}

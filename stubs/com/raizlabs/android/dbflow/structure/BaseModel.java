@@ -1,0 +1,27 @@
+package com.raizlabs.android.dbflow.structure;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Stand-in for DBFlow's BaseModel (com.raizlabs.android.dbflow, not served): a row that saves,
+ * updates and deletes itself through its table's registered adapter.
+ */
+public class BaseModel {
+
+    @SuppressWarnings("unchecked")
+    private ModelAdapter<BaseModel> adapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
+    }
+
+    public boolean save() {
+        return adapter().save(this);
+    }
+
+    public boolean update() {
+        return adapter().update(this);
+    }
+
+    public boolean delete() {
+        return adapter().delete(this);
+    }
+}
