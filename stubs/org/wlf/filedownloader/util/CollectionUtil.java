@@ -1,0 +1,15 @@
+/*
+ * Stand-in for org.wlf.filedownloader.util.CollectionUtil of the FileDownloader fork the app calls
+ * (not served by a registry). One-letter member:
+ *   a(Collection) = whether it is null or empty.
+ */
+package org.wlf.filedownloader.util;
+
+import java.util.Collection;
+
+public class CollectionUtil {
+
+    public static boolean a(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
