@@ -181,7 +181,9 @@ public class FileDownloader {
         Task task = new Task(info);
         tasks.put(info.url, task);
         setStatus(info, DownloadFileInfo.STATUS_WAITING);
-        task.future = downloadPool.submit(task);
+        synchronized (task) {
+            task.future = downloadPool.submit(task);
+        }
     }
 
     private void pause(String url) {
@@ -189,11 +191,15 @@ public class FileDownloader {
         if (task == null) {
             return;
         }
-        task.paused = true;
-        // A download still waiting for a free thread stops here; a running one stops at its next read.
-        if (task.future != null && task.future.cancel(false)) {
-            tasks.remove(url);
-            setStatus(task.info, DownloadFileInfo.STATUS_PAUSED);
+        synchronized (task) {
+            task.paused = true;
+            // A download still waiting for a free thread stops here; a running one stops at its
+            // next read and then tells its pause itself.
+            if (!task.started) {
+                task.future.cancel(false);
+                tasks.remove(url);
+                setStatus(task.info, DownloadFileInfo.STATUS_PAUSED);
+            }
         }
     }
 
@@ -299,6 +305,7 @@ public class FileDownloader {
 
         final DownloadFileInfo info;
         volatile boolean paused;
+        boolean started;
         Future<?> future;
 
         Task(DownloadFileInfo info) {
@@ -307,6 +314,12 @@ public class FileDownloader {
 
         @Override
         public void run() {
+            synchronized (this) {
+                if (paused) {
+                    return; // pause() has told it already
+                }
+                started = true;
+            }
             HttpURLConnection conn = null;
             try {
                 setStatus(info, DownloadFileInfo.STATUS_PREPARING);

@@ -65,6 +65,7 @@ public class Registry {
 
     /**
      * The service stops: every device is removed (listeners told), then the listeners are dropped.
+     * The registry can be used again afterwards (a rebound service starts empty).
      */
     public synchronized void shutdown() {
         for (final Device device : devices) {
@@ -80,6 +81,5 @@ public class Registry {
         }
         devices.clear();
         listeners.clear();
-        notifier.shutdown();
     }
 }
