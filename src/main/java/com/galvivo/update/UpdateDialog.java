@@ -185,7 +185,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
         super.onBackPressed();
     }
 
-    public static void show(Context context, int type, VersionInfoResp resp) {
+    public static void install(Context context, int type, VersionInfoResp resp) {
         if (instance != null) {
             instance.finish();
         }
@@ -194,6 +194,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(context, UpdateDialog.class);
         intent.putExtra("type", type);
         intent.putExtra("data", resp);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -159,7 +159,7 @@ public abstract class AdvBasePresenter implements WorkHandler.IWorkHandler {
             view.setVisible(true);
             // Shows the first item. Statistics get the whole position model.
             view.showItem(0, model.getAds().get(0));
-            AdStatisticHelper.getStatisticInterface().onAdShow(model);
+            AdStatisticHelper.getStatisticInterface().reportShow(model);
         }
     }
 

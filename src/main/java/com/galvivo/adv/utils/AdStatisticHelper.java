@@ -15,12 +15,12 @@ public class AdStatisticHelper {
         if (statisticInterface == null) {
             statisticInterface = new AdStatisticInterface() {
                 @Override
-                public void reportList(AdvDataModel advDataModel) {
+                public void reportShow(AdvDataModel advDataModel) {
                     DLog.log("未实现广告上报");
                 }
 
                 @Override
-                public void reportShow(AdvItemModel itemModel) {
+                public void reportItemShow(AdvItemModel itemModel) {
                     DLog.log("未实现广告上报");
                 }
 

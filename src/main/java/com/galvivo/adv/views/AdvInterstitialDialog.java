@@ -115,7 +115,7 @@ public class AdvInterstitialDialog extends Dialog implements View.OnClickListene
             }
         });
         // Reported when the item is bound, whether or not the dialog is showing.
-        AdStatisticHelper.getStatisticInterface().reportShow(this.itemModel);
+        AdStatisticHelper.getStatisticInterface().reportItemShow(this.itemModel);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AdvNotificationHelper implements IAdvBaseContract.IView {
                 }
                 notificationManager.notify(notificationId, builder.build());
                 // Reported only after notify has run.
-                AdStatisticHelper.getStatisticInterface().reportShow(itemModel);
+                AdStatisticHelper.getStatisticInterface().reportItemShow(itemModel);
             }
         });
     }

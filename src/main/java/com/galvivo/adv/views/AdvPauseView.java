@@ -63,7 +63,7 @@ public class AdvPauseView extends AbsAdvBaseView implements View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.iv_pic) {
             super.onClick(view);
-            AdStatisticHelper.getStatisticInterface().onAdClick(currentItem);
+            AdStatisticHelper.getStatisticInterface().reportClick(currentItem);
             presenter.openAdSchema(currentItem);
         }
 

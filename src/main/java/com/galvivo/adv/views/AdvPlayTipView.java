@@ -65,7 +65,7 @@ public class AdvPlayTipView extends AbsAdvBaseView implements View.OnClickListen
             if (currentItem == null) {
                 return;
             }
-            AdStatisticHelper.getStatisticInterface().onAdClick(currentItem);
+            AdStatisticHelper.getStatisticInterface().reportClick(currentItem);
             presenter.openAdSchema(currentItem);
         }
     }

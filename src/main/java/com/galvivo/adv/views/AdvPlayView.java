@@ -74,7 +74,7 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
             super.onClick(view);
             // 打开地址
             presenter.openAdSchema(currentItem);
-            AdStatisticHelper.getStatisticInterface().onAdClick(currentItem);
+            AdStatisticHelper.getStatisticInterface().reportClick(currentItem);
         }
 
         if (view.getId() == R.id.iv_back && eventListener != null) {

@@ -93,7 +93,7 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
     public void onClick(View view) {
         if (view.getId() == R.id.iv_pic) {
             super.onClick(view);
-            AdStatisticHelper.getStatisticInterface().onAdClick(currentItem);
+            AdStatisticHelper.getStatisticInterface().reportClick(currentItem);
             presenter.openAdSchema(currentItem);
         }
         if (view.getId() == R.id.ad_jump_ly) {

@@ -68,7 +68,7 @@ public class AdvItemViewImpl extends AbsCardItemView implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        AdStatisticHelper.getStatisticInterface().onAdClick(item);
+        AdStatisticHelper.getStatisticInterface().reportClick(item);
         dispatchEvent(1, item);
     }
 

@@ -1,0 +1,7 @@
+package org.solvetra.qskinloader;
+
+/**
+ * 单个Activity的皮肤事件处理器
+ */
+public interface IActivitySkinEventHandler {
+}

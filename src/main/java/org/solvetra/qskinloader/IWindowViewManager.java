@@ -1,0 +1,7 @@
+package org.solvetra.qskinloader;
+
+/**
+ * 窗口视图管理器
+ */
+public interface IWindowViewManager {
+}

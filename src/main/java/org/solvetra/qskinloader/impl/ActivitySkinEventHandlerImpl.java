@@ -1,0 +1,6 @@
+package org.solvetra.qskinloader.impl;
+
+import org.solvetra.qskinloader.IActivitySkinEventHandler;
+
+public class ActivitySkinEventHandlerImpl implements IActivitySkinEventHandler {
+}
