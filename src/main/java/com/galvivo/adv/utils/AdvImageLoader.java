@@ -29,8 +29,8 @@ public class AdvImageLoader {
         ImageLoader.getInstance().loadImage(imageView.getContext(), imageView, adUrl, new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(false))
-                .b(true)
-                .diskCacheStrategy(DiskCacheStrategy.c));
+                .useAnimationPool(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA));
     }
 
     /**
