@@ -267,7 +267,7 @@ public class FragmentPersonal extends BaseFragment
     public void onClick(View v) {
         if (v.getId() == R.id.layout_back) {
             TabEvent event = new TabEvent(0);
-            event.tag = "f0";
+            event.data = "f0";
             EventBus.getDefault().post(event);
         }
         if (v.getId() == R.id.layout_thumb) {

@@ -88,10 +88,10 @@ public class ProgressNotificationHelper {
 	}
 
 	public void onUpdateEvent(UpdateEvent event) {
-		if (event.state == 5) {
+		if (event.type == 5) {
 			cancelNotification((String) event.data);
 		}
-		if (event.state == 1) {
+		if (event.type == 1) {
 			progress = (Float) event.data;
 			updateProgress();
 		}

@@ -140,7 +140,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
      * it into MediaStore, request a media scan, then open sharing.
      */
     private void saveImage() {
-        permissionsChecker.checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsCallback() {
+        permissionsChecker.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsCallback() {
             @Override
             public void onDenied(List<String> deniedPermissions) {
                 CommonToast.showToast("获取保存权限失败！");
@@ -264,5 +264,11 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
                 activityRef.get().showQrBitmap(msg);
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -363,4 +363,10 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
             urlView = (TextView) activity.findViewById(R.id.tv_url);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -126,7 +126,7 @@ public class ActivityAccountManager extends BaseActivity implements
         permissionsChecker.requestPermissions (permissions, new PermissionsCallback () {
             @Override
             public void onDenied(List<String> right) {
-                CommonToast.b ("获取权限失败！");
+                CommonToast.showToast ("获取权限失败！");
             }
 
             @Override
@@ -162,7 +162,7 @@ public class ActivityAccountManager extends BaseActivity implements
                 // On success the screen closes, UserEvent(4) is posted for other listeners, and
                 // the CHANGE_AVATAR task runs.
                 finish ();
-                CommonToast.b ("修改成功！");
+                CommonToast.showToast ("修改成功！");
 
                 EventBus.getDefault ().post (new UserEvent (4));
 
@@ -172,7 +172,7 @@ public class ActivityAccountManager extends BaseActivity implements
             @Override
             public boolean onFailure(Throwable t) {
                 mViewHolder.layoutState.showContent ();
-                CommonToast.b ("修改失败！");
+                CommonToast.showToast ("修改失败！");
                 return true;
             }
         });
@@ -183,7 +183,7 @@ public class ActivityAccountManager extends BaseActivity implements
         // Logout is requested and the screen closes right away, before the success toast.
         UserProvider.getInstance ().logout ();
         finish ();
-        CommonToast.b ("退出账号成功！");
+        CommonToast.showToast ("退出账号成功！");
     }
 
 
@@ -211,7 +211,7 @@ public class ActivityAccountManager extends BaseActivity implements
                     // element 0.
                     if (uploadResp == null || uploadResp.getData () == null || uploadResp.getData ().isEmpty ()) {
                         mViewHolder.layoutState.showContent ();
-                        CommonToast.b ("上传出错");
+                        CommonToast.showToast ("上传出错");
                     } else {
                         updateAvatar (uploadResp);
                     }
@@ -222,7 +222,7 @@ public class ActivityAccountManager extends BaseActivity implements
                     super.onFailure (t);
                     t.printStackTrace ();
                     mViewHolder.layoutState.showContent ();
-                    CommonToast.b (t.getMessage ());
+                    CommonToast.showToast (t.getMessage ());
                     return true;
                 }
             });

@@ -196,7 +196,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                             // Only code 200 counts as success. Any other code is thrown as a
                             // BaseException carrying the server message.
                             if (baseResult.getCode () == 200) {
-                                CommonToast.b ("申请提现成功！");
+                                CommonToast.showToast ("申请提现成功！");
                                 ActivitySuccess.startSuccess (ActivityBalance.this, 1);
                             } else {
                                 throw new BaseException (baseResult.getMsg ());
@@ -206,12 +206,12 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                         @Override
                         public boolean onFailure(Throwable t) {
                             mViewHolder.layoutState.showContent ();
-                            CommonToast.b (t.getMessage ());
+                            CommonToast.showToast (t.getMessage ());
                             return super.onFailure (t);
                         }
                     });
         } catch (Exception e) {
-            CommonToast.b (e.getMessage ());
+            CommonToast.showToast (e.getMessage ());
         }
 
     }
@@ -281,7 +281,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
             resetAmountSelection ();
             setAmountSelected (textView, true);
         } else {
-            CommonToast.b ("金币不足");
+            CommonToast.showToast ("金币不足");
         }
     }
 

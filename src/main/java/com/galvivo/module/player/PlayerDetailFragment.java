@@ -520,18 +520,18 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     }
 
     /**
-     * Action 0 hides the tips, shows the DLNA overlay and runs the MOVIE_CAST task. Action 2 hides
+     * Type 0 hides the tips, shows the DLNA overlay and runs the MOVIE_CAST task. Type 2 hides
      * the overlay, and other actions are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDLNAEvent(DLNAEvent event) {
-        if (event.action == 0) {
+        if (event.type == 0) {
             pausePlayer();
             PlayerExtraView.setTipsVisible(extraView, false);
             getPlayer().setDlnaVisibility(true);
             TaskHelper.getInstance().runTask(TaskHelper.TaskType.MOVIE_CAST);
         }
-        if (event.action == 2) {
+        if (event.type == 2) {
             getPlayer().setDlnaVisibility(false);
         }
     }

@@ -93,7 +93,7 @@ public class WebHotSearchLayout extends BaseListLayout {
             case 0:
                 // The event is posted before the listener runs, and both get the same keyword.
                 WebEvent event = new WebEvent(0);
-                event.keyword = (String)data;
+                event.url = (String)data;
                 EventBus.getDefault().post(event);
 
                 if(itemClickListener!=null) {

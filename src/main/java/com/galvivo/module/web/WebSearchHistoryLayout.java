@@ -104,7 +104,7 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
         switch (viewType){
             case 0:
                 WebEvent event = new WebEvent(0);
-                event.keyword = ((WebSearchHistory)data).getKeyword();
+                event.url = ((WebSearchHistory)data).getKeyword();
                 EventBus.getDefault().post(event);
                 break;
         }

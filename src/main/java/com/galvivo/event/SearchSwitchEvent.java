@@ -1,0 +1,7 @@
+package com.galvivo.event;
+
+/**
+ * Asks the search host to switch to the web search page.
+ */
+public class SearchSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package com.galvivo.event;
+
+/**
+ * Posted when a task was done, so the task list refreshes.
+ */
+public class TaskEvent {
+}
