@@ -191,7 +191,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
         TorrentInfo torrentInfo = provider.getTorrentInfo(torrentPath);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < torrentInfo.fileInfos.length; i++) {
-            if (provider.isVideoFile(torrentInfo.fileInfos[i].fileName)) {
+            if (provider.isPlayableFile(torrentInfo.fileInfos[i].fileName)) {
                 builder.append(torrentInfo.fileInfos[i].fileName);
                 builder.append("\n");
             }

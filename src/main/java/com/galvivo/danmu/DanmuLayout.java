@@ -47,22 +47,31 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
   }
 
   @Override
-  public void seek(long time) {
+  public void seekTo(long time) {
     presenter.seek(time);
   }
 
+  /**
+   * The view's start() holds the items still, clearItems() lets them move again and stop()
+   * clears them.
+   */
   @Override
-  public void init() {
+  public void pause() {
     presenter.start();
   }
 
   @Override
-  public void clearItems() {
+  public void resume() {
     presenter.clearItems();
   }
 
   @Override
-  public void stop() {
+  public void reset() {
+    presenter.stop();
+  }
+
+  @Override
+  public void onSeek() {
     presenter.stop();
   }
 
@@ -70,7 +79,7 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
    * The int position is widened to the long the presenter expects.
    */
   @Override
-  public void dispatch(int currentPostion) {
+  public void updatePosition(int currentPostion) {
     presenter.dispatch(currentPostion);
   }
 

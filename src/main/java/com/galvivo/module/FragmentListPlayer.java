@@ -110,8 +110,8 @@ public class FragmentListPlayer extends BaseListFragment
                         DanmuConfig danmuConfig = danmuManagerProvider.getConfig();
                         // Requires at least one video, and the first must be a DramaVideosBean; an
                         // empty list throws here.
-                        danmuConfig.dramaId = ((DramaVideosBean) drama.getVideos().get(0)).getDramaId();
-                        danmuConfig.title = ((DramaVideosBean) drama.getVideos().get(0)).getTitle();
+                        danmuConfig.movieId = ((DramaVideosBean) drama.getVideos().get(0)).getDramaId();
+                        danmuConfig.movieKey = ((DramaVideosBean) drama.getVideos().get(0)).getTitle();
                         // Old comments are cleared and the danmu view rewound to 0, so the new
                         // drama's comments start from the beginning.
                         danmuManagerProvider.clear();

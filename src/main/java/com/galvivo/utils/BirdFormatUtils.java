@@ -332,7 +332,7 @@ public class BirdFormatUtils {
 
     public static String describeThunderState(ThunderTaskModel model) {
         long dontcare = 0;
-        switch (model.getTaskStatus()) {
+        switch (model.getStatus()) {
             case 3:
                 // For status 3, error code 4 picks the thunder-specific message and any other code
                 // picks the generic one.
@@ -340,7 +340,7 @@ public class BirdFormatUtils {
                         R.string.main__thunder_download_error :
                         R.string.main__download_error);
             case 0:
-                String progress = StringUtils.formatSize(model.getDownloadSize());
+                String progress = StringUtils.formatSize(model.getDownloadedSize());
                 // A total size of 0 shows plain waiting; otherwise the redownload text plus the
                 // downloaded size.
                 if (model.getTotalSize() == dontcare) {
@@ -350,7 +350,7 @@ public class BirdFormatUtils {
                 }
             case 1:
                 String speed = StringUtils.formatSpeed(model.getSpeed(), 1000);
-                String progress1 = StringUtils.formatSize(model.getDownloadSize());
+                String progress1 = StringUtils.formatSize(model.getDownloadedSize());
                 return progress1 + "  " + speed;
             case 2:
                 return GlobalApp.appContext.getString(R.string.main__download_completed);

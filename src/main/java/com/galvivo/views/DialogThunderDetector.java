@@ -124,18 +124,18 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
      */
     private String findPlayableUrl(String torrentUrl) {
         TorrentInfo file = thunderProvider.getTorrentInfo(torrentUrl);
-        if (file == null || file.subFiles == null || file.subFiles.length == 0) {
+        if (file == null || file.fileInfos == null || file.fileInfos.length == 0) {
             return torrentUrl;
         }
-        for (int i = 0; i < file.subFiles.length; i++) {
-            if (CommonVideoParser.isVideoFile(file.subFiles[i].name)) {
-                return file.subFiles[i].name;
+        for (int i = 0; i < file.fileInfos.length; i++) {
+            if (CommonVideoParser.isVideoFile(file.fileInfos[i].fileName)) {
+                return file.fileInfos[i].fileName;
             }
         }
-        if (TextUtils.isEmpty(file.subFiles[0].name)) {
+        if (TextUtils.isEmpty(file.fileInfos[0].fileName)) {
             return "";
         }
-        return file.subFiles[0].name;
+        return file.fileInfos[0].fileName;
     }
 
     public void parseAndPlay(String link) {
@@ -150,7 +150,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
                 ThunderTaskModel model = thunderProvider.startPlayTask(link);
                 // State 2 counts as local, so the selector lists files under savePath instead of
                 // the torrent's entries.
-                boolean isLocal = model.getState() == 2;
+                boolean isLocal = model.getStatus() == 2;
                 DialogThunderSelector.showSelector(getContext(), isLocal, playUrl, savePath);
                 return true;
             }

@@ -66,12 +66,12 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         if (!isLocal) {
             TorrentInfo file = thunderProvider.getTorrentInfo(torrentUrl);
             List<TorrentSubInfo> subInfos = new ArrayList<>();
-            if (file == null || file.subFiles == null) {
+            if (file == null || file.fileInfos == null) {
                 return itemHolders;
             }
-            for (int i = 0; i < file.subFiles.length; i++) {
-                if (thunderProvider.isMediaFile(file.subFiles[i].name)) {
-                    subInfos.add(file.subFiles[i]);
+            for (int i = 0; i < file.fileInfos.length; i++) {
+                if (thunderProvider.isPlayableFile(file.fileInfos[i].fileName)) {
+                    subInfos.add(file.fileInfos[i]);
                 }
             }
             if (subInfos.size() == 0) {
@@ -114,7 +114,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
                 result.addAll(listVideoFiles(subFile));
             } else {
                 if (subFile.exists()) {
-                    if (thunderProvider.isMediaFile(subFile.getName())) {
+                    if (thunderProvider.isPlayableFile(subFile.getName())) {
                         result.add(subFile.getPath());
                     }
                 }
@@ -196,7 +196,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         }
 
         public void bindSubInfo(TorrentSubInfo info) {
-            nameView.setText(info.name);
+            nameView.setText(info.fileName);
             this.subInfo = info;
         }
 
@@ -222,15 +222,15 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         public boolean playItem() {
             if (subInfo != null) {
                 String torrent = torrentUrl;
-                ThunderTaskModel status = thunderProvider.getTask(torrentUrl);
-                if (status == null || status.getState() == 0 || status.getState() == 3 || status.getDownloadedSize() < CommonVideoParser.MIN_PLAYABLE_SIZE) {
+                ThunderTaskModel status = thunderProvider.getTaskByUrl(torrentUrl);
+                if (status == null || status.getStatus() == 0 || status.getStatus() == 3 || status.getDownloadedSize() < CommonVideoParser.MIN_PLAYABLE_SIZE) {
                     show();
                     CommonToast.showToast("下载量还不够播放，建议加入下载再看吧！");
                     return false;
                 }
                 // The play URL is resolved from the torrent URL and the sub-file's index.
-                String link = thunderProvider.getPlayUrl(torrentUrl, subInfo.index);
-                playUrl(link, subInfo.name);
+                String link = thunderProvider.getBtPlayUrl(torrentUrl, subInfo.fileIndex);
+                playUrl(link, subInfo.fileName);
                 return true;
             }
             if (!TextUtils.isEmpty(savePath)) {

@@ -79,7 +79,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                observer.onError(e);
+                observer.onConnectionFailed(e);
             }
         });
     }
@@ -93,7 +93,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                observer.onReady();
+                observer.onConnectionSuccess();
             }
         });
     }
@@ -108,7 +108,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                observer.onFailure(message, e);
+                observer.onJoinFailed(message, e);
             }
         });
     }
@@ -123,7 +123,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                observer.onData(message);
+                observer.onJoinSuccess(message);
             }
         });
     }
@@ -137,7 +137,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                observer.onSuccess(message);
+                observer.onMessageReceived(message);
             }
         });
     }
@@ -151,7 +151,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                observer.onUpdate(message);
+                observer.onMessageSent(message);
             }
         });
     }
@@ -165,7 +165,7 @@ public class MessageDispatcher {
         notifyObservers(id, new OnFindListener() {
             @Override
             public void visit(IMessageObserver observer) {
-                    observer.onRemove(message);
+                    observer.onMessageEvent(message);
             }
         });
     }

@@ -48,21 +48,21 @@ public class ChatAdapter extends RecyclerListAdapter {
     }
 
     /**
-     * Type 1 splits by direction: 0 (received) gives 3 and 1 (sent) gives 4. Type 0 gives 5 and
+     * Type 1 splits by ownership: 0 (received) gives 3 and 1 (sent) gives 4. Type 0 gives 5 and
      * type 4 gives 6. Anything else gives -1, including type 1 with any other direction.
      */
     private int getViewType(MessageData message) {
         int viewType = -1;
-        if(message.getType()==1){
-            if(message.getDirection()==0){
+        if(message.getResultType()==1){
+            if(message.getOwnership()==0){
                 viewType= 3;//接受他人消息
-            }else if(message.getDirection()==1){
+            }else if(message.getOwnership()==1){
                 viewType =4;//发送消息
             }
 
-        }else if (message.getType() == 0) {
+        }else if (message.getResultType() == 0) {
             viewType =5; //系统消息
-        }else if (message.getType() == 4){
+        }else if (message.getResultType() == 4){
             viewType=6;//提示类消息
         }
         return viewType;

@@ -132,7 +132,7 @@ public class ChatRoomLayout extends BaseLayout implements IChatView, IMessageObs
         String defaultUrl = "";
         IChatProvider chatProvider = (IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class);
         if (chatProvider != null) {
-            ChatConfiguration chatConfiguration = chatProvider.getChatConfiguration();
+            ChatConfiguration chatConfiguration = chatProvider.getConfiguration();
             defaultUrl = chatConfiguration != null ? chatConfiguration.getDefaultBackgroundUrl() : defaultUrl;
             String configUrl = !TextUtils.isEmpty(config.getBackgroundUrl()) ? config.getBackgroundUrl() : defaultUrl;//房间的背景Url优先
 

@@ -22,7 +22,7 @@ public class LiveMessageObserver implements IMessageObserver, WorkHandler.IWorkH
     private IDanmuManagerProvider danmuManager = (IDanmuManagerProvider) ComponentManager.getInstance ().getProvider (IDanmuManagerProvider.class);
 
     @Override
-    public void onConnectionError(MessageException fail) {
+    public void onConnectionFailed(MessageException fail) {
         DLog.log ("ActivityLive", "onConnectionError");
     }
 
@@ -71,9 +71,9 @@ public class LiveMessageObserver implements IMessageObserver, WorkHandler.IWorkH
         // 1.
         danmuHandler.sendMessage (m);
 
-        // Only messages with direction 1 and type 1 run the COMMENT_LIVE task, and they run it on
+        // Only messages with ownership 1 and type 1 run the COMMENT_LIVE task, and they run it on
         // the calling thread, not through the handler.
-        if(message.getDirection() == 1 && message.getType() == 1) {
+        if(message.getOwnership() == 1 && message.getResultType() == 1) {
             TaskHelper.getInstance ().runTask (TaskHelper.TaskType.COMMENT_LIVE);
         }
     }
@@ -82,15 +82,15 @@ public class LiveMessageObserver implements IMessageObserver, WorkHandler.IWorkH
     public void handleWorkMessage(Message msg) {
         if(msg.what == 0){
             MessageData mData = (MessageData) msg.obj;
-            if(mData.getType () == 1){
+            if(mData.getResultType() == 1){
                 String text = mData.getContent ();
                 // Text longer than 20 characters is cut to its first 19. For example, 25
                 // characters become 19, but exactly 20 stay whole.
                 if(text.length () > 20){
                     text = text.substring (0,19);
                 }
-                // Direction 1 is drawn red; every other direction is drawn light grey.
-                int color = mData.getDirection() == 1?Color.RED:0xFFDADADA;
+                // Ownership 1 (own) is drawn red; every other is drawn light grey.
+                int color = mData.getOwnership() == 1?Color.RED:0xFFDADADA;
                 danmuManager.sendInstant (text,color);
             }
         }

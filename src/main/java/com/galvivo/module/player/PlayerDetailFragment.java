@@ -443,8 +443,8 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         IDanmuManagerProvider danmuManagerProvider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (danmuManagerProvider != null) {
             DanmuConfig config = danmuManagerProvider.getConfig();
-            config.dramaId = currentVideo.getDramaId();
-            config.title = currentVideo.getTitle();
+            config.movieId = currentVideo.getDramaId();
+            config.movieKey = currentVideo.getTitle();
         }
     }
 

@@ -36,7 +36,7 @@ public class ChatReceivedItemCard extends AbsCardItemView {
         messageData = (MessageData) data.getData();
         // The colon is appended before decoding and passes through unchanged, so "a%20b" is shown
         // as "a b:". Only the name is URL-decoded; the content is shown as stored.
-        viewHolder.name.setText(URLDecoder.decode(messageData.getSender().getName()+":"));
+        viewHolder.name.setText(URLDecoder.decode(messageData.getSender().getNickname()+":"));
         viewHolder.msg.setText(messageData.getContent());
         MessageImageLoader.loadImage(viewHolder.thumb,messageData.getSender().getAvatar());
     }

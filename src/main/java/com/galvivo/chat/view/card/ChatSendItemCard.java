@@ -35,7 +35,7 @@ public class ChatSendItemCard extends AbsCardItemView {
         messageData = (MessageData) data.getData();
         // Decoding covers name plus colon, so "a%2Bb" is shown as "a+b:" and a literal "+" in the
         // name is shown as a space.
-        viewHolder.name.setText(URLDecoder.decode(messageData.getSender().getName()+":"));
+        viewHolder.name.setText(URLDecoder.decode(messageData.getSender().getNickname()+":"));
         viewHolder.msg.setText(messageData.getContent());
         MessageImageLoader.loadImage(viewHolder.thumb,messageData.getSender().getAvatar());
     }
