@@ -117,7 +117,7 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Runs before any tab fragment is added, so the removals are queued ahead of the new adds
         // that reuse the same tags.
         restoreFragmentState(savedInstanceState);
@@ -156,8 +156,8 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
     }
 
     @Override
-    public void initStatusBar(Context context) {
-        super.initStatusBar(context);
+    public void setStatusBar(Context context) {
+        super.setStatusBar(context);
         immersionBar = ImmersionBar.with(this);
         immersionBar.setDarkFont(true);
         immersionBar.init();
@@ -355,7 +355,7 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // immersionBar is created in initStatusBar.
+        // immersionBar is created in setStatusBar.
         immersionBar.destroy();
     }
 

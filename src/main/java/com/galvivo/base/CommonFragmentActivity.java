@@ -35,7 +35,7 @@ public class CommonFragmentActivity extends SwipeFragmentActivity {
     private Fragment fragment;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         holder = new ViewHolder(this);
         fragmentClassName = getIntent().getStringExtra(
                 "fragment_clazz_name");

@@ -14,7 +14,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
     private ViewHolder holder;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         holder = new ViewHolder(this);
         holder.backButton.setOnClickListener(this);
     }

@@ -27,8 +27,8 @@ public class BirdCommentActivityWithTitle extends CommonFragmentActivity impleme
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         viewHolder = new ViewHolder(this);
         viewHolder.backButton.setOnClickListener(this);
         // Without the extra, the title keeps whatever text the layout defines.

@@ -32,7 +32,7 @@ public class ActivitySearch extends BaseFragmentActivity {
     }
 
     @Override
-    protected void handleIntent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Looked up here because onBackPressed uses searchHost without a null check.
         searchHost = (FragmentSearchHost) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_search);

@@ -35,7 +35,7 @@ public class ActivityWeb extends BaseFragmentActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_web;
     }
 

@@ -1,0 +1,7 @@
+package com.galvivo.base;
+
+/**
+ * A list host: it receives the events of its cards.
+ */
+public interface IBaseListInterface extends IBaseEventInterface {
+}
