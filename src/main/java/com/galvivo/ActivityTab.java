@@ -68,7 +68,7 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
     private BaseFragment currentFragment;
     private ViewHolder viewHolder;
     /**
-     * Overwritten in init by TabHelper.getDefaultTag() before any tab is shown.
+     * Overwritten in initView by TabHelper.getDefaultTag() before any tab is shown.
      */
     private String currentTag = "f0";
     private long lastBackPressTime;

@@ -90,7 +90,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
 
         if (view.getId() == R.id.layout_replay) {
             CommentDetailEvent event = new CommentDetailEvent(true, comment);
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
 
         } else if (view.getId() == R.id.layout_up) {
 

@@ -97,7 +97,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.iv_close) {
-            EventBus.a().c(new CommentDetailEvent(false));
+            EventBus.getDefault().post(new CommentDetailEvent(false));
         }
     }
 

@@ -142,7 +142,7 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     public boolean onLongClick(View v) {
         // Posts EditEvent(0) and returns true, so a long-press never also fires onClick.
-        EventBus.a().c(new EditEvent(0));
+        EventBus.getDefault().post(new EditEvent(0));
         return true;
     }
 

@@ -112,7 +112,7 @@ public class DownloadVideoCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     public boolean onLongClick(View v) {
         // Consumes the long-press, so a click does not follow it.
-        EventBus.a().c(new EditEvent(0));
+        EventBus.getDefault().post(new EditEvent(0));
         return true;
     }
 

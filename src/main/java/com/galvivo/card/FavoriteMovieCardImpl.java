@@ -102,7 +102,7 @@ public class FavoriteMovieCardImpl extends SearchMovieCardImpl implements  View.
 
     @Override
     public boolean onLongClick(View v) {
-        EventBus.a().c(new EditEvent(0));
+        EventBus.getDefault().post(new EditEvent(0));
         return true;
     }
 

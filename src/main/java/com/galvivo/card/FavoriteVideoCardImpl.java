@@ -117,7 +117,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     public boolean onLongClick(View v) {
         // Consumes the long-press so onClick does not also run.
-        EventBus.a().c(new EditEvent(0));
+        EventBus.getDefault().post(new EditEvent(0));
         return true;
     }
 

@@ -86,7 +86,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         // A long press posts EditEvent(0) on the default EventBus instead of opening the player.
-        EventBus.getDefault().c(new EditEvent(0));
+        EventBus.getDefault().post(new EditEvent(0));
         // Returning true consumes the long press, so onClick does not also fire after it.
         return true;
     }

@@ -71,7 +71,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_close) {
-            EventBus.getDefault().c(new MovieDetailEvent(false));
+            EventBus.getDefault().post(new MovieDetailEvent(false));
         }
     }
 

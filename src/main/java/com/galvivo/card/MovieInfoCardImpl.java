@@ -100,10 +100,10 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_more) {
-            EventBus.getDefault().c(new MovieDetailEvent(true));
+            EventBus.getDefault().post(new MovieDetailEvent(true));
         }
         if (view.getId() == R.id.rating_btn) {
-            EventBus.getDefault().c(new MovieDetailEvent(true));
+            EventBus.getDefault().post(new MovieDetailEvent(true));
         }
         if (view.getId() == R.id.tv_follow) {
             // Toggle first, then rebind from the stored data, so the colour and label read the new

@@ -88,11 +88,11 @@ public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClick
         if (v.getId() == R.id.iv_like) {
             AnimUtils.pressBounce(v);
             // Like posts TabEvent(2) and dislike posts TabEvent(3) on the event bus.
-            EventBus.a().c(new TabEvent(2));
+            EventBus.getDefault().post(new TabEvent(2));
         }
         if (v.getId() == R.id.iv_dislike) {
             AnimUtils.pressBounce(v);
-            EventBus.a().c(new TabEvent(3));
+            EventBus.getDefault().post(new TabEvent(3));
         }
     }
 

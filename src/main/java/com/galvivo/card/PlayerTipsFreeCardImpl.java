@@ -98,9 +98,9 @@ public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnCl
             // Uses the drama from the last dispatchEvent.
             ActivityShare.startShareMovie(getContext(), drama.getName(), drama.getId());
         } else if (v.getId() == R.id.iv_close) {
-            EventBus.a().c(new MovieFreeEvent(3));
+            EventBus.getDefault().post(new MovieFreeEvent(3));
         } else {
-            EventBus.a().c(new MovieFreeEvent(3));
+            EventBus.getDefault().post(new MovieFreeEvent(3));
         }
     }
 

@@ -61,7 +61,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         viewHolder.signButton.setOnClickListener(this::onSignClick);
         viewHolder.pointTotalView.setOnClickListener(FragmentTaskCenter::onBalanceClick);
         viewHolder.withdrawView.setOnClickListener(this::onWithdrawClick);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // A non-positive exchange rate hides the withdraw entry.
         if (ConfigAccountSetting.loadConfig().getExchangeRate() <= 0) {
@@ -210,7 +210,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class UserProvider implements IUserProvider {
     public void logout() {
         PreferencesUtils.remove(GlobalApp.appContext, USER_CACHE_NAME);
         loadUser();
-        EventBus.a().c(new UserEvent(5));
+        EventBus.getDefault().post(new UserEvent(5));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(4));
+                        EventBus.getDefault().post(new UserEvent(4));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -167,7 +167,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(4));
+                        EventBus.getDefault().post(new UserEvent(4));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -199,7 +199,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(1));
+                        EventBus.getDefault().post(new UserEvent(1));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -246,7 +246,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(1));
+                        EventBus.getDefault().post(new UserEvent(1));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -290,7 +290,7 @@ public class UserProvider implements IUserProvider {
                             throw new BaseException(result.getMsg());
                         }
 
-                        EventBus.a().c(new UserEvent(2));
+                        EventBus.getDefault().post(new UserEvent(2));
 
                         if (listener != null) {
                             listener.onSuccess(result);

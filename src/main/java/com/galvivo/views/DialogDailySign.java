@@ -92,7 +92,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
                             // Launched after dismiss with the dialog's context. launch may still
                             // do nothing, depending on its flag.
                             DialogDailySignShare.launch(getContext());
-                            EventBus.getDefault().c(new SignEvent());
+                            EventBus.getDefault().post(new SignEvent());
                         } else {
                             throw new Exception("签到失败！");
                         }

@@ -241,7 +241,7 @@ public class FragmentHomeHost extends PagerHostFragment implements View.OnClickL
                     viewHolder3.colorfulView.setColorDrawable(homePageData.mainColor);
                     // set style
                     boolean isLight = ColorUtils.isLightColor(homePageData.mainColor);
-                    EventBus.getDefault().c(new TabColorChangeEvent(isLight));
+                    EventBus.getDefault().post(new TabColorChangeEvent(isLight));
                     // set TabItem color
                     ViewGroup viewGroup = (ViewGroup) viewHolder3.titleScrollView.getChildAt(0);
                     for (int i = 0; i < viewGroup.getChildCount(); i++) {

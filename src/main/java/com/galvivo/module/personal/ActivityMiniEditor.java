@@ -87,7 +87,7 @@ public class ActivityMiniEditor extends BaseActivity implements View.OnClickList
                 CommonToast.showToast("修改成功！");
                 // The user event and the nickname task below are only triggered after a successful
                 // edit.
-                EventBus.getDefault().c(new UserEvent(4));
+                EventBus.getDefault().post(new UserEvent(4));
                 if (editType == 1) {
                     // The nickname-change task is credited only for type 1.
                     TaskHelper.getInstance().runTask(TaskHelper.TaskType.CHANGE_NICK);

@@ -60,7 +60,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
         pagerFragments.get(0).setPagerTag(new PagerTag("反馈问题", 0));
         pagerFragments.get(1).setPagerTag(new PagerTag("我的反馈", 1));
         setPagerFragments(pagerFragments);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -49,7 +49,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     @Override
     public void initView() {
         viewHolder = new ViewHolder(getRootView());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         viewHolder.drawerView.setOnClickListener(this);
         viewHolder.layoutBack.setOnClickListener(this);
         viewHolder.editIcon.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             getActivity().finish();
         }
         if (v.getId() == R.id.iv_edit) {
-            EventBus.getDefault().c(new EditEvent(0));
+            EventBus.getDefault().post(new EditEvent(0));
         }
         if (v.getId() == R.id.tv_btn_all) {
             // Select-all flips the button's own state and copies it to every card. The label
@@ -208,7 +208,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static void start(Context context) {

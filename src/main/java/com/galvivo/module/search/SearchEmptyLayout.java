@@ -53,8 +53,8 @@ public class SearchEmptyLayout extends BaseLayout implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_search: {
                 // Each click hands a new SearchSwitchEvent, with no keyword or other data, to
-                // EventBus.a().c.
-                EventBus.a().c(new SearchSwitchEvent());
+                // EventBus.getDefault().post.
+                EventBus.getDefault().post(new SearchSwitchEvent());
                 break;
             }
         }

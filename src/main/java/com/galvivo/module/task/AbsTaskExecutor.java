@@ -89,7 +89,7 @@ public abstract class AbsTaskExecutor {
                         TaskConfigData data = loadConfig();
                         data.hasDown = true;
                         saveConfig(data);
-                        EventBus.a().c(new TaskEvent());
+                        EventBus.getDefault().post(new TaskEvent());
                     }
                 });
     }
