@@ -5,6 +5,10 @@ package com.galvivo.exception;
  */
 public class BaseException extends Exception {
 
+    public BaseException() {
+        super();
+    }
+
     public BaseException(String message) {
         super(message);
     }

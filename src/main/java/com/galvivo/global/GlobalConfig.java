@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +31,8 @@ public class GlobalConfig {
     private static final GlobalConfig instance = new GlobalConfig();
 
     private final Gson gson = new Gson();
-    private final List<IGlobalConfigListener> listeners = new CopyOnWriteArrayList<>();
+    /** Held weakly: an activity that listens is not kept after it is gone. */
+    private final List<WeakReference<IGlobalConfigListener>> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile JsonObject config = new JsonObject();
     private Context context;
@@ -54,8 +56,8 @@ public class GlobalConfig {
     }
 
     public void addListener(IGlobalConfigListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null) {
+            listeners.add(new WeakReference<>(listener));
         }
     }
 
@@ -76,8 +78,13 @@ public class GlobalConfig {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (IGlobalConfigListener listener : listeners) {
-                    listener.onConfigUpdated();
+                for (WeakReference<IGlobalConfigListener> ref : listeners) {
+                    IGlobalConfigListener listener = ref.get();
+                    if (listener == null) {
+                        listeners.remove(ref);
+                    } else {
+                        listener.onConfigUpdated();
+                    }
                 }
             }
         });
