@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DLog.log("onCreate");
         // Pixels in 1 dp, for example 3 on a device whose density is 3.0.
-        density = DensityUtil.dip2px(1.0F);
+        density = DensityUtil.dp2px(1.0F);
         // The content view is set before initView, so initView can look up its views.
         setContentView(getLayoutResId());
         initView();

@@ -102,7 +102,7 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
         if (adList == null || adList.isEmpty()) {
             return;
         }
-        CommonUtils.openLink(getContext(), adList.get(0).getLinkUrl());
+        CommonUtils.openUrl(getContext(), adList.get(0).getLinkUrl());
 
     }
 

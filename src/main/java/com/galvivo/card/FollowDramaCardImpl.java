@@ -66,7 +66,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
         if (videoFollow.getDuration() == 2) {
             info = "您上次看到  " + String.format("第%s集", videoFollow.getTotal());
         } else {
-            info = "您上次看到  " + StringUtils.formatTime((long) videoFollow.getViewCount());
+            info = "您上次看到  " + StringUtils.formatDuration((long) videoFollow.getViewCount());
         }
         viewHolder.info.setText(info);
         viewHolder.name.setText(videoFollow.getDescription());

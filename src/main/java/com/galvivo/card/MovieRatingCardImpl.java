@@ -56,7 +56,7 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
             // When not logged in, a login request starts and a toast shows, and the dialog stays
             // closed.
             if (!UserProvider.getInstance().isLogin()) {
-                UserProvider.getInstance().requestLoginByUncode(CommonUtils.getCurrentActivity(), false, null);
+                UserProvider.getInstance().requestLoginByUncode(CommonUtils.getUncode(), false, null);
                 CommonToast.showToast("请登录后再试！");
                 return;
             }

@@ -75,8 +75,8 @@ public class RecordMovieCardImpl extends AbsCardItemView
                 ? "上次看到  " + String.format("第%s季  第%s集  %s",
                                               record.getVideoSession(),
                                               record.getVideoPart(),
-                                              StringUtils.formatTime(record.getCurrTime()))
-                : "上次看到  " + StringUtils.formatTime(record.getCurrTime());
+                                              StringUtils.formatDuration(record.getCurrTime()))
+                : "上次看到  " + StringUtils.formatDuration(record.getCurrTime());
         holder.info.setText(timeText);
         holder.name.setText(record.getVideoName());
     }

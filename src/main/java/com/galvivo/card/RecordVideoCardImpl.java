@@ -66,7 +66,7 @@ public class RecordVideoCardImpl extends AbsCardItemView
         holder.switchCheck.setVisibility(item.isEnabled() ? VISIBLE : GONE);
         VideoRecord video = (VideoRecord) item.data;
         BirdImageLoader.loadImage(holder.thumb, video.getVideoCover());
-        holder.info.setText("上次看到 " + StringUtils.formatTime(video.getCurrTime()));
+        holder.info.setText("上次看到 " + StringUtils.formatDuration(video.getCurrTime()));
         holder.name.setText(video.getVideoName());
     }
 

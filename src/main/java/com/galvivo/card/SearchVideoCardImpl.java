@@ -81,7 +81,7 @@ public class SearchVideoCardImpl extends AbsCardItemView implements View.OnClick
             holder.timeView.setVisibility(GONE);
         } else {
             holder.timeView.setVisibility(VISIBLE);
-            holder.timeView.setText(StringUtils.formatTime(((DramaVideosBean) drama.getVideos().get(0)).getTime()));
+            holder.timeView.setText(StringUtils.formatDuration(((DramaVideosBean) drama.getVideos().get(0)).getTime()));
             if (((DramaVideosBean) drama.getVideos().get(0)).getTime() <= 0L) {
                 holder.timeView.setVisibility(GONE);
             }

@@ -166,7 +166,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
         // file, and an unchanged link reuses the saved one.
         qrCodePath = BitmapUtils.getImageDir()
                 + "/"
-                + Md5Utils.getMd5(BirdFormatUtils.buildShareLink(-1))
+                + Md5Utils.md5(BirdFormatUtils.buildShareLink(-1))
                 + ".jpg";
 
         if (new File(qrCodePath).exists()) {
@@ -185,7 +185,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
         Bitmap bitmap = QRCodeHelper.createQrCode(link, 0, 0xfffcaa01, dp * 100, dp * 100);
         // This file name must match the one loadQrCode built, or showQrCode loads a path that was
         // never written.
-        BitmapUtils.saveBitmap(getContext(), bitmap, Md5Utils.getMd5(link) + ".jpg");
+        BitmapUtils.saveBitmap(getContext(), bitmap, Md5Utils.md5(link) + ".jpg");
         Message message = new Message();
         message.what = 0xFFFFFFFF;
         workHandler.sendMessage(message);

@@ -177,7 +177,7 @@ public class DownloadHelper implements SimpleDownloader.OnDownloadListener, Work
             FileUtils.makeDirs(savePath);
         }
 
-        savePath += Md5Utils.md5Hex(url) + ".apk";
+        savePath += Md5Utils.md5(url) + ".apk";
         return savePath;
     }
 

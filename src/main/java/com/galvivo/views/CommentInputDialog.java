@@ -103,7 +103,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
   }
 
   private void showKeyboard() {
-    CommonUtils.showSoftInput(viewHolder.editContent);
+    CommonUtils.showKeyboard(viewHolder.editContent);
   }
 
   /**

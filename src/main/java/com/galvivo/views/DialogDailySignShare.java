@@ -151,7 +151,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
                 try {
                     viewHolder.bottomShareView.setEnabled(false);
                     viewHolder.bottomShareView.setText("正在分享中…");
-                    String p = BitmapUtils.saveViewToFile(viewHolder.contentLayout);// 保存图片
+                    String p = BitmapUtils.saveViewBitmap(viewHolder.contentLayout);// 保存图片
                     MediaStore.Images.Media.insertImage(getContentResolver(), p, getString(R.string.app_name), getString(R.string.app_name));// 通知图库更新
                     // getImageUri returns null when the file does not exist.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getImageUri(p)));

@@ -42,7 +42,7 @@ public abstract class AbsCardItemView extends RelativeLayout implements ICardIte
 
     protected void initView() {
         // Number of pixels in 1dp.
-        density = DensityUtil.dip2px(1.0f);
+        density = DensityUtil.dp2px(1.0f);
         // Inflating with this as root attaches the layout, so the returned target is this view.
         View target = LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         bindViews(target);

@@ -47,7 +47,7 @@ public class AdvInterstitialDialog extends Dialog implements View.OnClickListene
      * can reach viewHolder.
      */
     protected void initView() {
-        margin = CommonUtils.dipToPx(getContext(), 1);
+        margin = CommonUtils.dp2px(getContext(), 1);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.adv_interstitial_dialog, null);
         setContentView(contentView);
         viewHolder = new ViewHolder(contentView);

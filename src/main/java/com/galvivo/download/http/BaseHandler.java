@@ -51,7 +51,7 @@ public abstract class BaseHandler implements Runnable {
             int i = 0;
             String firstLine = "";
             while ((line = reader.readLine()) != null) {
-                DLog.a(line);
+                DLog.d(line);
                 if (i == 0) {
                     firstLine = line;
                     request.parseRequestLine(line);
@@ -64,7 +64,7 @@ public abstract class BaseHandler implements Runnable {
                     break;
                 }
             }
-            DLog.a("请求的类型是: " + builder.toString());
+            DLog.d("请求的类型是: " + builder.toString());
             applyKeepAlive(request, socket);
             final HttpResponse response = new HttpResponse(socket);
             if (firstLine.contains("GET")) {

@@ -18,7 +18,7 @@ public class ServerCoreThread implements Runnable {
     public static void startServer(int p) {
         port = p;
         new Thread(new ServerCoreThread()).start();
-        DLog.a("开始监听端口：" + port);
+        DLog.d("开始监听端口：" + port);
     }
 
     @Override
@@ -26,13 +26,13 @@ public class ServerCoreThread implements Runnable {
         executor = Executors.newCachedThreadPool();
         try {
             ServerSocket server = new ServerSocket(port);
-            DLog.a("连接端口:" + server.getLocalPort());
+            DLog.d("连接端口:" + server.getLocalPort());
 
             int index = 0;
             Socket socket = null;
             while (true) {
                 socket = server.accept();
-                DLog.a("已连接一个客户端" + index + " 客户端地址:" + socket.getRemoteSocketAddress());
+                DLog.d("已连接一个客户端" + index + " 客户端地址:" + socket.getRemoteSocketAddress());
                 executor.submit(new M3U8DownloadHandler(socket, index));
                 index++;
             }

@@ -192,7 +192,7 @@ public class M3U8DownloadParser {
             threadCount = model.b().size();
             block = 1;
         }
-        DLog.a(logTag, "start calculate file size");
+        DLog.d(logTag, "start calculate file size");
         latch = new CountDownLatch(threadCount);
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < threadCount; i++) {
@@ -207,7 +207,7 @@ public class M3U8DownloadParser {
                 throw new RuntimeException("fetch file size error ! out of times");
             } else {
                 retryCount--;
-                DLog.a(logTag, "some file may fetch info failed,retry time=" + retryCount);
+                DLog.d(logTag, "some file may fetch info failed,retry time=" + retryCount);
                 size = calculateFileSize(model);
             }
         }
@@ -216,7 +216,7 @@ public class M3U8DownloadParser {
 
         rewriteHeader(model);
 
-        DLog.a(logTag, "end calculate file size=" + size + " speed time=" + (System.currentTimeMillis() - startTime) / 1000 + "sec");
+        DLog.d(logTag, "end calculate file size=" + size + " speed time=" + (System.currentTimeMillis() - startTime) / 1000 + "sec");
         return size;
     }
 
@@ -330,7 +330,7 @@ public class M3U8DownloadParser {
     }
 
     private String getCacheFilePath() {
-        return GlobalApp.getContext().getExternalCacheDir().getPath() + "/" + Md5Utils.b(url) + ".txt";
+        return GlobalApp.getContext().getExternalCacheDir().getPath() + "/" + Md5Utils.md5(url) + ".txt";
     }
 
     private synchronized long sumSizes(M3U8Model model) {
@@ -343,7 +343,7 @@ public class M3U8DownloadParser {
         long sum = -1;
         for (int i = 0; i < model.b().size(); i++) {
             if (model.b().get(i).b() <= 0) {
-                DLog.a("get file size error,url=" + model.a() + model.b().get(i).c());
+                DLog.d("get file size error,url=" + model.a() + model.b().get(i).c());
                 return -1;
             } else {
                 sum += model.b().get(i).b();
@@ -428,7 +428,7 @@ public class M3U8DownloadParser {
                 M3U8Model.Ts ts = model.b().get(i);
                 String tsUrl = ts.c();
                 if (ts.b() > 0) {
-                    if (DLog.a())
+                    if (DLog.isDebug())
                         blog("jump----->" + ts.b() + " " + tsUrl);
                     continue;
                 }
@@ -446,12 +446,12 @@ public class M3U8DownloadParser {
                     conn.setReadTimeout(getReadTimeout());
                     conn.addRequestProperty("Range", "bytes=0-9");
                     ts.b(conn.getContentLength());
-                    if (DLog.a())
+                    if (DLog.isDebug())
                         blog("size=" + ts.b() + " " + tsUrl);
                     notifyProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DLog.a(e.getMessage());
+                    DLog.d(e.getMessage());
                 }
             }
             latch.countDown();

@@ -55,7 +55,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
     @Override
     public void init() {
         viewHolder = new ViewHolder(this);
-        gson = GsonWrapper.getInstance();
+        gson = GsonWrapper.getGson();
 
         EventBus.getDefault().register(this);
 

@@ -79,7 +79,7 @@ public class FragmentThunder extends BaseListFragment
 
         thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         workHandler = new WorkHandler(this);
-        gson = GsonWrapper.getInstance();
+        gson = GsonWrapper.getGson();
 
         EventBus.getDefault().register(this);
 

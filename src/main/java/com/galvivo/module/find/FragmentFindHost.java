@@ -37,7 +37,7 @@ public class FragmentFindHost extends PagerHostFragment<FindTitleView> implement
         super.onViewCreated(view, savedInstanceState);
 
         // Loaded once per view creation. onConvert skips drawing while this is null.
-        indicatorBitmap = BitmapUtils.a(R.drawable.xml_find_tab_indicator);
+        indicatorBitmap = BitmapUtils.decodeResource(R.drawable.xml_find_tab_indicator);
         // Status bar and tab bar padding apply only inside ActivityTab. Any other host keeps the
         // layout's own padding.
         if (getActivity() instanceof ActivityTab) {

@@ -104,7 +104,7 @@ public class FragmentHomeHost extends PagerHostFragment implements View.OnClickL
     protected void setupTabs() {
         // Called again on a type-1 TabEvent, so everything here, including the ViewHolder and
         // click listeners, is rebuilt each time.
-        indicatorBitmap = BitmapUtils.getBitmap(R.drawable.xml_index_tab_indicator);
+        indicatorBitmap = BitmapUtils.decodeResource(R.drawable.xml_index_tab_indicator);
         viewHolder3 = new ViewHolder(getRootView());
         viewHolder3.downloadButton.setOnClickListener(this);
         viewHolder3.historyButton.setOnClickListener(this);

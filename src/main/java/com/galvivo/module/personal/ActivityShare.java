@@ -182,7 +182,7 @@ public class ActivityShare extends Activity
 	 * false.
 	 */
 	private void copyToClipboard(String url){
-		CommonUtils.copyText(getBaseContext(), url);
+		CommonUtils.copyToClipboard(getBaseContext(), url);
 		CommonToast.showToast("已复制分享内容到剪贴板！");
 		finish();
 	}

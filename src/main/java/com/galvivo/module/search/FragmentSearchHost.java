@@ -241,7 +241,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
 
     private void doSearch(String key) {
         viewHolder5.searchEdit.clearFocus();
-        CommonUtils.hideSoftInput(getView());
+        CommonUtils.hideKeyboard(getView());
         viewHolder5.historyLayout.setVisibility(View.GONE);
         saveSearchRecord(key);
         // Every page gets the keyword: featured and category pages reload from page 1, and web

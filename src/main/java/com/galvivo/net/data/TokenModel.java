@@ -12,7 +12,7 @@ public class TokenModel {
     public synchronized void save() {
         // Saved under the fixed key "TokenModel"; load reads the same key, so both must change
         // together.
-        PreferencesUtils.saveObject(GlobalApp.appContext, "TokenModel", this, null);
+        PreferencesUtils.putObject(GlobalApp.appContext, "TokenModel", this, null);
         DLog.debug(this);
     }
 

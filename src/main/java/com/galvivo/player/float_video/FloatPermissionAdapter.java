@@ -54,15 +54,15 @@ public class FloatPermissionAdapter {
                         } catch (Exception e) {
                             // Falls back to the app's details page when the overlay settings
                             // screen cannot be started.
-                            CommonUtils.openAppSettings(activity, activity.getPackageName());
+                            CommonUtils.openAppDetailSettings(activity, activity.getPackageName());
                         }
                     }
                 });
                 dialog.show();
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (RomUtils.isMiuiRom()) {
-                if (!MiuiUtils.checkFloatWindowPermission(activity)) {
+            if (RomUtils.isMiui()) {
+                if (!MiuiUtils.checkFloatPermission(activity)) {
                     permission.openMiuiPermissionSettings(activity);
                 } else {
                     return true;

@@ -113,7 +113,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
 
         layoutInParent();
         if (!ListFloatViewHelper.getInstance().isVisibleEnough(recyclerView, playerContainer)) {
-            DLog.a("不可见");
+            DLog.d("不可见");
             stopFloatPlay();
         }
     }
@@ -332,7 +332,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
         // Clearing the URL lets a later updatePlayUri with the same URI start playback again.
         player.clearCurrentUrl();
         player.setVisibility(View.GONE);
-        DLog.a("停止播放");
+        DLog.d("停止播放");
     }
 
     public void showPlayer() {

@@ -188,8 +188,8 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
         viewHolder.progressBar.setProgressAndBuffer(progress, buffer);
         // The elapsed time is duration times progress. For example, 120000 and 0.5 give 60000 for
         // formatting.
-        viewHolder.currTimeText.setText(StringUtils.formatTime((long) (duration * progress)));
-        viewHolder.totalTimeText.setText(StringUtils.formatTime(duration));
+        viewHolder.currTimeText.setText(StringUtils.formatDuration((long) (duration * progress)));
+        viewHolder.totalTimeText.setText(StringUtils.formatDuration(duration));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
         if (IjkSettings.getInstance().getPlayer() != 2) {
             traffic = AppTrafficUtils.getInstance().getRxBytesDelta();
         }
-        viewHolder.trafficText.setText(StringUtils.formatTraffic(traffic, 1000));
+        viewHolder.trafficText.setText(StringUtils.formatSpeed(traffic, 1000));
     }
 
 

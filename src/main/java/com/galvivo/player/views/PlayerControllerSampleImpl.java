@@ -156,8 +156,8 @@ public class PlayerControllerSampleImpl extends BaseLayout implements View.OnCli
         // are updated.
         this.progress = progress;
         viewHolder.progressBar.setProgressAndBuffer(progress, buffer);
-        viewHolder.currTimeText.setText(StringUtils.formatTime((long) (duration * progress)));
-        viewHolder.totalTimeText.setText(StringUtils.formatTime(duration));
+        viewHolder.currTimeText.setText(StringUtils.formatDuration((long) (duration * progress)));
+        viewHolder.totalTimeText.setText(StringUtils.formatDuration(duration));
     }
 
 

@@ -35,7 +35,7 @@ public class HiveWebView extends WebView implements IWebController {
     }
 
     protected void init() {
-        strokeWidth = CommonUtils.dipToPx(getContext(), 1);
+        strokeWidth = CommonUtils.dp2px(getContext(), 1);
 
         paint = new Paint();
         paint.setStrokeCap(Paint.Cap.ROUND);

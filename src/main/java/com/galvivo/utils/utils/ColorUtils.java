@@ -23,7 +23,7 @@ public class ColorUtils {
             seed = "0";
         }
 
-        String uitHash = Md5Utils.getMd5(seed);
+        String uitHash = Md5Utils.md5(seed);
         // The first byte of the hash string, taken modulo the palette size, picks the color. For
         // example, byte 97 with 11 colors gives 97 % 11 = 9.
         int index = uitHash.getBytes()[0] % colors.length;

@@ -52,7 +52,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     @Override
     public void initViews() {
         // Pixels per dp, used to scale the strip's scroll offset.
-        dpUnit = DensityUtil.dip2px(1.0F);
+        dpUnit = DensityUtil.dp2px(1.0F);
         viewHolder = new ViewHolder(getRootView());
         titleScroller = new PagerTitleScroller<>(getActivity());
         pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager());

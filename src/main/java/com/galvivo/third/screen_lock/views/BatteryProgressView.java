@@ -52,7 +52,7 @@ public class BatteryProgressView extends AppCompatImageView {
 
     private void initView() {
 
-        strokeRadius = DensityUtil.dpToPx(1.0f);
+        strokeRadius = DensityUtil.dp2px(1.0f);
 
         paint = new Paint();
         paint.setColor(normalColor);

@@ -242,7 +242,7 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable 
     private Bitmap loadCachedWallpaper() {
         Bitmap bitmap;
         try {
-            bitmap = BitmapUtils.loadBitmap(getCachePath());
+            bitmap = BitmapUtils.decodeFile(getCachePath());
         } catch (Throwable e) {
             bitmap = null;
         }
@@ -317,7 +317,7 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable 
     private String getCachePath() {
         // Creates the directory on every call, before the file path is returned.
         String path = getContext().getCacheDir().getPath() + "/cache/wallpaper/";
-        FileUtils.createDir(path);
+        FileUtils.makeDirs(path);
         return path + "wallpaper_tmp.jpg";
     }
 

@@ -48,7 +48,7 @@ public class ScreenLockDrawerLayout extends RelativeLayout {
 
     protected void init() {
         context = getContext();
-        closeThreshold = DensityUtil.dpToPx(100f);
+        closeThreshold = DensityUtil.dp2px(100f);
         scroller = new Scroller(context);
         gestureDetector = new GestureDetector(context, new GestureListenerImpl());
     }
@@ -139,7 +139,7 @@ public class ScreenLockDrawerLayout extends RelativeLayout {
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 DLog.debug("ScreenLockDrawerLayout", "onInterceptTouchEvent move");
                 // Takes over the gesture after 10dp of vertical travel in either direction.
-                return Math.abs(touchDownY - ev.getY()) > DensityUtil.dpToPx(10f);
+                return Math.abs(touchDownY - ev.getY()) > DensityUtil.dp2px(10f);
             }
         }
         return super.onInterceptTouchEvent(ev);

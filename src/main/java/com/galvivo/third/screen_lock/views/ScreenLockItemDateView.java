@@ -50,9 +50,9 @@ public class ScreenLockItemDateView extends ScreenLockBaseItemView {
         maxHeight = getResources().getDimension(R.dimen.screen_lock_header_max_height);
         minHeight = getResources().getDimension(R.dimen.screen_lock_header_min_height);
         heightRange = maxHeight - minHeight;
-        float translationX = DensityUtil.dpToPx(90f);
+        float translationX = DensityUtil.dp2px(90f);
         // Target is 90dp right and 10dp below the header's collapse range.
-        float translationY = heightRange + DensityUtil.dpToPx(10f);
+        float translationY = heightRange + DensityUtil.dp2px(10f);
         attrsModel = new AttrsModel(translationX, translationY);
         // Fills in the text once at inflation.
         initLayout();

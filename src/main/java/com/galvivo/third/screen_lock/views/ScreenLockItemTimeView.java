@@ -48,7 +48,7 @@ public class ScreenLockItemTimeView extends ScreenLockBaseItemView {
         minHeight = getResources().getDimension(R.dimen.screen_lock_header_min_height);
         heightRange = maxHeight - minHeight;
         float timeTextWidth = getResources().getDimension(R.dimen.screen_lock_top_time_width);
-        float timeTextHeight = DensityUtil.dpToPx(64f);
+        float timeTextHeight = DensityUtil.dp2px(64f);
 
         // Half the scaled width, to the left. For example, a 300px width gives -61.95px.
         float translationX = -timeTextWidth * 0.413f * 0.5f;
