@@ -42,7 +42,7 @@ public abstract class SwipeListFragmentActivity extends BaseListFragmentActivity
                 }
 
                 @Override
-                public boolean shouldIntercept(MotionEvent event) {
+                public boolean interceptTouch(MotionEvent event) {
                     return false;
                 }
             });
@@ -50,7 +50,7 @@ public abstract class SwipeListFragmentActivity extends BaseListFragmentActivity
 
         // Scrim is ARGB: 0 is fully clear, and 0x99000000 is black at alpha 153/255, about 60%.
         page.setScrimColor(isTransparentSwipeBackground() ? 0 : 0x99000000)
-                .setSwipeEdgePercent(0.5f).addListener(this)
+                .setSwipeSensitivity(0.5f).addListener(this)
                 .setSwipeRelateEnable(false).setSwipeRelateOffset(300);
     }
 

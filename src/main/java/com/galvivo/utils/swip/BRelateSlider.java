@@ -36,7 +36,7 @@ public class BRelateSlider implements BSwipeListener {
     }
 
     @Override
-    public void onSwiping(float progress, int offsetPixels) {
+    public void onSwipeScrolled(float progress, int offsetPixels) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             BSwipeBackPage previous = BSwipeBackHelper.getPreviousPage(swipePage);
             if (null != previous) {
@@ -53,12 +53,12 @@ public class BRelateSlider implements BSwipeListener {
     }
 
     @Override
-    public void onSwipeStart() {
+    public void onSwipeStarted() {
 
     }
 
     @Override
-    public void onSwipeEnd() {
+    public void onSwipeClosed() {
         // Resets the previous page so it does not stay offset after the swipe.
         BSwipeBackPage previous = BSwipeBackHelper.getPreviousPage(swipePage);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {

@@ -59,6 +59,7 @@ public class BSwipeBackHelper {
         BSwipeBackPage page = findPage(activity_);
         if (page == null && null != activity_) {
             BSwipeBackHelper.startSwipeBack(activity_);
+            page = findPage(activity_);
         }
         return page;
     }
