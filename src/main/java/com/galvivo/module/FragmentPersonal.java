@@ -378,7 +378,7 @@ public class FragmentPersonal extends BaseFragment
                 CommonToast.show("正在后台清理");
                 // The deletion runs on a pool thread. The success toast is posted back to the UI
                 // thread.
-                ThreadPools.getInstance().execute(new Runnable() {
+                ThreadPools.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
                         // The provider may be absent, in which case the task clearing is skipped.

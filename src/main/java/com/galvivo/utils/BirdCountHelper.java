@@ -21,7 +21,7 @@ public class BirdCountHelper {
      */
     public static int getPlayCount() {
 
-        String watchCount = SPTools.getInstance().getString("sp_play_count_key", null);
+        String watchCount = SPTools.getEditor().getString("sp_play_count_key", null);
         int limit = parseLimit(watchCount);
         // A limit of -1 means unlimited: -1 is returned and tryConsume always succeeds.
         if (limit == -1)
@@ -34,7 +34,7 @@ public class BirdCountHelper {
      * 下载数量
      */
     public static int getDownCount() {
-        String downCount = SPTools.getInstance().getString("sp_down_count_key", null);
+        String downCount = SPTools.getEditor().getString("sp_down_count_key", null);
         int limit = parseLimit(downCount);
         if (limit == -1)
             return -1;
@@ -46,7 +46,7 @@ public class BirdCountHelper {
      */
     private static void decrementPlayCount() {
 
-        String playCounts = SPTools.getInstance().getString("sp_play_count_key", null);
+        String playCounts = SPTools.getEditor().getString("sp_play_count_key", null);
         int limit = parseLimit(playCounts);
         if (limit == -1)
             return;
@@ -60,14 +60,14 @@ public class BirdCountHelper {
         // Rewriting stamps the current time, so the day check in refreshCounts uses the last
         // consume, not the last reset.
         String value = buildCountValue(parseLimit(playCounts), remaining);
-        SPTools.getInstance().putString("sp_play_count_key", value);
+        SPTools.getEditor().putString("sp_play_count_key", value);
     }
 
     /**
      * 减小下载数
      */
     private static void decrementDownCount() {
-        String downCounts = SPTools.getInstance().getString("sp_down_count_key", null);
+        String downCounts = SPTools.getEditor().getString("sp_down_count_key", null);
 
         int limit = parseLimit(downCounts);
         if (limit == -1)
@@ -81,7 +81,7 @@ public class BirdCountHelper {
         }
 
         String value = buildCountValue(parseLimit(downCounts), remaining);
-        SPTools.getInstance().putString("sp_down_count_key", value);
+        SPTools.getEditor().putString("sp_down_count_key", value);
     }
 
     /**
@@ -90,8 +90,8 @@ public class BirdCountHelper {
     public static void refreshCounts() {
         List<UserLevelsModel> list = GlobalConfig.getInstance().getList("config.user.levels", UserLevelsModel.class, GCDefaultConst.getUserLevels());
         UserModel user = UserProvider.getInstance().read();
-        String playCount = SPTools.getInstance().getString("sp_play_count_key", null);
-        String downCount = SPTools.getInstance().getString("sp_down_count_key", null);
+        String playCount = SPTools.getEditor().getString("sp_play_count_key", null);
+        String downCount = SPTools.getEditor().getString("sp_down_count_key", null);
 
         // Default 5 and 5 when there is no user, no level list or no matching role; if several
         // levels match, the last wins.
@@ -112,9 +112,9 @@ public class BirdCountHelper {
         if ((TextUtils.isEmpty(playCount) || TextUtils.isEmpty(downCount))) {
 
             String value = buildCountValue(watchCount, watchCount);
-            SPTools.getInstance().putString("sp_play_count_key", value);
+            SPTools.getEditor().putString("sp_play_count_key", value);
             value = buildCountValue(downCounts, downCounts);
-            SPTools.getInstance().putString("sp_down_count_key", value);
+            SPTools.getEditor().putString("sp_down_count_key", value);
         } else {
 
             long saveTime = parseTimestamp(playCount);
@@ -124,9 +124,9 @@ public class BirdCountHelper {
             // counts the same day.
             if (!DateUtils.isToday(saveTime) || playLimit != watchCount || downLimit != downCounts) {
                 String value = buildCountValue(watchCount, watchCount);
-                SPTools.getInstance().putString("sp_play_count_key", value);
+                SPTools.getEditor().putString("sp_play_count_key", value);
                 value = buildCountValue(downCounts, downCounts);
-                SPTools.getInstance().putString("sp_down_count_key", value);
+                SPTools.getEditor().putString("sp_down_count_key", value);
             }
         }
     }

@@ -35,6 +35,10 @@ public class GCDefaultConst {
     public static String defaultDialogConfig = "{\"dialogContent\":\"官方提示\",\"dialogTitle\":\"提示\",\"dialogOpen\":0,\"dialogType\":0,\"btnUrl\":\"./static/index.html\",\"btnText\":\"点击邀请\"}";
     public static String userLevelsJson = "[{\"name\":\"初级会员\",\"roleType\":0,\"limit\":10,\"signReward\":4},{\"name\":\"中级会员\",\"roleType\":1,\"limit\":100,\"signReward\":8},{\"name\":\"终极会员\",\"roleType\":2,\"limit\":200,\"signReward\":20}]";
     public static String userConsumeJson = "{ \"normalPlay\": 1, \"normalDownload\": 1, \"vipPlay\": 2, \"vipDownload\": 2 }";
+    // 接口缓存时间(秒)
+    public static int API_CACHE_TIME = 60;
+    // cvod 链接的默认域名
+    public static String p2pDomain = ApiDnsManager.getApiHost() + "/";
     public static String dnsHostsJson = "[\"" + ApiDnsManager.getWebHost() + "\"]";
 
     public static boolean isPlayerApp = TextUtils.equals(GlobalApp.getContext().getPackageName(), "com.galvivo.player");
@@ -102,6 +106,13 @@ public class GCDefaultConst {
         }
 
         return cachedAppStyle == 1;
+    }
+
+    /**
+     * Grids take two columns in the horizontal style (wider cards), three otherwise.
+     */
+    public static boolean useTwoColumns() {
+        return isHorizontalStyle();
     }
 
     public static List<UserLevelsModel> getUserLevels() {

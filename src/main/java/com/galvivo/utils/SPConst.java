@@ -20,6 +20,8 @@ public class SPConst {
 	public static Boolean enableFlagA = false;
 	public static Boolean enableFlagB = false;
 	public static Boolean enableFlagC = true;
+	// 使用迅雷(BT)下载与解析
+	public static Boolean thunderEnabled = true;
 
 
 

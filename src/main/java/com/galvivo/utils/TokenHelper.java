@@ -57,7 +57,7 @@ public class TokenHelper {
                     @Override
                     public void onSuccess(BaseResult<String> result) {
                         if (result.getCode() == 200) {
-                            SPTools.getInstance().putString("JwtToken", result.getData());
+                            SPTools.getEditor().putString("JwtToken", result.getData());
                             pushTokenToChat();
                             // A JWT is header.payload.signature. Index 1 is the payload decoded
                             // into TokenModel.
@@ -133,7 +133,7 @@ public class TokenHelper {
     public boolean pushTokenToChat() {
         IChatProvider provider = (IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class);
         if (provider != null) {
-            String tokenValue = SPTools.getInstance().getString("JwtToken", "");
+            String tokenValue = SPTools.getEditor().getString("JwtToken", "");
             if (!TextUtils.isEmpty(tokenValue)) {
                 provider.setToken(tokenValue);
                 return true;

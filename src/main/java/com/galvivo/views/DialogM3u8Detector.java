@@ -49,7 +49,7 @@ public class DialogM3u8Detector extends Dialog implements View.OnClickListener {
             } else if (msg.what == 2) {
                 // The next dialog depends on this flag. It relies on context and drama having been
                 // set by startParse.
-                if (SPConst.useThunderDetector) {
+                if (SPConst.thunderEnabled) {
                     Pair<DramaVideosBean, String> obj = (Pair) msg.obj;
                     new DialogThunderDetector(context).showDialog().setDramaAndParse(drama, obj.first, obj.second);
                 } else {

@@ -184,7 +184,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
         List<DramaVideosBean> videos = new ArrayList<>();
         videos.add(videosBean);
         copyData.setVideos(videos);
-        if (CollectionUtil.isNotEmpty(dramabean.getDownloads())) {
+        if (!CollectionUtil.isEmpty(dramabean.getDownloads())) {
             List<DramaVideosBean> downloads = new ArrayList<>();
             DramaVideosBean download = null;
             for (int i = 0; i < dramabean.getDownloads().size(); i++) {

@@ -215,7 +215,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
 
         /**
          * Returns true when the dialog may be dismissed. A torrent item refuses to play when there
-         * is no task, the state is 0 or 3, or less than MIN_PLAYABLE_SIZE has been downloaded; it
+         * is no task, the state is 0 or 3, or less than CommonVideoParser.sizeThreshold has been downloaded; it
          * then shows the dialog with a toast and returns false. A local item plays only when
          * savePath is non-empty, yet true is returned either way.
          */
@@ -223,7 +223,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
             if (subInfo != null) {
                 String torrent = torrentUrl;
                 ThunderTaskModel status = thunderProvider.getTask(torrentUrl);
-                if (status == null || status.getState() == 0 || status.getState() == 3 || status.getDownloadedSize() < CommonVideoParser.MIN_PLAYABLE_SIZE) {
+                if (status == null || status.getState() == 0 || status.getState() == 3 || status.getDownloadedSize() < CommonVideoParser.sizeThreshold) {
                     show();
                     CommonToast.showToast("下载量还不够播放，建议加入下载再看吧！");
                     return false;

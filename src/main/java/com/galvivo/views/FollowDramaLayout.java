@@ -64,7 +64,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
 
     @Override
     public void onLoaded(List<VideoFollow> seriesServicing) {
-        setVisibility(!CollectionUtil.a(seriesServicing) ? View.VISIBLE : View.GONE);
+        setVisibility(!CollectionUtil.isEmpty(seriesServicing) ? View.VISIBLE : View.GONE);
         // Results are serialized to JSON because parseCards reads a response string.
         dataHelper.handleData(GsonHelper.getInstance().toJson2(seriesServicing), true);
         // Scrolls back to the start after each reload.

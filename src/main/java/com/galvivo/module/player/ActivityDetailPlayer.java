@@ -155,12 +155,12 @@ public class ActivityDetailPlayer extends BaseFragmentActivity {
      * returned.
      */
     private boolean checkPlayPermission() {
-        if (NetworkUtils.isWifiConnected(this)) return true;
+        if (NetworkUtils.isWifi(this)) return true;
         // 检查上次用户免流量设置，昨天以前免流量播放=重复提醒用户是否使用免流量，其他情况不提醒
-        if (SPTools.getInstance().getBoolean("play_limit_status", false)) {
+        if (SPTools.getEditor().getBoolean("play_limit_status", false)) {
             // The saved time is compared by calendar day, so a choice made yesterday asks again
             // today. With no saved time the default 0 is not today, so the dialog shows.
-            if (DateUtils.isToday(SPTools.getInstance().getLong("play_limit_time", 0L))) return true;
+            if (DateUtils.isToday(SPTools.getEditor().getLong("play_limit_time", 0L))) return true;
         }
         new TDialog.Builder(getSupportFragmentManager())
                 .setWidthScale(getBaseContext(), 0.8f)
@@ -179,8 +179,8 @@ public class ActivityDetailPlayer extends BaseFragmentActivity {
     private void handlePermissionDialog(BindViewHolder holder, View v, TDialog d) {
         SwitchImageView checkImage = (SwitchImageView) holder.getView(R.id.iv_check);
         if (v.getId() == R.id.tv_btn_submit) {
-            SPTools.getInstance().putBoolean("play_limit_status", checkImage.getSwitchStatus());
-            SPTools.getInstance().putLong("play_limit_time", System.currentTimeMillis());
+            SPTools.getEditor().putBoolean("play_limit_status", checkImage.getSwitchStatus());
+            SPTools.getEditor().putLong("play_limit_time", System.currentTimeMillis());
             viewHolder.playerLayout.loadDrama(movieId, videoPath);
             d.dismissAllowingStateLoss();
         }

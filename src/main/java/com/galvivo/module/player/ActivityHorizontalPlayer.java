@@ -64,7 +64,7 @@ public class ActivityHorizontalPlayer extends BaseFragmentActivity implements Pl
             }
         }
         // 根据上次旋转方向进入不同的播放界面
-        int orientation = SPTools.getInstance().getInt("configuration_orientation", Configuration.ORIENTATION_LANDSCAPE);
+        int orientation = SPTools.getEditor().getInt("configuration_orientation", Configuration.ORIENTATION_LANDSCAPE);
         Intent intent = new Intent();
         intent.setClass(mContext, orientation == Configuration.ORIENTATION_LANDSCAPE ?
                 ActivityHorizontalPlayer.class : ActivityPortraitPlayer.class);
@@ -213,7 +213,7 @@ public class ActivityHorizontalPlayer extends BaseFragmentActivity implements Pl
         }
         orientationChangePending = false;
         // 记录用户旋转屏幕的方向
-        SPTools.getInstance().putInt("configuration_orientation",
+        SPTools.getEditor().putInt("configuration_orientation",
                 getResources().getConfiguration().orientation);
     }
 

@@ -190,7 +190,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
             getActivity().finish();
         }
         if (v.getId() == R.id.iv_download) {
-            DownloadPlayerCenter.open(getActivity());
+            DownloadPlayerCenter.openDownloadPage(getActivity());
         }
     }
 
