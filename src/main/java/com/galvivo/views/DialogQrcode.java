@@ -230,7 +230,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
                 ShareProxyUtils.getInstance(GlobalApp.getContext()).shareConvertedFileWithTitle(shareText, new File(qrcodePath));
                 break;
             case WECHAT_FRIEND:
-                ShareProxyUtils.getInstance(GlobalApp.getContext()).shareFileToFriends(new File(qrcodePath));
+                ShareProxyUtils.getInstance(GlobalApp.getContext()).shareFileToPlatformTwo(new File(qrcodePath));
                 break;
             case QQ_ZONE:
                 ShareProxyUtils.getInstance(GlobalApp.getContext()).shareConvertedTextWithTitle(shareText, qrcodePath);
@@ -239,7 +239,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
                 ShareProxyUtils.getInstance(GlobalApp.getContext()).shareConvertedFileWithSubject(shareText, new File(qrcodePath));
                 break;
             case MORE:
-                ShareProxyUtils.getInstance(GlobalApp.getContext()).shareFileToOthers(new File(qrcodePath));
+                ShareProxyUtils.getInstance(GlobalApp.getContext()).shareFileToPlatformOne(new File(qrcodePath));
                 break;
             default:
                 break;
