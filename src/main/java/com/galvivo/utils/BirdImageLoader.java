@@ -45,7 +45,7 @@ public class BirdImageLoader {
             GlideApp.with(view.getContext())
                     .load(utf8Url)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .b(ColorUtils.getAvatarDrawable(utf8Url))
+                    .placeholder(ColorUtils.getAvatarDrawable(utf8Url))
                     .into(new DrawableImageViewTarget(view));
         }
     }
