@@ -146,7 +146,7 @@ public class CommonVideoParser extends Handler{
         if(!TextUtils.isEmpty(currentPlayUrl)) {
             int type = getUrlType(currentPlayUrl);
             if(type == 6 || parseConfig.getForceThunder()) {
-                thunderProvider.startTask(currentPlayUrl);
+                thunderProvider.stopTask(currentPlayUrl);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.galvivo.utils;
 
 import android.content.Context;
 
-import com.galvivo.module.ActivityWeb;
+import com.galvivo.module.web.ActivityWeb;
 import com.galvivo.module.personal.ActivityLoginV2;
 import com.galvivo.user.UserProvider;
 
@@ -16,6 +16,6 @@ public class JumpCenter {
     }
 
     public static void openWebPage(Context context, String url) {
-        ActivityWeb.start(context, url);
+        ActivityWeb.startWithUrl(context, url);
     }
 }
