@@ -150,15 +150,15 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
             viewHolder.emojiLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.setViewHeight(viewHolder.contentLayout,
-                            (int) GlobalApp.getAppResources().getDimension(R.dimen.chat_input_height_with_menu));
+                    ViewUtils.setHeight(viewHolder.contentLayout,
+                            (int) GlobalApp.getResources().getDimension(R.dimen.chat_input_height_with_menu));
                     viewHolder.emojiLayout.setVisibility(View.VISIBLE);
                 }
             }, 100);
 
         } else {
-            ViewUtils.setViewHeight(viewHolder.contentLayout,
-                    (int) GlobalApp.getAppResources().getDimension(R.dimen.chat_input_height));
+            ViewUtils.setHeight(viewHolder.contentLayout,
+                    (int) GlobalApp.getResources().getDimension(R.dimen.chat_input_height));
             viewHolder.emojiLayout.setVisibility(View.GONE);
         }
     }
