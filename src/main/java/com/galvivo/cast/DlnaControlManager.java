@@ -80,6 +80,7 @@ public class DlnaControlManager {
     }
 
     public static final ServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");
+    public static final ServiceType RENDERING_CONTROL = new UDAServiceType("RenderingControl");
 
     /**
      * Casts to the device already stored, so castToDevice must have been called with a device
@@ -146,10 +147,10 @@ public class DlnaControlManager {
                     @Override
                     public void a(ActionInvocation actionInvocation) {
                         super.a(actionInvocation);
-                        // Playing is set once the URI is accepted. No separate Play action is sent
-                        // on this path.
-                        playState = STATE_PLAYING;
-                        onExecuteListener.onSuccess();
+                        // The TV holds the URI stopped until Play: the paused branch sends it, and
+                        // sets playing and tells the listener once the TV plays.
+                        playState = STATE_PAUSED;
+                        castToDevice(devicex, onExecuteListener);
                         // The start position is in milliseconds. The seek runs 1000 ms later with
                         // no callback, so its result is not reported.
                         if (startPosition > 0)
@@ -234,7 +235,7 @@ public class DlnaControlManager {
     }
 
     public void setMute(boolean mute, final ICastCallback callback) {
-        final Service service = device.b(AV_TRANSPORT);
+        final Service service = device.b(RENDERING_CONTROL);
         DlnaManager.getInstance().getControlPoint().a(new SetMute(service, mute) {
             @Override
             public void a(ActionInvocation actionInvocation) {
@@ -249,7 +250,7 @@ public class DlnaControlManager {
     }
 
     public void setVolume(long volume, final ICastCallback callback) {
-        final Service service = device.b(AV_TRANSPORT);
+        final Service service = device.b(RENDERING_CONTROL);
         DlnaManager.getInstance().getControlPoint().a(new SetVolume(service, volume) {
             @Override
             public void a(ActionInvocation actionInvocation) {

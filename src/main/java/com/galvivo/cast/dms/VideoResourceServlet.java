@@ -12,7 +12,6 @@ import com.galvivo.utils.GlobalApp;
 import java.io.File;
 
 import org.eclipse.jetty.servlet.DefaultServlet;
-import org.eclipse.jetty.util.resource.FileResource;
 import org.eclipse.jetty.util.resource.Resource;
 
 /**
@@ -40,7 +39,7 @@ public class VideoResourceServlet extends DefaultServlet {
             String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             File f = new File(path);
             if (f.exists()) {
-                return FileResource.a(f);
+                return Resource.newResource(f);
             }
 
         } catch (Exception e) {
