@@ -130,9 +130,9 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onInterceptError(Throwable e) {
                         viewHolder.stateLayout.hideLoading();
-                        return super.onError(e);
+                        return super.onInterceptError(e);
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
         loading = true;
         BirdApiService.getApi().getLiveRooms(
                 params, BirdFormatUtils.cacheControlHeaders())
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpStateListener<RespRoomWrapper>() {
                     @Override
                     public void onSuccess(RespRoomWrapper data) throws Throwable {

@@ -61,7 +61,7 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
         params1.put("pagesize", 6);
         params1.put("topicName", "search_recommend");
         BirdApiService.getApi().getDramaList(params1, BirdFormatUtils.cacheControlHeaders())
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpStateListener<RespDrama>() {
                     @Override
                     public void onSuccess(RespDrama respRespDrama) throws Throwable {

@@ -79,7 +79,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public boolean onError(Throwable throwable) {
+                public boolean onInterceptError(Throwable throwable) {
                     CommonToast.showToast(throwable.getMessage());
                     holder.stateLayout.showContent();
                     return true;

@@ -114,7 +114,7 @@ public class UserProvider implements IUserProvider {
     public void logout() {
         PreferencesUtils.remove(GlobalApp.appContext, USER_CACHE_NAME);
         loadUser();
-        EventBus.a().c(new UserEvent(5));
+        EventBus.getDefault().post(new UserEvent(5));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class UserProvider implements IUserProvider {
     public void updateUserInfo(OnHttpListener listener) {
 
         UserApiService.getUserApi().getUserInfo()
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult<UserModel>>() {
                     @Override
                     public void onSuccess(BaseResult<UserModel> result) throws Throwable {
@@ -135,7 +135,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(4));
+                        EventBus.getDefault().post(new UserEvent(4));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -143,9 +143,9 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onInterceptError(Throwable throwable) {
                         if (listener != null) {
-                            return listener.onError(throwable);
+                            return listener.onInterceptError(throwable);
                         }
                         return true;
                     }
@@ -156,7 +156,7 @@ public class UserProvider implements IUserProvider {
     public void editUser(Map<String, String> map, OnHttpListener<BaseResult<UserModel>> listener) {
 
         UserApiService.getUserApi().editUser(map)
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult<UserModel>>() {
                     @Override
                     public void onSuccess(BaseResult<UserModel> result) throws Throwable {
@@ -167,7 +167,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(4));
+                        EventBus.getDefault().post(new UserEvent(4));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -175,9 +175,9 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onInterceptError(Throwable throwable) {
                         if (listener != null) {
-                            return listener.onError(throwable);
+                            return listener.onInterceptError(throwable);
                         }
                         return true;
                     }
@@ -187,8 +187,8 @@ public class UserProvider implements IUserProvider {
 
     public void requestLoginByPhone(String phone, String code, String type, OnHttpListener listener) {
 
-        UserApiService.getUserApi().loginByPhone(phone, code, type)
-                .a(RxTransformer.DEFAULT)
+        UserApiService.getUserApi().signIn(phone, code, type)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult<UserModel>>() {
                     @Override
                     public void onSuccess(BaseResult<UserModel> result) throws Throwable {
@@ -199,7 +199,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(1));
+                        EventBus.getDefault().post(new UserEvent(1));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -207,9 +207,9 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onInterceptError(Throwable throwable) {
                         if (listener != null) {
-                            return listener.onError(throwable);
+                            return listener.onInterceptError(throwable);
                         }
                         return true;
                     }
@@ -231,7 +231,7 @@ public class UserProvider implements IUserProvider {
         }
 
         UserApiService.getUserApi().login(map)
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult<UserModel>>() {
                     @Override
                     public void onSuccess(BaseResult<UserModel> result) throws Throwable {
@@ -246,7 +246,7 @@ public class UserProvider implements IUserProvider {
 
                         save(result.getData());
                         loadUser();
-                        EventBus.a().c(new UserEvent(1));
+                        EventBus.getDefault().post(new UserEvent(1));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -254,9 +254,9 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onInterceptError(Throwable throwable) {
                         if (listener != null) {
-                            return listener.onError(throwable);
+                            return listener.onInterceptError(throwable);
                         }
                         return true;
                     }
@@ -280,8 +280,8 @@ public class UserProvider implements IUserProvider {
             map.put("uncode", uncode);
         }
 
-        UserApiService.getUserApi().register(map)
-                .a(RxTransformer.DEFAULT)
+        UserApiService.getUserApi().registerWithCode(map)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult<UserModel>>() {
                     @Override
                     public void onSuccess(BaseResult<UserModel> result) throws Throwable {
@@ -290,7 +290,7 @@ public class UserProvider implements IUserProvider {
                             throw new BaseException(result.getMsg());
                         }
 
-                        EventBus.a().c(new UserEvent(2));
+                        EventBus.getDefault().post(new UserEvent(2));
 
                         if (listener != null) {
                             listener.onSuccess(result);
@@ -298,9 +298,9 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onInterceptError(Throwable throwable) {
                         if (listener != null) {
-                            return listener.onError(throwable);
+                            return listener.onInterceptError(throwable);
                         }
                         return false;
                     }

@@ -92,7 +92,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public boolean onError(Throwable throwable) {
+                public boolean onInterceptError(Throwable throwable) {
                     holder.stateLayout.showContent();
                     CommonToast.showToast(throwable.getMessage());
                     return true;

@@ -223,7 +223,7 @@ public class BirdFormatUtils {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onInterceptError(Throwable e) {
                         return true;
                     }
                 });

@@ -41,7 +41,7 @@ public class BirdImageLoader {
         // space.
         String utf8Url = URLDecoder.decode(imageUrl);
         // Loading is skipped when the view's context is no longer valid.
-        if (GlideImageLoader.isContextValid(view != null ? view.getContext() : null)) {
+        if (GlideImageLoader.isValidContext(view != null ? view.getContext() : null)) {
             GlideApp.with(view.getContext())
                     .load(utf8Url)
                     .transition(DrawableTransitionOptions.withCrossFade())

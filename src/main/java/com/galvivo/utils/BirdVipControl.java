@@ -235,7 +235,7 @@ public class BirdVipControl {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onInterceptError(Throwable throwable) {
                         if (listener == null)
                             return false;
                         listener.onConsumeFailed(throwable.getMessage());

@@ -156,7 +156,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
     params.put("commentId", commentId);
     BirdApiService.getInstance()
         .postComment(NetHelper.buildJsonBody(params))
-        .a(RxTransformer.DEFAULT)
+        .compose(RxTransformer.DEFAULT)
         .subscribe(new OnHttpStateListener<BaseResult<String>>() {
           @Override public void onSuccess(BaseResult<String> stringBaseResult) throws Throwable {
             // The COMMENT task runs before the result code is checked, so it fires for every
@@ -175,7 +175,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
             }
           }
 
-          @Override public boolean onError(Throwable e) {
+          @Override public boolean onInterceptError(Throwable e) {
             CommonToast.showToast(e.getMessage());
             return true;
           }

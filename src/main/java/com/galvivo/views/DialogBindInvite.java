@@ -65,7 +65,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
   private void bindInvite(String input) {
     BirdApiService.getInstance()
         .bindInviteCode(input)
-        .a(RxTransformer.DEFAULT)
+        .compose(RxTransformer.DEFAULT)
         .subscribe(new OnHttpListener<BaseResult<String>>() {
           @Override public void onSuccess(BaseResult<String> stringBaseResult) throws Throwable {
             // A null result is ignored silently.

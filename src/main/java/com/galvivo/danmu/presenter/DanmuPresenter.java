@@ -71,7 +71,7 @@ public class DanmuPresenter implements IDanmuPresenter {
             }
             DanmuApiService.getApi()
                     .getDanmuList(body)
-                    .a(RxTransformer.applySchedulers())
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<List<DanmuResp>>() {
                         @Override
                         public void onSuccess(List<DanmuResp> model) throws Throwable {
@@ -83,7 +83,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                         }
 
                         @Override
-                        public boolean onError(Throwable e) {
+                        public boolean onInterceptError(Throwable e) {
                             // Fetch errors leave the window empty until the next seek.
                             return true;
                         }
@@ -114,7 +114,7 @@ public class DanmuPresenter implements IDanmuPresenter {
 
         DanmuApiService.getApi()
                 .sendDanmu(NetHelper.buildJsonBody(body))
-                .a(RxTransformer.APPLY_SCHEDULERS)
+                .compose(RxTransformer.APPLY_SCHEDULERS)
                 .subscribe(new OnHttpStateListener<BaseResult<String>>() {
 
                     @Override
@@ -129,9 +129,9 @@ public class DanmuPresenter implements IDanmuPresenter {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onInterceptError(Throwable e) {
                         CommonToast.showToast("评论失败，请稍后重试！");
-                        return super.onError(e);
+                        return super.onInterceptError(e);
                     }
                 });
     }

@@ -138,7 +138,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
         mViewHolder.layoutState.showLoading ();
         BirdApiService.getInstance ()
                 .getUserAccount ()
-                .a (RxTransformer.applySchedulers ())
+                .compose (RxTransformer.applySchedulers ())
                 .subscribe (new OnHttpStateListener<RespUserAccount> () {
                     @Override
                     public void onSuccess(RespUserAccount respUserAccount) throws Throwable {
@@ -188,7 +188,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
             BirdApiService.getInstance ()
                     .withdraw (selectedAddress.getId (), BirdFormatUtils.scaleUpByRate (selectedAmount))
-                    .a (RxTransformer.DEFAULT)
+                    .compose (RxTransformer.DEFAULT)
                     .subscribe (new OnHttpStateListener<BaseResult<String>> () {
                         @Override
                         public void onSuccess(BaseResult<String> baseResult) throws Throwable {
@@ -345,7 +345,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
     private void loadAddress() {
         mViewHolder.layoutState.showLoading ();
         BirdApiService.getInstance ().getAccountAddresses ()
-                .a (RxTransformer.DEFAULT)
+                .compose (RxTransformer.DEFAULT)
                 .subscribe (new OnHttpListener<BaseResult<List<RespAccountAddress>>> () {
                     @Override
                     public void onSuccess(BaseResult<List<RespAccountAddress>> listBaseResult) throws Throwable {

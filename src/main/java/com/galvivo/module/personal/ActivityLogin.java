@@ -102,7 +102,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public boolean onError(Throwable error) {
+                        public boolean onInterceptError(Throwable error) {
                             CommonToast.showToast(error.getMessage());
                             views.stateLayout.hideLoading();
                             return true;
@@ -118,7 +118,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
      */
     private void sendCode() {
         BirdApiService.getInstance().sendVerifyCode(phone, "Validate")
-            .a(RxTransformer.defaultTransformer)
+            .compose(RxTransformer.defaultTransformer)
             .subscribe(new OnHttpStateListener<BaseResult<Boolean>>(this) {
                 @Override
                 public void onSuccess(BaseResult<Boolean> result) throws Throwable {
@@ -130,7 +130,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
                 }
 
                 @Override
-                public boolean onError(Throwable error) {
+                public boolean onInterceptError(Throwable error) {
                     CommonToast.showToast("发送失败！");
                     return true;
                 }

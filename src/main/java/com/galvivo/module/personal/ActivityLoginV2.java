@@ -84,7 +84,7 @@ public class ActivityLoginV2 extends SwipeActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public boolean onError(Throwable error) {
+                        public boolean onInterceptError(Throwable error) {
                             CommonToast.showToast(error.getMessage());
                             views.stateLayout.hideLoading();
                             return true;

@@ -95,7 +95,7 @@ public class ActivityMiniEditor extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public boolean onError(Throwable error) {
+            public boolean onInterceptError(Throwable error) {
                 views.stateLayout.hideLoading();
                 CommonToast.showToast("修改失败！");
                 return true;

@@ -78,7 +78,7 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public boolean onError(Throwable error) {
+                        public boolean onInterceptError(Throwable error) {
                             CommonToast.showToast(error.getMessage());
                             views.stateLayout.hideLoading();
                             return true;
@@ -109,7 +109,7 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public boolean onError(Throwable error) {
+                    public boolean onInterceptError(Throwable error) {
                         CommonToast.showToast(error.getMessage());
                         views.stateLayout.hideLoading();
                         return true;

@@ -155,7 +155,7 @@ public class FragmentAccountAddress extends BaseListFragment
 					}
 
 					@Override
-					public boolean onError(Throwable tDataLoadError) {
+					public boolean onInterceptError(Throwable tDataLoadError) {
 						CommonToast.showToast(tDataLoadError.getMessage());
 						return true;
 					}

@@ -132,7 +132,7 @@ public class FragmentAccountAddressAdd extends BaseFragment
 					}
 
 					@Override
-					public boolean onError(Throwable tDataLoadError) {
+					public boolean onInterceptError(Throwable tDataLoadError) {
 						CommonToast.showToast(tDataLoadError.getMessage());
 						return true;
 					}

@@ -157,7 +157,7 @@ public class FragmentFavorite extends BaseListFragment
         }
         BirdApiService.getInstance()
                 .deleteFavorites(ids)
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpStateListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) throws Throwable {
@@ -167,11 +167,11 @@ public class FragmentFavorite extends BaseListFragment
                     }
 
                     @Override
-                    public boolean onError(Throwable ex) {
+                    public boolean onInterceptError(Throwable ex) {
                         // Puts the content back so a failed delete does not leave the progress
                         // view up; the default error handling still runs.
                         viewHolder.stateLayout.showContent();
-                        return super.onError(ex);
+                        return super.onInterceptError(ex);
                     }
                 });
     }

@@ -109,7 +109,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         params.put("contact", contact);
         BirdApiService.getInstance()
                 .submitFeedback(NetHelper.buildJsonBody(params))
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) {

@@ -125,7 +125,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         viewHolder.stateLayout.showProgress();
         BirdApiService.getInstance()
                 .submitFeedback(NetHelper.buildJsonBody(params))
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) {
@@ -147,11 +147,11 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
                     }
 
                     @Override
-                    public boolean onError(Throwable ex) {
+                    public boolean onInterceptError(Throwable ex) {
                         // Restores the content so the progress guard does not block later submits;
                         // the default error handling still runs.
                         viewHolder.stateLayout.showContent();
-                        return super.onError(ex);
+                        return super.onInterceptError(ex);
                     }
                 });
     }

@@ -107,7 +107,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public boolean onError(Throwable error) {
+                    public boolean onInterceptError(Throwable error) {
                         // A failed request leaves the comment count on the tab unchanged.
                         return true;
                     }

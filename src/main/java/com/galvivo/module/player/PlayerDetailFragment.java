@@ -271,7 +271,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onInterceptError(Throwable e) {
                         e.printStackTrace();
                         // The retry button reloads with the id and path stored on the fragment,
                         // not the ones captured in this call.
@@ -279,7 +279,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                         viewHolder.stateLayout.findViewById(R.id.btn_retry).setOnClickListener(v -> {
                             onRetryClick(v);
                         });
-                        return super.onError(e);
+                        return super.onInterceptError(e);
                     }
 
                     private void onRetryClick(View view) {

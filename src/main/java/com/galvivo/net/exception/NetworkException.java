@@ -112,7 +112,7 @@ public class NetworkException extends Throwable {
             exception.setCode(1005);
 
         }else if(throwable instanceof NetworkServerException){
-            exception.setCode(1003);
+            exception = new NetworkException(1003, throwable.getMessage());
 
         }else{
             exception.setCode(1000);

@@ -20,7 +20,7 @@ public interface UserApi {
      * Raw, unparsed body; an absolute URL overrides the client's base URL.
      */
     @GET
-    Flowable<ResponseBody> fetchUrl(@Url String url);
+    Flowable<ResponseBody> download(@Url String url);
 
 
     @GET("api/user/login.do")

@@ -1,0 +1,53 @@
+package com.galvivo.net.data;
+
+public class DramaVideosBean {
+    private int dramaId;
+    private String title;
+    private String path;
+    private int episode;
+    private int season;
+    private int source;
+    private boolean selected;
+    private long curTime;
+
+    public int getDramaId() {
+        return dramaId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getEpisode() {
+        return episode;
+    }
+
+    public int getSeason() {
+        return season;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public long getCurTime() {
+        return curTime;
+    }
+
+    public void setCurTime(long curTime) {
+        this.curTime = curTime;
+    }
+
+}
