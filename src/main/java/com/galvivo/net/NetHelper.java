@@ -2,11 +2,15 @@ package com.galvivo.net;
 
 import android.text.TextUtils;
 
+import com.galvivo.net.api.BirdApiService;
+import com.galvivo.utils.debug.DLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -29,6 +33,17 @@ public class NetHelper {
             url = "/" + url;
         }
         return ApiDnsManager.getApiHost() + url;
+    }
+
+    /**
+     * Loads the app's config from the server and hands its JSON text to onLoaded on the main thread
+     * (GlobalConfig.updateConfig); a failure keeps the config there is.
+     */
+    public static void loadConfig(final Consumer<String> onLoaded) {
+        BirdApiService.getApi().getGlobalConfig()
+                .compose(RxTransformer.<JsonObject>applySchedulers())
+                .subscribe(json -> onLoaded.accept(json.toString()),
+                        e -> DLog.d("NetHelper", "config not loaded: " + e));
     }
 
     public static RequestBody buildJsonBody(Map<String, Object> map) {

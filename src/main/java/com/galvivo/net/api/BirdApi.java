@@ -16,6 +16,7 @@ import com.galvivo.net.data.RespRoomWrapper;
 import com.galvivo.net.data.RespShareUrl;
 import com.galvivo.net.data.RespTask;
 import com.galvivo.net.data.RespUserAccount;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,12 @@ import retrofit2.http.QueryMap;
  * The app's backend API (token added by BaseParamsMap).
  */
 public interface BirdApi {
+
+    /**
+     * The app's config: a JSON object of key/value ("config.xxx"), see GlobalConfig.
+     */
+    @GET("api/config/getAll")
+    Flowable<BaseResult<JsonObject>> getGlobalConfig();
 
     @GET("api/v3/drama/getCategory")
     Flowable<BaseResult<List<RespCategory>>> getCategoryList(@HeaderMap Map<String, String> headers);

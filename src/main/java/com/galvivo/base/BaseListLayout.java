@@ -1,0 +1,59 @@
+package com.galvivo.base;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.views.StatefulLayout;
+
+/**
+ * A layout showing a card list (BaseListHelper) in its recycler_view, like BaseListFragment.
+ * The subclass's setupViews and the first load run just after construction.
+ */
+public abstract class BaseListLayout extends BaseLayout implements IBaseListInterface {
+
+    public RecyclerView recyclerView;
+    public StatefulLayout stateLayout;
+    public BaseListHelper listHelper;
+
+    public BaseListLayout(Context context) {
+        super(context);
+    }
+
+    public BaseListLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onViewInflated(View inflatedView) {
+        recyclerView = findViewById(R.id.recycler_view);
+        stateLayout = findViewById(R.id.layout_state);
+        // Subclass fields are set only after this constructor step, so the hooks run just after.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listHelper = new BaseListHelper(this, recyclerView, stateLayout);
+            setupViews();
+            if (isAutoLoadEnabled()) {
+                listHelper.loadPage(1, true);
+            }
+        });
+    }
+
+    public void setupViews() {
+    }
+
+    @Override
+    public void onEvent(int event, Object msg, AbsCardItemView view) {
+        onCardClick(event, msg, view);
+    }
+
+    public void onCardClick(int type, Object data, AbsCardItemView view) {
+    }
+}
