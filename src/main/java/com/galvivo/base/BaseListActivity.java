@@ -1,10 +1,8 @@
 package com.galvivo.base;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 
 import com.galvivo.adapter.core.AbsCardItemView;
-import com.galvivo.views.StatefulLayout;
 
 /**
  * Activity showing a card list (BaseListHelper) in its layout's recycler_view, like
@@ -12,16 +10,14 @@ import com.galvivo.views.StatefulLayout;
  */
 public abstract class BaseListActivity extends BaseActivity implements IBaseListInterface {
 
-    public RecyclerView recyclerView;
-    public StatefulLayout stateLayout;
+    public BaseListHelper.ListHolder listHolder;
     public BaseListHelper listHelper;
 
     @Override
     protected void initView() {
-        recyclerView = findViewById(R.id.recycler_view);
-        stateLayout = findViewById(R.id.layout_state);
+        listHolder = new BaseListHelper.ListHolder(getWindow().getDecorView());
         readExtras();
-        listHelper = new BaseListHelper(this, recyclerView, stateLayout);
+        listHelper = new BaseListHelper(this, listHolder);
         setupViews();
         if (isAutoLoadEnabled()) {
             listHelper.loadPage(1, true);

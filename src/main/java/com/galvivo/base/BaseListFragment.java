@@ -1,10 +1,6 @@
 package com.galvivo.base;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.galvivo.adapter.core.AbsCardItemView;
-import com.galvivo.views.StatefulLayout;
 
 /**
  * Fragment showing a card list (BaseListHelper) in its layout's recycler_view, with layout_state
@@ -13,28 +9,16 @@ import com.galvivo.views.StatefulLayout;
  */
 public abstract class BaseListFragment extends BaseFragment implements IBaseListInterface {
 
-    public ListHolder listHolder;
+    public BaseListHelper.ListHolder listHolder;
     public BaseListHelper listHelper;
-
-    public static class ListHolder {
-        public RecyclerView recyclerView;
-        public View contentLayout;
-        public StatefulLayout stateLayout;
-
-        ListHolder(View root) {
-            recyclerView = root.findViewById(R.id.recycler_view);
-            contentLayout = root.findViewById(R.id.layout_content);
-            stateLayout = root.findViewById(R.id.layout_state);
-        }
-    }
 
     @Override
     public void initViews() {
-        listHolder = new ListHolder(rootView);
+        listHolder = new BaseListHelper.ListHolder(rootView);
         if (listHelper != null) {
             listHelper.release();
         }
-        listHelper = new BaseListHelper(this, listHolder.recyclerView, listHolder.stateLayout);
+        listHelper = new BaseListHelper(this, listHolder);
         setupViews();
         if (isAutoLoadEnabled()) {
             listHelper.loadPage(1, true);

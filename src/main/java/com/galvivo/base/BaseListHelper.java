@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.galvivo.adapter.RecyclerListAdapter;
 import com.galvivo.adapter.core.CardItemData;
@@ -33,6 +34,21 @@ public class BaseListHelper {
 
     public enum RequestType {REQUEST_NET, REQUEST_LOCAL}
 
+    /**
+     * The list views of a screen's layout: recycler_view, layout_content, layout_state.
+     */
+    public static class ListHolder {
+        public RecyclerView recyclerView;
+        public View contentLayout;
+        public StatefulLayout stateLayout;
+
+        public ListHolder(View root) {
+            recyclerView = root.findViewById(R.id.recycler_view);
+            contentLayout = root.findViewById(R.id.layout_content);
+            stateLayout = root.findViewById(R.id.layout_state);
+        }
+    }
+
     private final IBaseListInterface listImpl;
     private final RecyclerView recyclerView;
     private final StatefulLayout stateLayout;
@@ -44,10 +60,10 @@ public class BaseListHelper {
     private Call call;
     private boolean released;
 
-    public BaseListHelper(IBaseListInterface listImpl, RecyclerView recyclerView, StatefulLayout stateLayout) {
+    public BaseListHelper(IBaseListInterface listImpl, ListHolder holder) {
         this.listImpl = listImpl;
-        this.recyclerView = recyclerView;
-        this.stateLayout = stateLayout;
+        this.recyclerView = holder.recyclerView;
+        this.stateLayout = holder.stateLayout;
         adapter = new RecyclerListAdapter(listImpl.getContext());
         adapter.setCardFactory(listImpl.getCardFactory());
         adapter.setBaseListImpl(listImpl);

@@ -3,12 +3,10 @@ package com.galvivo.base;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.galvivo.adapter.core.AbsCardItemView;
-import com.galvivo.views.StatefulLayout;
 
 /**
  * A layout showing a card list (BaseListHelper) in its recycler_view, like BaseListFragment.
@@ -16,8 +14,7 @@ import com.galvivo.views.StatefulLayout;
  */
 public abstract class BaseListLayout extends BaseLayout implements IBaseListInterface {
 
-    public RecyclerView recyclerView;
-    public StatefulLayout stateLayout;
+    public BaseListHelper.ListHolder listHolder;
     public BaseListHelper listHelper;
 
     public BaseListLayout(Context context) {
@@ -34,11 +31,10 @@ public abstract class BaseListLayout extends BaseLayout implements IBaseListInte
 
     @Override
     protected void onViewInflated(View inflatedView) {
-        recyclerView = findViewById(R.id.recycler_view);
-        stateLayout = findViewById(R.id.layout_state);
+        listHolder = new BaseListHelper.ListHolder(this);
         // Subclass fields are set only after this constructor step, so the hooks run just after.
         new Handler(Looper.getMainLooper()).post(() -> {
-            listHelper = new BaseListHelper(this, recyclerView, stateLayout);
+            listHelper = new BaseListHelper(this, listHolder);
             setupViews();
             if (isAutoLoadEnabled()) {
                 listHelper.loadPage(1, true);

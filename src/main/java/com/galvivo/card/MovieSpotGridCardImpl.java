@@ -78,10 +78,10 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
         }
 
         @Override
-        public void initView() {
+        public void setupViews() {
             // Nested scrolling is off so the grid does not take scroll gestures from the enclosing
             // scroll container.
-            holder.recyclerView.setNestedScrollingEnabled(false);
+            listHolder.recyclerView.setNestedScrollingEnabled(false);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
         }
 
         @Override
-        public List<CardItemData> parseData(String responseText) {
+        public List<CardItemData> parseCards(String responseText) {
             List<CardItemData> datas = new ArrayList<>();
             RespDrama respDrama = GsonHelper.getInstance().fromJson(responseText, RespDrama.class);
             // A missing response, data object or list yields an empty list, never null.
@@ -139,12 +139,12 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
         }
 
         @Override
-        public boolean canRefresh() {
+        public boolean isRefreshEnabled() {
             return false;
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean isLoadMoreEnabled() {
             return false;
         }
     }

@@ -195,7 +195,7 @@ public class FragmentListPlayer extends BaseListFragment
 
     @Override
     public void onLoadError(int errorCode, Throwable ex) {
-        listHolder.statefulLayout.showError();
+        listHolder.stateLayout.showError();
     }
 
     @Override
@@ -204,12 +204,12 @@ public class FragmentListPlayer extends BaseListFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_list_player;
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isCacheEnabled() {
         return floatVideoFragment.onBackPressed();
     }
 

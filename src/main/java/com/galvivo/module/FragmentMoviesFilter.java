@@ -116,9 +116,9 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         }
 
         // The progress state is shown first, then paging restarts from page 1.
-        pagerView.setState(AbsStatefulLayout.State.PROGRESS);
+        listHelper.setState(AbsStatefulLayout.State.PROGRESS);
 
-        pagerView.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -138,9 +138,9 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
             }
         }
 
-        pagerView.setState(AbsStatefulLayout.State.PROGRESS);
+        listHelper.setState(AbsStatefulLayout.State.PROGRESS);
 
-        pagerView.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     /**
@@ -189,7 +189,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         if (reason == 0 || reason == 1) {
             // Only reasons 0 and 1 install this retry listener. Any other reason keeps whatever
             // listener was set before.
-            holder.stateLayout.setOnRetryClickListener(this::retryLoad);
+            listHolder.stateLayout.setOnRetryClickListener(this::retryLoad);
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
      * restarts from page 1.
      */
     private void retryLoad(View button) {
-        holder.stateLayout.showLoading();
-        pagerView.loadPage(1, true);
+        listHolder.stateLayout.showLoading();
+        listHelper.loadPage(1, true);
     }
 }

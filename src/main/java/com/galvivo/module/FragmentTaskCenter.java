@@ -103,7 +103,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     @Subscribe
     public void TaskEvent(TaskEvent event) {
         // A task event reloads page 1 so rewards and states are re-read.
-        pageLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         refreshHeader();
         // viewHolder is null before setupViews, so no page load starts before the views exist.
         if (viewHolder != null) {
-            pageLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

@@ -53,7 +53,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
     private DownloadListener downloadListener;
 
     @Override
-    public void init() {
+    public void setupViews() {
         viewHolder = new ViewHolder(this);
         gson = GsonWrapper.getInstance();
 
@@ -79,7 +79,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
     }
 
     @Override
-    public List<CardItemData> getCardList(String requestUrl) {
+    public List<CardItemData> parseCards(String requestUrl) {
         List<CardItemData> tmp = new ArrayList<>();
 
         if (downloadFiles == null) {
@@ -190,7 +190,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_download;
     }
 

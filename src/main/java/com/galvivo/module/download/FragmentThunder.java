@@ -65,7 +65,7 @@ public class FragmentThunder extends BaseListFragment
     private List<ThunderTaskModel> tasks;
 
     @Override
-    public void init() {
+    public void setupViews() {
         viewHolder = new ViewHolder(getRootView());
         if (getActivity() instanceof ActivityTab) {
             viewHolder.backButton.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class FragmentThunder extends BaseListFragment
     }
 
     @Override
-    public List<CardItemData> getCardList(String requestUrl) {
+    public List<CardItemData> parseCards(String requestUrl) {
         List<CardItemData> tmp = new ArrayList<>();
 
         if (tasks == null) { return tmp; }
@@ -256,8 +256,8 @@ public class FragmentThunder extends BaseListFragment
     }
 
     @Override
-    public void onItemAction(int actionType, Object data, AbsCardItemView itemView) {
-        super.onItemAction(actionType, data, itemView);
+    public void onCardClick(int actionType, Object data, AbsCardItemView itemView) {
+        super.onCardClick(actionType, data, itemView);
 
         if (actionType == 0) {
             ThunderTaskModel task = (ThunderTaskModel) data;
@@ -296,7 +296,7 @@ public class FragmentThunder extends BaseListFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_thunder;
     }
 
@@ -316,7 +316,7 @@ public class FragmentThunder extends BaseListFragment
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -51,7 +51,7 @@ public class ActivityTagsAndActors extends SwipeListActivity {
     private String tagsConfig;
 
     @Override
-    public void setupContent() {
+    public void setupViews() {
         viewHolder = new ViewHolder(this);
         // A missing extra defaults to 0, so the actors path is taken.
         type = getIntent().getIntExtra("type",0);
@@ -66,7 +66,7 @@ public class ActivityTagsAndActors extends SwipeListActivity {
         });
         // Items come from a JSON string kept in GlobalConfig rather than from a request. This
         // matches getRequestUrl returning null and refresh and load-more both being off.
-        listLoader.loadFromJson(type == 0 ? actorsConfig : tagsConfig,true);
+        listHelper.loadData(type == 0 ? actorsConfig : tagsConfig,true);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ActivityTagsAndActors extends SwipeListActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_tags_and_actors;
     }
 

@@ -80,7 +80,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     }
 
     @Override
-    public void setupContent() {
+    public void setupViews() {
         viewHolder = new ViewHolder(this);
         viewHolder.titleView.setText(topicName);
         viewHolder.backLayout.setOnClickListener(new OnClickFilteListener() {
@@ -150,7 +150,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_topic_movie_list;
     }
 

@@ -81,7 +81,7 @@ public class FragmentFeed extends PagerListFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_feed;
     }
 
@@ -132,7 +132,7 @@ public class FragmentFeed extends PagerListFragment {
         // Only statuses 0 and 1 show the error view; other statuses leave the state layout
         // unchanged.
         if (status == 0 || status == 1) {
-            holder.stateLayout.showError();
+            listHolder.stateLayout.showError();
         }
     }
 

@@ -28,10 +28,10 @@ public class FragmentTopics extends PagerListFragment {
     @Override
     public void loadData() {
         // Clears the list padding so the cards reach the edges.
-        holder.listView.setPadding(0, 0, 0, 0);
+        listHolder.recyclerView.setPadding(0, 0, 0, 0);
         // The JSON passed here is null; parseCards ignores the response and reads the topics from
         // the pager tag.
-        listLoader.loadFromJson(null, true);
+        listHelper.loadData(null, true);
         // The state layout takes the page's mainColor as its background.
         if (pagerTag != null && pagerTag.obj != null) {
             HomePageData data = (HomePageData) pagerTag.obj;
@@ -45,7 +45,7 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_topics;
     }
 
@@ -91,15 +91,15 @@ public class FragmentTopics extends PagerListFragment {
     public void onLoadError(int status, Throwable t) {
         if (status == 0 || status == 1) {
             // The retry action reloads page 1 from a loading state.
-            holder.stateLayout.showErrorWithRetry(view -> {
+            listHolder.stateLayout.showErrorWithRetry(view -> {
                 FragmentTopics.this.retry(view);
             });
         }
     }
 
     private void retry(View view) {
-        holder.stateLayout.showLoading();
-        listLoader.loadPage(1, true);
+        listHolder.stateLayout.showLoading();
+        listHelper.loadPage(1, true);
     }
 
     @Override

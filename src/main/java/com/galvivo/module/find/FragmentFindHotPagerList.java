@@ -54,11 +54,11 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The first load waits until the page is visible and the loader exists. If dataLoader is
+        // The first load waits until the page is visible and the loader exists. If listHelper is
         // still null here, the flag stays false and a later visible hint tries again.
-        if (isVisibleToUser && dataLoader != null && dataLoaded == false) {
+        if (isVisibleToUser && listHelper != null && dataLoaded == false) {
             //加载当前页面数据
-            dataLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
 
             dataLoaded = true;
         }
@@ -88,7 +88,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItemData> parseListData(String listData) {
+    public List<CardItemData> parseCards(String listData) {
         List<CardItemData> newList = new ArrayList<>();
         RespDrama dramaResponse = GsonHelper.getInstance().fromJson(listData, RespDrama.class);
         if (dramaResponse == null || dramaResponse.getData() == null || dramaResponse.getData().getList() == null)
@@ -127,7 +127,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
         // Shows the loading state, then reloads from page 1 so the list restarts under the current
         // orderBy.
         viewHolder.stateLayout.showLoading();
-        dataLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
 
     private void refreshList(View v) {
         viewHolder.stateLayout.showLoading();
-        dataLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override

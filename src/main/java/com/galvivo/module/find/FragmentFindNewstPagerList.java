@@ -39,9 +39,9 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Same deferred first load as the other find pages. The host sets this hint for page 0
         // after setup.
-        if (isVisibleToUser && dataLoader != null && dataLoaded == false) {
+        if (isVisibleToUser && listHelper != null && dataLoaded == false) {
             //加载当前页面数据
-            dataLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
 
             dataLoaded = true;
         }
@@ -53,7 +53,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItemData> parseListData(String listData) {
+    public List<CardItemData> parseCards(String listData) {
         List<CardItemData> newList = new ArrayList<>();
         RespDrama dramaResponse = GsonHelper.getInstance().fromJson(listData, RespDrama.class);
         if (dramaResponse == null || dramaResponse.getData() == null || dramaResponse.getData().getList() == null)
@@ -99,7 +99,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
 
     private void refreshList(View v) {
         listHolder.stateLayout.showLoading();
-        dataLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override

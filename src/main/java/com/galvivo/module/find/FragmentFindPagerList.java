@@ -31,7 +31,7 @@ public class FragmentFindPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItemData> parseListData(String listData) {
+    public List<CardItemData> parseCards(String listData) {
         List<CardItemData> newList = new ArrayList<>();
         RespDrama dramaResponse = GsonHelper.getInstance().fromJson(listData, RespDrama.class);
         if (dramaResponse == null || dramaResponse.getData() == null || dramaResponse.getData().getList() == null)
@@ -96,7 +96,7 @@ public class FragmentFindPagerList extends PagerListFragment {
 
     private void refreshList(View v) {
         listHolder.stateLayout.showLoading();
-        dataLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override

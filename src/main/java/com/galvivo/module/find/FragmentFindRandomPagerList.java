@@ -43,16 +43,16 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The first page loads once, on the first visible hint after the loader exists.
-        if (isVisibleToUser && dataLoader != null && dataLoaded == false) {
+        if (isVisibleToUser && listHelper != null && dataLoaded == false) {
             //加载当前页面数据
-            dataLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
 
             dataLoaded = true;
         }
     }
 
     @Override
-    public List<CardItemData> parseListData(String listData) {
+    public List<CardItemData> parseCards(String listData) {
         List<CardItemData> newList = new ArrayList<>();
         RespDrama dramaResponse = GsonHelper.getInstance().fromJson(listData, RespDrama.class);
         if (dramaResponse == null || dramaResponse.getData() == null || dramaResponse.getData().getList() == null)
@@ -80,7 +80,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
             // The spin starts before the load so either the finish or the error callback can stop
             // it.
             AnimUtils.spinRepeatedly(refreshButton, 300, true);
-            dataLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

@@ -41,16 +41,16 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The first page loads once, on the first visible hint after the loader exists.
-        if (isVisibleToUser && dataLoader != null && dataLoaded == false) {
+        if (isVisibleToUser && listHelper != null && dataLoaded == false) {
             //加载当前页面数据
-            dataLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
 
             dataLoaded = true;
         }
     }
 
     @Override
-    public List<CardItemData> parseListData(String listData) {
+    public List<CardItemData> parseCards(String listData) {
         List<CardItemData> newList = new ArrayList<>();
         RespDrama dramaResponse = GsonHelper.getInstance().fromJson(listData, RespDrama.class);
         if (dramaResponse == null || dramaResponse.getData() == null || dramaResponse.getData().getList() == null)
@@ -116,7 +116,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
 
     private void refreshList(View v) {
         listHolder.stateLayout.showLoading();
-        dataLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override

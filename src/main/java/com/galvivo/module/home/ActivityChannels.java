@@ -32,8 +32,8 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     private ViewHolder viewHolder;
 
     @Override
-    public void init() {
-        // Views are looked up from the activity's content, so this depends on the getLayoutId
+    public void setupViews() {
+        // Views are looked up from the activity's content, so this depends on the getLayoutResId
         // layout already being set.
         viewHolder = new ViewHolder(this);
         viewHolder.backLayout.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_channels;
     }
 

@@ -61,7 +61,7 @@ public class FragmentAccountAddress extends BaseListFragment
 
 
 	@Override
-	public void initListView() {
+	public void setupViews() {
 		viewHolder = new ViewHolder(getRootView());
 		viewHolder.addButton.setOnClickListener(this);
 		viewHolder.backButton.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class FragmentAccountAddress extends BaseListFragment
 	}
 
 	@Override
-	public List<CardItemData> parseResponse(String t) {
+	public List<CardItemData> parseCards(String t) {
 		RespAccountWrapper wrapper = GsonHelper.getInstance().fromJson(t, RespAccountWrapper.class);
 		List<CardItemData> dataList = new ArrayList<>();
 		// A response without a list shows as an empty list instead of failing.
@@ -106,8 +106,8 @@ public class FragmentAccountAddress extends BaseListFragment
 	}
 
 	@Override
-	public void onCardItemAction(int position, Object data, AbsCardItemView itemView) {
-		super.onCardItemAction(position, data, itemView);
+	public void onCardClick(int position, Object data, AbsCardItemView itemView) {
+		super.onCardClick(position, data, itemView);
 		// The first argument is matched as an action code. 0 returns the address in the "data"
 		// extra with RESULT_OK and closes; 1 asks to confirm deletion.
 		switch (position){
@@ -150,7 +150,7 @@ public class FragmentAccountAddress extends BaseListFragment
 							throw new Exception(tHttpResult.getMsg());
 
 						// Page 1 is reloaded so the deleted entry disappears.
-						pageLoader.loadPage(1, true);
+						listHelper.loadPage(1, true);
 						CommonToast.showToast("删除成功");
 					}
 
@@ -182,7 +182,7 @@ public class FragmentAccountAddress extends BaseListFragment
 		// Reloads whenever the add screen returns, whatever the result code, so closing without
 		// saving also refreshes.
 		if(requestCode == 1000){
-			pageLoader.loadPage(1, true);
+			listHelper.loadPage(1, true);
 		}
 	}
 }

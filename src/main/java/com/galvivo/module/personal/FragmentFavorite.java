@@ -56,7 +56,7 @@ public class FragmentFavorite extends BaseListFragment
     }
 
     @Override
-    public void initListViews() {
+    public void setupViews() {
         viewHolder = new ViewHolder(getRootView());
         gson = GsonWrapper.getGson();
         // Paired with unregister in onDestroy; EventBus throws if the same instance registers
@@ -70,7 +70,7 @@ public class FragmentFavorite extends BaseListFragment
     }
 
     @Override
-    public List<CardItemData> parseResponse(String response) {
+    public List<CardItemData> parseCards(String response) {
         List<CardItemData> datas = new ArrayList<>();
         RespFavorites bean = gson.fromJson(response, RespFavorites.class);
         // A missing body, a non-200 code or a missing data list gives an empty list, not an error.
@@ -214,7 +214,7 @@ public class FragmentFavorite extends BaseListFragment
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         // The whole list arrives in one request.
         return false;
     }

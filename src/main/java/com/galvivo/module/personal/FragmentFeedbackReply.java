@@ -47,7 +47,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
     }
 
     @Override
-    public List<CardItemData> parseData(String response) {
+    public List<CardItemData> parseCards(String response) {
         final List<CardItemData> list = new ArrayList<>();
         final RespFeedback respFeedback = GsonHelper.getInstance().fromJson(response, RespFeedback.class);
         // A null response, null data or an empty list all give an empty list, never null.
@@ -70,7 +70,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
     }
 
     @Override
-    public void onCardItemClick(int type, Object data, AbsCardItemView view) {
-        super.onCardItemClick(type, data, view);
+    public void onCardClick(int type, Object data, AbsCardItemView view) {
+        super.onCardClick(type, data, view);
     }
 }

@@ -47,7 +47,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     private boolean editMode = false;
 
     @Override
-    public void initView() {
+    public void setupViews() {
         viewHolder = new ViewHolder(getRootView());
         EventBus.getDefault().a(this);
         viewHolder.drawerView.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     }
 
     @Override
-    public List<CardItemData> parseData(String response) {
+    public List<CardItemData> parseCards(String response) {
         final List<CardItemData> cardItemDataList = new ArrayList<>();
 
         List<VideoRecord> records = GsonHelper.getInstance().fromJsonArray(response, VideoRecord.class);
@@ -189,7 +189,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     private void showRecords(List list) {
         // Records go through JSON so that local data reaches the same parseData path as other
         // lists.
-        listHelper.loadLocalData(GsonHelper.getInstance().toJson2(list), true);
+        listHelper.loadData(GsonHelper.getInstance().toJson2(list), true);
     }
 
     private void queryRecords() {

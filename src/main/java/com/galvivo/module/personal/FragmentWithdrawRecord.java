@@ -28,7 +28,7 @@ import java.util.List;
 public class FragmentWithdrawRecord extends BaseListFragment implements View.OnClickListener {
 
     @Override
-    public void initView() {
+    public void setupViews() {
         viewHolder = new ViewHolder(getRootView());
         viewHolder.backIcon.setOnClickListener(this);
     }
@@ -54,7 +54,7 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public List<CardItemData> parseData(String response) {
+    public List<CardItemData> parseCards(String response) {
         final RespWithdrawWrapper respWithdrawWrapper = GsonHelper.getInstance().fromJson(response, RespWithdrawWrapper.class);
         List<CardItemData> list = new ArrayList<>();
         // Only code 200 with non-null data produces cards. Any other response shows its message as

@@ -91,11 +91,11 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public void onDataLoaded() {
-        super.onDataLoaded();
+    public void onLoadFinished() {
+        super.onLoadFinished();
         // An empty featured result asks the host to switch to the web search tab. The match is by
         // the name "精选", so it must equal the name given in the host.
-        if (pagingHelper.getDataList().isEmpty() && pagerTag.name.equals("精选")) {
+        if (listHelper.getDataList().isEmpty() && pagerTag.name.equals("精选")) {
             EventBus.getDefault().post(new SearchSwitchEvent());
         }
     }
@@ -120,14 +120,14 @@ public class FragmentSearchPager extends PagerListFragment {
         // Only error codes 0 and 1 show the error view with retry. Other codes leave the state
         // view as it is.
         if (errCode == 0 || errCode == 1) {
-            holder.statefulLayout.showError(this::retryLoad);
+            listHolder.stateLayout.showError(this::retryLoad);
         }
     }
 
     private void retryLoad(View view) {
-        holder.statefulLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         // A retry reloads from page 1.
-        pagingHelper.requestPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     public void setKeyword(String key) {
@@ -139,7 +139,7 @@ public class FragmentSearchPager extends PagerListFragment {
         this.keyword = key;
         if (emptyLayout != null)
             emptyLayout.setKeyword(this.keyword);
-        if (pagingHelper != null)
-            pagingHelper.requestPage(1, true);
+        if (listHelper != null)
+            listHelper.loadPage(1, true);
     }
 }

@@ -46,7 +46,7 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         workHandler = new WorkHandler(this);
         loadHistory();
     }
@@ -62,8 +62,8 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
     }
 
     @Override
-    public void onItemClick(int position, Object data, AbsCardItemView cardHolder) {
-        super.onItemClick(position, data, cardHolder);
+    public void onCardClick(int position, Object data, AbsCardItemView cardHolder) {
+        super.onCardClick(position, data, cardHolder);
         if (position == 0){
             // 分发事件,通知打开该地址
             WebEvent event = new WebEvent(0);
@@ -74,7 +74,7 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
     }
 
     @Override
-    public List<CardItemData> buildCards(String resData) {
+    public List<CardItemData> parseCards(String resData) {
         List<CardItemData> cardItemDatas = new ArrayList<>();
         // 构建本地数据
         for (int i = 0; i < histories.size(); i++) {
@@ -123,6 +123,6 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
 
     @Override
     public void handleWorkMessage(Message message) {
-        listHelper.onDataLoaded(null,true);
+        listHelper.loadData(null,true);
     }
 }

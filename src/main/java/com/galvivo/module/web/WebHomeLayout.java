@@ -52,7 +52,7 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         workHandler = new WorkHandler(this);
         loadFavorites();
     }
@@ -68,7 +68,7 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
     }
 
     @Override
-    public List<CardItemData> buildCards(String resData) {
+    public List<CardItemData> parseCards(String resData) {
         List<CardItemData> cardItemDatas = new ArrayList<>();
         // 构建本地数据
         for (int i = 0; i < favoriteList.size(); i++) {
@@ -122,7 +122,7 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(int position, Object data, AbsCardItemView cardHolder) {
+    public void onCardClick(int position, Object data, AbsCardItemView cardHolder) {
         if (position == 0 && itemClickListener != null)
             itemClickListener.onFavoriteClick((WebFavorite) data);
         loadFavorites();
@@ -145,7 +145,7 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
 
     @Override
     public void handleWorkMessage(Message message) {
-        listHelper.onDataLoaded(null,true);
+        listHelper.loadData(null,true);
     }
 
     @Override

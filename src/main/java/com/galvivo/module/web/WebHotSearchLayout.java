@@ -47,7 +47,7 @@ public class WebHotSearchLayout extends BaseListLayout {
     }
 
     @Override
-    public void init() {
+    public void setupViews() {
         // Falls back to the built-in keywords when "config.web.hotkey" is not configured. This
         // must run before loadData, because createCardItems reads hotWords.
         hotWords = GlobalConfig.getInstance().getList("config.web.hotkey", String.class, GCDefaultConst.getHotKeywords());
@@ -73,7 +73,7 @@ public class WebHotSearchLayout extends BaseListLayout {
     }
 
     @Override
-    public List<CardItemData> createCardItems(String data) {
+    public List<CardItemData> parseCards(String data) {
 
         List<CardItemData> datas = new ArrayList<>();
 

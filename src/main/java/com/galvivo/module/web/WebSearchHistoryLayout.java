@@ -47,7 +47,7 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public void init() {
+    public void setupViews() {
         // Must exist before loadHistory, because run() sends to it.
         workHandler = new WorkHandler(this);
         loadHistory();
@@ -79,7 +79,7 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public List<CardItemData> createCardItems(String data) {
+    public List<CardItemData> parseCards(String data) {
         List<CardItemData> datas = new ArrayList<>();
         // histories is assigned in run() on the worker thread. loadData is triggered from
         // handleWorkMessage, which runs after that assignment.
