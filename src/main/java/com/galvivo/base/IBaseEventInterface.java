@@ -3,7 +3,7 @@ package com.galvivo.base;
 import com.galvivo.adapter.core.AbsCardItemView;
 
 /**
- * Receives the events a card raises (dispatchEvent).
+ * Receives the events a card view dispatches (clicks and actions on its data).
  */
 public interface IBaseEventInterface {
 

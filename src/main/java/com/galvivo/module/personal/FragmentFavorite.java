@@ -56,7 +56,7 @@ public class FragmentFavorite extends BaseListFragment
     }
 
     @Override
-    public void initListViews() {
+    public void setupViews() {
         viewHolder = new ViewHolder(getRootView());
         gson = GsonWrapper.getGson();
         // Paired with unregister in onDestroy; EventBus throws if the same instance registers
@@ -70,7 +70,7 @@ public class FragmentFavorite extends BaseListFragment
     }
 
     @Override
-    public List<CardItemData> parseResponse(String response) {
+    public List<CardItemData> parseCards(String response) {
         List<CardItemData> datas = new ArrayList<>();
         RespFavorites bean = gson.fromJson(response, RespFavorites.class);
         // A missing body, a non-200 code or a missing data list gives an empty list, not an error.
@@ -157,7 +157,7 @@ public class FragmentFavorite extends BaseListFragment
         }
         BirdApiService.getInstance()
                 .deleteFavorites(ids)
-                .a(RxTransformer.DEFAULT)
+                .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpStateListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) throws Throwable {
@@ -167,11 +167,11 @@ public class FragmentFavorite extends BaseListFragment
                     }
 
                     @Override
-                    public boolean onError(Throwable ex) {
+                    public boolean onInterceptError(Throwable ex) {
                         // Puts the content back so a failed delete does not leave the progress
                         // view up; the default error handling still runs.
                         viewHolder.stateLayout.showContent();
-                        return super.onError(ex);
+                        return super.onInterceptError(ex);
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class FragmentFavorite extends BaseListFragment
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         // The whole list arrives in one request.
         return false;
     }
