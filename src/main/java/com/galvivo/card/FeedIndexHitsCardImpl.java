@@ -116,7 +116,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
                         if (null == drama || null == drama.getData() || null == drama.getData()
                                 .getList())
                             return;
-                        viewHolder.gridLayout.clear();
+                        viewHolder.gridLayout.clearItems();
                         for (int i = 0; i < drama.getData().getList().size(); i++) {
                             // This local shadows the card's viewHolder field, which is why the
                             // next line reaches the grid through FeedIndexHitsCardImpl.this.

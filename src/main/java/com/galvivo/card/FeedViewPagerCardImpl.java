@@ -43,7 +43,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         viewHolder = new ViewHolder(view);
         // Indicator and auto-scroll are set before refresh() hands the carousel its data.
         viewHolder.carouselView.setIndicatorEnabled(false);
-        viewHolder.carouselView.setAutoScrollEnabled(true);
+        viewHolder.carouselView.setAutoPlay(true);
         viewHolder.carouselView.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override
             protected ICardItemView createItemView(CardItemData data) {

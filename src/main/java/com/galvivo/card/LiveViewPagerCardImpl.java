@@ -46,7 +46,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     protected void bindViews(View view) {
         viewHolder = new ViewHolder(view);
 
-        viewHolder.carouseView.setIndicatorVisible(false);
+        viewHolder.carouseView.setIndicatorEnabled(false);
         viewHolder.carouseView.setAutoPlay(true);
         viewHolder.carouseView.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override

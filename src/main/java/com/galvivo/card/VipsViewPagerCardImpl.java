@@ -13,7 +13,7 @@ import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.IRefreshInterface;
 import com.galvivo.views.carousel.InfiniteCarouseAdapter;
 import com.galvivo.views.carousel.InfiniteCarouseView;
-import com.galvivo.views.widgets.CustomIndexDotView;
+import com.galvivo.views.ChannelTabIndexView;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements
         holder.carouselView.setCarouseAdapter(
                 new InfiniteCarouseAdapter() {
                     @Override
-                    protected ICardItemView createCardView(CardItemData data) {
+                    protected ICardItemView createItemView(CardItemData data) {
                         return new VipsCarouseImageCardImpl(getContext());
                     }
 
@@ -108,7 +108,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements
 
     static class ViewHolder{
         InfiniteCarouseView carouselView;
-        CustomIndexDotView indexDot;
+        ChannelTabIndexView indexDot;
         ViewHolder(View root){
             carouselView = root.findViewById(R.id.carouse_view);
             indexDot = root.findViewById(R.id.custom_index_view);

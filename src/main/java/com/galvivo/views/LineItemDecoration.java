@@ -8,11 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws dividers to the right of and below each visible child. divider must be non-null before any
- * callback runs.
+ * Draws dividers to the right of and below each visible child.
  */
 public class LineItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
+
+    public LineItemDecoration(Drawable divider) {
+        this.divider = divider;
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Scroller;
+
+import java.lang.reflect.Field;
 
 /**
  * ViewPager whose user swiping can be switched off. Programmatic page changes still work.
@@ -22,6 +26,24 @@ public class ScrollCtrlViewPager extends ViewPager {
 
     public void setNoScroll(boolean noScroll) {
         this.noScroll = noScroll;
+    }
+
+    /**
+     * Sets how long a programmatic page change takes, in ms.
+     */
+    public void setScrollDuration(final int duration) {
+        try {
+            Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
+            field.set(this, new Scroller(getContext(), new DecelerateInterpolator()) {
+                @Override
+                public void startScroll(int startX, int startY, int dx, int dy, int ignored) {
+                    super.startScroll(startX, startY, dx, dy, duration);
+                }
+            });
+        } catch (Exception e) {
+            // The pager keeps its own scroll duration.
+        }
     }
 
     @Override

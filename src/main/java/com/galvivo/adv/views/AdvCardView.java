@@ -42,7 +42,7 @@ public class AdvCardView extends AbsAdvBaseView {
         // The carousel loops and ignores touch swipes. loadAds comes last because showList uses
         // viewHolder.
         viewHolder = new ViewHolder(this);
-        viewHolder.carousel.setLoopEnabled(true);
+        viewHolder.carousel.setLoop(true);
         viewHolder.carousel.setTouchScrollable(false);
         presenter.loadAds();
     }
@@ -103,7 +103,7 @@ public class AdvCardView extends AbsAdvBaseView {
         for (int i = 0; i < model.getAds().size(); i++) {
             cardItemDatas.add(model.getAds().get(i));
         }
-        viewHolder.carousel.setDataList(cardItemDatas, -1);
+        viewHolder.carousel.setData(cardItemDatas, -1);
     }
 
     @Override

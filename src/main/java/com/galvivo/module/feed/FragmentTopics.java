@@ -91,7 +91,7 @@ public class FragmentTopics extends PagerListFragment {
     public void onLoadError(int status, Throwable t) {
         if (status == 0 || status == 1) {
             // The retry action reloads page 1 from a loading state.
-            holder.stateLayout.showErrorWithRetry(view -> {
+            holder.stateLayout.showError(view -> {
                 FragmentTopics.this.retry(view);
             });
         }

@@ -107,9 +107,9 @@ public class FragmentFavorite extends BaseListFragment
             refreshList();
             //drawer
             if (editMode) {
-                viewHolder.drawerView.openDrawer(drawerListener);
+                viewHolder.drawerView.open(drawerListener);
             } else {
-                viewHolder.drawerView.closeDrawer(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }

@@ -109,9 +109,9 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
                 }
                 notifyDataChanged();
                 if (editMode) {
-                    viewHolder.drawerView.openDrawer(drawerListener);
+                    viewHolder.drawerView.open(drawerListener);
                 } else {
-                    viewHolder.drawerView.closeDrawer(drawerListener);
+                    viewHolder.drawerView.close(drawerListener);
                 }
                 break;
         }

@@ -227,7 +227,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public PagerTag getLayoutTag() {
+    public PagerTag getPagerTag() {
         return pagerTag;
     }
 

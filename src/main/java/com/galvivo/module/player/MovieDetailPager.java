@@ -35,7 +35,7 @@ public class MovieDetailPager extends PagerLayout {
     }
 
     @Override
-    protected void onInitView(View view) {
+    protected void onViewInflated(View view) {
 
     }
 }

@@ -35,7 +35,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
     }
 
     @Override
-    protected void initIndexHelper() {
+    protected void initView() {
         indexHelper=new PagerIndexHelper();
     }
 
@@ -49,20 +49,20 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
      * back through setPagerTag.
      */
     public void setCommentCount(int count){
-        if(pagers!=null && pagers.size()>0){
-            PagerTag pagerTag=pagers.get(1).getPagerTag();
+        if(pagerLayouts!=null && pagerLayouts.size()>0){
+            PagerTag pagerTag=pagerLayouts.get(1).getPagerTag();
             pagerTag.obj=count;
-            pagers.get(1).setPagerTag(pagerTag);
+            pagerLayouts.get(1).setPagerTag(pagerTag);
         }
     }
 
     public void incrementCommentCount(){
-        if(pagers!=null && pagers.size()>0){
-            PagerTag pagerTag=pagers.get(1).getPagerTag();
+        if(pagerLayouts!=null && pagerLayouts.size()>0){
+            PagerTag pagerTag=pagerLayouts.get(1).getPagerTag();
             // obj must already hold an Integer, normally set by setCommentCount; a null value
             // fails on unboxing.
             pagerTag.obj= ((Integer)pagerTag.obj)+1;
-            pagers.get(1).setPagerTag(pagerTag);
+            pagerLayouts.get(1).setPagerTag(pagerTag);
         }
     }
 
@@ -81,17 +81,17 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
         int startX,stopX;
         // The paint and the 1dp pixel size are created on the first draw and reused afterwards.
         if(linePaint==null){
-            dp=DensityUtil.dp2px(1.0F);
+            dpUnit=DensityUtil.dp2px(1.0F);
             linePaint=new Paint();
             linePaint.setColor(getResources().getColor(R.color.colorRed));
-            linePaint.setStrokeWidth(dp*2);
+            linePaint.setStrokeWidth(dpUnit*2);
             linePaint.setAntiAlias(true);
             linePaint.setStrokeCap(Paint.Cap.ROUND);
         }
-        // Example at dp=3: the line runs from left+24 to left+42, 21px above the tab's top/bottom,
+        // Example at dpUnit=3: the line runs from left+24 to left+42, 21px above the tab's top/bottom,
         // with a 6px round-capped stroke.
-        startX=left+dp*8;
-        stopX=startX+dp*6;
-        canvas.drawLine(startX,top-dp*7, stopX,bottom-dp*7,linePaint);
+        startX=left+dpUnit*8;
+        stopX=startX+dpUnit*6;
+        canvas.drawLine(startX,top-dpUnit*7, stopX,bottom-dpUnit*7,linePaint);
     }
 }

@@ -149,7 +149,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             List<IPagerLayout> pagerList = new ArrayList<>();
             pagerList.add(detailPager);
             pagerList.add(commentPager);
-            hostLayout.setPages(pagerList);
+            hostLayout.setPagerLayouts(pagerList);
 
             infoCard = detailPager.findViewById(R.id.movie_info_card);
             episodeCard = detailPager.findViewById(R.id.movie_episode_card);

@@ -57,15 +57,15 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
             return;
         }
         // The page list is replaced, and each topic becomes the tag object of its page.
-        pagerViews = new ArrayList<>();
+        pagerLayouts = new ArrayList<>();
         for (int i = 0; i < this.topics.getTopicList().size(); i++) {
             DynamicCardPagerView pager_host_view = new DynamicCardPagerView(getContext());
             ConfigIndexTopics.TopicListBean tag = this.topics.getTopicList().get(i);
             pager_host_view.setPagerTag(new PagerTag(tag.getName(), tag));
-            pagerViews.add(pager_host_view);
+            pagerLayouts.add(pager_host_view);
         }
 
-        setPagerViews(pagerViews);
+        setPagerLayouts(pagerLayouts);
 
     }
 
@@ -112,9 +112,9 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
     @Override
     public void refresh() {
         // Calling refresh before any topics are set does nothing.
-        if (pagerViews == null) return;
-        for (int i = 0; i < pagerViews.size(); i++) {
-            ((DynamicCardPagerView) pagerViews.get(i)).refresh();
+        if (pagerLayouts == null) return;
+        for (int i = 0; i < pagerLayouts.size(); i++) {
+            ((DynamicCardPagerView) pagerLayouts.get(i)).refresh();
         }
     }
 

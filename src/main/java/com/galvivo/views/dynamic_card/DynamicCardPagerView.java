@@ -33,9 +33,9 @@ public class DynamicCardPagerView extends PagerLayout implements IRefreshInterfa
     private ViewHolder viewHolder;
 
     @Override
-    protected void initView(View rootView) {
+    protected void onViewInflated(View rootView) {
         viewHolder = new ViewHolder(rootView);
-        // setPagerTag and refresh dereference cardView, so they only work after initView.
+        // setPagerTag and refresh dereference cardView, so they only work after onViewInflated.
         cardView = new PagerCardView(getContext());
         viewHolder.layoutContent.addView(cardView);
         // Clipping is turned off on every view group in the page, so children drawn past a

@@ -22,7 +22,7 @@ public class EpisodeHostLayout extends PagerHostLayout {
     }
 
     @Override
-    protected void onInit() {
+    protected void initView() {
 
     }
 

@@ -49,7 +49,7 @@ public class EpisodePagerLayout extends PagerLayout {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void onViewInflated(View view) {
         contentLayout = findViewById(R.id.layout_content);
         topScroll = findViewById(R.id.layout_top);
         sourcesLayout = findViewById(R.id.layout_sources);
@@ -170,8 +170,8 @@ public class EpisodePagerLayout extends PagerLayout {
             videoSources.get(i).setSelected(TextUtils.equals(selectedPath, videoSources.get(i).getPath()));
             itemHolder.bind(videoSources.get(i), i);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (int) GlobalApp.getDimension2(R.dimen.episode_item_height_source)-dp*18);
-            lp.leftMargin = dp * 16;
+                    (int) GlobalApp.getDimension2(R.dimen.episode_item_height_source)-density*18);
+            lp.leftMargin = density * 16;
             lp.gravity = Gravity.CENTER_VERTICAL;
             sourcesLayout.addView(itemHolder.getItemView(), lp);
 

@@ -114,7 +114,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
             return;
         }
         // Switches the page first, then posts the inner scroll so that page has been laid out.
-        viewHolder.hostLayout.setCurrentTag(pagerLayouts.get(selectedIndex).getLayoutTag());
+        viewHolder.hostLayout.setCurrentTag(pagerLayouts.get(selectedIndex).getPagerTag());
         viewHolder.hostLayout.post(()-> scrollLayoutToSelected(selectedIndex));
     }
 
@@ -126,7 +126,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
     }
     public  int findSelectedLayoutIndex() {
         for(int i=0; i<pagerLayouts.size(); i++) {
-            if(((EpisodePagerLayout)pagerLayouts.get(i)).getCurrentSelectedItemIndex() > 0) {
+            if(((EpisodePagerLayout)pagerLayouts.get(i)).getCurrentSelectedItemIndex() >= 0) {
                 return i;
             }
         }

@@ -68,6 +68,7 @@ public class RectProgressView extends View {
         super.onDraw(canvas);
         // When disabled, the sector is not drawn and the animation does not advance.
         if(!progressEnabled) {
+            roundHelper.draw(canvas);
             return;
         }
         drawProgressArc(canvas);

@@ -51,10 +51,10 @@ public class FilterItemViewHolder extends BaseLayout implements View.OnClickList
 		// Sort 0 gives rounded 30-unit corners and an enabled mask; any other sort gives 4-unit
 		// corners with the mask disabled. Both radii are scaled by density.
 		if(tag.getSort()==0){
-			coverFrame.delegate.setCornerRadii(density * 30, density * 30, density * 30, density * 30);
+			coverFrame.delegate.setRadii(density * 30, density * 30, density * 30, density * 30);
 			maskView.setEnabled(true);
 		}else{
-			coverFrame.delegate.setCornerRadii(density * 4, density * 4, density * 4, density * 4);
+			coverFrame.delegate.setRadii(density * 4, density * 4, density * 4, density * 4);
 			maskView.setEnabled(false);
 		}
 		BirdImageLoader.loadImage(coverView, tag.getCover());

@@ -31,7 +31,7 @@ public class EmojiHostLayout extends PagerHostLayout<EmojiIndexView> {
     }
 
     @Override
-    protected void initPages() {
+    protected void initView() {
         if(pagerLayouts==null){
             pagerLayouts=new ArrayList<>();
         }
@@ -39,7 +39,7 @@ public class EmojiHostLayout extends PagerHostLayout<EmojiIndexView> {
         // or "tag2" that EmojiIndexView matches to choose the tab icon.
         pagerLayouts.add(createPager(1));
         pagerLayouts.add(createPager(2));
-        bindPagers(pagerLayouts);
+        setPagerLayouts(pagerLayouts);
     }
 
     private IPagerLayout createPager(int tag){
