@@ -221,6 +221,11 @@ public class FragmentPlanet extends BaseFragment
     }
 
     @Override
+    public void onEmpty() {
+        viewHolder.stateLayout.showEmpty();
+    }
+
+    @Override
     public void onRefresh() {
         viewHolder.recyclerView.getAdapter().notifyDataSetChanged();
     }

@@ -1,7 +1,10 @@
 package com.galvivo.views;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.bird.R;
+import com.galvivo.utils.utils.IntentUtils;
 
 public class BirdCommentActivityWithTitle extends CommonFragmentActivity implements View.OnClickListener {
 
@@ -18,6 +22,23 @@ public class BirdCommentActivityWithTitle extends CommonFragmentActivity impleme
     public static String TITLE_EXTRA_KEY = "fragment_title_name";
 
     private String titleText = "";
+
+    public static <T extends Fragment> void startFragment(Context context, Class<T> target, Bundle bundle) {
+        IntentUtils.startActivity(context, buildIntent(context, target, bundle));
+    }
+
+    public static <T extends Fragment> void startFragment(Context context, Class<T> target, Bundle bundle, int requestCode) {
+        IntentUtils.startActivityForResult(context, buildIntent(context, target, bundle), requestCode);
+    }
+
+    private static Intent buildIntent(Context context, Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(context, BirdCommentActivityWithTitle.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra("fragment_clazz_name", target.getName());
+        return intent;
+    }
 
     private ViewHolder viewHolder;
 

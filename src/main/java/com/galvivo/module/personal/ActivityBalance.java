@@ -83,7 +83,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
     }
 
     private void openAddressPage(View v){
-        BirdCommentActivityWithTitle.a (this, FragmentAccountAddress.class, null, 1000);
+        BirdCommentActivityWithTitle.startFragment (this, FragmentAccountAddress.class, null, 1000);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                     .show ();
         }
         if (v.getId () == R.id.btn_invite) {
-            BirdCommentActivityWithTitle.a (
+            BirdCommentActivityWithTitle.startFragment (
                     this,
                     FragmentWithdrawRecord.class,
                     null);
@@ -377,7 +377,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                     }
 
                     private void openAddressPage(View v){
-                        BirdCommentActivityWithTitle.a (ActivityBalance.this, FragmentAccountAddress.class, null, 1000);
+                        BirdCommentActivityWithTitle.startFragment (ActivityBalance.this, FragmentAccountAddress.class, null, 1000);
                     }
 
                     @Override

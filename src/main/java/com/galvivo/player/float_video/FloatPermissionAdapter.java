@@ -34,9 +34,9 @@ public class FloatPermissionAdapter {
                 SampleDialog dialog = new SampleDialog(activity);
                 dialog.setTitleText("权限提示");
                 dialog.setContentText("需要悬浮窗权限，请去设置打开");
-                dialog.setConfirmText("去打开");
-                dialog.setCancelText("取消");
-                dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
+                dialog.setRightText("去打开");
+                dialog.setLeftText("取消");
+                dialog.setListener(new SampleDialog.OnDialogListener() {
                     @Override
                     public void onItemClick(boolean confirm) {
                         dialog.dismiss();
