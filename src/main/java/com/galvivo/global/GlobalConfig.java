@@ -1,5 +1,7 @@
 package com.galvivo.global;
 
+import com.galvivo.net.NetHelper;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -53,6 +55,7 @@ public class GlobalConfig {
                 config = parsed;
             }
         }
+        NetHelper.loadConfig(this::updateConfig);
     }
 
     public void addListener(IGlobalConfigListener listener) {
