@@ -88,8 +88,8 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
                     // at most one socket per room.
                     if (sockets.get(id) != null) {
                         try {
-                            if (sockets.get(id).i()) {
-                                sockets.get(id).a();
+                            if (sockets.get(id).isOpen()) {
+                                sockets.get(id).close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -99,12 +99,12 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
                     sockets.put(id, new MessageSocket(id, createSocketUri(), createAuthHeaders()));
                     // Ready is dispatched before addObserver, so this observer misses this ready
                     // event. It then gets the history message, and after that the join command
-                    // (action 0), whose reply goes to joinCallback.
-                    if (sockets.get(id).h()) {
+                    // (action 0), whose reply goes to the room's join callback.
+                    if (sockets.get(id).connectBlocking()) {
                         notifyRoomReady(id);
                         MessageDispatcher.getInstance().addObserver(id, observer);
                         sendHistory(id);
-                        sendRpc(parser.createCommand(id, 0), joinCallback);
+                        sendRpc(parser.createCommand(id, 0), createJoinCallback(id));
                     } else {
                         // The observer was not registered on this path, so it receives this error
                         // only if it was already registered for the room.
@@ -128,22 +128,22 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
             @Override
             public void run() {
                 // Sends the leave command (action 1), then drops the socket and the room's
-                // observers at once. The callback calls socket.a() again on a reply or an error.
+                // observers at once. The callback calls socket.close() again on a reply or an error.
                 final MessageSocket socket = sockets.get(id);
                 MessageData data = parser.createCommand(id, 1);
                 sendRpc(data, new RpcCallBack() {
                     @Override
                     void handleResponse(MessageData data) {
-                        socket.a();
+                        socket.close();
                     }
 
                     @Override
                     void handleError(MessageException e) {
-                        socket.a();
+                        socket.close();
                     }
                 });
                 sockets.remove(id);
-                socket.a();
+                socket.close();
                 MessageDispatcher.getInstance().removeObservers(id);
                 DLog.log("exitRoom=" + id + " socket cache size=" + sockets.size());
             }
@@ -187,30 +187,32 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
 
     /**
      * Joining counts as successful only when a response carries code 200. A missing response also
-     * goes to failure.
+     * goes to failure. A timeout has no reply, so the failure goes to the room the join was for.
      */
-    private RpcCallBack joinCallback = new RpcCallBack() {
-        @Override
-        public void handleResponse(MessageData data) {
-            if (data != null && data.getResponse() != null && data.getResponse().getCode() == 200) {
-                handleJoinSuccess(data);
-            } else {
-                handleJoinError(data, new MessageException("加入失败"));
+    private RpcCallBack createJoinCallback(final int roomId) {
+        return new RpcCallBack() {
+            @Override
+            public void handleResponse(MessageData data) {
+                if (data != null && data.getResponse() != null && data.getResponse().getCode() == 200) {
+                    handleJoinSuccess(data);
+                } else {
+                    handleJoinError(roomId, data, new MessageException("加入失败"));
+                }
             }
-        }
 
-        @Override
-        public void handleError(MessageException e) {
-            handleJoinError(null, e);
-        }
-    };
+            @Override
+            public void handleError(MessageException e) {
+                handleJoinError(roomId, null, e);
+            }
+        };
+    }
 
     private void handleJoinSuccess(MessageData data) {
         MessageDispatcher.getInstance().dispatchData(data.getRId(), data);
     }
 
-    private void handleJoinError(MessageData data, MessageException e) {
-        MessageDispatcher.getInstance().dispatchFailure(data.getRId(), data, e);
+    private void handleJoinError(int roomId, MessageData data, MessageException e) {
+        MessageDispatcher.getInstance().dispatchFailure(roomId, data, e);
     }
 
     /**
@@ -222,12 +224,13 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         if (data == null) {
             return;
         }
-        // Looks up the id that sendRpc stamped. Unknown ids are ignored, and the entry is not
-        // removed here.
+        // Looks up the id that sendRpc stamped. Unknown ids are ignored; an answered call is
+        // removed, so it cannot time out afterwards.
         RpcCallBack callBack = callbacks.get(data.getCallbackId());
         if (callBack == null) {
             return;
         }
+        callbacks.remove(data.getCallbackId());
         callBack.handleResponse(data);
     }
 
@@ -270,7 +273,7 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
             data.setResultType(1);
             data.setAction(2);
             MessageDispatcher.getInstance().dispatchUpdate(data.getRId(), data);
-            sockets.get(data.getRId()).b(data.toString());
+            sockets.get(data.getRId()).send(data.toString());
         }
     }
 
@@ -293,7 +296,7 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         data.setCallbackId(registerCallback(callBack));
         data.setResultType(2);
         if (sockets.get(data.getRId()) != null) {
-            sockets.get(data.getRId()).b(data.toString());
+            sockets.get(data.getRId()).send(data.toString());
         }
     }
 
@@ -362,7 +365,7 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
             long c = callbacks.get(key).createdAt;
             long now = System.currentTimeMillis();
 
-            if (c - now > timeoutMillis) {
+            if (now - c > timeoutMillis) {
                 timeouts.add(key);
             }
 
@@ -380,8 +383,7 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
 
     public abstract class RpcCallBack {
         /**
-         * Set when the callback object is created, not when it is registered. joinCallback is
-         * created once and reused.
+         * Set when the callback object is created; each call creates its own just before sending.
          */
         public long createdAt = System.currentTimeMillis();
 

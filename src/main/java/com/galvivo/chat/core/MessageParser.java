@@ -29,7 +29,7 @@ public class MessageParser {
             return;
         }
         // Ownership is 1 when the sender id equals the current user's id, otherwise 0.
-        data.setOwnership(data.getSender().getId() == this.data.getUser().getId() ? 1 : 0);
+        data.setOwnership(data.getSender().getId() == this.data.getUser().getUserId() ? 1 : 0);
     }
 
     /**
@@ -70,8 +70,8 @@ public class MessageParser {
         MessageData.UDataBean user = new MessageData.UDataBean();
 
         user.setNickname(this.data.getUser().getNickname());
-        user.setAvatar(this.data.getUser().getAvatar());
-        user.setId(this.data.getUser().getId());
+        user.setAvatar(this.data.getUserDetail().getAvatar());
+        user.setId(this.data.getUser().getUserId());
         user.setLevel(this.data.getUserDetail().getLevel());
         data.setSender(user);
         return data;
@@ -92,7 +92,7 @@ public class MessageParser {
         if (data == null || data.getSender() == null ) {
             return result;
         }
-        result = (data.getSender().getId() == this.data.getUser().getId());
+        result = (data.getSender().getId() == this.data.getUser().getUserId());
         return result;
 
     }

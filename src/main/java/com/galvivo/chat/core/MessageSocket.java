@@ -33,7 +33,7 @@ public class MessageSocket extends WebSocketClient {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         MessageHandler.getInstance().onMessageReceived(message);
     }
 
@@ -52,14 +52,14 @@ public class MessageSocket extends WebSocketClient {
 
 
     @Override
-    public void a() {
-        super.a();
+    public void close() {
+        super.close();
 
     }
     @Override
-    public void b(String data) {
-        // Logged only after super.b returns, so a send that throws is not logged.
-        super.b(data);
+    public void send(String data) {
+        // Logged only after super.send returns, so a send that throws is not logged.
+        super.send(data);
         DLog.log("send:"+ data);
     }
 }

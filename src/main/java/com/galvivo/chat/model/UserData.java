@@ -54,6 +54,13 @@ public class UserData {
         public String getAvatar() {
             return avatar;
         }
+
+        @SerializedName("level")
+        private int level;
+
+        public int getLevel() {
+            return level;
+        }
     }
 
     public static class UserVipBean {

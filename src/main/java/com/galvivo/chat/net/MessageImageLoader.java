@@ -53,7 +53,7 @@ public class MessageImageLoader {
             glideRequest = GlideApp.with(imageView.getContext()).load(imageUrl);
             glideRequest.transition(DrawableTransitionOptions.withCrossFade());
             if (placeholder != null) {
-                glideRequest.b(placeholder);
+                glideRequest.placeholder(placeholder);
             }
             // The circle crop is applied as a bitmap transform in addition to the cross-fade.
             if (isCircle) {

@@ -31,6 +31,12 @@ public class PlayerControllerLiveImpl extends PlayerControllerImpl {
     }
 
     @Override
+    public int getControllerType() {
+        // Type 3, the live controller that HiveVideoPlayer.setupController(3) builds.
+        return 3;
+    }
+
+    @Override
     public int getLayoutId() {
         // This layout is read by the parent's ViewHolder, so it needs every id that onViewInflated
         // dereferences.
