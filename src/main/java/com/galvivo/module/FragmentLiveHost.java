@@ -57,6 +57,10 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView>
         fragment.setPagerTag(new PagerTag("推荐", 0));
         fragments.add(fragment);
         List<RespRoomCategory> categories = RoomCategoryHelper.getInstance().getCachedCategories();
+        if (categories == null) {
+            // Loaded once; the tabs are set up again on the TabEvent(1) that follows.
+            RoomCategoryHelper.getInstance().refreshCategories();
+        }
         int position = 0;
         if (categories != null) {
             for (int i = 0; i < categories.size(); i++) {
@@ -89,7 +93,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView>
         if (paint == null) {
             paint = new Paint();
             paint.setColor(getResources().getColor(R.color.colorRed));
-            paint.setStrokeWidth(density2 * 4);
+            paint.setStrokeWidth(dpUnit * 4);
             paint.setAntiAlias(true);
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
@@ -98,21 +102,24 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView>
         int startX = left + ((right - left) / 2);
 
         if (indicatorBitmap != null) {
-            // Offsets are scaled by density2: 14 left of centre and 18 above top, so with density2
+            // Offsets are scaled by dpUnit: 14 left of centre and 18 above top, so with dpUnit
             // at 3 the bitmap sits 42 px left and 54 px up.
-            canvas.drawBitmap(indicatorBitmap, startX - 14 * density2, top - 18 *
-                    density2, paint);
+            canvas.drawBitmap(indicatorBitmap, startX - 14 * dpUnit, top - 18 *
+                    dpUnit, paint);
         }
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_live_host;
     }
 
     @Override
     public void onTabEvent(TabEvent tabEvent) {
-
+        // Type 1: categories were loaded.
+        if (tabEvent.type == 1 && getRootView() != null) {
+            setupTabs();
+        }
     }
 
     @Override

@@ -2,12 +2,15 @@ package com.galvivo.utils;
 
 import android.text.TextUtils;
 
+import com.galvivo.event.TabEvent;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.RespRoomCategory;
 import com.galvivo.utils.utils.GsonHelper;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 影片分类数据管理
@@ -30,6 +33,7 @@ public class RoomCategoryHelper {
 
                     String s = GsonHelper.getInstance().toJson2(respRoomCategories);
                     SPTools.getEditor().putString(SPConst.roomCategoryCacheKey, s);
+                    EventBus.getDefault().post(new TabEvent(1));
                 }
             }
         });
