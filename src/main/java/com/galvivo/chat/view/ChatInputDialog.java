@@ -151,14 +151,14 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void run() {
                     ViewUtils.setViewHeight(viewHolder.contentLayout,
-                            (int) GlobalApp.getAppResources().getDimension(R.dimen.chat_input_height_with_menu));
+                            (int) GlobalApp.getResources().getDimension(R.dimen.chat_input_height_with_menu));
                     viewHolder.emojiLayout.setVisibility(View.VISIBLE);
                 }
             }, 100);
 
         } else {
             ViewUtils.setViewHeight(viewHolder.contentLayout,
-                    (int) GlobalApp.getAppResources().getDimension(R.dimen.chat_input_height));
+                    (int) GlobalApp.getResources().getDimension(R.dimen.chat_input_height));
             viewHolder.emojiLayout.setVisibility(View.GONE);
         }
     }
