@@ -150,14 +150,14 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
             viewHolder.emojiLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.setViewHeight(viewHolder.contentLayout,
+                    ViewUtils.setHeight(viewHolder.contentLayout,
                             (int) GlobalApp.getResources().getDimension(R.dimen.chat_input_height_with_menu));
                     viewHolder.emojiLayout.setVisibility(View.VISIBLE);
                 }
             }, 100);
 
         } else {
-            ViewUtils.setViewHeight(viewHolder.contentLayout,
+            ViewUtils.setHeight(viewHolder.contentLayout,
                     (int) GlobalApp.getResources().getDimension(R.dimen.chat_input_height));
             viewHolder.emojiLayout.setVisibility(View.GONE);
         }
