@@ -193,14 +193,14 @@ public class ChatRoomLayout extends BaseLayout implements IChatView, IMessageObs
 
     @Override
     public void onMessageReceived(MessageData data) {
-        DLog.log("onMessageReceived",data);
+        DLog.debug("onMessageReceived",data);
         dispatchMessage(data);
     }
 
 
     @Override
     public void onMessageSent(MessageData message) {
-        DLog.log("onMessageSent",message);
+        DLog.debug("onMessageSent",message);
         dispatchMessage(message);
     }
 
@@ -210,7 +210,7 @@ public class ChatRoomLayout extends BaseLayout implements IChatView, IMessageObs
      */
     @Override
     public void onMessageEvent(MessageData data) {
-        DLog.log("onMessageEvent",data);
+        DLog.debug("onMessageEvent",data);
         dispatchMessage(data);
         dispatchExtension(data);
     }
@@ -240,12 +240,12 @@ public class ChatRoomLayout extends BaseLayout implements IChatView, IMessageObs
 
     @Override
     public void onJoinSuccess(MessageData data) {
-        DLog.log("onJoinSuccess",data);
+        DLog.debug("onJoinSuccess",data);
     }
 
     @Override
     public void onJoinFailed(MessageData message, MessageException e) {
-        DLog.log("onJoinFailed",message);
+        DLog.debug("onJoinFailed",message);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.base.BaseListHelper;
+import com.galvivo.chat.R;
 import com.galvivo.chat.view.ChatCardFactory;
 import com.galvivo.chat.view.emoji.icons.Emojicon;
 import com.galvivo.views.fragment.PagerTag;
@@ -31,12 +32,15 @@ public class EmojiGridPager extends PagerListLayout {
     @Override
     public void setPagerTag(PagerTag tag) {
         super.setPagerTag(tag);
-        // the emojis come with the tag, so the list is loaded locally right away
-        listHelper.requestData(null,true);
+        // the emojis come with the tag, so the list is loaded locally right away (once the list
+        // is set up; until then its first load reads the tag)
+        if (listHelper != null) {
+            listHelper.loadData(null, true);
+        }
     }
 
     @Override
-    public List<CardItemData> buildItems(String resp) {
+    public List<CardItemData> parseCards(String resp) {
         List<CardItemData> data=new ArrayList<>();
         // A tag without an array gives an empty page rather than an error.
         if(pagerTag!=null&&pagerTag.obj!=null){
@@ -48,6 +52,11 @@ public class EmojiGridPager extends PagerListLayout {
             }
         }
         return data;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.emoji_grid_pager;
     }
 
     @Override
@@ -71,12 +80,12 @@ public class EmojiGridPager extends PagerListLayout {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadFinished() {
 
     }
 
     @Override
-    public boolean hasMoreData() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -86,8 +95,8 @@ public class EmojiGridPager extends PagerListLayout {
     }
 
     @Override
-    public void onItemClick(int position, Object item, AbsCardItemView view) {
-        super.onItemClick(position, item, view);
+    public void onCardClick(int position, Object item, AbsCardItemView view) {
+        super.onCardClick(position, item, view);
         // Clicks before an edit field is attached are ignored.
         if(item!=null&&editText!=null){
             Emojicon emojicon= (Emojicon) item;
