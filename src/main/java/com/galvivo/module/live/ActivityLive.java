@@ -20,6 +20,7 @@ import com.galvivo.plugin.chat.IChatView;
 import com.galvivo.plugin.provider.IChatProvider;
 import com.galvivo.utils.BirdFormatUtils;
 import com.galvivo.utils.OnHttpStateListener;
+import com.galvivo.utils.TokenHelper;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.utils.GsonHelper;
 
@@ -73,6 +74,10 @@ public class ActivityLive extends BasePlayerActivity {
         }
         chatProvider = ComponentManager.getInstance().getProvider(IChatProvider.class);
         chatProvider.setConfiguration(createChatConfiguration());
+        // The chat joins with the JWT; without one yet it is fetched (as the forum page does).
+        if (!TokenHelper.getInstance().pushTokenToChat()) {
+            TokenHelper.getInstance().refreshToken();
+        }
         chatView = chatProvider.createChatView(this);
         return chatView.getChatView();
     }
