@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.net.ApiDnsManager;
+import com.galvivo.net.NetHelper;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.ConfigRoomConfig;
@@ -132,7 +133,7 @@ public class ActivityLive extends BasePlayerActivity {
 
         if (!TextUtils.isEmpty(room.getUrl())) {
             player.setVideoName(room.getName());
-            player.playNow(room.getUrl());
+            player.playNow(NetHelper.toFullUrl(room.getUrl()));
         }
     }
 
