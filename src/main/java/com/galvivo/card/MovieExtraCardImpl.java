@@ -125,7 +125,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
             if (getContext() instanceof ActivityDetailPlayer) {
                 ActivityDetailPlayer playerActivity = (ActivityDetailPlayer) getContext();
                 if (playerActivity.getPlayer() != null) {
-                    playerActivity.getPlayer().showCast(false);
+                    playerActivity.getPlayer().startPlayerAdapter(false);
                 }
             }
         }

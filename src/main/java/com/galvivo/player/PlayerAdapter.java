@@ -150,7 +150,7 @@ public class PlayerAdapter extends TimerTask implements
                     case 3:
                     {
                         // Hides the mask that playUrl made visible.
-                        hivePlayer.getMaskView_2().setVisibility(View.GONE);
+                        hivePlayer.getMaskView().setVisibility(View.GONE);
                         controller.setPlayStatus(false);
                         controller.setLoadingVisibility(false);
                         controller.setStatus(false, -1);
@@ -556,7 +556,7 @@ public class PlayerAdapter extends TimerTask implements
      * throws. A null value throws on unboxing. Other actions are ignored.
      */
     @Override
-    public void onControlAction(View view, int action, Object value) {
+    public void onMenuSelected(View view, int action, Object value) {
         if (action == 0) {
             int aspect = (int) value;
             player.toggleAspect(aspect);
@@ -603,7 +603,7 @@ public class PlayerAdapter extends TimerTask implements
     public void playUrl(String url) {
         this.videoUrl = url;
         // The mask stays up until the status block sees status 2 or 3.
-        hivePlayer.getMaskView_2().setVisibility(View.VISIBLE);
+        hivePlayer.getMaskView().setVisibility(View.VISIBLE);
         player.play(url);
         controller.setStatus(false, 0);
         controller.setLoadingVisibility(true);

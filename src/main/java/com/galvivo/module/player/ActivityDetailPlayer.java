@@ -137,7 +137,7 @@ public class ActivityDetailPlayer extends BaseFragmentActivity {
     }
 
     private void requestDetail() {
-        BirdApiService.getInstance().requestDetail(0, movieId).b(Schedulers.b()).subscribe(new OnHttpListener<BaseResult<String>>() {
+        BirdApiService.getInstance().requestDetail(0, movieId).subscribeOn(Schedulers.io()).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) throws Throwable {
             }

@@ -178,7 +178,7 @@ public class ActivityHorizontalPlayer extends BaseFragmentActivity implements Pl
 
     private void setupParseButton(String originUrl) {
         String playUrl = CommonVideoParser.toPlayUrl(originUrl);
-        View parseButton = viewHolder.player.viewHolder.contentView.findViewById(R.id.image_bt);
+        View parseButton = viewHolder.player.viewHolder.controllerHolder.findViewById(R.id.image_bt);
         if (parseButton == null) return;
         // The button is hidden when no play URL can be derived. Otherwise it opens the P2P info
         // popup.
@@ -346,7 +346,7 @@ public class ActivityHorizontalPlayer extends BaseFragmentActivity implements Pl
         public void onStatusChanged(int status, Object result) {
             // While casting, the tips view is left untouched. Otherwise it is shown only for
             // status 4.
-            if (!viewHolder.player.isDlnaMode()) {
+            if (!viewHolder.player.isDlnaVisible()) {
                 PlayerExtraView.setTipsVisible(viewHolder.extraView, status == 4);
             }
         }

@@ -182,7 +182,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
 
     private void bindParseButton(String originUrl) {
         String playUrl = CommonVideoParser.toPlayUrl(originUrl);
-        View parseButton = viewHolder.contentView.findViewById(R.id.image_bt);
+        View parseButton = viewHolder.controllerHolder.findViewById(R.id.image_bt);
         if (parseButton == null) return; // 没有按钮直接返回
         parseButton.setVisibility(TextUtils.isEmpty(playUrl) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(playUrl)) return; // 没有解析地址直接返回
@@ -220,7 +220,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
      * the player alone then.
      */
     private boolean isBusy() {
-        return isFloating() || isDlnaMode();
+        return isFloating() || isDlnaVisible();
     }
 
     @Override

@@ -239,7 +239,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
 
         // While casting, the extra view's tips are left untouched. Otherwise they show only for
         // status 4.
-        if (!player.isCasting()) {
+        if (!player.isDlnaVisible()) {
             PlayerExtraView.setTipsVisible(extraView, status == 4);
         }
     }
@@ -358,8 +358,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     }
 
     /**
-     * Does nothing without a player. It is also passed to checkConsume as a callback, so it can
-     * run twice for one switch.
+     * Does nothing without a player. It only sets the path; play() starts it.
      */
     private void startEpisode(DramaVideosBean video) {
         if (player == null) {
@@ -378,7 +377,8 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         viewHolder.commentPager.loadCommentCount(drama, video);
         viewHolder.extraCard.setVideo(video);
         startEpisode(video);
-        PlayerExtraView.checkConsume(extraView, drama, this::startEpisode);
+        // Once the points are consumed and the pre-roll ad is over, play() starts the episode.
+        PlayerExtraView.checkConsume(extraView, drama, this::onDramaBound);
     }
 
     private void onDramaBound(DramaBean drama) {
@@ -392,7 +392,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     public void play() {
         reportPlayEvent();
 
-        if (player.isCasting()) {
+        if (player.isDlnaVisible()) {
             ICastProvider castProvider = ComponentManager.getInstance().getProvider(ICastProvider.class);
             if (castProvider != null) {
                 castProvider.play(player.getCurrentPlayUrl(), drama.getName(), null);
@@ -475,7 +475,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
      * Picking the episode already playing only refreshes the pagers and does not restart it.
      */
     @Override
-    public void onEpisodeVideoSelected(DramaVideosBean videoBean) {
+    public void onVideoSelected(DramaVideosBean videoBean) {
         if (videoBean.getPath()
                 .equals(videoPath)) {
             viewHolder.episodeCard.refreshEpisodePagers();
@@ -693,8 +693,8 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         ConfigDrama config = drama.parseConfig();
         if (BirdVipControl.canUseDanmaku()) {
             ConfigSystemCommon systemCommon = ConfigSystemCommon.loadConfig();
-            if (systemCommon != null && systemCommon.getFreeWatch() != null && systemCommon.getFreeWatch().isEnabled()) {
-                long freeTime = systemCommon.getFreeWatch().getDuration();
+            if (systemCommon != null && systemCommon.getFreeWatch() != null && systemCommon.getFreeWatch().getFreeEnable()) {
+                long freeTime = systemCommon.getFreeWatch().getFreeTime();
                 if (config != null) {
                     freeTime = config.getFreeTime();
                 }

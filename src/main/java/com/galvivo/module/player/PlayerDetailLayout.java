@@ -76,6 +76,7 @@ public class PlayerDetailLayout extends BaseLayout implements View.OnLayoutChang
         player.getPlayer()
                 .getPlayer()
                 .addOnLayoutChangeListener(this);
+        waitingForVideoSize = true;
 
         setPlayerHeight((int) (ScreenUtils.getScreenWidth() * 0.56d));
     }

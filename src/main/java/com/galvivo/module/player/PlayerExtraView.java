@@ -202,7 +202,7 @@ public class PlayerExtraView extends BaseLayout {
 
     public static void showFreeTips(PlayerExtraView view, int status, DramaBean dramaBean) {
         if (view == null) return;
-        view.viewHolder.freeTipsCard.showTips(status, dramaBean);
+        view.viewHolder.freeTipsCard.dispatchEvent(status, dramaBean);
     }
 
     public interface OnConsumeListener {

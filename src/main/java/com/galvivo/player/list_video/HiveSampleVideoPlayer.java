@@ -48,6 +48,6 @@ public class HiveSampleVideoPlayer extends HiveVideoPlayer implements IHiveVideo
         // Null until the view holder exists.
         if (viewHolder == null)
             return null;
-        return viewHolder.maskView;
+        return viewHolder.maskLayout;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galvivo.base.BaseFragment;
+import com.galvivo.net.data.DramaBean;
 import com.galvivo.player.R;
 import com.galvivo.player.float_video.FloatPlayerHandler;
 import com.galvivo.utils.debug.DLog;
@@ -52,6 +53,8 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
     private int savedUiVisibility;
 
     private View attachedView;
+    // 当前播放的影片
+    private DramaBean currentDrama;
     private RecyclerView recyclerView;
 
     @Override
@@ -499,6 +502,14 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
         }
 
         return new ViewGroup.LayoutParams(-1, -1);
+    }
+
+    public DramaBean getCurrentDrama() {
+        return currentDrama;
+    }
+
+    public void setCurrentDrama(DramaBean drama) {
+        this.currentDrama = drama;
     }
 
     public Object getOwnerTag() {

@@ -162,11 +162,11 @@ public class DLNAControllerView extends BaseLayout
     }
     private boolean isCastable()
     {
-        // Each link is checked because the player may be unbound or playUrl empty. Any gap counts
+        // Each link is checked because the player may be unbound or videoUrl empty. Any gap counts
         // as not castable.
-        if (player != null && player.getPlayerAdapter() != null && !TextUtils.isEmpty(player.getPlayerAdapter().playUrl))
+        if (player != null && player.getPlayerAdapter() != null && !TextUtils.isEmpty(player.getPlayerAdapter().videoUrl))
         {
-            return player.getPlayerAdapter().playUrl.contains(BaseConst.getTipsKeyword());
+            return player.getPlayerAdapter().videoUrl.contains(BaseConst.getTipsKeyword());
         }
         return false;
     }
@@ -175,8 +175,8 @@ public class DLNAControllerView extends BaseLayout
     public void onClick(View v)
     {
         if (v.getId() == R.id.iv_btn_play) init();
-        if (v.getId() == R.id.iv_back) player.getPlayerAdapter().onBackClick(v);
-        if (v.getId() == R.id.iv_btn_list) player.getPlayerAdapter().showPlayList(getContext(), null, true);
+        if (v.getId() == R.id.iv_back) player.getPlayerAdapter().onFloatClick(v);
+        if (v.getId() == R.id.iv_btn_list) player.getPlayerAdapter().startCast(getContext(), null, true);
         // Hides the cast view and pauses the local player before stopping the remote device. The
         // stop request passes no callback.
         if (v.getId() == R.id.iv_btn_exit)
