@@ -53,7 +53,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         // Read once at inflation. startPlayback clears it, so only the first setVideoPath uses it,
         // and later calls such as retry parse normally.
         intentPlayUrl = getIntentPlayParams();
-        if (dlnaView != null) dlnaView.setShowEnable(GCDefaultConst.isPlayerApp);
+        if (dlnaView != null) dlnaView.setProgressVisible(GCDefaultConst.isPlayerApp);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         this.playUrl = url;
         this.parsedUrl = null;
         this.playRequested = false;
-        controller.setButtonVisible(false, 0);
+        controller.setStatus(false, 0);
         // P2p相关功能初始化
         p2pProvider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
         // 真实视频地址解析，视频地址解析

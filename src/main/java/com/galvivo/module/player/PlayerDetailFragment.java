@@ -276,7 +276,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                         // The retry button reloads with the id and path stored on the fragment,
                         // not the ones captured in this call.
                         viewHolder.stateLayout.setOnLoadingListener(null);
-                        viewHolder.stateLayout.findViewById(R.id.btn_retry).setOnClickListener(v -> {
+                        viewHolder.stateLayout.findViewById(R.id.text_retry).setOnClickListener(v -> {
                             onRetryClick(v);
                         });
                         return super.onError(e);
@@ -731,7 +731,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             return;
         }
 
-        PlayerExtraView.adjustForPlayer(extraView, player);
+        PlayerExtraView.adjustPlayerHeight(extraView, player);
 
         if (getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE) {

@@ -6,6 +6,8 @@ package com.galvivo.plugin.danmu;
  */
 public class DanmuConfig {
 
+    /** Rows of danmu on screen; -1 for no limit. */
+    public int maxLines = -1;
     public int movieId = -1;
     public String movieKey;
     /** Milliseconds of danmu loaded ahead of the playing position. */
