@@ -33,6 +33,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
     private CommonVideoParser videoParser;
     private BirdParseView parseView;
     private boolean playRequested = false;
+    private int seekRequested = -1;
     private String lastPlayUrl = "", playUrl, parsedUrl, intentPlayUrl;
 
     public BirdVideoPlayer(Activity mActivity) {
@@ -63,6 +64,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         this.playUrl = url;
         this.parsedUrl = null;
         this.playRequested = false;
+        this.seekRequested = -1;
         controller.setStatus(false, 0);
         // P2p相关功能初始化
         p2pProvider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
@@ -122,6 +124,8 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         // Playback starts only if start() was called since the last setVideoPath. Otherwise only
         // the path is set.
         if (playRequested) super.start();
+        // A seek asked for while parsing (resume from history) is applied to the new path.
+        if (seekRequested > 0) super.seekTo(seekRequested);
         intentPlayUrl = null;
     }
 
@@ -153,6 +157,12 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         if (parseView != null && parseView.getParent() != null) {
             getFrontMaskView().removeView(parseView);
         }
+    }
+
+    @Override
+    public void seekTo(int sec) {
+        this.seekRequested = sec;
+        super.seekTo(sec);
     }
 
     @Override
