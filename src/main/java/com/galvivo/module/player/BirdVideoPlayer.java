@@ -33,6 +33,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
     private CommonVideoParser videoParser;
     private BirdParseView parseView;
     private boolean playRequested = false;
+    private int seekRequested = -1;
     private String lastPlayUrl = "", playUrl, parsedUrl, intentPlayUrl;
 
     public BirdVideoPlayer(Activity mActivity) {
@@ -53,7 +54,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         // Read once at inflation. startPlayback clears it, so only the first setVideoPath uses it,
         // and later calls such as retry parse normally.
         intentPlayUrl = getIntentPlayParams();
-        if (dlnaView != null) dlnaView.setShowEnable(GCDefaultConst.isPlayerApp);
+        if (dlnaView != null) dlnaView.setProgressVisible(GCDefaultConst.isPlayerApp);
     }
 
     @Override
@@ -63,7 +64,8 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         this.playUrl = url;
         this.parsedUrl = null;
         this.playRequested = false;
-        controller.setButtonVisible(false, 0);
+        this.seekRequested = -1;
+        controller.setStatus(false, 0);
         // P2p相关功能初始化
         p2pProvider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
         // 真实视频地址解析，视频地址解析
@@ -122,6 +124,8 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         // Playback starts only if start() was called since the last setVideoPath. Otherwise only
         // the path is set.
         if (playRequested) super.start();
+        // A seek asked for while parsing (resume from history) is applied to the new path.
+        if (seekRequested > 0) super.seekTo(seekRequested);
         intentPlayUrl = null;
     }
 
@@ -156,6 +160,12 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
     }
 
     @Override
+    public void seekTo(int sec) {
+        this.seekRequested = sec;
+        super.seekTo(sec);
+    }
+
+    @Override
     public void start() {
         // Remembered so that a start requested while parsing is still running takes effect in
         // startPlayback.
@@ -182,7 +192,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
 
     private void bindParseButton(String originUrl) {
         String playUrl = CommonVideoParser.toPlayUrl(originUrl);
-        View parseButton = viewHolder.contentView.findViewById(R.id.image_bt);
+        View parseButton = viewHolder.controllerHolder.findViewById(R.id.image_bt);
         if (parseButton == null) return; // 没有按钮直接返回
         parseButton.setVisibility(TextUtils.isEmpty(playUrl) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(playUrl)) return; // 没有解析地址直接返回
@@ -220,7 +230,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
      * the player alone then.
      */
     private boolean isBusy() {
-        return isFloating() || isDlnaMode();
+        return isFloating() || isDlnaVisible();
     }
 
     @Override
