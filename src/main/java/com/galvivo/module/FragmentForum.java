@@ -58,7 +58,7 @@ public class FragmentForum extends BaseFragment implements
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.fragment_forum;
 	}
 

@@ -41,7 +41,8 @@ public class DetectorWebClient extends IWebClientListener {
             return true;
         }
         super.onPageStarted(view, url, favicon);
-        urlHandler.setUserAgent(url);
+        urlHandler.setUserAgent(view.getSettings().getUserAgentString());
+        urlHandler.setReferer(url);
         urlHandler.clear();
         return false;
     }

@@ -60,7 +60,6 @@ public class FragmentSearchWeb extends PagerFragment implements WebUrlHandler.On
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                WebUrlHandler.getInstance().setReferer(title);
             }
 
             @Override

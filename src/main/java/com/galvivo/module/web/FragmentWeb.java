@@ -98,8 +98,6 @@ public class FragmentWeb extends BaseFragment implements TextWatcher, View.OnCli
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                // 更新引用
-                WebUrlHandler.getInstance().setReferer(title);
                 WebFavoriteService.updateFavoriteExtra(view.getUrl(),title);
                 WebHistoryService.updateHistoryExtra(view.getUrl(),title);
                 showPageTitle(title);
@@ -128,7 +126,8 @@ public class FragmentWeb extends BaseFragment implements TextWatcher, View.OnCli
                 super.onPageStarted(view, url, favicon);
                 viewHolder.urlEdit.setText(url);
                 // 切换UA
-                WebUrlHandler.getInstance().setUserAgent(url);
+                WebUrlHandler.getInstance().setUserAgent(view.getSettings().getUserAgentString());
+                WebUrlHandler.getInstance().setReferer(url);
                 // 检测到就清除,进行重新检测
                 WebUrlHandler.getInstance().clear();
                 // 更新书签

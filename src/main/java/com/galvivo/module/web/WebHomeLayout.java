@@ -175,8 +175,8 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
     public void refreshTimeViews(){
         if (headHolder == null)
             return;
-        headHolder.dateView.refresh();
-        headHolder.timerView.refresh();
+        headHolder.dateView.initLayout();
+        headHolder.timerView.initLayout();
     }
 
     public void setOnItemClickListener(WebGridCardImpl.OnItemClickListener onItemClickListener){

@@ -97,7 +97,7 @@ public class WebHotSearchLayout extends BaseListLayout {
                 EventBus.getDefault().post(event);
 
                 if(itemClickListener!=null) {
-                    itemClickListener.onItemClick(event.keyword);
+                    itemClickListener.onItemClick(event.url);
                 }
                 break;
         }

@@ -14,16 +14,15 @@ public class ScreenLockReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // Compares action strings by reference rather than with equals.
-        if (intent.getAction() == Intent.ACTION_BATTERY_CHANGED) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             this.handleBatteryChanged(intent);
         }
-        if (intent.getAction() == Intent.ACTION_USER_PRESENT) {
+        if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
             // Holds the last of USER_PRESENT or SCREEN_OFF seen; other actions leave it unchanged.
             ScreenLockHelper.userPresentAction = Intent.ACTION_USER_PRESENT;
             this.handleUserPresent(intent);
         }
-        if (intent.getAction() == Intent.ACTION_SCREEN_OFF) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             ScreenLockHelper.userPresentAction = Intent.ACTION_SCREEN_OFF;
             this.handleScreenOff(intent);
         }

@@ -55,7 +55,6 @@ public class ScreenLockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        ScreenLockHelper.registerScreenReceiver();
         // Messages with what == -1 are handled on this background looper, so the shell command
         // never runs on the main thread.
         handlerThread = new HandlerThread("HandlerThread");

@@ -56,10 +56,8 @@ public class HiveWebView extends WebView implements IWebController {
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
         settings.setDefaultTextEncodingName("utf-8");
-        settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowContentAccess(true);
 

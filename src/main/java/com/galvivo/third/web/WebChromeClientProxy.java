@@ -83,7 +83,6 @@ public class WebChromeClientProxy extends WebChromeClient {
         launchFileChooser();
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         this.fileCallback = uploadMsg;
         launchFileChooser();

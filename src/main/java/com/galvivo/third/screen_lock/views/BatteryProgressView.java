@@ -69,8 +69,8 @@ public class BatteryProgressView extends AppCompatImageView {
 
         // Takes the most recent battery state, so a new view doesn't start at the default 0.5.
         if (ScreenLockHelper.lastEvent != null) {
-            setProgress(ScreenLockHelper.lastEvent.progress);
-            setStatus(ScreenLockHelper.lastEvent.status);
+            setProgress(ScreenLockHelper.lastEvent.batteryLevel);
+            setStatus(ScreenLockHelper.lastEvent.chargingState);
         }
 
     }

@@ -108,11 +108,11 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_left) {
-            EventBus.getDefault().c(new ScreenLockEvent(5));
+            EventBus.getDefault().post(new ScreenLockEvent(5));
             DLog.debug("ScreenLock", "onClick=iv_left");
         }
         if (view.getId() == R.id.iv_right) {
-            EventBus.getDefault().c(new ScreenLockEvent(5));
+            EventBus.getDefault().post(new ScreenLockEvent(5));
             DLog.debug("ScreenLock", "onClick=iv_right");
         }
     }

@@ -65,8 +65,8 @@ public class ScreenLockItemBatteryView extends ScreenLockBaseItemView {
         if (viewHolder == null || event == null) {
             return;
         }
-        viewHolder.textView.setText(event.batteryText);
-        viewHolder.progressView.setProgress(event.batteryProgress);
-        viewHolder.progressView.setStatus(event.batteryStatus);
+        viewHolder.textView.setText(event.batteryStatus);
+        viewHolder.progressView.setProgress(event.batteryLevel);
+        viewHolder.progressView.setStatus(event.chargingState);
     }
 }

@@ -1,0 +1,17 @@
+package com.galvivo.third.web;
+
+/**
+ * Navigation of a web page view.
+ */
+public interface IWebController {
+
+    boolean hasHistoryBack();
+
+    boolean hasHistoryForward();
+
+    boolean goBackIfPossible();
+
+    boolean goForwardIfPossible();
+
+    void loadPage(String url);
+}
