@@ -15,8 +15,6 @@ import com.galvivo.db.service.WebHistoryService;
 import com.galvivo.event.WebEvent;
 import com.galvivo.views.SampleDialog;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Shows browsing history. The clear button empties it after the user confirms.
  */
@@ -48,11 +46,10 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
             @Override
             public void onCardEvent(int event, Object data) {
                 // Event 0 comes from a history card, and its data is a WebHistory. The screen
-                // closes after the site URL is posted.
+                // closes after the site URL is read.
                 if (event == 0) {
                     WebEvent webEvent = new WebEvent(0);
                     webEvent.url = ((WebHistory) data).getSiteUrl();
-                    EventBus.getDefault().post(webEvent);
                     finish();
                 }
             }
