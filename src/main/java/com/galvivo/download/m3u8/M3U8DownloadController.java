@@ -23,8 +23,8 @@ public class M3U8DownloadController extends Thread implements IServerController 
     public void run() {
         super.run();
         running = true;
-        Multimap headers = request.d().a();
-        Multimap queryMap = request.c();
+        Multimap headers = request.getHeaders().getMultiMap();
+        Multimap queryMap = request.getQuery();
         for (String key : headers.keySet()) {
             log("headers=" + key + ":" + headers.get(key));
         }
@@ -34,7 +34,7 @@ public class M3U8DownloadController extends Thread implements IServerController 
 
         List<String> list = (List<String>) queryMap.get("url");
         if (null == list || list.isEmpty()) {
-            response.a("url is null!");
+            response.send("url is null!");
         }
         running = false;
     }

@@ -53,7 +53,7 @@ public class M3U8DownloadParser {
 
             this.model = fetchPlaylist(url);
             this.retryCount = retryCount;
-            if (model.d() <= 0 || TextUtils.isEmpty(model.a())) {
+            if (model.getTotalSize() <= 0 || TextUtils.isEmpty(model.getBasePath())) {
                 calculateFileSize(model);
             }
 
@@ -69,9 +69,9 @@ public class M3U8DownloadParser {
 
     private void calcStartOffsets() {
         long startOffset = 0;
-        for (int i = 0; i < model.b().size(); i++) {
-            model.b().get(i).a(startOffset);
-            startOffset += model.b().get(i).b();
+        for (int i = 0; i < model.getSegments().size(); i++) {
+            model.getSegments().get(i).setStart(startOffset);
+            startOffset += model.getSegments().get(i).getSize();
         }
     }
 
@@ -120,8 +120,8 @@ public class M3U8DownloadParser {
     public M3U8Model loadModelFromCache(String domain, String path) {
         try {
             M3U8Model model = new M3U8Model();
-            model.b(path);
-            model.a(domain);
+            model.setCacheKey(path);
+            model.setBasePath(domain);
 
             String currLine;
             long size = 0;
@@ -146,12 +146,12 @@ public class M3U8DownloadParser {
 
                     if (currLine.startsWith("#EXT-DOMAIN:")) {
                         currLine = currLine.substring("#EXT-DOMAIN:".length());
-                        model.a(currLine);
+                        model.setBasePath(currLine);
                     }
                     if (currLine.startsWith("#EXT-TOTAL-SIZE:")) {
                         try {
                             currLine = currLine.substring("#EXT-TOTAL-SIZE:".length());
-                            model.a(Long.parseLong(currLine));
+                            model.setTotalSize(Long.parseLong(currLine));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -167,17 +167,21 @@ public class M3U8DownloadParser {
                     continue;
                 }
                 M3U8Model.Ts ts = new M3U8Model.Ts();
-                ts.a(currLine);
-                ts.a(sec);
-                ts.b(size);
-                ts.b(size);
-                model.a(ts);
+                ts.setUrl(currLine);
+                ts.setDuration(sec);
+                ts.setSize(size);
+                ts.setSize(size);
+                model.addSegment(ts);
                 // each segment starts without a duration or size of its own
                 size = 0;
                 sec = 0;
             }
             buff.close();
             reader.close();
+            if (model.getBasePath() != null) {
+                Uri base = Uri.parse(model.getBasePath());
+                model.setHost(base.getScheme() + "://" + base.getHost());
+            }
             return model;
         } catch (IOException e) {
             e.printStackTrace();
@@ -186,10 +190,10 @@ public class M3U8DownloadParser {
     }
 
     private long calculateFileSize(M3U8Model model) throws Exception {
-        String domain = model.a();
-        int block = model.b().size() / threadCount + 1;
+        String domain = model.getBasePath();
+        int block = model.getSegments().size() / threadCount + 1;
         if (block == 0) {
-            threadCount = model.b().size();
+            threadCount = model.getSegments().size();
             block = 1;
         }
         DLog.a(logTag, "start calculate file size");
@@ -211,7 +215,7 @@ public class M3U8DownloadParser {
                 size = calculateFileSize(model);
             }
         }
-        model.a(size);
+        model.setTotalSize(size);
         writeEntrySizes(model);
 
         rewriteHeader(model);
@@ -233,10 +237,10 @@ public class M3U8DownloadParser {
                     writer.append(currLine);
                     writer.append("\n");
                     if (currLine.startsWith("#EXTM3U")) {
-                        writer.append("#EXT-TOTAL-SIZE:" + model.d());
+                        writer.append("#EXT-TOTAL-SIZE:" + model.getTotalSize());
                         writer.append("\n");
                         //rewrite domain
-                        writer.append("#EXT-DOMAIN:" + model.a());
+                        writer.append("#EXT-DOMAIN:" + model.getBasePath());
                         writer.append("\n");
                     }
                 } else {
@@ -294,12 +298,12 @@ public class M3U8DownloadParser {
     }
 
     public long getTsSize(M3U8Model model, String path) {
-        if (model == null || model.b() == null) {
+        if (model == null || model.getSegments() == null) {
             return -1;
         }
-        for (M3U8Model.Ts ts : model.b()) {
-            if (TextUtils.equals(ts.c(), path)) {
-                return ts.b();
+        for (M3U8Model.Ts ts : model.getSegments()) {
+            if (TextUtils.equals(ts.getUrl(), path)) {
+                return ts.getSize();
             }
         }
         return -1;
@@ -316,7 +320,7 @@ public class M3U8DownloadParser {
             BufferedReader buff = new BufferedReader(reader);
             while ((currLine = buff.readLine()) != null) {
                 if (currLine.startsWith("#EXT-SIZE:")) {
-                    currLine = currLine.substring(12);
+                    currLine = currLine.substring("#EXT-SIZE:".length());
                     buff.close();
                     reader.close();
                     return !TextUtils.isEmpty(currLine);
@@ -337,16 +341,16 @@ public class M3U8DownloadParser {
         if (model == null) {
             return -1;
         }
-        if (model.b().isEmpty()) {
+        if (model.getSegments().isEmpty()) {
             return -1;
         }
-        long sum = -1;
-        for (int i = 0; i < model.b().size(); i++) {
-            if (model.b().get(i).b() <= 0) {
-                DLog.a("get file size error,url=" + model.a() + model.b().get(i).c());
+        long sum = 0;
+        for (int i = 0; i < model.getSegments().size(); i++) {
+            if (model.getSegments().get(i).getSize() <= 0) {
+                DLog.a("get file size error,url=" + model.getBasePath() + model.getSegments().get(i).getUrl());
                 return -1;
             } else {
-                sum += model.b().get(i).b();
+                sum += model.getSegments().get(i).getSize();
             }
         }
 
@@ -357,12 +361,12 @@ public class M3U8DownloadParser {
         if (model == null) {
             return 0;
         }
-        if (model.b().isEmpty()) {
+        if (model.getSegments().isEmpty()) {
             return 0;
         }
         int count = 0;
-        for (int i = 0; i < model.b().size(); i++) {
-            if (model.b().get(i).b() > 0) {
+        for (int i = 0; i < model.getSegments().size(); i++) {
+            if (model.getSegments().get(i).getSize() > 0) {
                 count++;
             }
         }
@@ -385,19 +389,19 @@ public class M3U8DownloadParser {
 
     private synchronized void notifyProgress() {
         if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().a(countSizedSegments(model), model.b().size());
+            listenerRef.get().onProgress(countSizedSegments(model), model.getSegments().size());
         }
     }
 
     private synchronized void notifyReady() {
         if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().a(M3U8ProxyServer.getInstance().getProxyUrl(url));
+            listenerRef.get().onSuccess(M3U8ProxyServer.getInstance().getProxyUrl(url));
         }
     }
 
     private synchronized void notifyError(Exception e) {
         if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().a(e);
+            listenerRef.get().onError(e);
         }
     }
 
@@ -424,18 +428,18 @@ public class M3U8DownloadParser {
 
         @Override
         public void run() {
-            for (int i = startIndex; i < endIndex && active && i <= model.b().size() - 1; i++) {
-                M3U8Model.Ts ts = model.b().get(i);
-                String tsUrl = ts.c();
-                if (ts.b() > 0) {
+            for (int i = startIndex; i < endIndex && active && i <= model.getSegments().size() - 1; i++) {
+                M3U8Model.Ts ts = model.getSegments().get(i);
+                String tsUrl = ts.getUrl();
+                if (ts.getSize() > 0) {
                     if (DLog.a())
-                        blog("jump----->" + ts.b() + " " + tsUrl);
+                        blog("jump----->" + ts.getSize() + " " + tsUrl);
                     continue;
                 }
                 try {
                     if (!tsUrl.startsWith("http")) {
                         if (tsUrl.startsWith("/")) {
-                            tsUrl = model.c() + tsUrl;
+                            tsUrl = model.getHost() + tsUrl;
                         } else {
                             tsUrl = baseUrl + tsUrl;
                         }
@@ -445,9 +449,12 @@ public class M3U8DownloadParser {
                     conn.setConnectTimeout(getConnectTimeout());
                     conn.setReadTimeout(getReadTimeout());
                     conn.addRequestProperty("Range", "bytes=0-9");
-                    ts.b(conn.getContentLength());
+                    String contentRange = conn.getHeaderField("Content-Range");
+                    ts.setSize(contentRange != null && contentRange.contains("/")
+                            ? Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim())
+                            : conn.getContentLength());
                     if (DLog.a())
-                        blog("size=" + ts.b() + " " + tsUrl);
+                        blog("size=" + ts.getSize() + " " + tsUrl);
                     notifyProgress();
                 } catch (Exception e) {
                     e.printStackTrace();

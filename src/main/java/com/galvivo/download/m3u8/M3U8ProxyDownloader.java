@@ -85,10 +85,10 @@ public class M3U8ProxyDownloader
                     connection = (HttpURLConnection) url1.openConnection();
                     long start = requestRang[0] - ts.getStart();
                     long end = requestRang[1] - ts.getStart();
-                    if(end >= ts.getStart() + ts.getSize()){
+                    if(end >= ts.getSize()){
                         end = -1;
                     }
-                    connection.addRequestProperty("Range", String.format("bytes=%s-%s", start < 0 ? 0 : start,(end >= 0 ? end + 1 : "")));
+                    connection.addRequestProperty("Range", String.format("bytes=%s-%s", start < 0 ? 0 : start,(end >= 0 ? end : "")));
                     connection.addRequestProperty("Connection", "Keep-alive");
                     connection.setConnectTimeout(getConnectTimeout());
                     connection.setReadTimeout(getReadTimeout());

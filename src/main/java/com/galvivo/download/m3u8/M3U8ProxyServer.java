@@ -61,7 +61,7 @@ public class M3U8ProxyServer implements HttpServerRequestCallback
     @Override
     public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         try{
-            String url = request.b().replace("/","\\");
+            String url = request.getPath().replace("/","\\");
             final String key = Md5Utils.md5(url);
             IServerController controller = controllers.get(key);
             if(controller != null && controller.isRunning()){

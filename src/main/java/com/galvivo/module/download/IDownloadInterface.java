@@ -1,0 +1,7 @@
+package com.galvivo.module.download;
+
+/**
+ * A download page that ThunderObserver keeps while it is shown.
+ */
+public interface IDownloadInterface {
+}
