@@ -75,7 +75,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         FileDownloader.a((OnDownloadFileChangeListener) downloadListener);
         FileDownloader.a((OnFileDownloadStatusListener) downloadListener);
 
-        AdvInterstitialDialog.show(this, 2);
+        AdvInterstitialDialog.showInterstitial(this, 2);
     }
 
     @Override

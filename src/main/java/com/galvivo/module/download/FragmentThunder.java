@@ -148,7 +148,7 @@ public class FragmentThunder extends BaseListFragment
         if (tasks == null) { return tmp; }
 
         for (int i = 0; i < tasks.size(); i++) {
-            String info = tasks.get(i).getJson();
+            String info = tasks.get(i).getExtra();
             DramaBean downloadInfo;
             try {
                 downloadInfo = GsonHelper.getInstance().fromJson(info, DramaBean.class);
