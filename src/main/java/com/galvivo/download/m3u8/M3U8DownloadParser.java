@@ -196,7 +196,7 @@ public class M3U8DownloadParser {
             threadCount = model.getSegments().size();
             block = 1;
         }
-        DLog.a(logTag, "start calculate file size");
+        DLog.d(logTag, "start calculate file size");
         latch = new CountDownLatch(threadCount);
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < threadCount; i++) {
@@ -211,7 +211,7 @@ public class M3U8DownloadParser {
                 throw new RuntimeException("fetch file size error ! out of times");
             } else {
                 retryCount--;
-                DLog.a(logTag, "some file may fetch info failed,retry time=" + retryCount);
+                DLog.d(logTag, "some file may fetch info failed,retry time=" + retryCount);
                 size = calculateFileSize(model);
             }
         }
@@ -220,7 +220,7 @@ public class M3U8DownloadParser {
 
         rewriteHeader(model);
 
-        DLog.a(logTag, "end calculate file size=" + size + " speed time=" + (System.currentTimeMillis() - startTime) / 1000 + "sec");
+        DLog.d(logTag, "end calculate file size=" + size + " speed time=" + (System.currentTimeMillis() - startTime) / 1000 + "sec");
         return size;
     }
 
@@ -334,7 +334,7 @@ public class M3U8DownloadParser {
     }
 
     private String getCacheFilePath() {
-        return GlobalApp.getContext().getExternalCacheDir().getPath() + "/" + Md5Utils.b(url) + ".txt";
+        return GlobalApp.getContext().getExternalCacheDir().getPath() + "/" + Md5Utils.md5(url) + ".txt";
     }
 
     private synchronized long sumSizes(M3U8Model model) {
@@ -347,7 +347,7 @@ public class M3U8DownloadParser {
         long sum = 0;
         for (int i = 0; i < model.getSegments().size(); i++) {
             if (model.getSegments().get(i).getSize() <= 0) {
-                DLog.a("get file size error,url=" + model.getBasePath() + model.getSegments().get(i).getUrl());
+                DLog.d("get file size error,url=" + model.getBasePath() + model.getSegments().get(i).getUrl());
                 return -1;
             } else {
                 sum += model.getSegments().get(i).getSize();
@@ -432,7 +432,7 @@ public class M3U8DownloadParser {
                 M3U8Model.Ts ts = model.getSegments().get(i);
                 String tsUrl = ts.getUrl();
                 if (ts.getSize() > 0) {
-                    if (DLog.a())
+                    if (DLog.d())
                         blog("jump----->" + ts.getSize() + " " + tsUrl);
                     continue;
                 }
@@ -453,12 +453,12 @@ public class M3U8DownloadParser {
                     ts.setSize(contentRange != null && contentRange.contains("/")
                             ? Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim())
                             : conn.getContentLength());
-                    if (DLog.a())
+                    if (DLog.d())
                         blog("size=" + ts.getSize() + " " + tsUrl);
                     notifyProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DLog.a(e.getMessage());
+                    DLog.d(e.getMessage());
                 }
             }
             latch.countDown();
