@@ -432,7 +432,7 @@ public class M3U8DownloadParser {
                 M3U8Model.Ts ts = model.getSegments().get(i);
                 String tsUrl = ts.getUrl();
                 if (ts.getSize() > 0) {
-                    if (DLog.d())
+                    if (DLog.isDebug())
                         blog("jump----->" + ts.getSize() + " " + tsUrl);
                     continue;
                 }
@@ -453,7 +453,7 @@ public class M3U8DownloadParser {
                     ts.setSize(contentRange != null && contentRange.contains("/")
                             ? Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim())
                             : conn.getContentLength());
-                    if (DLog.d())
+                    if (DLog.isDebug())
                         blog("size=" + ts.getSize() + " " + tsUrl);
                     notifyProgress();
                 } catch (Exception e) {
