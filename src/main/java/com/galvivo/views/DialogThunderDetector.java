@@ -95,7 +95,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
                     }
                 }
                 thunderProvider.addTask(link, originUrl, downloadUrlParm, dramaJson, downloadUrl);
-                FragmentThunder.start3(getContext());
+                FragmentThunder.start(getContext());
                 dismiss();
                 return true;
             }
@@ -112,7 +112,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
                 super.onSuccess(link);
                 dismiss();
                 thunderProvider.addTask(link, originUrl, fileName, dramaJson, downloadUrl);
-                FragmentThunder.start3(getContext());
+                FragmentThunder.start(getContext());
             }
         });
     }

@@ -114,8 +114,10 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
 
             if (editMode) {
                 viewHolder.drawerView.addDrawerListener(drawerListener);
+                viewHolder.drawerView.open(null);
             } else {
                 viewHolder.drawerView.removeDrawerListener(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }

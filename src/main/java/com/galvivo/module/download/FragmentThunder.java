@@ -182,8 +182,10 @@ public class FragmentThunder extends BaseListFragment
 
             if ( editMode ) {
                 viewHolder.drawerView.addDrawerListener(drawerListener);
+                viewHolder.drawerView.open(null);
             } else {
                 viewHolder.drawerView.removeDrawerListener(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }

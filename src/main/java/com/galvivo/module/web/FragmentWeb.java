@@ -300,7 +300,7 @@ public class FragmentWeb extends BaseFragment implements TextWatcher, View.OnCli
         // 显示下载管理
         if (v.getId() == R.id.iv_download){
             AnimUtils.pressBounce(v);
-            FragmentThunder.start3(getActivity());
+            FragmentThunder.start(getActivity());
         }
         // 显示历史记录
         if (v.getId() == R.id.iv_history){
