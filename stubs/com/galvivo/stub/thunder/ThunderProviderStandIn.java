@@ -299,7 +299,7 @@ public class ThunderProviderStandIn implements IThunderProvider {
     private Task find(String url) {
         if (url == null) return null;
         for (Task task : tasks) {
-            if (url.equals(task.model.getUrl()) || url.equals(task.model.getLocalPath())) return task;
+            if (url.equals(task.model.getUrl())) return task;
         }
         return null;
     }

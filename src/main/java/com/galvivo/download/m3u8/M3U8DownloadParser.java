@@ -83,7 +83,7 @@ public class M3U8DownloadParser {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             String domain = pathOrUrl.substring(0, pathOrUrl.lastIndexOf("/") + 1);
             Uri baseUri = Uri.parse(domain);
-            String host = baseUri.getScheme() + "://" + baseUri.getHost();
+            String host = baseUri.getScheme() + "://" + baseUri.getEncodedAuthority();
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -180,7 +180,7 @@ public class M3U8DownloadParser {
             reader.close();
             if (model.getBasePath() != null) {
                 Uri base = Uri.parse(model.getBasePath());
-                model.setHost(base.getScheme() + "://" + base.getHost());
+                model.setHost(base.getScheme() + "://" + base.getEncodedAuthority());
             }
             return model;
         } catch (IOException e) {
