@@ -33,8 +33,11 @@ public class M3U8DownloadParser {
     private boolean active = true;
     private int threadCount;
     private WeakReference<IM3U8ParserListener> listenerRef;
+    // held until stop(): the caller's listener is often anonymous, with nothing else keeping it
+    private IM3U8ParserListener asyncListener;
 
     public void parseAsync(final String url, IM3U8ParserListener listener) {
+        asyncListener = listener;
         final WeakReference<IM3U8ParserListener> weakListener = new WeakReference<>(listener);
         new Thread() {
             @Override
@@ -385,6 +388,7 @@ public class M3U8DownloadParser {
         this.model = null;
         this.latch = null;
         this.url = null;
+        this.asyncListener = null;
     }
 
     private synchronized void notifyProgress() {
