@@ -212,13 +212,20 @@ public class FileDownloader {
         }
         HttpURLConnection conn = null;
         try {
-            conn = open(url, "HEAD", 0);
-            int code = conn.getResponseCode();
-            long size = conn.getContentLengthLong();
-            String disposition = conn.getHeaderField("Content-Disposition");
+            int code = -1;
+            long size = -1;
+            String disposition = null;
+            try {
+                conn = open(url, "HEAD", 0);
+                code = conn.getResponseCode();
+                size = conn.getContentLengthLong();
+                disposition = conn.getHeaderField("Content-Disposition");
+            } catch (IOException e) {
+                // a server that drops HEAD (the app's m3u8 proxy answers GET only) is asked by GET
+            }
             if (code >= 400 || size < 0) {
                 // Some servers answer no HEAD or give no length to it: ask with a GET, read no body.
-                conn.disconnect();
+                if (conn != null) conn.disconnect();
                 conn = open(url, "GET", 0);
                 code = conn.getResponseCode();
                 size = conn.getContentLengthLong();
