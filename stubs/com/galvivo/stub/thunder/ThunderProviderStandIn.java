@@ -33,8 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for the BT/thunder plug-in (IThunderProvider), whose engine can't be had. It keeps
- * tasks in memory and fetches their data over HTTP into its save folder
- * (getExternalFilesDir("thunder"), else filesDir/thunder):
+ * tasks in memory and fetches their data over HTTP into a folder of each task's own under its
+ * save folder (getExternalFilesDir("thunder"), else filesDir/thunder):
  * - an http/https/ftp link: the file itself;
  * - a magnet: the torrent named by its "xs" parameter, saved as &lt;name&gt;.torrent;
  * - a local .torrent file: its files, from the torrent's web seed ("url-list").
@@ -61,6 +61,7 @@ public class ThunderProviderStandIn implements IThunderProvider {
 
     private class Task {
         final ThunderTaskModel model = new ThunderTaskModel();
+        File dir;
         volatile boolean stopped;
         Thread thread;
         long lastEvent;
@@ -167,7 +168,7 @@ public class ThunderProviderStandIn implements IThunderProvider {
             if (taskIds.contains(task.model.getTaskId())) {
                 task.stopped = true;
                 tasks.remove(task);
-                delete(new File(task.model.getLocalPath()));
+                delete(task.dir);
             }
         }
         changed(null, true);
@@ -275,7 +276,7 @@ public class ThunderProviderStandIn implements IThunderProvider {
     @Override
     public String getSavePath(String url) {
         Task task = find(url);
-        return task != null ? task.model.getLocalPath() : saveDir.getAbsolutePath();
+        return (task != null ? task.dir : saveDir).getAbsolutePath();
     }
 
     @Override
@@ -287,7 +288,8 @@ public class ThunderProviderStandIn implements IThunderProvider {
     public String getBtPlayUrl(String torrentPath, int fileIndex) {
         try {
             Map<String, Object> info = torrentInfoDict(readTorrent(torrentPath));
-            return new File(saveDir, fileNames(info).get(fileIndex)).getAbsolutePath();
+            Task task = find(torrentPath);
+            return new File(task != null ? task.dir : saveDir, fileNames(info).get(fileIndex)).getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -321,7 +323,8 @@ public class ThunderProviderStandIn implements IThunderProvider {
         model.setTitle(name);
         model.setExtra(extra);
         model.setVideoPath(videoPath);
-        model.setLocalPath(new File(saveDir, name).getAbsolutePath());
+        task.dir = new File(saveDir, model.getTaskId());
+        model.setLocalPath(new File(task.dir, name).getAbsolutePath());
         tasks.add(task);
         changed(task, true);
         return task;
@@ -375,7 +378,7 @@ public class ThunderProviderStandIn implements IThunderProvider {
             String url = seed.endsWith("/") ? seed + encodePath(names.get(index))
                     : names.size() == 1 && !info.containsKey("files") ? seed
                     : seed + "/" + encodePath(names.get(index));
-            done += fetch(task, url, new File(saveDir, names.get(index)), done);
+            done += fetch(task, url, new File(task.dir, names.get(index)), done);
         }
     }
 
