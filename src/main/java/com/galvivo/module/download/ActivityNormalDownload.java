@@ -75,7 +75,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         FileDownloader.a((OnDownloadFileChangeListener) downloadListener);
         FileDownloader.a((OnFileDownloadStatusListener) downloadListener);
 
-        AdvInterstitialDialog.show(this, 2);
+        AdvInterstitialDialog.showInterstitial(this, 2);
     }
 
     @Override
@@ -114,8 +114,10 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
 
             if (editMode) {
                 viewHolder.drawerView.addDrawerListener(drawerListener);
+                viewHolder.drawerView.open(null);
             } else {
                 viewHolder.drawerView.removeDrawerListener(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }
