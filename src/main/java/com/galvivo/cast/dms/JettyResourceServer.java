@@ -50,15 +50,18 @@ public class JettyResourceServer implements Runnable {
             server.setHandler(context);
             current = server;
         }
+        int bound = -1;
         try {
             current.start();
-            servingPort = port;
-            DLog.log("media server on port " + port);
+            // port 0 asks for a free port: the connector tells which one it got
+            bound = current.getConnectors()[0].getLocalPort();
+            servingPort = bound;
+            DLog.log("media server on port " + bound);
             current.join();
         } catch (Exception e) {
             DLog.log("media server failed: " + e);
         } finally {
-            if (servingPort == port) {
+            if (bound != -1 && servingPort == bound) {
                 servingPort = -1;
             }
         }
