@@ -66,8 +66,8 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
             BirdImageLoader.loadImage(viewHolder.thumbView,dramaBean.getCoverImage().getUrl());
         }
 
-        viewHolder.infoText.setText(BirdFormatUtils.describeDrama(dramaBean));
-        viewHolder.nameText.setText(dramaBean.getName());
+        viewHolder.infoView.setText(BirdFormatUtils.describeDrama(dramaBean));
+        viewHolder.nameView.setText(dramaBean.getName());
         viewHolder.coverLayout.setDramaBean(dramaBean);
 
         dramaId = dramaBean.getId();
@@ -83,14 +83,14 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
         RoundCoverLayout coverLayout;
         RectRelativeLayout wrapperLayout;
 
-        TextView nameText;
-        TextView infoText;
+        TextView nameView;
+        TextView infoView;
         ViewHolder(View view) {
             thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
             coverLayout = (RoundCoverLayout) view.findViewById(R.id.layout_cover);
             wrapperLayout = (RectRelativeLayout) view.findViewById(R.id.layout_wrapper);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
+            nameView = (TextView) view.findViewById(R.id.tv_name);
+            infoView = (TextView) view.findViewById(R.id.tv_info);
         }
     }
 }

@@ -116,7 +116,7 @@ public class FragmentFilter extends FragmentMoviesFilter {
 	}
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_vips_filter;
     }
 
