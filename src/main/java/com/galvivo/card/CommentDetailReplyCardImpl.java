@@ -41,7 +41,7 @@ public class CommentDetailReplyCardImpl extends CommentCardImpl {
         // Writes getCommentId into id on the bound comment before opening the reply dialog. The
         // hint prefills "@nickname ".
         comment.setId(comment.getCommentId());
-        String hint = "@" + comment.getUser().getNickname() + " ";
+        String hint = "@" + comment.getUser().getDisplayName() + " ";
         CommentInputDialog.showReply(getContext(), 2, comment, hint, CommentDetailReplyCardImpl.this);
     }
 }

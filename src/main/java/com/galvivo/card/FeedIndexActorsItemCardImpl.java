@@ -56,13 +56,13 @@ public class FeedIndexActorsItemCardImpl extends AbsCardItemView implements View
 
     @Override
     public void bindData(CardItemData customCardData) {
-        // The card data's extra must be a TagListBean, or the cast throws.
-        tagBean= (ConfigIndexModels.TagListBean) customCardData.extra;
+        // The card data must be a TagListBean, or the cast throws.
+        tagBean= (ConfigIndexModels.TagListBean) customCardData.getData();
         // A remote image fills the thumb with no padding. Otherwise the icon from getIndex() is
         // drawn fit-centered inside 14*density padding on each side, e.g. 42 px at density 3.
-        if(tagBean.getImage()!=null){
+        if(tagBean.getCover()!=null){
             thumb.setPadding(0,0,0,0);
-            BirdImageLoader.loadImage(thumb, tagBean.getImage());
+            BirdImageLoader.loadImage(thumb, tagBean.getCover());
         }else {
             // The scale type is only set in this branch; the image branch leaves it as it is.
             thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -55,12 +55,12 @@ public class FeedIndexClassesItemCardImpl extends AbsCardItemView implements Vie
 
     @Override
     public void bindData(CardItemData customCardData) {
-        // The card data's extra must be a TagListBean, or the cast throws.
-        tagBean= (ConfigIndexModels.TagListBean) customCardData.extra;
+        // The card data must be a TagListBean, or the cast throws.
+        tagBean= (ConfigIndexModels.TagListBean) customCardData.getData();
         // With no image the thumb is not loaded and keeps whatever the layout gives it; only the
         // name is set.
-        if(tagBean.getImage()!=null){
-            BirdImageLoader.loadImage(thumb, tagBean.getImage());
+        if(tagBean.getCover()!=null){
+            BirdImageLoader.loadImage(thumb, tagBean.getCover());
         }
         nameView.setText(tagBean.getName());
     }

@@ -60,8 +60,8 @@ public class FeedIndexDynamicItemViewCard0 extends AbsCardItemView implements Vi
 
     @Override
     public void bindData(CardItemData data) {
-        // The extra must hold a DramaBean; any other type fails the cast.
-        DramaBean bean = (DramaBean) data.extra;
+        // The data must hold a DramaBean; any other type fails the cast.
+        DramaBean bean = (DramaBean) data.getData();
         // With no cover image no load is started, so the thumbnail keeps its previous image.
         if (bean.getCoverImage() != null) {
             BirdImageLoader.loadImage(thumbView, bean.getCoverImage().getUrl());

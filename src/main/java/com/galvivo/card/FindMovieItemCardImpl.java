@@ -70,7 +70,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
         dramaBean = (DramaBean) item.data;
         // Without a cover image the thumbnail is not reloaded.
         if (dramaBean.getCoverImage() != null) {
-            BirdImageLoader.loadImage(viewHolder2.thumb, dramaBean.getCoverImage().getImageUrl());
+            BirdImageLoader.loadImage(viewHolder2.thumb, dramaBean.getCoverImage().getUrl());
         }
         rank = dramaBean.getId();
         viewHolder2.info.setText(BirdFormatUtils.describeDrama(dramaBean));

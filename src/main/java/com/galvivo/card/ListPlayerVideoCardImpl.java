@@ -61,7 +61,7 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements View.OnC
         dramaBean = (DramaBean) item.data;
         viewHolder.name.setText("" + item.data);
         if (dramaBean.getCoverImage() != null) {
-            BirdImageLoader.loadImage(viewHolder.thumb, dramaBean.getCoverImage().getImageUrl());
+            BirdImageLoader.loadImage(viewHolder.thumb, dramaBean.getCoverImage().getUrl());
         }
         viewHolder.name.setText(dramaBean.getName());
         // Spaces are stripped from the brief before it is parsed as HTML.

@@ -57,7 +57,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
     public void bindData(CardItemData data) {
         // entity must be a DramaBean. getCoverImage() is used without a null check, so a drama
         // without a cover fails while binding.
-        DramaBean dramaBean = (DramaBean) data.entity;
+        DramaBean dramaBean = (DramaBean) data.getData();
         viewHolder.actorText.setText(dramaBean.getActor());
         viewHolder.directorText.setText(dramaBean.getDirector());
         BirdFormatUtils.showRating(viewHolder.ratingBar, viewHolder.ratingText, dramaBean.getStars());

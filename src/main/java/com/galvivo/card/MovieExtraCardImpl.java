@@ -71,7 +71,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
 
     @Override
     public void bindData(CardItemData data) {
-        dramaBean = (DramaBean) data.entity;
+        dramaBean = (DramaBean) data.getData();
         // Counts as favorited when the favorite list has at least one entry. The first entry's id
         // is kept, because removal needs it.
         boolean isFavorited = dramaBean.getFavorite() != null && !dramaBean.getFavorite().isEmpty();

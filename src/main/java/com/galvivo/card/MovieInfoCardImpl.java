@@ -63,7 +63,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
     @Override
     public void bindData(CardItemData data) {
         cardData = data;
-        dramaBean = (DramaBean) data.entity;
+        dramaBean = (DramaBean) data.getData();
         viewHolder.ratingCard.bindData(data);
         viewHolder.actorText.setText(dramaBean.getActor());
         viewHolder.infoText.setText(BirdFormatUtils.describeDrama(dramaBean));

@@ -105,7 +105,7 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
     public void bindData(CardItemData data) {
         // entity must be a DramaBean. The cached user score is applied after the star display is
         // set.
-        dramaBean = (DramaBean) data.entity;
+        dramaBean = (DramaBean) data.getData();
         BirdFormatUtils.showRating(viewHolder.ratingBar, viewHolder.ratingText, dramaBean.getStars());
         refreshRating();
     }

@@ -44,7 +44,7 @@ public class TaskCenterItemCardImpl extends AbsCardItemView implements View.OnCl
         if (data.getData() == null) {
             return;
         }
-        task = (RespTask) data.entity;
+        task = (RespTask) data.getData();
         // Status 1 means done. The reward text and finish mark switch to their selected state only
         // for done tasks.
         boolean isDone = task.getStatus() == 1;

@@ -53,7 +53,7 @@ public class TaskItemCardImpl extends AbsCardItemView {
             return;
         }
         // The entity must be a UserLevelsModel; any other type fails this cast.
-        userLevels = (UserLevelsModel) data.entity;
+        userLevels = (UserLevelsModel) data.getData();
         holder.nameText.setText(userLevels.getName());
         holder.extText.setText(userLevels.getLimitDes());
         holder.infoText.setText(userLevels.getDes());

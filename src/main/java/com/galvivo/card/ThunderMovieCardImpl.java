@@ -76,7 +76,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements View.OnClic
     @Override
     public void bindData(CardItemData data) {
         cardData = data;
-        task = (ThunderTaskModel) data.entity;
+        task = (ThunderTaskModel) data.getData();
         holder.switchCheck.setSwitchStatus(data.isSelected());
         // The selection switch is shown only while the item is enabled.
         holder.switchCheck.setVisibility(data.isEnabled() ? View.VISIBLE : View.GONE);

@@ -71,7 +71,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     public void bindData(CardItemData data) {
         cardData = data;
-        task = (ThunderTaskModel) data.entity;
+        task = (ThunderTaskModel) data.getData();
         holder.switchCheck.setSwitchStatus(data.isSelected());
         holder.switchCheck.setVisibility(data.isEnabled() ? View.VISIBLE : View.GONE);
         holder.nameText.setText(task.getName());

@@ -68,7 +68,7 @@ public class ThunderVideoCardImpl extends AbsCardItemView implements View.OnClic
     @Override
     public void bindData(CardItemData data) {
         cardData = data;
-        task = (ThunderTaskModel) data.entity;
+        task = (ThunderTaskModel) data.getData();
         holder.switchCheck.setSwitchStatus(data.isSelected());
         holder.switchCheck.setVisibility(data.isEnabled() ? View.VISIBLE : View.GONE);
         holder.thumbLayout.setDownloadTextEnable(true);

@@ -57,19 +57,19 @@ public class VipsCarouseImageCardImpl extends AbsCardItemView implements View.On
         ConfigVipCarousel.ListBean listBean = (ConfigVipCarousel.ListBean)data.getData();
         // Without ids there is nothing to open, so the card is left unbound and gets no click
         // listener.
-        if(TextUtils.isEmpty(listBean.getVodIds())){
+        if(TextUtils.isEmpty(listBean.getId())){
             return;
         }
         // For "305,412" the card opens 305. A non-numeric first id makes parseInt throw, and the
         // catch then also skips the image, texts and listener.
         try {
             // the first of the comma separated ids is opened on click
-            vipId = Integer.parseInt(listBean.getVodIds().split(",")[0]);
-            if(listBean.getImageUrl() != null){
-                BirdImageLoader.loadImage(holder.thumb,listBean.getImageUrl());
+            vipId = Integer.parseInt(listBean.getId().split(",")[0]);
+            if(listBean.getCover() != null){
+                BirdImageLoader.loadImage(holder.thumb,listBean.getCover());
             }
             holder.name.setText(listBean.getTitle());
-            holder.desc.setText(listBean.getDescription());
+            holder.desc.setText(listBean.getDes());
             // The listener is attached only after an id has parsed.
             setOnClickListener(this);
         }catch (Exception e){

@@ -71,7 +71,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
                         // A response without a list keeps the row that was shown before rather
                         // than clearing it.
                         if(resp == null || resp.getData() == null ||
-                                resp.getData().getDramaList() == null )
+                                resp.getData().getList() == null )
                             return;
 
 
@@ -79,10 +79,10 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
                         // duplicates. An empty list leaves the row empty.
                         holder.content.removeAllViews();
 
-                        for(int i = 0;i<resp.getData().getDramaList().size();i++){
+                        for(int i = 0;i<resp.getData().getList().size();i++){
                             ItemViewHolder itemHolder = new ItemViewHolder(getContext());
                             holder.content.addView(itemHolder.root);
-                            itemHolder.bind((DramaBean) resp.getData().getDramaList().get(i));
+                            itemHolder.bind((DramaBean) resp.getData().getList().get(i));
                         }
 
                     }
@@ -153,10 +153,10 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
                         item.getCoverImage().getUrl());
             }
 
-            itemId = item.getVodId();
+            itemId = item.getId();
 
             info.setText(BirdFormatUtils.describeDrama(item));
-            name.setText(item.getVodName());
+            name.setText(item.getName());
 
             thumbLayout.setDramaBean(item);
         }

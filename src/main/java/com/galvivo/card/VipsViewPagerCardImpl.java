@@ -70,8 +70,8 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements
         carousel = ConfigVipCarousel.loadConfig();
         // With no config, or no slides, the whole card is hidden instead of showing an empty
         // pager.
-        if(carousel == null || carousel.getCarouselList()==null ||
-                carousel.getCarouselList().isEmpty()) {
+        if(carousel == null || carousel.getList()==null ||
+                carousel.getList().isEmpty()) {
             setVisibility(View.GONE);
             return;
         }
@@ -79,12 +79,12 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements
         ArrayList<Object> datas = new ArrayList<>();
         // Each slide image is preloaded while the list is built. An entry that is not a ListBean
         // throws ClassCastException here.
-        for(int i = 0;i<carousel.getCarouselList().size();i++){
-            datas.add(carousel.getCarouselList().get(i));
+        for(int i = 0;i<carousel.getList().size();i++){
+            datas.add(carousel.getList().get(i));
 
             ImageLoader.getInstance().preload(
                     getContext(),
-                    ((ConfigVipCarousel.ListBean) carousel.getCarouselList().get(i)).getImageUrl()
+                    ((ConfigVipCarousel.ListBean) carousel.getList().get(i)).getCover()
             );
         }
 

@@ -116,20 +116,20 @@ public class FragmentPlanet extends BaseFragment
                         if (page == 1) {
                             dramaList.clear();
                         }
-                        if (resp.getData().getDramas().size() > 0) {
+                        if (resp.getData().getList().size() > 0) {
                             page = page + 1;
                         }
-                        for (int i = 0; i < resp.getData().getDramas().size(); i++) {
+                        for (int i = 0; i < resp.getData().getList().size(); i++) {
                             CardItemData cardItemData =
                                     new CardItemData(700,
-                                            resp.getData().getDramas().get(i));
+                                            resp.getData().getList().get(i));
                             // The position is the index within this response, not within the whole
                             // list. A second batch of 30 gets positions 0 to 29 again.
                             cardItemData.position = i;
                             dramaList.add(cardItemData);
                         }
                         // An empty batch leaves the adapter's data unchanged.
-                        if (!resp.getData().getDramas().isEmpty()) {
+                        if (!resp.getData().getList().isEmpty()) {
                             adapter.setData(dramaList);
                         }
                     }
@@ -163,14 +163,14 @@ public class FragmentPlanet extends BaseFragment
                     @Override
                     public void onSuccess(RespDrama resp) {
                         viewHolder.stateLayout.showContent();
-                        for (int i = 0; i < resp.getData().getDramas().size(); i++) {
+                        for (int i = 0; i < resp.getData().getList().size(); i++) {
                             CardItemData cardItemData =
                                     new CardItemData(700,
-                                            resp.getData().getDramas().get(i));
+                                            resp.getData().getList().get(i));
                             cardItemData.position = i;
                             dramaList.add(cardItemData);
                         }
-                        if (!resp.getData().getDramas().isEmpty()) {
+                        if (!resp.getData().getList().isEmpty()) {
                             adapter.setData(dramaList);
                         }
                         showTopCardInfo();

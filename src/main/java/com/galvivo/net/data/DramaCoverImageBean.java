@@ -12,7 +12,7 @@ public class DramaCoverImageBean {
     @SerializedName("thumbnailPath")
     private String thumbnailPath;
 
-    public String getPath() {
+    public String getUrl() {
         return path;
     }
 
