@@ -22,11 +22,16 @@ import java.util.List;
  */
 public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnClickListener {
     /**
-     * Stays 1 when the view is built without attributes.
+     * 1 when the view is built without attributes. Set in parseAttributes, which runs before
+     * bindViews; a field initializer would run only after it.
      */
-    private int positionId = 1;
+    private int positionId;
     private ViewHolder holder;
     private List<AdModel> adList;
+    /**
+     * The ad shown, whose link a tap opens.
+     */
+    private AdModel shownAd;
 
     public AdvBigPictureCardImpl(Context context) {
         super(context);
@@ -45,6 +50,7 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
 
         super.parseAttributes(attrs);
 
+        positionId = 1;
         if (attrs == null) {
             return;
         }
@@ -77,7 +83,8 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
                 // Only the first ad with a matching positionId is shown. With no match the card
                 // stays visible without an image.
                 if (adList.get(i).getPositionId() == positionId) {
-                    BirdImageLoader.loadImage(holder.pictureView, adList.get(i).getPicUrl());
+                    shownAd = adList.get(i);
+                    BirdImageLoader.loadImage(holder.pictureView, shownAd.getPicUrl());
                     return;
                 }
             }
@@ -98,11 +105,11 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     public void onClick(View v) {
 
-        // Taps do nothing when no ad list was loaded.
-        if (adList == null || adList.isEmpty()) {
+        // Taps do nothing when no ad is shown.
+        if (shownAd == null) {
             return;
         }
-        CommonUtils.openLink(getContext(), adList.get(0).getLinkUrl());
+        CommonUtils.openLink(getContext(), shownAd.getLinkUrl());
 
     }
 

@@ -71,8 +71,8 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
                         // A null response, data or list leaves the grid as it is, with no error
                         // shown.
                         if(o==null||o.getData()==null||o.getData().getList()==null)return;
-                        // Each success appends new item views; existing children of gridLayout are
-                        // not removed here, so every refresh adds to what is already shown.
+                        // Each success replaces the item views of the previous one.
+                        holder.gridLayout.removeAllViews();
                         for (int i = 0; i < o.getData().getList().size(); i++) {
                             ItemViewHolder viewHolder = new ItemViewHolder(getContext());
                             holder.gridLayout.addView(viewHolder.itemView);

@@ -46,6 +46,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
     @Override
     public void refresh() {
         if(indexModels==null)return;
+        holder.gridLayout.removeAllViews();
         // Assumes getList() is non-null whenever indexModels is set.
         for (int i = 0; i < indexModels.getList().size(); i++) {
             // Stops after index 10, so at most 11 actors are shown before the trailing tile.

@@ -51,6 +51,7 @@ public class FeedIndexClassesCardImpl extends AbsCardItemView implements View.On
     @Override
     public void refresh() {
         if(indexModels==null)return;
+        holder.gridLayout.removeAllViews();
         // Assumes getList() is non-null whenever indexModels is set.
         for (int i = 0; i < indexModels.getList().size(); i++) {
             // Stops after index 3, so at most four tags are shown, with no "more" tile here.

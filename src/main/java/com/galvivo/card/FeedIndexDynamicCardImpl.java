@@ -245,6 +245,8 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         }
 
         viewHolder.titleView.setText(topicBean.getName());
+        // A new bind replaces the content of the previous one.
+        viewHolder.wrapper.removeAllViews();
 
         // pageSize is maxLines times the column count, so one page fills the grid. Example: style
         // 0 with maxLines 2 gives 6 items.

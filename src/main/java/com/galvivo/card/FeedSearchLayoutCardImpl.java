@@ -68,6 +68,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
         viewHolder = new ViewHolder(view);
         viewHolder.downloadView.setOnClickListener(this);
         viewHolder.historyView.setOnClickListener(this);
+        viewHolder.searchLayout.setOnClickListener(this);
         viewHolder.scrollView.setCallback(this);
         // The words are read once, when views are bound. A config change later is only seen by a
         // newly bound card.

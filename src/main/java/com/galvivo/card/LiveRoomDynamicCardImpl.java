@@ -155,6 +155,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
         // Two rooms per line, matching the 2 given to setRawCount. For example, maxLines 3 gives 6
         // rooms per request.
         pageSize = topicList.getMaxLines() * 2;
+        viewHolder.wrapper.removeAllViews();
         viewHolder.wrapper.addView(gridView);
         setVisibility(VISIBLE);
     }

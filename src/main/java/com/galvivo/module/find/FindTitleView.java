@@ -48,7 +48,7 @@ public class FindTitleView extends PagerTitleView {
         super.onScrolling(percent);
         // The color weight is 1 - percent, so the two ends of mixColors swap as percent runs from
         // 0 to 1.
-        mViewHolder.titleView.setTextColor(mixColors(0, 0xFFFFFF, 1.f - percent));
+        mViewHolder.titleView.setTextColor(mixColors(0xFF000000, 0xFFFFFFFF, 1.f - percent));
     }
 
     @Override
