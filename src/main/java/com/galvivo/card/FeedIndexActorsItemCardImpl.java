@@ -67,7 +67,7 @@ public class FeedIndexActorsItemCardImpl extends AbsCardItemView implements View
             // The scale type is only set in this branch; the image branch leaves it as it is.
             thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
             thumb.setPadding(14*density,14*density,14*density,14*density);
-            BirdImageLoader.loadImage(thumb, tagBean.getIndex());
+            BirdImageLoader.loadResourceImage(thumb, tagBean.getIndex());
         }
         nameView.setText(tagBean.getName());
     }
