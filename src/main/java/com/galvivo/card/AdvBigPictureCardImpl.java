@@ -109,7 +109,7 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
         if (shownAd == null) {
             return;
         }
-        CommonUtils.openLink(getContext(), shownAd.getLinkUrl());
+        CommonUtils.openUrl(getContext(), shownAd.getLinkUrl());
 
     }
 
