@@ -66,7 +66,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
      * of failing.
      */
     @Override
-    public List<CardItemData> parseComments(String json) {
+    public List<CardItemData> parseCards(String json) {
         List<CardItemData> datas = new ArrayList<>();
         RespDramaComment respDramaComment = GsonHelper.getInstance().fromJson(json, RespDramaComment.class);
         if(respDramaComment == null || respDramaComment.getList() == null ) {
@@ -91,7 +91,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         this.commentBean = (DramaCommentBean) data.data;
         headerView.bindData(new CardItemData(commentBean));
         // Reloads from page 1 for the newly bound comment.
-        pageLoader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -107,17 +107,17 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         // bypass cache.
         if(eventId == 0) {
             forceRefresh = true;
-            pageLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
     @Override
-    public void onItemEvent(int eventId, Object payload, AbsCardItemView sourceView) {
-        super.onItemEvent(eventId, payload, sourceView);
+    public void onCardClick(int eventId, Object payload, AbsCardItemView sourceView) {
+        super.onCardClick(eventId, payload, sourceView);
         // Same reload rule as onEvent, for events bubbling up from item cards.
         if(eventId == 0) {
             forceRefresh = true;
-            pageLoader.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
@@ -180,14 +180,14 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         // Only error codes 0 and 1 switch to the retry view; any other code leaves the state view
         // as it is.
         if(errorCode == 0 || errorCode == 1) {
-            baseHolder.stateView.showError(this::onRetry);
+            listHolder.stateLayout.showError(this::onRetry);
         }
     }
 
     private void onRetry(View v) {
         // Shows loading before restarting from page 1.
-        baseHolder.stateView.showLoading();
-        pageLoader.loadPage(1, true);
+        listHolder.stateLayout.showLoading();
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public boolean isPullRefreshEnabled() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 }

@@ -78,7 +78,7 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
         if(dramaBean != null) {
 
             // Finds the video matching m() to show season and episode, e.g. "第2季  第5集".
-            DramaVideosBean videosBean = BirdFormatUtils.findPlayablePath(dramaBean, downloadInfo.m());
+            DramaVideosBean videosBean = BirdFormatUtils.findVideoByPath(dramaBean, downloadInfo.m());
 
             if(videosBean != null) {
                 holder.infoText.setText(String.format("第%s季  " + "第%s集", videosBean.getSeason(), videosBean.getEpisode()));

@@ -133,7 +133,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
         public void bind(DramaBean bean) {
             // With no cover the thumb is left without a loaded image, while the name and info are
             // still set.
-            if(bean.getCoverImage()!=null)BirdImageLoader.loadImage(thumb, bean.getCover().getUrl());
+            if(bean.getCoverImage()!=null)BirdImageLoader.loadImage(thumb, bean.getCoverImage().getUrl());
             infoView.setText(BirdFormatUtils.describeDrama(bean));
             nameView.setText(bean.getName());
 

@@ -54,8 +54,11 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
             return;
         }
         this.cardData=cardData;
-        // The list view is created only on the first bind and reused after that. A later bind
-        // swaps only cardData, which later requests read through getRequestParams.
+        // The list view is created on the first bind and reused after that; a later bind reloads it
+        // for the new drama (getRequestParams reads cardData).
+        if (listView!=null && listView.listHelper!=null){
+            listView.refresh();
+        }
         if (listView==null){
             listView = new SpotListView(getContext());
 
@@ -78,10 +81,10 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
         }
 
         @Override
-        public void initView() {
+        public void setupViews() {
             // Nested scrolling is off so the grid does not take scroll gestures from the enclosing
             // scroll container.
-            holder.recyclerView.setNestedScrollingEnabled(false);
+            listHolder.recyclerView.setNestedScrollingEnabled(false);
         }
 
         @Override
@@ -90,7 +93,7 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
         }
 
         @Override
-        public List<CardItemData> parseData(String responseText) {
+        public List<CardItemData> parseCards(String responseText) {
             List<CardItemData> datas = new ArrayList<>();
             RespDrama respDrama = GsonHelper.getInstance().fromJson(responseText, RespDrama.class);
             // A missing response, data object or list yields an empty list, never null.
@@ -128,9 +131,8 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
             return params;
         }
 
-        @Override
         public void refresh() {
-            super.refresh();
+            listHelper.loadPage(1, true);
         }
 
         @Override
@@ -139,12 +141,12 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
         }
 
         @Override
-        public boolean canRefresh() {
+        public boolean isRefreshEnabled() {
             return false;
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean isLoadMoreEnabled() {
             return false;
         }
     }

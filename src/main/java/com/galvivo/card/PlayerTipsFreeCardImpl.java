@@ -50,7 +50,7 @@ public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnCl
         // freeWatch.hideClose is 1 and shown in every other case, including with no config.
         config = ConfigSystemCommon.loadConfig();
         if (config != null) {
-            if (config.getFreeWatch() != null && config.getFreeWatch().getHideClose() == 1) {
+            if (config.getFreeWatch() != null && config.getFreeWatch().getFreeClose() == 1) {
                 holder.closeButton.setVisibility(View.GONE);
             } else {
                 holder.closeButton.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnCl
         if (what == 1) {
             // Only tipType 0 shows the share prompt. Any other value, or a missing config, shows
             // the ad.
-            if (config != null && config.getFreeWatch() != null && config.getFreeWatch().getTipType() == 0) {
+            if (config != null && config.getFreeWatch() != null && config.getFreeWatch().getFreeType() == 0) {
                 holder.rootLayout.setVisibility(View.VISIBLE);
                 holder.shareLayout.setVisibility(View.VISIBLE);
                 holder.advLayout.setVisibility(View.GONE);

@@ -187,7 +187,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
     private void showTorrentDialog(String torrentPath) {
         SampleDialog dialog = new SampleDialog(getContext());
         dialog.setTitleText("BT下载提示");
-        dialog.viewHolder.contentText.setGravity(Gravity.LEFT);
+        dialog.viewHolder.contentView.setGravity(Gravity.LEFT);
         TorrentInfo torrentInfo = provider.getTorrentInfo(torrentPath);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < torrentInfo.fileInfos.length; i++) {

@@ -97,15 +97,15 @@ public class FragmentFindHost extends PagerHostFragment<FindTitleView> implement
         if (paint == null) {
             paint = new Paint();
             paint.setColor(getResources().getColor(R.color.colorRed));
-            paint.setStrokeWidth(24 * density2);
+            paint.setStrokeWidth(24 * dpUnit);
             paint.setAntiAlias(true);
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
 
         // This is the midpoint of the span, e.g. l=100, r=300 gives 200. The bitmap sits
-        // 33*density2 left of it and 34*density2 above t.
+        // 33*dpUnit left of it and 34*dpUnit above t.
         int mCenterX = (r - l) / 2 + l;
         if (indicatorBitmap != null)
-            canvas.drawBitmap(indicatorBitmap, mCenterX - 33 * density2, t - 34 * density2, paint);
+            canvas.drawBitmap(indicatorBitmap, mCenterX - 33 * dpUnit, t - 34 * dpUnit, paint);
     }
 }

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
  * Home host. Tabs are one fixed discovery page, then one page per configured topic, then one page
  * per type-0 category.
  */
-public class FragmentHomeHost extends PagerHostFragment implements View.OnClickListener,
+public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> implements View.OnClickListener,
         ITabFragment, PagerIndexHelper.OnCovertCallback {
 
     private static final int COORDINATE_SIZE = 4;
@@ -283,15 +283,15 @@ public class FragmentHomeHost extends PagerHostFragment implements View.OnClickL
         if (paint == null) {
             paint = new Paint();
             paint.setColor(getResources().getColor(R.color.colorRed));
-            paint.setStrokeWidth(COORDINATE_SIZE * DPI_X);
+            paint.setStrokeWidth(COORDINATE_SIZE * dpUnit);
             paint.setAntiAlias(true);
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
         // Moves left to the horizontal center of the item. For example, 100 and 160 give 130. The
-        // bitmap is then drawn 14 * DPI_X left of and 13 * DPI_X above that point.
+        // bitmap is then drawn 14 * dpUnit left of and 13 * dpUnit above that point.
         left += (right - left) / 2;
         if (indicatorBitmap != null) {
-            canvas.drawBitmap(indicatorBitmap, left - 14 * DPI_X, top - 13 * DPI_X, paint);
+            canvas.drawBitmap(indicatorBitmap, left - 14 * dpUnit, top - 13 * dpUnit, paint);
         }
     }
 

@@ -47,7 +47,7 @@ public class FragmentSearchHistory extends BaseFragment
     protected void initViews() {
         viewHolder = new ViewHolder(getRootView());
         getRootView().setOnClickListener(this);
-        viewHolder.historyCard.bindViews(null);
+        viewHolder.historyCard.loadHistory();
     }
 
     /**

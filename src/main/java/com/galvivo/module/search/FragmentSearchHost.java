@@ -208,14 +208,14 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
         if (indicatorPaint == null) {
             indicatorPaint = new Paint();
             indicatorPaint.setColor(getResources().getColor(R.color.colorRed));
-            indicatorPaint.setStrokeWidth(2.5f * density2);
+            indicatorPaint.setStrokeWidth(2.5f * dpUnit);
             indicatorPaint.setAntiAlias(true);
             indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
         }
-        // The line is inset 20*density2 on each side and raised 3*density2. With density2 = 2 and
+        // The line is inset 20*dpUnit on each side and raised 3*dpUnit. With dpUnit = 2 and
         // an index from 100 to 300, it runs from 140 to 260, 6 px above centre, with a 5 px
         // stroke.
-        canvas.drawLine(indexLeft + 20 * density2, centerTop - 3 * density2, indexRight - 20 * density2, centerBottom - 3 * density2, indicatorPaint);
+        canvas.drawLine(indexLeft + 20 * dpUnit, centerTop - 3 * dpUnit, indexRight - 20 * dpUnit, centerBottom - 3 * dpUnit, indicatorPaint);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
