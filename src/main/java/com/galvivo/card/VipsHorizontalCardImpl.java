@@ -88,7 +88,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
                     }
 
                     @Override
-                    public boolean onFail(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         return true;
                     }
                 });

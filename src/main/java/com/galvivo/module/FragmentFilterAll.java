@@ -156,7 +156,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
 	}
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_all_filter;
     }
 

@@ -58,7 +58,7 @@ public class FragmentListPlayer extends BaseListFragment
     }
 
     @Override
-    public void setupPlayer() {
+    public void setupViews() {
         floatVideoFragment = new ListFloatVideoFragment();
         childFragmentManager = getChildFragmentManager();
         childFragmentManager.beginTransaction().replace(R.id.layout_float_player, floatVideoFragment).commit();

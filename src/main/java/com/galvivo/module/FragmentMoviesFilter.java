@@ -65,7 +65,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     @Override
     public void initViews() {
         super.initViews();
-        viewHolder = new BaseViewHolder(getContentView());
+        viewHolder = new BaseViewHolder(getRootView());
         viewHolder.menuBar.setOnMenuListener(this);
         // Saved menu selections are cleared together with requestParams, so the bar and the
         // request agree on an unfiltered start.
