@@ -35,7 +35,7 @@ public class FragmentTopics extends PagerListFragment {
         // The state layout takes the page's mainColor as its background.
         if (pagerTag != null && pagerTag.obj != null) {
             HomePageData data = (HomePageData) pagerTag.obj;
-            getContentView().findViewById(R.id.layout_state).setBackgroundColor(data.mainColor);
+            getRootView().findViewById(R.id.layout_state).setBackgroundColor(data.mainColor);
         }
     }
 
