@@ -180,13 +180,13 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         // Only error codes 0 and 1 switch to the retry view; any other code leaves the state view
         // as it is.
         if(errorCode == 0 || errorCode == 1) {
-            baseHolder.stateView.showError(this::onRetry);
+            listHolder.stateLayout.showError(this::onRetry);
         }
     }
 
     private void onRetry(View v) {
         // Shows loading before restarting from page 1.
-        baseHolder.stateView.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 

@@ -71,8 +71,8 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
                         // A null response, data or list leaves the grid as it is, with no error
                         // shown.
                         if(o==null||o.getData()==null||o.getData().getList()==null)return;
-                        // Each success appends new item views; existing children of gridLayout are
-                        // not removed here, so every refresh adds to what is already shown.
+                        // Each success replaces the item views of the previous one.
+                        holder.gridLayout.removeAllViews();
                         for (int i = 0; i < o.getData().getList().size(); i++) {
                             ItemViewHolder viewHolder = new ItemViewHolder(getContext());
                             holder.gridLayout.addView(viewHolder.itemView);
@@ -133,7 +133,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
         public void bind(DramaBean bean) {
             // With no cover the thumb is left without a loaded image, while the name and info are
             // still set.
-            if(bean.getCover()!=null)BirdImageLoader.loadImage(thumb, bean.getCover().getUrl());
+            if(bean.getCoverImage()!=null)BirdImageLoader.loadImage(thumb, bean.getCoverImage().getUrl());
             infoView.setText(BirdFormatUtils.describeDrama(bean));
             nameView.setText(bean.getName());
 
