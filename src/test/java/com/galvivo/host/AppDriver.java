@@ -3,6 +3,7 @@ package com.galvivo.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,8 +81,24 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Android connects a bound service to the app that binds it; Robolectric needs to be told
+     * which service answers: the manifest's UPnP service (cast) is created and handed over here.
+     */
+    private void bindServices() {
+        try {
+            ComponentName upnp = new ComponentName(app(), "org.fourthline.cling.android.AndroidUpnpServiceImpl");
+            Class<? extends Service> type = Class.forName(upnp.getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.setupService(type);
+            shadowOf(app()).setComponentNameAndServiceForBindService(upnp, service.onBind(new Intent()));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
     public AppDriver launch() {
+        bindServices();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
@@ -92,6 +110,9 @@ public class AppDriver {
 
     /** Opens an activity the manifest declares, as a launcher or a deep link would. */
     public AppDriver open(String className, String uri) {
+        if (stack.isEmpty()) {
+            bindServices();
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName(app(), className.startsWith(".") ? "com.galvivo" + className : className);
         if (uri != null) {
@@ -192,6 +213,33 @@ public class AppDriver {
         }
     }
 
+    /** Services the app starts run as Android would run them: created, then given the intent. */
+    public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    private void startService(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null && info.serviceInfo != null ? info.serviceInfo.name : null;
+        if (name == null) {
+            out.println("   -> service outside the app: " + intent);
+            return;
+        }
+        for (ServiceController<? extends Service> running : services) {
+            if (running.get().getClass().getName().equals(name)) {
+                running.withIntent(intent).startCommand(0, services.size() + 1);
+                return;
+            }
+        }
+        try {
+            ServiceController<? extends Service> controller =
+                    Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+            services.add(controller);
+            controller.create().startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no service class " + name, e);
+        }
+    }
+
     /** Ends the activity in front, hands its result back and brings the one below to the front. */
     private void finishTop() {
         Entry top = stack.remove(stack.size() - 1);
@@ -232,6 +280,11 @@ public class AppDriver {
                     changed = true;
                     break;
                 }
+            }
+            Intent service;
+            while ((service = shadowOf(app()).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
             }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {

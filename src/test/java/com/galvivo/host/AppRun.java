@@ -1,5 +1,6 @@
 package com.galvivo.host;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
+
+    @BeforeClass
+    public static void backend() {
+        System.out.println("backend stand-in on " + Backend.start().getBaseUrl());
+    }
 
     @Test
     public void run() throws Exception {
