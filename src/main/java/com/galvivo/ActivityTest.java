@@ -27,7 +27,7 @@ public class ActivityTest extends BaseActivity {
     private void onHideClick(View view) {
         DialogThunderAdd dialogThunderAdd = DialogThunderAdd.showNew(this);
         // Opens the dialog with its extra view hidden.
-        dialogThunderAdd.viewHolder.extraView.setVisibility(View.GONE);
+        dialogThunderAdd.viewHolder.boxLayout.setVisibility(View.GONE);
     }
 
 

@@ -74,8 +74,7 @@ public class TabHelper {
         for (HomeTabs tab : getBarTabs()) {
             TabButtonLayout button = (TabButtonLayout) inflater.inflate(R.layout.tab_button_item, tabsLayout, false);
             button.setTag(tab.getTag());
-            button.setPluginName(tab.getPlugin());
-            button.setPluginViewClassName(tab.getView());
+            button.setPlugin(tab.getPlugin(), tab.getView());
             ((TextView) button.findViewById(R.id.tv_tab_name)).setText(tab.getName());
             ((ImageView) button.findViewById(R.id.iv_tab_icon)).setImageResource(getIconRes(tab.getTag()));
             tabsLayout.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));

@@ -1,7 +1,6 @@
 /*
  * Stand-in for org.wlf.filedownloader.util.CollectionUtil of the FileDownloader fork the app calls
- * (not served by a registry). One-letter member:
- *   a(Collection) = whether it is null or empty.
+ * (not served by a registry): isEmpty(Collection) tells whether it is null or empty.
  */
 package org.wlf.filedownloader.util;
 
@@ -9,7 +8,7 @@ import java.util.Collection;
 
 public class CollectionUtil {
 
-    public static boolean a(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 }

@@ -63,6 +63,13 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
         }
     }
 
+    /**
+     * Loads the list again from page 1.
+     */
+    public void reload() {
+        onRefresh();
+    }
+
     @Override
     public void onDestroy() {
         if (listHelper != null) {

@@ -45,6 +45,15 @@ public abstract class BaseListLayout extends BaseLayout implements IBaseListInte
     public void setupViews() {
     }
 
+    /**
+     * Loads the list again from page 1.
+     */
+    public void onRefresh() {
+        if (listHelper != null) {
+            listHelper.loadPage(1, true);
+        }
+    }
+
     @Override
     public void onEvent(int event, Object msg, AbsCardItemView view) {
         onCardClick(event, msg, view);

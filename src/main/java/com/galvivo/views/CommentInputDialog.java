@@ -126,7 +126,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
           if (commentContent.length() > 30) {
             commentContent = commentContent.substring(0, 30) + "…";
           }
-          danmuManager.send(commentContent, videoBean.getCurTime() + 1);
+          danmuManager.send(commentContent, (int) (videoBean.getCurTime() + 1));
         } else if (inputType == 2) {
           // A reply uses the replied comment's movie id, key and id. The danmu below relies on
           // videoBean, which showReply sets only for ActivityDetailPlayer.
@@ -136,7 +136,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
           if (commentContent.length() > 30) {
             commentContent = commentContent.substring(0, 30) + "…";
           }
-          danmuManager.send(commentContent, videoBean.getCurTime() + 1);
+          danmuManager.send(commentContent, (int) (videoBean.getCurTime() + 1));
         }
         this.dismiss();
       } catch (Exception e) {
@@ -246,7 +246,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
       viewHolder.editContent.setHint("请输入弹幕~");
     }
     if (this.inputType == 2) {
-      viewHolder.editContent.setHint("回复：" + replyComment.getUser().getNickName());
+      viewHolder.editContent.setHint("回复：" + replyComment.getUser().getDisplayName());
     }
   }
 

@@ -40,7 +40,7 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
         setContentText("正在获取下载信息…");
         setListener(this);
         // Only the positive button is shown. Any button closes the dialog through onItemClick.
-        viewHolder.cancelView.setVisibility(View.GONE);
+        viewHolder.cancelButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
     public DialogThunderDetector setDramaAndParse(DramaBean data, DramaVideosBean videoBean, String link) {
         // A missing drama or an empty link list gives a toast and skips parsing; downloadInfo then
         // stays unset.
-        if (data == null || data.getDownloadLinks() == null || data.getDownloadLinks().isEmpty()) {
+        if (data == null || data.getDownloads() == null || data.getDownloads().isEmpty()) {
             CommonToast.showToast("未检测到下载地址！");
             return this;
         }

@@ -66,9 +66,9 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     public void onLoaded(List<VideoFollow> seriesServicing) {
         setVisibility(!CollectionUtil.isEmpty(seriesServicing) ? View.VISIBLE : View.GONE);
         // Results are serialized to JSON because parseCards reads a response string.
-        dataHelper.handleData(GsonHelper.getInstance().toJson2(seriesServicing), true);
+        listHelper.loadData(GsonHelper.getInstance().toJson2(seriesServicing), true);
         // Scrolls back to the start after each reload.
-        viewHolder.recyclerView.scrollTo(0, 0);
+        listHolder.recyclerView.scrollTo(0, 0);
     }
 
     @Override

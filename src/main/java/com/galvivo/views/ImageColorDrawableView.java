@@ -50,10 +50,10 @@ public class ImageColorDrawableView extends AppCompatImageView {
         if(colorDrawableCache.get(color) == null)
             colorDrawableCache.put(color,new ColorDrawable(color));
         Drawable colorDrawable = colorDrawableCache.get(color);
-        // Glide cross-fades into this view; the drawable from the previous call goes to b.
+        // Glide cross-fades into this view; the drawable from the previous call is the placeholder.
         GlideApp.with(getContext())
                 .load(colorDrawable)
-                .b(lastColorDrawable)
+                .placeholder(lastColorDrawable)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(new DrawableImageViewTarget(this));
         // Remembered so the next call has this colour as its previous drawable.
@@ -84,7 +84,7 @@ public class ImageColorDrawableView extends AppCompatImageView {
                         gradientColors[i] = resource.getPixel((int)x,(int)y);
                     }
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,gradientColors);
-                    GlideApp.with(getContext()).load(gradientDrawable).b(lastGradientDrawable)
+                    GlideApp.with(getContext()).load(gradientDrawable).placeholder(lastGradientDrawable)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(new DrawableImageViewTarget(ImageColorDrawableView.this));
                     lastGradientDrawable = gradientDrawable;

@@ -281,12 +281,12 @@ public class RoundCoverLayout extends RoundFrameLayout {
             setRemarkText("");
             return;
         }
-        setTagTextEnable(dramaBean.isVip());
-        setNewTagTextEnable(isToday(dramaBean.getTimestamp()));
+        setTagTextEnable(dramaBean.getVip());
+        setNewTagTextEnable(isToday(dramaBean.getUpdateTime()));
         // One decimal, for example 7.0 becomes "7.0", which shows as "7." plus "0".
-        setScoreText(String.format("%.1f",dramaBean.getScore()));
+        setScoreText(String.format("%.1f",dramaBean.getStars()));
         // The timestamp is in seconds. 1000L keeps the product in long.
-        Date date = new Date(dramaBean.getTimestamp()*1000L);
+        Date date = new Date(dramaBean.getUpdateTime()*1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd");
         setTimeText(sdf.format(date));
 

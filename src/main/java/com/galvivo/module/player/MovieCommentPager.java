@@ -61,7 +61,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         headerView = findViewById(R.id.comment_header_view);
         headViewHolder = new HeadViewHolder(headerView);
         editView = findViewById(R.id.tv_edit);
@@ -120,7 +120,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public List<CardItemData> parseComments(String response) {
+    public List<CardItemData> parseCards(String response) {
         List<CardItemData> list = new ArrayList<>();
         RespDramaComment comment= GsonHelper.getInstance().fromJson(response, RespDramaComment.class);
         // A null parse result or a missing list yields an empty page, not an error.
@@ -153,7 +153,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
             // Set before the load so the page-1 request built for this reload carries the
             // cache-busting timestamp.
             refreshRequested = true;
-            loader.load(1,true);
+            listHelper.loadPage(1,true);
             hostLayout.incrementCommentCount();
         }
     }
@@ -182,7 +182,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public boolean isPageable() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -206,14 +206,14 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     public void onLoadError(int type, Throwable e) {
         // Other error types leave the state view as it is.
         if(type==0 || type==1){
-            holder.stateView.showError(view -> retryLoad(view));
+            listHolder.stateLayout.showError(view -> retryLoad(view));
         }
     }
 
     private void retryLoad(View view) {
         // A retry clears the error state and reloads from page 1.
-        holder.stateView.reset();
-        loader.load(1,true);
+        listHolder.stateLayout.reset();
+        listHelper.loadPage(1,true);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
             tabHot.setSelected(false);
             tabLatest.setSelected(false);
             tabOldest.setSelected(false);
-            tabHot.setTextColor(getResColor(R.color.color_ff818183));
-            tabLatest.setTextColor(getResColor(R.color.color_ff818183));
-            tabOldest.setTextColor(getResColor(R.color.color_ff818183));
+            tabHot.setTextColor(getColorCompat(R.color.color_ff818183));
+            tabLatest.setTextColor(getColorCompat(R.color.color_ff818183));
+            tabOldest.setTextColor(getColorCompat(R.color.color_ff818183));
         }
 
         @Override
@@ -290,7 +290,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
             // highlighted.
             resetTabs();
             v.setSelected(true);
-            ((TextView)v).setTextColor(getResColor(R.color.color_black));
+            ((TextView)v).setTextColor(getColorCompat(R.color.color_black));
 
             if(requestParams==null){
                 requestParams=new HashMap<>();
@@ -315,7 +315,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
                 requestParams.put("desc","false");
             }
             // A tab switch always restarts the list at page 1.
-            loader.load(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 }

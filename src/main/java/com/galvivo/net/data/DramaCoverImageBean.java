@@ -7,13 +7,17 @@ public class DramaCoverImageBean {
     @SerializedName("path")
     private String path;
     /**
-     * A separate path from path. Only the thumbnail has a setter.
+     * A separate path from path.
      */
     @SerializedName("thumbnailPath")
     private String thumbnailPath;
 
     public String getUrl() {
         return path;
+    }
+
+    public void setUrl(String url) {
+        this.path = url;
     }
 
     public String getThumbnailPath() {

@@ -9,6 +9,7 @@ public class DramaVideosBean {
     private int source;
     private boolean selected;
     private long curTime;
+    private boolean playable = true;
 
     public int getDramaId() {
         return dramaId;
@@ -48,6 +49,14 @@ public class DramaVideosBean {
 
     public void setCurTime(long curTime) {
         this.curTime = curTime;
+    }
+
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
     }
 
 }

@@ -119,7 +119,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
     }
 
     private void scrollLayoutToSelected(int index) {
-        IPagerLayout layout = viewHolder.hostLayout.pagerLayouts.get(index);
+        IPagerLayout layout = (IPagerLayout) viewHolder.hostLayout.pagerLayouts.get(index);
         if(layout instanceof EpisodePagerLayout) {
             ((EpisodePagerLayout)layout).scrollToSelected();
         }
