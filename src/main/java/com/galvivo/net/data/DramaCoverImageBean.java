@@ -16,15 +16,15 @@ public class DramaCoverImageBean {
         return path;
     }
 
-    public void setUrl(String url) {
-        this.path = url;
-    }
-
     public String getThumbnailPath() {
         return thumbnailPath;
     }
 
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setUrl(String url) {
+        this.path = url;
     }
 }

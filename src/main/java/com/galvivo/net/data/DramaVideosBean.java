@@ -7,9 +7,9 @@ public class DramaVideosBean {
     private int episode;
     private int season;
     private int source;
+    private boolean playable = true;
     private boolean selected;
     private long curTime;
-    private boolean playable = true;
 
     public int getDramaId() {
         return dramaId;
