@@ -7,6 +7,7 @@ public class DramaVideosBean {
     private int episode;
     private int season;
     private int source;
+    private boolean playable = true;
     private boolean selected;
     private long curTime;
 
@@ -48,6 +49,14 @@ public class DramaVideosBean {
 
     public void setCurTime(long curTime) {
         this.curTime = curTime;
+    }
+
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
     }
 
 }
