@@ -209,7 +209,7 @@ public class FragmentListPlayer extends BaseListFragment
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isCacheable() {
         return floatVideoFragment.onBackPressed();
     }
 

@@ -107,10 +107,10 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
     public void onEditEvent(EditEvent event) {
         if (event.type == 0) {
             editMode = !editMode;
-            for (int i = 0; i < getDataList().size(); i++) {
-                getDataList().get(i).setEnabled(editMode);
+            for (int i = 0; i < listHelper.getDataList().size(); i++) {
+                listHelper.getDataList().get(i).setEnabled(editMode);
             }
-            notifyListChanged();
+            listHelper.getAdapter().notifyDataSetChanged();
 
             if (editMode) {
                 viewHolder.drawerView.addDrawerListener(drawerListener);
@@ -134,11 +134,11 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
 
         if(v.getId() == R.id.tv_btn_all) {
             viewHolder.selectAllButton.setSelected(!viewHolder.selectAllButton.isSelected());
-            for (int i = 0; i < getDataList().size(); i++) {
-                getDataList().get(i).setSelected(viewHolder.selectAllButton.isSelected());
+            for (int i = 0; i < listHelper.getDataList().size(); i++) {
+                listHelper.getDataList().get(i).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            notifyListChanged();
+            listHelper.getAdapter().notifyDataSetChanged();
         }
 
         if (v.getId() == R.id.tv_btn_delete) {
@@ -148,9 +148,9 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
 
     private void deleteSelected() {
         List<String> selectedList = new ArrayList<>();
-        for (int i = 0; i < getDataList().size(); i++) {
-            if (getDataList().get(i).isSelected()) {
-                DownloadFileInfo downloadFileInfo = (DownloadFileInfo) getDataList().get(i).getData();
+        for (int i = 0; i < listHelper.getDataList().size(); i++) {
+            if (listHelper.getDataList().get(i).isSelected()) {
+                DownloadFileInfo downloadFileInfo = (DownloadFileInfo) listHelper.getDataList().get(i).getData();
                 selectedList.add(downloadFileInfo.m());
             }
         }

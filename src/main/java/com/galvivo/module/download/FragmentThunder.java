@@ -175,10 +175,10 @@ public class FragmentThunder extends BaseListFragment
     public void onEditEvent(EditEvent event) {
         if ( event.type == 0 ) {
             editMode = !editMode;
-            for (int i = 0 ; i < getDataList().size() ; i++) {
-                getDataList().get(i).setEnabled(editMode);
+            for (int i = 0 ; i < listHelper.getDataList().size() ; i++) {
+                listHelper.getDataList().get(i).setEnabled(editMode);
             }
-            notifyListChanged();
+            listHelper.getAdapter().notifyDataSetChanged();
 
             if ( editMode ) {
                 viewHolder.drawerView.addDrawerListener(drawerListener);
@@ -211,11 +211,11 @@ public class FragmentThunder extends BaseListFragment
 
         if (v.getId() == R.id.tv_btn_all) {
             viewHolder.selectAllButton.setSelected(!viewHolder.selectAllButton.isSelected());
-            for (int i = 0 ; i < getDataList().size() ; i++) {
-                getDataList().get(i).setSelected(viewHolder.selectAllButton.isSelected());
+            for (int i = 0 ; i < listHelper.getDataList().size() ; i++) {
+                listHelper.getDataList().get(i).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            notifyListChanged();
+            listHelper.getAdapter().notifyDataSetChanged();
         }
 
         if (v.getId() == R.id.tv_sub_title_1) {
@@ -234,9 +234,9 @@ public class FragmentThunder extends BaseListFragment
 
         thunderProvider.prepare();
         List<String> selectedList = new ArrayList<>();
-        for (int i = 0 ; i < getDataList().size() ; i++) {
-            if (getDataList().get(i).isSelected()) {
-                ThunderTaskModel model = (ThunderTaskModel) getDataList().get(i).getData();
+        for (int i = 0 ; i < listHelper.getDataList().size() ; i++) {
+            if (listHelper.getDataList().get(i).isSelected()) {
+                ThunderTaskModel model = (ThunderTaskModel) listHelper.getDataList().get(i).getData();
                 selectedList.add(model.getTaskId());
             }
         }

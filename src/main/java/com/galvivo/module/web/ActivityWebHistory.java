@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.base.BaseActivity;
-import com.galvivo.base.BaseListLayout;
+import com.galvivo.base.IBaseEventInterface;
 import com.galvivo.bird.R;
 import com.galvivo.db.WebHistory;
 import com.galvivo.db.service.WebHistoryService;
@@ -42,9 +43,9 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
         holder = new ViewHolder(this);
         holder.backLayout.setOnClickListener(this);
         holder.clearButton.setOnClickListener(this);
-        holder.historyLayout.setOnCardEventListener(new BaseListLayout.OnCardEventListener() {
+        holder.historyLayout.setOnCardEventListener(new IBaseEventInterface() {
             @Override
-            public void onCardEvent(int event, Object data) {
+            public void onEvent(int event, Object data, AbsCardItemView view) {
                 // Event 0 comes from a history card, and its data is a WebHistory. The screen
                 // closes after the site URL is read.
                 if (event == 0) {

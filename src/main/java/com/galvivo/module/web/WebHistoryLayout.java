@@ -12,6 +12,7 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.base.BaseListHelper;
 import com.galvivo.base.BaseListLayout;
+import com.galvivo.base.IBaseEventInterface;
 import com.galvivo.bird.R;
 import com.galvivo.db.WebHistory;
 import com.galvivo.db.service.WebHistoryService;
@@ -32,6 +33,7 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
 
     private List<WebHistory> histories;
     private WorkHandler workHandler;
+    private IBaseEventInterface cardEventListener;
 
     public WebHistoryLayout(Context context) {
         super(context);
@@ -49,6 +51,10 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
     public void setupViews() {
         workHandler = new WorkHandler(this);
         loadHistory();
+    }
+
+    public void setOnCardEventListener(IBaseEventInterface listener) {
+        this.cardEventListener = listener;
     }
 
     @Override
@@ -69,6 +75,9 @@ public class WebHistoryLayout extends BaseListLayout implements WorkHandler.IWor
             WebEvent event = new WebEvent(0);
             event.url = ((WebHistory)data).getSiteUrl();
             EventBus.getDefault().post(event);
+        }
+        if (cardEventListener != null) {
+            cardEventListener.onEvent(position, data, cardHolder);
         }
         loadHistory();
     }

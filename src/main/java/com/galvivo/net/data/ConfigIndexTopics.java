@@ -7,6 +7,7 @@ public class ConfigIndexTopics implements Serializable {
     private String topicName;
     private String topicColor;
     private int topicStyle;
+    private int maxLines;
     private List<TopicListBean> topicList;
 
     public String getTopicName() {
@@ -21,6 +22,10 @@ public class ConfigIndexTopics implements Serializable {
         return topicStyle;
     }
 
+    public int getMaxLines() {
+        return maxLines;
+    }
+
     public List<TopicListBean> getTopicList() {
         return topicList;
     }
@@ -32,6 +37,7 @@ public class ConfigIndexTopics implements Serializable {
         private int maxLines;
         private String des;
         private String cover;
+        private boolean open;
 
         public String getName() {
             return name;
@@ -45,8 +51,20 @@ public class ConfigIndexTopics implements Serializable {
             return style;
         }
 
+        public void setStyle(int style) {
+            this.style = style;
+        }
+
         public int getMaxLines() {
             return maxLines;
+        }
+
+        public void setMaxLines(int maxLines) {
+            this.maxLines = maxLines;
+        }
+
+        public boolean isOpen() {
+            return open;
         }
 
         public String getDes() {

@@ -9,6 +9,7 @@ public class DramaVideosBean {
     private int source;
     private boolean selected;
     private long curTime;
+    private long time;
 
     public int getDramaId() {
         return dramaId;
@@ -40,6 +41,10 @@ public class DramaVideosBean {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public long getTime() {
+        return time;
     }
 
     public long getCurTime() {

@@ -24,6 +24,7 @@ public class RespRoomWrapper {
         private String name;
         private String des;
         private String imgCover;
+        private String url;
 
         public int getId() {
             return id;
@@ -39,6 +40,10 @@ public class RespRoomWrapper {
 
         public String getImgCover() {
             return imgCover;
+        }
+
+        public String getUrl() {
+            return url;
         }
 
     }

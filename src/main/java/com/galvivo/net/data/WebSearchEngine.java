@@ -4,13 +4,13 @@ public class WebSearchEngine {
     private String name;
     private String searchUrl;
     private String icon;
-    private int selected;
+    private int isDefault;
 
-    public WebSearchEngine(String name, String searchUrl, String icon, int selected) {
+    public WebSearchEngine(String name, String searchUrl, String icon, int isDefault) {
         this.name = name;
         this.searchUrl = searchUrl;
         this.icon = icon;
-        this.selected = selected;
+        this.isDefault = isDefault;
     }
 
     public String getName() {
@@ -25,7 +25,11 @@ public class WebSearchEngine {
         return icon;
     }
 
+    public int getIsDefault() {
+        return isDefault;
+    }
+
     public void setSelected(int selected) {
-        this.selected = selected;
+        this.isDefault = selected;
     }
 }

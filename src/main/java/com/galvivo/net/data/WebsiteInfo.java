@@ -4,13 +4,13 @@ public class WebsiteInfo {
     private String name;
     private String url;
     private String icon;
-    private int type;
+    private int showType;
 
-    public WebsiteInfo(String name, String url, String icon, int type) {
+    public WebsiteInfo(String name, String url, String icon, int showType) {
         this.name = name;
         this.url = url;
         this.icon = icon;
-        this.type = type;
+        this.showType = showType;
     }
 
     public String getName() {
@@ -23,5 +23,9 @@ public class WebsiteInfo {
 
     public String getIcon() {
         return icon;
+    }
+
+    public int getShowType() {
+        return showType;
     }
 }

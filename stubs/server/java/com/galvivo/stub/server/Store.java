@@ -101,6 +101,7 @@ public class Store {
                 v.put("episode", e);
                 v.put("season", 1);
                 v.put("source", 0);
+                v.put("time", (episodes == 1 ? 90 : 45) * 60000L);
                 videos.add(v);
             }
             d.put("videos", videos);
