@@ -10,6 +10,7 @@ public class DramaVideosBean {
     private boolean playable = true;
     private boolean selected;
     private long curTime;
+    private long time;
 
     public int getDramaId() {
         return dramaId;
@@ -41,6 +42,10 @@ public class DramaVideosBean {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public long getTime() {
+        return time;
     }
 
     public long getCurTime() {
