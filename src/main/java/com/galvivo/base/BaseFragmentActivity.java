@@ -25,7 +25,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         ActivityUtils.register(this);
         super.onCreate(savedInstanceState);
         DLog.log("onCreate");
-        dp = DensityUtil.dip2px(1.0F);
+        dp = DensityUtil.dp2px(1.0F);
         // Window features must be asked for before the content view is set.
         onPreCreate(savedInstanceState);
         setContentView(getLayoutId());

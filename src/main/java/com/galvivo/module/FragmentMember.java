@@ -182,7 +182,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
 
     private void saveQrCode() {
         String link = BirdFormatUtils.buildShareLink(-1);
-        Bitmap bitmap = QRCodeHelper.createQrCode(link, 0, 0xfffcaa01, dp * 100, dp * 100);
+        Bitmap bitmap = QRCodeHelper.createQrCode(link, 0, 0xfffcaa01, density * 100, density * 100);
         // This file name must match the one loadQrCode built, or showQrCode loads a path that was
         // never written.
         BitmapUtils.saveBitmap(getContext(), bitmap, Md5Utils.md5(link) + ".jpg");
@@ -209,7 +209,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
             ActivityShare.startShare(getContext());
         }
         if (v.getId() == R.id.btn_detail) {
-            ActivityInviteDetail.start(getActivity());
+            ActivityInviteDetail.startInviteDetail(getActivity());
         }
         if (v.getId() == R.id.layout_link_item) {
             String text = BirdFormatUtils.buildShareText(BirdFormatUtils.buildShareLink(-1), null);

@@ -202,7 +202,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         File qrcodeFile = new File(getExternalCacheDir(), qrcodeName);
         Bitmap codeBitmap;
         if (!qrcodeFile.exists()) {
-            codeBitmap = QRCodeHelper.createQrcode(text, Color.TRANSPARENT, 0xff4a4a4a, qrcodeSize, qrcodeSize);
+            codeBitmap = QRCodeHelper.createQrCode(text, Color.TRANSPARENT, 0xff4a4a4a, qrcodeSize, qrcodeSize);
             BitmapUtils.saveBitmap(getBaseContext(), codeBitmap, qrcodeName);
         } else {
             codeBitmap = BitmapUtils.decodeFile(qrcodeFile.getPath());

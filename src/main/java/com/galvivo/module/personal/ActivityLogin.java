@@ -45,7 +45,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
         views.skip.setOnClickListener(this);
         views.sendBtn.setOnSendListener(new LoginSendTextBtn.OnSendListener() {
             @Override
-            public boolean onSend() {
+            public boolean onBeforeSend() {
                 // The phone is read again here because the send button can be pressed before the
                 // login form is ever validated. sendCode() reads this field.
                 phone = views.account.getText().toString().trim();

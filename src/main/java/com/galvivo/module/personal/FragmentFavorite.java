@@ -88,7 +88,7 @@ public class FragmentFavorite extends BaseListFragment
         // Cards from a reload take the current mode, so refreshing during edit mode keeps the
         // selection UI.
         for (int i = 0; i < datas.size(); i++) {
-            datas.get(i).setEditMode(editMode);
+            datas.get(i).setEnabled(editMode);
         }
         return datas;
     }
@@ -101,10 +101,10 @@ public class FragmentFavorite extends BaseListFragment
     public void onEditEvent(EditEvent event) {
         if (event.type == 0) {
             editMode = !editMode;
-            for (int i = 0; i < getItems().size(); i++) {
-                ((CardItemData) getItems().get(i)).setEditMode(editMode);
+            for (int i = 0; i < listHelper.getDataList().size(); i++) {
+                ((CardItemData) listHelper.getDataList().get(i)).setEnabled(editMode);
             }
-            refreshList();
+            listHelper.getAdapter().notifyDataSetChanged();
             //drawer
             if (editMode) {
                 viewHolder.drawerView.open(drawerListener);
@@ -128,11 +128,11 @@ public class FragmentFavorite extends BaseListFragment
             // The button's own selected state is the source of truth and is copied to every loaded
             // card.
             viewHolder.selectAllButton.setSelected(!viewHolder.selectAllButton.isSelected());
-            for (int i = 0; i < getItems().size(); i++) {
-                ((CardItemData) getItems().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
+            for (int i = 0; i < listHelper.getDataList().size(); i++) {
+                ((CardItemData) listHelper.getDataList().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            refreshList();
+            listHelper.getAdapter().notifyDataSetChanged();
         }
         if (v.getId() == R.id.tv_btn_delete) {
             deleteSelected();
@@ -147,12 +147,12 @@ public class FragmentFavorite extends BaseListFragment
     private void deleteSelected() {
         viewHolder.stateLayout.showProgress();
         String ids = "";
-        for (int i = 0; i < getItems().size(); i++) {
-            if (((CardItemData) getItems().get(i)).isSelected()) {
-                ids += ((DramaBean) ((CardItemData) getItems().get(i)).getData()).getId();
-                if (i != getItems().size() - 1) {
+        for (int i = 0; i < listHelper.getDataList().size(); i++) {
+            if (((CardItemData) listHelper.getDataList().get(i)).isSelected()) {
+                if (!ids.isEmpty()) {
                     ids += ",";
                 }
+                ids += ((DramaBean) ((CardItemData) listHelper.getDataList().get(i)).getData()).getId();
             }
         }
         BirdApiService.getInstance()
@@ -163,7 +163,7 @@ public class FragmentFavorite extends BaseListFragment
                     public void onSuccess(BaseResult baseResult) throws Throwable {
                         // Progress stays shown while the refresher reloads from page 1.
                         viewHolder.stateLayout.showProgress();
-                        refresher.refresh(1, true);
+                        listHelper.loadPage(1, true);
                     }
 
                     @Override

@@ -22,7 +22,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
      * requested again.
      */
     public void reload2() {
-        layoutHolder.stateLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 

@@ -104,10 +104,10 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
                 editMode = !editMode;
                 // All existing cards are flipped and redrawn before the drawer animates. The
                 // drawer callbacks then check editMode again.
-                for (int i = 0; i < getDataList().size(); i++) {
-                    ((CardItemData) getDataList().get(i)).setEnabled(editMode);
+                for (int i = 0; i < listHelper.getDataList().size(); i++) {
+                    ((CardItemData) listHelper.getDataList().get(i)).setEnabled(editMode);
                 }
-                notifyDataChanged();
+                listHelper.getAdapter().notifyDataSetChanged();
                 if (editMode) {
                     viewHolder.drawerView.open(drawerListener);
                 } else {
@@ -154,11 +154,11 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             // Select-all flips the button's own state and copies it to every card. The label
             // switches between "全不选" and "全选" to match.
             viewHolder.selectAllButton.setSelected(!viewHolder.selectAllButton.isSelected());
-            for (int i = 0; i < getDataList().size(); i++) {
-                ((CardItemData) getDataList().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
+            for (int i = 0; i < listHelper.getDataList().size(); i++) {
+                ((CardItemData) listHelper.getDataList().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            notifyDataChanged();
+            listHelper.getAdapter().notifyDataSetChanged();
         }
         if (v.getId() == R.id.tv_btn_delete) {
             deleteSelected();
@@ -170,9 +170,9 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
         // list order. If nothing is selected, an empty list is still passed to removeRecords.
         viewHolder.stateLayout.showLoading();
         final ArrayList<Integer> list = new ArrayList<>();
-        for (int i = 0; i < getDataList().size(); i++) {
-            if (((CardItemData) getDataList().get(i)).isSelected()) {
-                list.add(((VideoRecord) ((CardItemData) getDataList().get(i)).getData()).getId());
+        for (int i = 0; i < listHelper.getDataList().size(); i++) {
+            if (((CardItemData) listHelper.getDataList().get(i)).isSelected()) {
+                list.add(((VideoRecord) ((CardItemData) listHelper.getDataList().get(i)).getData()).getId());
             }
         }
         VideoRecordService.removeRecords(list, this::onDeleted);

@@ -41,7 +41,7 @@ public class PrivacyAgreementView extends RelativeLayout implements View.OnClick
         viewHolder.privacyText.setOnClickListener(this);
         viewHolder.agreementText.setOnClickListener(this);
         // GONE rather than INVISIBLE, so that when the flag is off the view takes no layout space.
-        setVisibility(BuildConfig.SHOW_POLICY_AGREEMENT.booleanValue() ? View.VISIBLE : View.GONE);
+        setVisibility(BuildConfig.flagOne.booleanValue() ? View.VISIBLE : View.GONE);
     }
     private View rootView;
     private ViewHolder viewHolder;

@@ -3,7 +3,7 @@ package com.galvivo.net.data;
 public class RequestAddress {
     private String mark;
     private String number;
-    private int type;
+    private String type;
     private String name;
 
     public String getMark() {
@@ -22,11 +22,11 @@ public class RequestAddress {
         this.number = number;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 

@@ -1,10 +1,12 @@
 package com.galvivo.net.data;
 
-public class RespAccountAddress {
+import java.io.Serializable;
+
+public class RespAccountAddress implements Serializable {
     private int id;
     private String mark;
     private String number;
-    private int type;
+    private String type;
     private String name;
 
     public int getId() {
@@ -19,7 +21,7 @@ public class RespAccountAddress {
         return number;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 

@@ -73,7 +73,7 @@ public abstract class AbsStatefulLayout extends FrameLayout {
         addView(emptyView, new LayoutParams(center));
     }
 
-    private void setState(State newState) {
+    public void setState(State newState) {
         initStateViews();
         State oldState = state;
         state = newState;

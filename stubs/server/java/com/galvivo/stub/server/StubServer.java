@@ -670,7 +670,7 @@ public class StubServer {
                 a.put("userId", u.id);
                 a.put("mark", r.p("mark"));
                 a.put("number", r.p("number"));
-                a.put("type", r.i("type", 0));
+                a.put("type", r.p("type"));
                 a.put("name", r.p("name"));
                 store.addresses.add(a);
                 return ok(String.valueOf(a.get("id")));
