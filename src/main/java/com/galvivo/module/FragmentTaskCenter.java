@@ -61,7 +61,12 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         viewHolder.signButton.setOnClickListener(this::onSignClick);
         viewHolder.pointTotalView.setOnClickListener(FragmentTaskCenter::onBalanceClick);
         viewHolder.withdrawView.setOnClickListener(this::onWithdrawClick);
-        EventBus.getDefault().register(this);
+        // setupViews runs again each time the kept view is re-created; register once, until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // The executors are built from the server's task list, so the list is loaded with the page.
+        TaskHelper.getInstance().refreshTaskList();
 
         // A non-positive exchange rate hides the withdraw entry.
         if (ConfigAccountSetting.loadConfig().getExchangeRate() <= 0) {
@@ -85,6 +90,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
 
     public void onRefresh() {
         super.onRefresh();
+        TaskHelper.getInstance().refreshTaskList();
         refreshHeader();
     }
 

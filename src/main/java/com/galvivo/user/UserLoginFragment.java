@@ -105,7 +105,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(password)) {
             throw new BaseException("密码不能为空");
         }
-        if (password.length() < 5) {
+        if (password.length() < 6) {
             throw new BaseException("密码不能小于6位");
         }
         if (password.length() > 12) {

@@ -93,12 +93,12 @@ public class BirdCountHelper {
         String playCount = SPTools.getEditor().getString("sp_play_count_key", null);
         String downCount = SPTools.getEditor().getString("sp_down_count_key", null);
 
-        // Default 5 and 5 when there is no user, no level list or no matching role; if several
+        // Default 5 and 5 when there is no user, no point result, no level list or no matching role; if several
         // levels match, the last wins.
         int watchCount = 5;
         int downCounts = 5;
 
-        if (user != null && list != null) {
+        if (user != null && user.getPointResult() != null && list != null) {
             for (UserLevelsModel level : list) {
 
                 if (level.getRoleType() == user.getPointResult().getLevel()) {

@@ -172,16 +172,16 @@ public class BirdVipControl {
         UserConsumeModel consumeModel = GlobalConfig.getInstance().getObject("config.points.consume", UserConsumeModel.class, GCDefaultConst.getUserConsumeModel());
         switch (playerType) {
             case 1:
-                return consumeModel.getExoPlayerCost();
+                return consumeModel.getNormalPlay();
 
             case 2:
-                return consumeModel.getSuperPlayerCost();
+                return consumeModel.getNormalDownload();
 
             case 3:
-                return consumeModel.getVlcPlayerCost();
+                return consumeModel.getVipPlay();
 
             case 4:
-                return consumeModel.getIjkPlayerCost();
+                return consumeModel.getVipDownload();
 
             default:
                 return 1;

@@ -13,12 +13,11 @@ import com.galvivo.base.BaseListLayout;
 import com.galvivo.bird.R;
 import com.galvivo.db.VideoFollow;
 import com.galvivo.db.service.VideoFollowService;
+import com.galvivo.utils.utils.CollectionUtil;
 import com.galvivo.utils.utils.GsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.wlf.filedownloader.util.CollectionUtil;
 
 /**
  * Horizontal list of followed dramas, filled from VideoFollowService rather than a request URL.
@@ -39,7 +38,6 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
         return false;
     }
 
-    @Override
     public void onRefresh() {
         loadFollows();
     }
@@ -66,9 +64,9 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     public void onLoaded(List<VideoFollow> seriesServicing) {
         setVisibility(!CollectionUtil.isEmpty(seriesServicing) ? View.VISIBLE : View.GONE);
         // Results are serialized to JSON because parseCards reads a response string.
-        dataHelper.handleData(GsonHelper.getInstance().toJson2(seriesServicing), true);
+        listHelper.loadData(GsonHelper.getInstance().toJson2(seriesServicing), true);
         // Scrolls back to the start after each reload.
-        viewHolder.recyclerView.scrollTo(0, 0);
+        listHolder.recyclerView.scrollTo(0, 0);
     }
 
     @Override

@@ -275,9 +275,9 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
     private float balance = 0;
 
     private void onAmountClicked(int money, TextView textView, View v) {
-        // Strictly less than: with a balance of 30, tapping 30 shows the "金币不足" toast while 10 is
-        // accepted.
-        if (money < balance) {
+        // An amount up to the balance is accepted (the same bound updateAmountStates dims by): with a
+        // balance of 30, tapping 30 selects it while 50 shows the "金币不足" toast.
+        if (money <= balance) {
             resetAmountSelection ();
             setAmountSelected (textView, true);
         } else {

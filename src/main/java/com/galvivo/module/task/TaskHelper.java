@@ -2,6 +2,7 @@ package com.galvivo.module.task;
 
 import android.content.Context;
 
+import com.galvivo.event.TaskEvent;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
@@ -11,6 +12,8 @@ import com.galvivo.net.data.RespTask;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
@@ -157,6 +160,8 @@ public class TaskHelper {
                 tasks = resp.getData();
                 computeReward(tasks);
                 registerExecutors();
+                // The task centre re-reads its list, so the cards show their executors' actions.
+                EventBus.getDefault().post(new TaskEvent());
             }
         });
     }
@@ -168,7 +173,7 @@ public class TaskHelper {
      */
     public void computeReward(List<RespTask> tasks) {
         mReward = 0;
-        if (this.tasks == null) return;
+        if (tasks == null) return;
         for (int i = 0; i < tasks.size(); i++) {
             if (tasks.get(i).getType() == 0) {
                 if (tasks.get(i).getStatus() == 1) {

@@ -7,7 +7,7 @@ public class DramaCoverImageBean {
     @SerializedName("path")
     private String path;
     /**
-     * A separate path from path. Only the thumbnail has a setter.
+     * A separate path from path.
      */
     @SerializedName("thumbnailPath")
     private String thumbnailPath;
@@ -22,5 +22,9 @@ public class DramaCoverImageBean {
 
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setUrl(String url) {
+        this.path = url;
     }
 }

@@ -8,27 +8,27 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserConsumeModel {
     @SerializedName("normalPlay")
-    private int exoPlayerCost;
+    private int normalPlay;
     @SerializedName("normalDownload")
-    private int superPlayerCost;
+    private int normalDownload;
     @SerializedName("vipPlay")
-    private int vlcPlayerCost;
+    private int vipPlay;
     @SerializedName("vipDownload")
-    private int ijkPlayerCost;
+    private int vipDownload;
 
-    public int getExoPlayerCost() {
-        return exoPlayerCost;
+    public int getNormalPlay() {
+        return normalPlay;
     }
 
-    public int getSuperPlayerCost() {
-        return superPlayerCost;
+    public int getNormalDownload() {
+        return normalDownload;
     }
 
-    public int getVlcPlayerCost() {
-        return vlcPlayerCost;
+    public int getVipPlay() {
+        return vipPlay;
     }
 
-    public int getIjkPlayerCost() {
-        return ijkPlayerCost;
+    public int getVipDownload() {
+        return vipDownload;
     }
 }

@@ -8,7 +8,6 @@ public abstract class PagerListFragment extends BaseListFragment implements IPag
 
     protected PagerTag pagerTag;
 
-    @Override
     public void reload() {
         loadData();
     }

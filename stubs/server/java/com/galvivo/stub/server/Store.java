@@ -51,6 +51,8 @@ public class Store {
         public String signDay = "";
         public final Map<Integer, Integer> taskDone = new LinkedHashMap<>();
         public final Map<Integer, Float> scores = new LinkedHashMap<>();
+        /** One entry per user who bound this user's invite code: createTime (millis), ip, bounty. */
+        public final List<Map<String, Object>> invites = new ArrayList<>();
     }
 
     @SuppressWarnings("unchecked")

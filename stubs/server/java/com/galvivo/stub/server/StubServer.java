@@ -615,12 +615,20 @@ public class StubServer {
                 for (Store.User other : store.users) {
                     if (code.equalsIgnoreCase(other.inviteCode)) {
                         u.inviter = other.nickname;
-                        other.point += store.configInt("config.points.reward", "registerReward", 0);
+                        int bounty = store.configInt("config.points.reward", "registerReward", 0);
+                        other.point += bounty;
+                        Map<String, Object> invite = new LinkedHashMap<>();
+                        invite.put("createTime", String.valueOf(System.currentTimeMillis()));
+                        invite.put("ip", "");
+                        invite.put("bounty", bounty);
+                        other.invites.add(invite);
                         return ok("绑定成功");
                     }
                 }
                 return fail(400, "邀请码不存在");
             }
+            case "/api/user/getInviteList":
+                return ok(u.invites);
             case "/api/user/consumePoints": {
                 String[] keys = {"normalPlay", "normalDownload", "vipPlay", "vipDownload"};
                 int type = r.i("type", 1);
