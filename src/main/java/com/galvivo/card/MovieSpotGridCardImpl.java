@@ -54,8 +54,11 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
             return;
         }
         this.cardData=cardData;
-        // The list view is created only on the first bind and reused after that. A later bind
-        // swaps only cardData, which later requests read through getRequestParams.
+        // The list view is created on the first bind and reused after that; a later bind reloads it
+        // for the new drama (getRequestParams reads cardData).
+        if (listView!=null && listView.listHelper!=null){
+            listView.refresh();
+        }
         if (listView==null){
             listView = new SpotListView(getContext());
 
@@ -128,9 +131,8 @@ public class MovieSpotGridCardImpl extends AbsCardItemView {
             return params;
         }
 
-        @Override
         public void refresh() {
-            super.refresh();
+            listHelper.loadPage(1, true);
         }
 
         @Override

@@ -71,7 +71,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     public void bindData(CardItemData data) {
         cardData = data;
-        task = (ThunderTaskModel) data.entity;
+        task = (ThunderTaskModel) data.getData();
         holder.switchCheck.setSwitchStatus(data.isSelected());
         holder.switchCheck.setVisibility(data.isEnabled() ? View.VISIBLE : View.GONE);
         holder.nameText.setText(task.getName());
@@ -187,7 +187,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
     private void showTorrentDialog(String torrentPath) {
         SampleDialog dialog = new SampleDialog(getContext());
         dialog.setTitleText("BT下载提示");
-        dialog.viewHolder.contentText.setGravity(Gravity.LEFT);
+        dialog.viewHolder.contentView.setGravity(Gravity.LEFT);
         TorrentInfo torrentInfo = provider.getTorrentInfo(torrentPath);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < torrentInfo.fileInfos.length; i++) {

@@ -7,8 +7,11 @@ public class DramaVideosBean {
     private int episode;
     private int season;
     private int source;
+    private boolean playable = true;
     private boolean selected;
     private long curTime;
+    /** Length of the video in milliseconds (StringUtils.formatDuration); 0 when the server sends none. */
+    private long time;
 
     public int getDramaId() {
         return dramaId;
@@ -50,4 +53,15 @@ public class DramaVideosBean {
         this.curTime = curTime;
     }
 
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
+    }
+
+    public long getTime() {
+        return time;
+    }
 }
