@@ -10,6 +10,7 @@ public class DramaVideosBean {
     private boolean playable = true;
     private boolean selected;
     private long curTime;
+    /** Length of the video in milliseconds (StringUtils.formatDuration); 0 when the server sends none. */
     private long time;
 
     public int getDramaId() {
@@ -64,4 +65,7 @@ public class DramaVideosBean {
         this.playable = playable;
     }
 
+    public long getTime() {
+        return time;
+    }
 }
