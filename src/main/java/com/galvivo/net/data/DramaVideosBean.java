@@ -64,8 +64,4 @@ public class DramaVideosBean {
     public void setPlayable(boolean playable) {
         this.playable = playable;
     }
-
-    public long getTime() {
-        return time;
-    }
 }
