@@ -341,10 +341,17 @@ public class AppDriver {
                     list.add(view);
                 }
             }
+            // as the window manager stacks them: an activity's window, then its dialogs, popups
+            list.sort((a, b) -> Integer.compare(windowType(a), windowType(b)));
             return list;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int windowType(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
     }
 
     private static View frontRoot() {
@@ -489,10 +496,14 @@ public class AppDriver {
                 dialog = d;
             }
         }
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         if (dialog != null) {
-            dialog.onBackPressed();
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
         } else if (activity != null && (root == null || root == activity.getWindow().getDecorView())) {
-            activity.onBackPressed();
+            activity.dispatchKeyEvent(down);
+            activity.dispatchKeyEvent(up);
         } else if (root != null) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
