@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvivo.host.Backend;
 import com.galvivo.net.data.RespCategory;
 import com.galvivo.stub.server.StubServer;
 import com.galvivo.update.UpdateEvent;
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,25 +42,26 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 3 jobs through the app's own classes (the manifest's Application starts) against the
- * backend stand-in on a free loopback port.
+ * backend stand-in (Backend).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetJobsTest {
-    private StubServer server;
+    private static StubServer server;
     private final List<UpdateEvent> updateEvents = new ArrayList<>();
 
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("galvivo.api.host", server.getBaseUrl());
+    public void register() {
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void stopServer() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("galvivo.api.host");
-        server.stop();
     }
 
     @Subscribe
@@ -142,7 +145,7 @@ public class NetJobsTest {
         await(edited::done);
         assertEquals("小明", UserProvider.getInstance().read().getUser().getNickname());
 
-        server.store.users.get(server.store.users.size() - 1).nickname = "服务端改名";
+        server.store.user(UserProvider.getInstance().read().getUser().getUsername()).nickname = "服务端改名";
         Outcome<BaseResult<UserModel>> refreshed = new Outcome<>();
         UserProvider.getInstance().updateUserInfo(refreshed);
         await(refreshed::done);
@@ -161,7 +164,7 @@ public class NetJobsTest {
 
         updateEvents.clear();
         server.store.version.put("verCode", "1000000");
-        server.store.version.put("downloadUrl", "/static/app/missing.apk");
+        server.store.version.put("downloadUrl", "/static/none/missing.apk");
         UpdateHelper.getInstance().checkUpdate(true);
         await(() -> updateEvents.stream().anyMatch(e -> e.type == 5 || e.type == 3));
         assertTrue(updateEvents.stream().anyMatch(e -> e.type == 3));
