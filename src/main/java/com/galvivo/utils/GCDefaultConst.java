@@ -24,7 +24,7 @@ public class GCDefaultConst {
 
     public static int bufferSize = 64000;
 
-    public static String userRoleUrl = "http://203.0.113.10:8090//static/user_role_v2.html";
+    public static String userRoleUrl = ApiDnsManager.getApiHost() + "/static/user_role_v2.html";
 
     //默认下载地址
     public static String downloadBaseUrl = "http://download.example:8081/";
