@@ -1,0 +1,101 @@
+package com.galvivo.module;
+
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.personal.ActivityLoginV2;
+import com.galvivo.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The personal tab's jobs, each from the launcher: login, withdraw, the browser. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalJobsTest {
+
+    private static StubServer server;
+    private AppDriver driver;
+
+    @BeforeClass
+    public static void backend() {
+        server = Backend.start();
+    }
+
+    @Before
+    public void launch() {
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launch();
+        assertTrue(driver.waitForView("个人", 10000));
+        closeDialogs();
+        driver.tap("个人").waitFor(500);
+        closeDialogs();
+    }
+
+    private void closeDialogs() {
+        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
+            if (driver.describe().contains("TipsDialog")) {
+                driver.tap("tv_btn_submit");
+            } else {
+                driver.back();
+            }
+        }
+    }
+
+    /** Registers a user on the server as its register screen would (captcha shown, then typed). */
+    private static void register(String name, String password) throws Exception {
+        if (server.store.user(name) != null) {
+            return;
+        }
+        server.store.captcha = "abcd";
+        URL url = new URL(server.getBaseUrl() + "/api/user/registerWithCode.do?username=" + name
+                + "&password=" + password + "&verifycode=abcd");
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+        assertNotNull(server.store.user(name));
+    }
+
+    private void login(String name, String password) {
+        driver.tap("layout_thumb").waitFor(300);
+        driver.foreground(ActivityLoginV2.class);
+        driver.type("edit_account", name);
+        driver.type("edit_pwd", password);
+        driver.tap("btn_submit");
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordThenShowsTheName() throws Exception {
+        register("birdfan", "secret66");
+        login("birdfan", "wrong66");
+        assertTrue(driver.waitForView("tv_name", 5000));
+        driver.waitFor(1000);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        if (driver.foreground() instanceof ActivityLoginV2) {
+            driver.back().waitFor(300);
+        }
+        assertEquals("refused: still logged out", "未登录", ((android.widget.TextView) driver.view("tv_name")).getText().toString());
+        driver.tap("layout_thumb").waitFor(300);
+        driver.foreground(ActivityLoginV2.class);
+        driver.type("edit_account", "birdfan");
+        driver.type("edit_pwd", "secret66");
+        driver.tap("btn_submit").waitFor(1500);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.texts().toString(), driver.waitForView("birdfan", 5000));
+        assertEquals("birdfan", ((android.widget.TextView) driver.view("tv_name")).getText().toString());
+    }
+}
