@@ -98,4 +98,22 @@ public class PersonalJobsTest {
         assertTrue(driver.texts().toString(), driver.waitForView("birdfan", 5000));
         assertEquals("birdfan", ((android.widget.TextView) driver.view("tv_name")).getText().toString());
     }
+
+    @Test
+    public void withdrawWithTooSmallABalanceIsRefused() throws Exception {
+        register("smallpurse", "secret66");
+        login("smallpurse", "secret66");
+        driver.waitFor(1500);
+        assertTrue(driver.waitForView("smallpurse", 5000));
+        driver.tap("layout_invite").waitFor(1000);
+        driver.tap("tv_withdraw").waitFor(1500);
+        driver.foreground(com.galvivo.module.personal.ActivityBalance.class);
+        driver.tap("10元").waitFor(300);
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        driver.tap("btn_submit").waitFor(300);
+        driver.tap("tv_btn_submit").waitFor(1000);
+        assertEquals("您还没选提现金额", ShadowToast.getTextOfLatestToast());
+        driver.foreground(com.galvivo.module.personal.ActivityBalance.class);
+        assertEquals("nothing was withdrawn", 10.0, server.store.user("smallpurse").point, 0.0);
+    }
 }
