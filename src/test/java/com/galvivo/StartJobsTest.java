@@ -32,7 +32,6 @@ public class StartJobsTest {
     @Before
     public void launch() {
         driver = new AppDriver(System.out, new File("target/screenshots"));
-        driver.launch();
     }
 
     /** What shows over the tabs on the first start: the interstitial ad, the daily sign, the notice. */
@@ -48,6 +47,7 @@ public class StartJobsTest {
 
     @Test
     public void splashIgnoresBackAndGoesOnToTheTabsByItself() {
+        driver.launch();
         assertTrue(driver.foreground() instanceof ActivityWelcome);
         driver.back();
         assertTrue("back does nothing on the splash", driver.foreground() instanceof ActivityWelcome);
@@ -60,6 +60,7 @@ public class StartJobsTest {
 
     @Test
     public void tabTapSwitchesAndBackTwiceExitsWithTheToastBetween() {
+        driver.launch();
         assertTrue(driver.waitForView("个人", 10000));
         closeDialogs();
         driver.tap("个人").waitFor(500);
@@ -72,5 +73,12 @@ public class StartJobsTest {
         assertTrue(!tab.isFinishing());
         driver.back();
         assertTrue(tab.isFinishing() || tab.isDestroyed());
+    }
+
+    @Test
+    public void movieLinkOpensTheDetailPage() {
+        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=1");
+        driver.waitFor(1000);
+        assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.module.player.ActivityDetailPlayer);
     }
 }

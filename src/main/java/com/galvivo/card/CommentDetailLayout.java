@@ -167,6 +167,12 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         return R.layout.comment_detail_card_impl;
     }
 
+    /** The replies load when a comment is bound (bindComment), not before. */
+    @Override
+    public boolean isAutoLoadEnabled() {
+        return false;
+    }
+
     @Override
     public String getRequestUrl() {
         return  "/api/comment/getMovieCommentList.do"

@@ -196,6 +196,12 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         return 20;
     }
 
+    /** The comments load once the drama is known and the tab is selected, not before. */
+    @Override
+    public boolean isAutoLoadEnabled() {
+        return false;
+    }
+
     @Override
     public String getRequestUrl() {
         // Requires both drama and dramaVideos, so this must not run before loadCommentCount.
