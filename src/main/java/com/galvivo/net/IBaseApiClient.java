@@ -68,7 +68,8 @@ public abstract class IBaseApiClient<A, B, C> {
                     .addInterceptor(new BaseParamsMap())
                     .addInterceptor(chain -> {
                         Response response = chain.proceed(chain.request());
-                        if (response.code() == 401) {
+                        // The API tells a missing login by its result code 401 (BaseResult), not the HTTP status.
+                        if (response.code() == 401 || response.peekBody(1024).string().replace(" ", "").startsWith("{\"code\":401")) {
                             EventBus.getDefault().post(new NetExceptionEvent(401));
                         }
                         return response;

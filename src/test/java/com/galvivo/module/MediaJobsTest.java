@@ -1,0 +1,101 @@
+package com.galvivo.module;
+
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.live.ActivityLive;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/** Media jobs from the launcher: a live room with its chat, adding a download link, casting. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    private AppDriver driver;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void launch() {
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+    }
+
+    private void startToTabs() {
+        driver.launch();
+        assertTrue(driver.waitForView("个人", 10000));
+        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
+            if (driver.describe().contains("TipsDialog")) {
+                driver.tap("tv_btn_submit");
+            } else {
+                driver.back();
+            }
+        }
+    }
+
+    @Test
+    public void liveRoomJoinsItsChatAndShowsAnotherMembersMessage() throws Exception {
+        startToTabs();
+        driver.waitFor(8000); // the guest sign-in and the chat token come in on their own
+        driver.tap("直播");
+        assertTrue(driver.allTexts().toString(), driver.waitForView("午夜影院", 10000));
+        int before = Backend.chat().getOnlineCount(1);
+        driver.tap("午夜影院");
+        driver.foreground(ActivityLive.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (Backend.chat().getOnlineCount(1) <= before && System.currentTimeMillis() < end) {
+            driver.waitFor(100);
+        }
+        assertTrue("the app joined room 1", Backend.chat().getOnlineCount(1) > before);
+
+        String payload = Base64.getUrlEncoder().withoutPadding()
+                .encodeToString("{\"sub\":\"77\"}".getBytes(StandardCharsets.UTF_8));
+        CountDownLatch joined = new CountDownLatch(1);
+        WebSocketClient other = new WebSocketClient(new URI(Backend.chat().getUrl()),
+                Collections.singletonMap("token", "x." + payload + ".y")) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                if (message.contains("\"callbackId\":9")) {
+                    joined.countDown();
+                }
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(other.connectBlocking(5, TimeUnit.SECONDS));
+        other.send("{\"rId\":1,\"resultType\":2,\"action\":0,\"callbackId\":9,\"sender\":{\"nickname\":\"小明\"}}");
+        assertTrue(joined.await(5, TimeUnit.SECONDS));
+        other.send("{\"version\":1,\"rId\":1,\"resultType\":1,\"action\":2,\"content\":\"大家好呀\","
+                + "\"sender\":{\"nickname\":\"小明\"}}");
+        boolean shown = driver.waitForView("大家好呀", 10000);
+        other.closeBlocking();
+        assertTrue(driver.allTexts().toString(), shown);
+    }
+}
