@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Media jobs from the launcher: a live room with its chat, adding a download link, casting. */
@@ -97,5 +99,16 @@ public class MediaJobsTest {
         boolean shown = driver.waitForView("大家好呀", 10000);
         other.closeBlocking();
         assertTrue(driver.allTexts().toString(), shown);
+    }
+
+    @Test
+    public void addLinkDialogRefusesAnEmptyLinkWithTheCodesMessageAndStaysOpen() {
+        driver.open("com.galvivo.ActivityTest", null);
+        driver.tap("btn_click");
+        assertTrue(driver.describe(), driver.describe().contains("DialogThunderAdd"));
+        driver.tap("tv_btn_submit");
+        assertEquals(AppDriver.app().getString(com.galvivo.bird.R.string.link_warning_not_empty),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue("the dialog stays open", driver.describe().contains("DialogThunderAdd"));
     }
 }
