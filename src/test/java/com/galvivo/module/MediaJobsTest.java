@@ -4,6 +4,7 @@ import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
 import com.galvivo.module.live.ActivityLive;
 
+import org.fourthline.cling.model.meta.StandInRenderer;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
@@ -110,5 +111,24 @@ public class MediaJobsTest {
         assertEquals(AppDriver.app().getString(com.galvivo.bird.R.string.link_warning_not_empty),
                 ShadowToast.getTextOfLatestToast());
         assertTrue("the dialog stays open", driver.describe().contains("DialogThunderAdd"));
+    }
+
+    @Test
+    public void castListsTheTvAndATapPlaysTheVideoOnIt() {
+        startToTabs();
+        String url = Backend.start().getBaseUrl() + "/static/media/live1.mp4";
+        // what the player's cast button does
+        com.galvivo.cast.CastActivity.startCast(driver.foreground(), url, "午夜影院");
+        driver.settle();
+        driver.foreground(com.galvivo.cast.CastActivity.class);
+        assertTrue(driver.allTexts().toString(), driver.waitForView("客厅电视", 10000));
+        driver.tap("客厅电视");
+        StandInRenderer tv = StandInRenderer.getInstance();
+        long end = System.currentTimeMillis() + 10000;
+        while (!StandInRenderer.PLAYING.equals(tv.getTransportState()) && System.currentTimeMillis() < end) {
+            driver.waitFor(100);
+        }
+        assertEquals(StandInRenderer.PLAYING, tv.getTransportState());
+        assertTrue(tv.getUri(), tv.getUri().endsWith("/static/media/live1.mp4"));
     }
 }
