@@ -1,0 +1,61 @@
+package com.galvivo.module;
+
+import com.galvivo.ActivityTab;
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.player.ActivityDetailPlayer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertTrue;
+
+/** The home jobs, from the launcher: the feed's drama cards, search, the find and VIP tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private AppDriver driver;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void launch() {
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launch();
+        assertTrue(driver.waitForView("个人", 10000));
+        closeDialogs();
+        driver.foreground(ActivityTab.class);
+    }
+
+    /** What shows over the tabs on the first start: the interstitial ad, the daily sign, the notice. */
+    private void closeDialogs() {
+        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
+            if (driver.describe().contains("TipsDialog")) {
+                driver.tap("tv_btn_submit");
+            } else {
+                driver.back();
+            }
+        }
+    }
+
+    @Test
+    public void feedCardOpensTheDramaDetailWithItsName() {
+        assertTrue("the feed shows a drama from the server", driver.waitForView("星河少年", 10000));
+        driver.tap("星河少年").waitFor(1000);
+        driver.foreground(ActivityDetailPlayer.class);
+        if (driver.findView("继续播放") != null) {
+            driver.tap("继续播放"); // the mobile network notice before playing
+        }
+        driver.waitForView("星河少年", 5000);
+        driver.print("detail");
+        assertTrue("the detail page shows the drama's name", driver.texts().contains("星河少年"));
+    }
+}
