@@ -106,9 +106,8 @@ public class FragmentVips extends BaseListFragment {
 
     @Override
     public Map<String, String> getRequestParams() {
-        // The raw Map lets a Boolean be stored although the return type declares String values.
         Map params = new HashMap<>();
-        params.put("vodLock", true);
+        params.put("vodLock", "true");
         return params;
     }
 

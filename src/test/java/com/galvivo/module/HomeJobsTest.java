@@ -12,6 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +63,23 @@ public class HomeJobsTest {
         driver.waitForView("星河少年", 5000);
         driver.print("detail");
         assertTrue("the detail page shows the drama's name", driver.texts().contains("星河少年"));
+    }
+
+    @Test
+    public void vipTabShowsDramasFromTheServer() throws Exception {
+        driver.tap("会员").waitFor(2000);
+        closeDialogs();
+        driver.print("vip");
+        List<String> names = new ArrayList<>();
+        URL list = new URL(Backend.start().getBaseUrl() + "/api/v3/drama/list?page=1&pageSize=1000&brief=true");
+        try (Scanner in = new Scanner(list.openStream(), "UTF-8")) {
+            Matcher m = Pattern.compile("\"name\":\"([^\"]+)\"").matcher(in.useDelimiter("\\A").next());
+            while (m.find()) {
+                names.add(m.group(1));
+            }
+        }
+        List<String> shown = new ArrayList<>(driver.texts());
+        shown.retainAll(names);
+        assertTrue("the VIP tab shows dramas of the server: " + driver.texts(), !shown.isEmpty());
     }
 }
