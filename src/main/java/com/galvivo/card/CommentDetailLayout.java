@@ -217,11 +217,6 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public boolean isAutoLoadEnabled() {
-        return false; // bindComment loads, once a comment is bound
-    }
-
-    @Override
     public boolean isRefreshEnabled() {
         return false;
     }

@@ -223,11 +223,6 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public boolean isAutoLoadEnabled() {
-        return false; // the default tab loads, once the drama is set
-    }
-
-    @Override
     public boolean isRefreshEnabled() {
         return false;
     }
