@@ -72,6 +72,11 @@ public class PersonalJobsTest {
 
     private void login(String name, String password) {
         driver.tap("layout_thumb").waitFor(300);
+        if (driver.foreground() instanceof com.galvivo.module.personal.ActivityAccountManager) {
+            // the start's device sign-in came first: leave that account as a person would
+            driver.tap("btn_exit").waitFor(300);
+            driver.tap("layout_thumb").waitFor(300);
+        }
         driver.foreground(ActivityLoginV2.class);
         driver.type("edit_account", name);
         driver.type("edit_pwd", password);
