@@ -34,16 +34,6 @@ public class StartJobsTest {
         driver = new AppDriver(System.out, new File("target/screenshots"));
     }
 
-    /** What shows over the tabs on the first start: the interstitial ad, the daily sign, the notice. */
-    private void closeDialogs() {
-        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
-            if (driver.describe().contains("TipsDialog")) {
-                driver.tap("tv_btn_submit"); // the notice closes only by its button
-            } else {
-                driver.back();
-            }
-        }
-    }
 
     @Test
     public void splashIgnoresBackAndGoesOnToTheTabsByItself() {
@@ -62,12 +52,12 @@ public class StartJobsTest {
     public void tabTapSwitchesAndBackTwiceExitsWithTheToastBetween() {
         driver.launch();
         assertTrue(driver.waitForView("个人", 10000));
-        closeDialogs();
+        driver.closeDialogs();
         driver.tap("个人").waitFor(500);
         assertTrue("the personal tab shows", driver.findView("layout_record") != null);
         driver.tap("首页").waitFor(200);
         ActivityTab tab = driver.foreground(ActivityTab.class);
-        closeDialogs();
+        driver.closeDialogs();
         driver.back();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(!tab.isFinishing());

@@ -108,6 +108,27 @@ public class AppDriver {
         return this;
     }
 
+    /** Starts the app from the launcher up to the tab screen, closing what shows over it on a first start. */
+    public AppDriver launchToTabs() {
+        launch();
+        if (!waitForView("个人", 10000)) {
+            throw new AssertionError("the tab screen did not show: " + describe());
+        }
+        return closeDialogs();
+    }
+
+    /** Closes the dialogs over the tabs: the interstitial ad, the daily sign, the notice (only its button closes it). */
+    public AppDriver closeDialogs() {
+        for (int i = 0; i < 5 && describe().contains("+"); i++) {
+            if (describe().contains("TipsDialog")) {
+                tap("tv_btn_submit");
+            } else {
+                back();
+            }
+        }
+        return this;
+    }
+
     /** Opens an activity the manifest declares, as a launcher or a deep link would. */
     public AppDriver open(String className, String uri) {
         if (stack.isEmpty()) {

@@ -37,20 +37,10 @@ public class HomeJobsTest {
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launch();
         assertTrue(driver.waitForView("个人", 10000));
-        closeDialogs();
+        driver.closeDialogs();
         driver.foreground(ActivityTab.class);
     }
 
-    /** What shows over the tabs on the first start: the interstitial ad, the daily sign, the notice. */
-    private void closeDialogs() {
-        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
-            if (driver.describe().contains("TipsDialog")) {
-                driver.tap("tv_btn_submit");
-            } else {
-                driver.back();
-            }
-        }
-    }
 
     @Test
     public void feedCardOpensTheDramaDetailWithItsName() {
@@ -68,7 +58,7 @@ public class HomeJobsTest {
     @Test
     public void vipTabShowsDramasFromTheServer() throws Exception {
         driver.tap("会员").waitFor(2000);
-        closeDialogs();
+        driver.closeDialogs();
         driver.print("vip");
         List<String> names = new ArrayList<>();
         URL list = new URL(Backend.start().getBaseUrl() + "/api/v3/drama/list?page=1&pageSize=1000&brief=true");

@@ -41,21 +41,9 @@ public class MediaJobsTest {
         driver = new AppDriver(System.out, new File("target/screenshots"));
     }
 
-    private void startToTabs() {
-        driver.launch();
-        assertTrue(driver.waitForView("个人", 10000));
-        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
-            if (driver.describe().contains("TipsDialog")) {
-                driver.tap("tv_btn_submit");
-            } else {
-                driver.back();
-            }
-        }
-    }
-
     @Test
     public void liveRoomJoinsItsChatAndShowsAnotherMembersMessage() throws Exception {
-        startToTabs();
+        driver.launchToTabs();
         driver.waitFor(8000); // the guest sign-in and the chat token come in on their own
         driver.tap("直播");
         assertTrue(driver.allTexts().toString(), driver.waitForView("午夜影院", 10000));
@@ -115,7 +103,7 @@ public class MediaJobsTest {
 
     @Test
     public void castListsTheTvAndATapPlaysTheVideoOnIt() {
-        startToTabs();
+        driver.launchToTabs();
         String url = Backend.start().getBaseUrl() + "/static/media/live1.mp4";
         // what the player's cast button does
         com.galvivo.cast.CastActivity.startCast(driver.foreground(), url, "午夜影院");

@@ -38,20 +38,11 @@ public class PersonalJobsTest {
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launch();
         assertTrue(driver.waitForView("个人", 10000));
-        closeDialogs();
+        driver.closeDialogs();
         driver.tap("个人").waitFor(500);
-        closeDialogs();
+        driver.closeDialogs();
     }
 
-    private void closeDialogs() {
-        for (int i = 0; i < 5 && driver.describe().contains("+"); i++) {
-            if (driver.describe().contains("TipsDialog")) {
-                driver.tap("tv_btn_submit");
-            } else {
-                driver.back();
-            }
-        }
-    }
 
     /** Registers a user on the server as its register screen would (captcha shown, then typed). */
     private static void register(String name, String password) throws Exception {
