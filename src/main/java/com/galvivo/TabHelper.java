@@ -10,10 +10,16 @@ import com.galvivo.base.BaseFragment;
 import com.galvivo.bird.R;
 import com.galvivo.event.TabEvent;
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.FragmentForum;
+import com.galvivo.module.FragmentListPlayer;
 import com.galvivo.module.FragmentLiveHost;
+import com.galvivo.module.FragmentMember;
 import com.galvivo.module.FragmentPersonal;
+import com.galvivo.module.FragmentPlanet;
 import com.galvivo.module.FragmentPlugin;
+import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.FragmentVips;
+import com.galvivo.module.FragmentWebHome;
 import com.galvivo.module.find.FragmentFindHost;
 import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.net.data.HomeTabs;
@@ -29,7 +35,7 @@ import java.util.List;
 /**
  * 首页tab：tab列表来自配置 "config.home.tabs"（默认 GCDefaultConst.getHomeTabs()）。
  * enable 的tab进入底部tab栏，open 的tab作为功能入口（FunctionsLayout）。
- * f0 首页，f1 个人，f3 会员，f7 发现，f8 直播，其余为插件tab。
+ * f0 首页，f1 个人，f2 浏览器，f3 会员，f4 论坛，f5 星球，f6 短视频，f7 发现，f8 直播，f9 任务，f10 邀请，其余为插件tab。
  */
 public class TabHelper {
     public static final String CONFIG_KEY = "config.home.tabs";
@@ -101,6 +107,24 @@ public class TabHelper {
         }
         if ("f8".equals(tag)) {
             return new FragmentLiveHost();
+        }
+        if ("f2".equals(tag)) {
+            return new FragmentWebHome();
+        }
+        if ("f4".equals(tag)) {
+            return new FragmentForum();
+        }
+        if ("f5".equals(tag)) {
+            return new FragmentPlanet();
+        }
+        if ("f6".equals(tag)) {
+            return new FragmentListPlayer();
+        }
+        if ("f9".equals(tag)) {
+            return new FragmentTaskCenter();
+        }
+        if ("f10".equals(tag)) {
+            return new FragmentMember();
         }
         FragmentPlugin fragment = new FragmentPlugin();
         Bundle args = new Bundle();
