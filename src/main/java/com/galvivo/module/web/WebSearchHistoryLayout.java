@@ -94,6 +94,10 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     public void loadHistory(){
+        // Before setupViews (posted by the list base) there is no handler yet; setupViews loads.
+        if (workHandler == null) {
+            return;
+        }
         // Starts a new thread on every call, and each call reads the store again.
         new Thread(this).start();
     }

@@ -1,0 +1,167 @@
+package com.galvivo.module;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.galvivo.db.service.WebFavoriteService;
+import com.galvivo.db.service.WebHistoryService;
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.web.ActivityWeb;
+import com.galvivo.module.web.ActivityWebHistory;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app browser from the tabs: search, navigation, favorites, history, media links, ad blocking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebJobsTest.PageWebView.class)
+public class WebJobsTest {
+
+    /** Robolectric's WebView, keeping the pages asked for apart from the scripts run in them. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        String lastPage;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (!url.startsWith("javascript:")) {
+                lastPage = url;
+            }
+            super.loadUrl(url);
+        }
+    }
+
+    private static String lastPage(WebView page) {
+        return ((PageWebView) org.robolectric.shadow.api.Shadow.extract(page)).lastPage;
+    }
+
+    private AppDriver driver;
+    private String host;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void launch() {
+        host = Backend.start().getBaseUrl();
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launchToTabs();
+    }
+
+    private WebView openBrowser(String urlOrKeyword) {
+        ActivityWeb.startWithUrl(driver.foreground(), urlOrKeyword);
+        driver.waitFor(300);
+        return driver.foreground(ActivityWeb.class).findViewById(com.galvivo.bird.R.id.web_view);
+    }
+
+    /** What the engine does for a page: it starts, its title arrives, it finishes. */
+    private void pageLoads(WebView page, String url, String title) {
+        ShadowWebView shadow = shadowOf(page);
+        shadow.pushEntryToHistory(url);
+        shadow.getWebViewClient().onPageStarted(page, url, null);
+        shadow.getWebChromeClient().onReceivedTitle(page, title);
+        shadow.getWebViewClient().onPageFinished(page, url);
+        driver.waitFor(200);
+    }
+
+    @Test
+    public void keywordSearchesWithTheChosenEngineThenNavigationAndFavorite() {
+        WebView page = openBrowser("星河");
+        assertEquals(host + "/static/search.html?q=星河", lastPage(page));
+        assertEquals("站内", ((TextView) driver.view("tv_serach_name")).getText().toString());
+        driver.tap("layout_serach_name");
+        driver.tap("站内2");
+        assertEquals(host + "/static/search.html?from=2&q=星河", lastPage(page));
+
+        String first = host + "/static/index.html";
+        String second = host + "/static/search.html";
+        driver.type("edit_url", first);
+        ((TextView) driver.view("edit_url")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.settle();
+        assertEquals(first, lastPage(page));
+        pageLoads(page, first, "首页");
+        pageLoads(page, second, "搜索");
+        driver.tap("iv_back");
+        assertEquals(first, page.getUrl());
+        driver.tap("iv_next");
+        assertEquals(second, page.getUrl());
+
+        driver.tap("iv_favorite");
+        assertNotNull(WebFavoriteService.getFavorite(second));
+        assertTrue(driver.view("iv_favorite").isSelected());
+        driver.tap("iv_favorite");
+        assertNull(WebFavoriteService.getFavorite(second));
+        assertFalse(driver.view("iv_favorite").isSelected());
+
+        driver.tap("iv_home");
+        assertEquals("", ((TextView) driver.view("edit_url")).getText().toString());
+        driver.tap("iv_close");
+        assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.ActivityTab);
+    }
+
+    @Test
+    public void historyShowsTheVisitedPagesAndClearsAfterConfirm() {
+        String url = host + "/static/index.html";
+        WebView page = openBrowser(url);
+        pageLoads(page, url, "站内首页");
+        driver.tap("iv_history");
+        driver.foreground(ActivityWebHistory.class);
+        driver.waitFor(500);
+        assertTrue(driver.texts().toString(), driver.texts().contains("站内首页"));
+        driver.tap("tv_btn_clear");
+        assertTrue(driver.texts().toString(), driver.texts().contains("确认清空记录？"));
+        driver.tap("tv_btn_submit");
+        driver.waitFor(500);
+        assertTrue(WebHistoryService.getHistory(10).isEmpty());
+        assertFalse(driver.texts().toString(), driver.texts().contains("站内首页"));
+    }
+
+    @Test
+    public void aVideoLinkOnThePageOffersDownloadOrPlay() {
+        String url = host + "/static/index.html";
+        WebView page = openBrowser(url);
+        pageLoads(page, url, "站内首页");
+        shadowOf(page).getWebViewClient().onLoadResource(page, host + "/static/media/live1.mp4");
+        driver.waitFor(300);
+        assertEquals("live1.mp4", ((TextView) driver.view("tv_pop_name")).getText().toString());
+        driver.tap("tv_pop_download");
+        driver.waitFor(500);
+        com.galvivo.plugin.provider.IThunderProvider thunder = com.galvivo.plugin.ComponentManager.getInstance()
+                .getProvider(com.galvivo.plugin.provider.IThunderProvider.class);
+        assertNotNull("the link is a download task", thunder.getTaskByUrl(host + "/static/media/live1.mp4"));
+        assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.views.BirdCommentActivitySingleTop);
+    }
+
+    @Test
+    public void adRequestsAreBlockedAndAdElementsHidden() {
+        String url = host + "/static/index.html";
+        WebView page = openBrowser(url);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertNotNull(client.shouldInterceptRequest(page, "http://ads.example.com/banner.js"));
+        assertNull(client.shouldInterceptRequest(page, host + "/static/app.js"));
+        pageLoads(page, url, "站内首页");
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
+                .contains("document.getElementById(\"ad_banner\").style.display=\"none\""));
+    }
+}
