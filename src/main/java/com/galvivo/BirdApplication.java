@@ -8,6 +8,8 @@ import com.galvivo.base.BaseApplication;
 import com.galvivo.cast.CastProvider;
 import com.galvivo.chat.ChatProvider;
 import com.galvivo.danmu.DanmuManagerProvider;
+import com.galvivo.module.BirdUpdateDialog;
+import com.galvivo.net.resp.VersionInfoResp;
 import com.galvivo.player.PlayerProvider;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.stub.p2p.P2pProviderStandIn;
@@ -54,5 +56,11 @@ public class BirdApplication extends BaseApplication {
         // the BT/thunder and p2p plug-ins are stand-ins (stubs/)
         components.registerProvider(new ThunderProviderStandIn(this));
         components.registerProvider(new P2pProviderStandIn());
+    }
+
+    /** The app's own update dialog, with its layout. */
+    @Override
+    protected void showUpdateDialog(int type, VersionInfoResp info) {
+        BirdUpdateDialog.show2(this, type, info);
     }
 }

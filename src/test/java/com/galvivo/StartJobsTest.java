@@ -71,4 +71,57 @@ public class StartJobsTest {
         driver.waitFor(1000);
         assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.module.player.ActivityDetailPlayer);
     }
+
+    private static boolean interstitialShown() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.galvivo.adv.views.AdvInterstitialDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void interstitialShowsOnTheTabsResumeOncePerInterval() {
+        com.galvivo.utils.SPTools.getEditor().putLong("interstitial_timestamp_0", 0L);
+        driver.launch();
+        assertTrue(driver.waitForView("个人", 10000));
+        driver.waitFor(500);
+        assertTrue("the first resume shows the ad", interstitialShown());
+        driver.closeDialogs();
+        driver.open("com.galvivo.ActivityTest", null).back();
+        driver.waitFor(500);
+        assertTrue(driver.describe(), driver.foreground() instanceof ActivityTab);
+        assertTrue("not again within its interval", !interstitialShown());
+        com.galvivo.utils.SPTools.getEditor().putLong("interstitial_timestamp_0", System.currentTimeMillis() - 601000L);
+        driver.open("com.galvivo.ActivityTest", null).back();
+        driver.waitFor(500);
+        assertTrue("again once the interval is past", interstitialShown());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOpensTheUpdateDialog() {
+        java.util.Map<String, Object> version = Backend.start().store.version;
+        Object old = version.get("verCode");
+        version.put("verCode", "2");
+        try {
+            driver.launch();
+            assertTrue(driver.describe(), driver.waitForView("dialog_btn_submit", 10000));
+            driver.foreground(com.galvivo.module.BirdUpdateDialog.class);
+            assertTrue(driver.allTexts().toString(), driver.allTexts().contains(String.valueOf(version.get("detail"))));
+        } finally {
+            version.put("verCode", old);
+        }
+    }
+
+    @Test
+    public void p2pButtonCopiesTheProvidersInfo() {
+        driver.open("com.galvivo.ActivityTest", null);
+        driver.tap("btn_click_2");
+        com.galvivo.plugin.provider.IP2pProvider p2p = com.galvivo.plugin.ComponentManager.getInstance()
+                .getProvider(com.galvivo.plugin.provider.IP2pProvider.class);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) AppDriver.app()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(p2p.getP2pInfo(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }

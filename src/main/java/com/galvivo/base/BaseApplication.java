@@ -123,7 +123,7 @@ public abstract class BaseApplication extends Application implements
                 || updateEvent.type == 4) {
             //有新的版本更新
             if (!shouldSkipUpdate(updateEvent.type, (VersionInfoResp) updateEvent.data)) {
-                UpdateDialog.install(getApplicationContext(), updateEvent.type, (VersionInfoResp) updateEvent.data);
+                showUpdateDialog(updateEvent.type, (VersionInfoResp) updateEvent.data);
             }
         }
 
@@ -156,6 +156,14 @@ public abstract class BaseApplication extends Application implements
             notificationHelper.build();
         }
         return notificationHelper;
+    }
+
+    /**
+     * The update dialog for a new version (type 4 ask to download, 5 ask to install); an app with
+     * its own dialog overrides this.
+     */
+    protected void showUpdateDialog(int type, VersionInfoResp info) {
+        UpdateDialog.install(getApplicationContext(), type, info);
     }
 
     /**

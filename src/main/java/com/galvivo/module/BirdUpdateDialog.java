@@ -26,6 +26,8 @@ public class BirdUpdateDialog extends UpdateDialog {
         Intent intent = new Intent(context, BirdUpdateDialog.class);
         intent.putExtra("type", type);
         intent.putExtra("data", versionInfo);
+        // started from the Application when the version check answers
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
