@@ -164,4 +164,56 @@ public class WebJobsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
                 .contains("document.getElementById(\"ad_banner\").style.display=\"none\""));
     }
+
+    /** Draws the window, as the screen would each frame (scrolling views move while drawn). */
+    private void frame(android.view.View root) {
+        driver.waitFor(300);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        driver.settle();
+    }
+
+    private void screenOff() {
+        AppDriver.app().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        driver.waitFor(300);
+    }
+
+    @Test
+    public void screenOffShowsTheLockScreenWithItsClockAndASwipeUpUnlocks() {
+        screenOff();
+        ActivityScreenLock lock = driver.foreground(ActivityScreenLock.class);
+        String now = com.galvivo.third.screen_lock.ScreenLockDateHelper.getTime();
+        assertEquals(now, ((TextView) driver.view("tv_time")).getText().toString());
+        assertEquals(com.galvivo.third.screen_lock.ScreenLockDateHelper.getDate(),
+                ((TextView) driver.view("tv_date")).getText().toString());
+
+        android.view.View root = lock.getWindow().getDecorView();
+        android.view.View drawer = driver.view("layout_drawer");
+        int[] at = new int[2];
+        drawer.getLocationInWindow(at);
+        float x = at[0] + drawer.getWidth() / 2f;
+        float y = at[1] + drawer.getHeight() - 10;
+        long down = android.os.SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            y -= drawer.getHeight() / 12f;
+            lock.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            frame(root);
+        }
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 3 && !lock.isFinishing(); i++) {
+            frame(root);
+        }
+        assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.ActivityTab);
+
+        // the personal tab's switch turns it off
+        driver.tap("个人").waitFor(300);
+        driver.closeDialogs();
+        driver.tap("layout_screen_lock");
+        driver.tap("tv_btn_cancel");
+        screenOff();
+        assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.ActivityTab);
+    }
 }
