@@ -398,7 +398,13 @@ public class StubServer {
             case "/api/room/list": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 String ids = r.p("ids");
+                String category = r.p("category");
                 for (Map<String, Object> room : store.rooms) {
+                    // a category page asks for its rooms only
+                    if (category != null && !category.isEmpty() && !(room.get("category") instanceof Number
+                            && category.equals(String.valueOf(((Number) room.get("category")).intValue())))) {
+                        continue;
+                    }
                     if (ids == null || ids.isEmpty() || ("," + ids + ",").contains("," + room.get("id") + ",")) {
                         list.add(room);
                     }
