@@ -84,6 +84,8 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
     public View getHeaderView() {
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.web_home_layout_head,null);
         headHolder = new ViewHeadHolder(headerView);
+        // the header comes after the fragment set its listener (the list base builds it later)
+        headHolder.fixedCardView.setOnItemClickListener(itemClickListener);
         headHolder.searchLayout.setOnClickListener(this);
         headHolder.hotSearchLayout.setOnItemClickListener(new WebHotSearchLayout.OnItemClickListener() {
             @Override
@@ -181,10 +183,16 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
 
     public void setOnItemClickListener(WebGridCardImpl.OnItemClickListener onItemClickListener){
         this.itemClickListener = onItemClickListener;
-        headHolder.fixedCardView.setOnItemClickListener(onItemClickListener);
+        if (headHolder != null) {
+            headHolder.fixedCardView.setOnItemClickListener(onItemClickListener);
+        }
     }
 
     public void loadFavorites(){
+        // Before setupViews (posted by the list base) there is no handler yet; setupViews loads.
+        if (workHandler == null) {
+            return;
+        }
         new Thread(this).start();
     }
 
