@@ -67,6 +67,13 @@ public class Store {
         JsonArray types = gen.getAsJsonArray("types"), areas = gen.getAsJsonArray("areas");
         JsonArray actors = gen.getAsJsonArray("actors"), directors = gen.getAsJsonArray("directors");
         JsonArray tags = gen.getAsJsonArray("tags");
+        // dramas whose episodes are HLS playlists (absolute links, as a CDN gives them)
+        List<Integer> m3u8Dramas = new ArrayList<>();
+        if (seed.has("m3u8Dramas")) {
+            for (JsonElement id : seed.getAsJsonArray("m3u8Dramas")) {
+                m3u8Dramas.add(id.getAsInt());
+            }
+        }
         for (int i = 1; i <= count; i++) {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("id", i);
@@ -99,7 +106,8 @@ public class Store {
                 Map<String, Object> v = new LinkedHashMap<>();
                 v.put("dramaId", i);
                 v.put("title", episodes == 1 ? "正片" : "第" + e + "集");
-                v.put("path", "/static/media/sample.mp4?d=" + i + "&e=" + e);
+                v.put("path", m3u8Dramas.contains(i) ? "{host}/static/media/drama" + i + "_" + e + ".m3u8"
+                        : "/static/media/sample.mp4?d=" + i + "&e=" + e);
                 v.put("episode", e);
                 v.put("season", 1);
                 v.put("source", 0);
