@@ -1,0 +1,223 @@
+package com.galvivo.module;
+
+import com.galvivo.download.m3u8.M3U8ProxyServer;
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.download.ActivityNormalDownload;
+import com.galvivo.module.player.ActivityDetailPlayer;
+import com.galvivo.module.player.ActivityHorizontalPlayer;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.provider.IThunderProvider;
+import com.galvivo.plugin.thunder.ThunderTaskModel;
+import com.galvivo.user.UserProvider;
+import com.galvivo.utils.BirdVipControl;
+import com.galvivo.utils.DownloadHelper;
+import com.galvivo.utils.SPConst;
+import com.galvivo.utils.SPTools;
+import com.galvivo.views.BirdCommentActivitySingleTop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Download jobs: from the detail page, the download pages, the add-link dialog, the deep link. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+
+    private AppDriver driver;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+        // the local m3u8 proxy on a free port of this machine
+        try (ServerSocket free = new ServerSocket(0)) {
+            M3U8ProxyServer.port = free.getLocalPort();
+        }
+    }
+
+    @Before
+    public void launch() {
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launchToTabs();
+    }
+
+    @After
+    public void close() {
+        SPConst.thunderEnabled = true;
+        // the app's pages leave the event bus, which outlives a test
+        for (android.app.Activity activity : driver.activities()) {
+            activity.finish();
+        }
+        driver.settle();
+    }
+
+    private void openDetail(int movieId) {
+        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=" + movieId);
+        driver.waitFor(1500);
+        if (driver.findView("继续播放") != null) {
+            driver.tap("继续播放"); // the mobile network notice before playing
+        }
+    }
+
+    private static IThunderProvider thunder() {
+        return ComponentManager.getInstance().getProvider(IThunderProvider.class);
+    }
+
+    private void waitUntil(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            driver.waitFor(100);
+        }
+    }
+
+    @Test
+    public void detailDownloadGoesToTheThunderPageWhichPlaysItAndDeletesInEditMode() throws Exception {
+        openDetail(1);
+        driver.tap("tv_download");
+        driver.foreground(BirdCommentActivitySingleTop.class);
+        waitUntil(() -> thunder().getCount(2) == 1, 10000);
+        ThunderTaskModel task = thunder().getFinishedTasks(2).get(0);
+        File file = new File(task.getLocalPath());
+        assertEquals(4096 + 24, file.length());
+
+        driver.tap("已完成");
+        assertTrue(driver.texts().toString(), driver.waitForView("星河少年", 5000));
+        driver.tap("星河少年"); // a drama's download plays in its detail page, online
+        ActivityDetailPlayer player = driver.foreground(ActivityDetailPlayer.class);
+        assertEquals(file.getPath(), player.getIntent().getStringExtra("playUrl"));
+        player.finish();
+        driver.settle();
+
+        driver.foreground(BirdCommentActivitySingleTop.class);
+        driver.longTap("星河少年");
+        driver.tap("全选");
+        driver.tap("删除");
+        driver.waitFor(500);
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.texts().toString(), driver.texts().contains("星河少年"));
+        assertEquals(0, thunder().getAllTasks().size());
+        assertFalse("the file went with the task", file.exists());
+    }
+
+    @Test
+    public void withoutThunderAnM3u8IsGatedByPointsThenDownloadedAsOneFileThroughTheProxy() throws Exception {
+        SPConst.thunderEnabled = false;
+        openDetail(30);
+        UserProvider.getInstance().logout(); // a guest, who pays with the points of the device
+        driver.tap("tv_download");
+        assertTrue(driver.texts().toString(), driver.waitForView("积分不足！", 10000));
+        assertTrue(FileDownloader.c().isEmpty());
+        driver.tap("确定");
+
+        SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
+        UserProvider.getInstance().logout();
+        driver.tap("tv_download");
+        waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
+        driver.foreground(ActivityNormalDownload.class);
+        driver.closeDialogs(); // the interstitial
+        assertEquals(5 - BirdVipControl.getConsumeCost(2), BirdVipControl.getUserPoints());
+        waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).e() == 5, 10000);
+        DownloadFileInfo info = FileDownloader.c().get(0);
+        byte[] data = Files.readAllBytes(new File(info.u()).toPath());
+        assertEquals("the three segments in one file", 3 * 2048, data.length);
+        assertEquals((byte) "/static/media/drama30_1_seg2.ts".hashCode(), data[data.length - 1]);
+
+        assertTrue(driver.texts().toString(), driver.waitForView("雾都往事3", 5000));
+        driver.tap("雾都往事3");
+        ActivityHorizontalPlayer player = driver.foreground(ActivityHorizontalPlayer.class);
+        assertEquals(info.u(), player.getIntent().getStringExtra("url"));
+        driver.back();
+
+        driver.tap("iv_edit");
+        driver.tap("全选");
+        driver.tap("删除");
+        driver.waitFor(500);
+        assertTrue(FileDownloader.c().isEmpty());
+        assertFalse(driver.texts().toString(), driver.texts().contains("雾都往事3"));
+    }
+
+    @Test
+    public void addLinkRefusesAnInvalidLinkDownloadsAValidOneAndShowsA404AsFailed() {
+        driver.tap("iv_download");
+        driver.foreground(BirdCommentActivitySingleTop.class);
+        driver.tap("iv_add");
+        driver.type("edit_content", "www.example.com/a.mp4");
+        driver.tap("tv_btn_submit");
+        assertEquals("链接格式不合法", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.describe().contains("DialogThunderAdd"));
+
+        String base = Backend.start().getBaseUrl();
+        driver.type("edit_content", base + "/static/media/clip.mp4");
+        driver.tap("tv_btn_submit");
+        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
+            driver.tap("确定");
+        }
+        waitUntil(() -> thunder().getCount(2) == 1, 10000);
+        assertEquals(base + "/static/media/clip.mp4", thunder().getFinishedTasks(2).get(0).getUrl());
+
+        driver.tap("iv_add");
+        driver.type("edit_content", base + "/static/none/missing.mp4");
+        driver.tap("tv_btn_submit");
+        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
+            driver.tap("确定");
+        }
+        waitUntil(() -> thunder().getCount(3) == 1, 10000);
+        assertEquals(404, thunder().getTaskByUrl(base + "/static/none/missing.mp4").getErrorCode());
+        driver.tap("进行中");
+        String failed = AppDriver.app().getString(com.galvivo.bird.R.string.main__download_error);
+        assertTrue(driver.texts().toString(), driver.waitForView(failed, 5000));
+    }
+
+    @Test
+    public void thunderPageShowsARunningTasksProgressAndPausesAndResumesIt() {
+        driver.tap("iv_download");
+        driver.tap("iv_add");
+        String url = Backend.start().getBaseUrl() + "/slow/far.mp4";
+        driver.type("edit_content", url);
+        driver.tap("tv_btn_submit");
+        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
+            driver.tap("确定");
+        }
+        waitUntil(() -> thunder().getTaskByUrl(url) != null && thunder().getTaskByUrl(url).getDownloadedSize() > 0, 10000);
+        ThunderTaskModel task = thunder().getTaskByUrl(url);
+        driver.waitFor(1500);
+        assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(t -> t.matches("[0-9.]+[KM]B .*")));
+
+        driver.tap("far.mp4");
+        assertEquals(0, task.getStatus());
+        driver.waitFor(500);
+        long paused = task.getDownloadedSize();
+        driver.waitFor(1000);
+        assertEquals("nothing comes in while paused", paused, task.getDownloadedSize());
+        driver.tap("far.mp4");
+        waitUntil(() -> task.getDownloadedSize() > paused, 5000);
+        assertEquals(1, task.getStatus());
+        assertTrue(task.getDownloadedSize() > paused);
+        thunder().stopTask(url);
+    }
+
+    @Test
+    public void downloadDeepLinkAsksFirstThenDownloadsTheFile() throws Exception {
+        driver.open("com.galvivo.ActivityTab", "galvivo://tab?downloadUrl=/static/app/game.apk");
+        assertTrue(driver.texts().toString(), driver.waitForView("在非wifi网络下下载？", 5000));
+        driver.tap("下载");
+        File apk = new File(DownloadHelper.getApkPath(Backend.start().getBaseUrl() + "/static/app/game.apk"));
+        waitUntil(() -> apk.length() == 8192, 10000);
+        assertEquals(8192, apk.length());
+    }
+}
