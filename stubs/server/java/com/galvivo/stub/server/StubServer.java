@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,6 +53,7 @@ public class StubServer {
         this.store = new Store(new String(Files.readAllBytes(dataDir.resolve("seed.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/slow/", this::slow);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
@@ -62,6 +64,34 @@ public class StubServer {
      */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port, Paths.get(System.getProperty("galvivo.stub.data", "stubs/server/data")));
+    }
+
+    /**
+     * /slow/*: 2 MB of bytes sent 32 KB at a time, 100 ms apart, as a far server would (a download
+     * that runs long enough to be watched, paused and resumed); "Range: bytes=N-" continues at N.
+     */
+    private void slow(HttpExchange ex) throws IOException {
+        int total = 2 * 1024 * 1024;
+        int from = 0;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            from = Math.min(total, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+        }
+        ex.getResponseHeaders().set("Content-Type", "video/mp4");
+        if (from > 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+        }
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, total - from);
+        byte[] chunk = new byte[32 * 1024];
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int sent = from; sent < total; sent += chunk.length) {
+                out.write(chunk, 0, Math.min(chunk.length, total - sent));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException | IOException e) {
+            // the app let go of the download
+        }
     }
 
     public int getPort() {
@@ -921,6 +951,21 @@ public class StubServer {
             g.fillRect(0, 0, 160, 90);
             g.dispose();
             return png(img);
+        }
+        if (path.startsWith("/static/media/") && path.endsWith(".m3u8")) {
+            // an HLS playlist of three segments beside it
+            StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+            for (int i = 0; i < 3; i++) {
+                m3u8.append("#EXTINF:10.0,\n").append(name).append("_seg").append(i).append(".ts\n");
+            }
+            return m3u8.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.startsWith("/static/media/") && path.endsWith(".ts")) {
+            // a segment: 2 KB of bytes that tell it apart by its name
+            byte[] ts = new byte[2048];
+            Arrays.fill(ts, (byte) path.hashCode());
+            return ts;
         }
         if (path.startsWith("/static/media/")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
