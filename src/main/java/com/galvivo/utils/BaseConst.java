@@ -2,7 +2,6 @@ package com.galvivo.utils;
 
 import android.content.Context;
 
-import com.galvivo.net.ApiDnsManager;
 
 import java.io.File;
 
@@ -12,10 +11,11 @@ import java.io.File;
 public class BaseConst {
 
     /**
-     * The API host; URLs that contain it are the app's own server's.
+     * The app's folder on the phone that the downloads are kept under: a path that contains it is
+     * a local file (CommonVideoParser type 0, which ActivityHorizontalPlayer checks on disk).
      */
     public static String getBaseUrl() {
-        return ApiDnsManager.getApiHost();
+        return filesDir("download").getParent();
     }
 
     /**
