@@ -6,6 +6,7 @@ import com.galvivo.host.Backend;
 import com.galvivo.module.download.ActivityNormalDownload;
 import com.galvivo.module.player.ActivityDetailPlayer;
 import com.galvivo.module.player.ActivityHorizontalPlayer;
+import com.galvivo.player.HiveVideoPlayer;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.plugin.thunder.ThunderTaskModel;
@@ -140,7 +141,9 @@ public class DownloadJobsTest {
         assertTrue(driver.texts().toString(), driver.waitForView("雾都往事3", 5000));
         driver.tap("雾都往事3");
         ActivityHorizontalPlayer player = driver.foreground(ActivityHorizontalPlayer.class);
-        assertEquals(info.u(), player.getIntent().getStringExtra("url"));
+        HiveVideoPlayer video = player.findViewById(com.galvivo.bird.R.id.detail_player);
+        waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
+        assertEquals("the file on the phone plays", info.u(), video.getCurrentPlayUrl());
         driver.back();
 
         driver.tap("iv_edit");
@@ -152,7 +155,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void addLinkRefusesAnInvalidLinkDownloadsAValidOneAndShowsA404AsFailed() {
+    public void addLinkRefusesAnInvalidLinkPlaysOrDownloadsAValidOneAndShowsA404AsFailed() {
         driver.tap("iv_download");
         driver.foreground(BirdCommentActivitySingleTop.class);
         driver.tap("iv_add");
@@ -162,6 +165,18 @@ public class DownloadJobsTest {
         assertTrue(driver.describe().contains("DialogThunderAdd"));
 
         String base = Backend.start().getBaseUrl();
+        driver.type("edit_content", base + "/static/media/clip.mp4");
+        driver.tap("tv_btn_cancel"); // the other button plays the link
+        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
+            driver.tap("确定");
+        }
+        waitUntil(() -> driver.foreground() instanceof ActivityHorizontalPlayer, 5000);
+        assertEquals(base + "/static/media/clip.mp4",
+                driver.foreground(ActivityHorizontalPlayer.class).getIntent().getStringExtra("url"));
+        driver.back();
+
+        driver.foreground(BirdCommentActivitySingleTop.class);
+        driver.tap("iv_add");
         driver.type("edit_content", base + "/static/media/clip.mp4");
         driver.tap("tv_btn_submit");
         if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
