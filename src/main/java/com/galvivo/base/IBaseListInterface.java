@@ -7,6 +7,7 @@ import android.view.View;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public interface IBaseListInterface extends IBaseEventInterface {
     ICardItemFactory getCardFactory();
 
     default Map<String, String> getRequestParams() {
-        return null;
+        return new HashMap<>();
     }
 
     default Map<String, String> getHeaderParams() {

@@ -57,7 +57,7 @@ public class CategoryHelper {
      */
     private boolean isCategoriesChanged(List<RespCategory> categories) {
         String newCategories = GsonHelper.getInstance().toJson2(categories);
-        String cacheStr = SPTools.getEditor().getString(SPConst.categoryCacheKey, newCategories);
+        String cacheStr = SPTools.getEditor().getString(SPConst.categoryCacheKey, null);
         return !newCategories.equals(cacheStr);
     }
 
@@ -81,6 +81,7 @@ public class CategoryHelper {
     public List<RespCategory> getCategoriesByType(int type, boolean others) {
         List<RespCategory> categories = getSavedCategories(), items = null;
         if(categories == null) {
+            refreshCategories();
             return new ArrayList<>();
         }
         items = new ArrayList<>();

@@ -1,8 +1,17 @@
 package com.galvivo.module;
 
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.galvivo.ActivityTab;
+import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
+import com.galvivo.module.feed.ActivityTagsAndActors;
+import com.galvivo.module.feed.ActivityTopicMovieList;
+import com.galvivo.module.home.ActivityChannels;
 import com.galvivo.module.player.ActivityDetailPlayer;
 
 import org.junit.Before;
@@ -10,19 +19,26 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.galvivo.module.FindJobsTest.listRequests;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The home jobs, from the launcher: the feed's drama cards, search, the find and VIP tabs. */
+/** The home jobs, from the launcher: the feed's drama cards, the home pages and their lists, the VIP tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
 
     private AppDriver driver;
@@ -35,12 +51,55 @@ public class HomeJobsTest {
     @Before
     public void launch() {
         driver = new AppDriver(System.out, new File("target/screenshots"));
-        driver.launch();
-        assertTrue(driver.waitForView("个人", 10000));
-        driver.closeDialogs();
+        driver.launchToTabs();
         driver.foreground(ActivityTab.class);
     }
 
+    private static int mark() {
+        return Backend.start().store.requests.size();
+    }
+
+    /** The last drama list request since the mark. */
+    private static Map<String, String> lastList(int mark) {
+        List<Map<String, String>> sent = listRequests(mark);
+        assertTrue("a drama list was asked for", !sent.isEmpty());
+        return sent.get(sent.size() - 1);
+    }
+
+    /** Taps the view with this id name that is on screen (pages beside the current one hold the same ids). */
+    private void tapShown(String idName) {
+        int id = AppDriver.app().getResources().getIdentifier(idName, "id", AppDriver.app().getPackageName());
+        List<View> roots = AppDriver.windowRoots();
+        View found = find(roots.get(roots.size() - 1), id);
+        assertTrue("no " + idName + " on screen", found != null);
+        found.performClick();
+        driver.settle();
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the filter bar on screen and checks that page 1 is asked for again with it. */
+    private Map<String, String> pickFilter(String menu, String entry) {
+        driver.tap(menu).waitFor(500);
+        int mark = mark();
+        driver.tap(entry).waitFor(1500);
+        Map<String, String> sent = lastList(mark);
+        assertEquals("page 1 again", "1", sent.get("page"));
+        return sent;
+    }
 
     @Test
     public void feedCardOpensTheDramaDetailWithItsName() {
@@ -71,5 +130,85 @@ public class HomeJobsTest {
         List<String> shown = new ArrayList<>(driver.texts());
         shown.retainAll(names);
         assertTrue("the VIP tab shows dramas of the server: " + driver.texts(), !shown.isEmpty());
+    }
+
+    @Test
+    public void homePagesAreFeedTopicsAndCategoriesAndTheIconsOpenTheirScreens() throws Exception {
+        assertTrue("a page per category: " + driver.texts(), driver.waitForView("电视剧", 10000));
+        List<String> texts = driver.texts();
+        for (String title : new String[]{"发现", "热门推荐", "电影", "电视剧", "动漫", "综艺"}) {
+            assertTrue(title + " in " + texts, texts.contains(title));
+        }
+        driver.shot("home_pages");
+
+        driver.tap("iv_history").waitFor(1000).closeDialogs();
+        assertTrue("history: " + driver.texts(), driver.waitForView("观看记录", 3000));
+        driver.back();
+        driver.tap("iv_download").waitFor(1000).closeDialogs();
+        assertTrue("downloads: " + driver.texts(), driver.waitForView("下载管理", 3000));
+        driver.back();
+
+        ViewPager pager = (ViewPager) driver.view("view_pager");
+        int mark = mark();
+        driver.tap("电视剧").waitFor(1500);
+        assertEquals("the title tap shows its page", 3, pager.getCurrentItem());
+        assertEquals("2", lastList(mark).get("typeId1"));
+        driver.shot("home_category");
+    }
+
+    @Test
+    public void topicPageOpensTheTopicsDramaList() throws Exception {
+        driver.tap("热门推荐").waitFor(1000);
+        assertTrue("the topic page lists its topics: " + driver.texts(), driver.waitForView("热播", 5000));
+        int mark = mark();
+        driver.tap("热播").waitFor(1500);
+        driver.foreground(ActivityTopicMovieList.class);
+        assertEquals("1,4,7,10,13,16", lastList(mark).get("vodIds"));
+        assertTrue("the topic's dramas: " + driver.texts(), driver.waitForView("青云行动", 5000));
+        driver.shot("home_topic_list");
+    }
+
+    @Test
+    public void categoryPageFiltersReloadPageOneWithTheChoice() throws Exception {
+        assertTrue(driver.waitForView("电影", 10000));
+        driver.tap("电影").waitFor(1500);
+        Map<String, String> sent = pickFilter("时间", "2016年");
+        assertEquals("2016", sent.get("vodYear"));
+        assertEquals("1", sent.get("typeId1"));
+        assertTrue("the 2016 movies: " + driver.texts(), driver.waitForView("雾都传说", 5000));
+        driver.shot("home_filter");
+
+        tapShown("iv_history"); // the search bar's filter icon
+        driver.waitFor(1000).closeDialogs();
+        driver.foreground(CommonFragmentActivity.class);
+        sent = pickFilter("地区", "美国");
+        assertEquals("美国", sent.get("vodArea"));
+        driver.shot("home_filter_all");
+    }
+
+    @Test
+    public void channelsActorsAndTagsOpenTheirFilteredLists() throws Exception {
+        int mark = mark();
+        driver.tap("林川").waitFor(1500);
+        driver.foreground(ActivityFilter.class);
+        assertEquals("林川", lastList(mark).get("searchKeys"));
+        driver.back();
+
+        driver.tap("全部标签").waitFor(1000);
+        driver.foreground(ActivityTagsAndActors.class);
+        mark = mark();
+        driver.tap("爱情").waitFor(1500);
+        driver.foreground(ActivityFilter.class);
+        assertEquals("爱情", lastList(mark).get("searchKeys"));
+        driver.back().back();
+
+        driver.tap("全部频道").waitFor(1500);
+        driver.foreground(ActivityChannels.class);
+        assertTrue("the channels: " + driver.texts(), driver.waitForView("喜剧片", 5000));
+        driver.shot("home_channels");
+        driver.tap("喜剧片").waitFor(1500);
+        driver.foreground(ActivityFilter.class);
+        assertEquals("2017", pickFilter("时间", "2017年").get("vodYear"));
+        driver.shot("home_channel_filter");
     }
 }

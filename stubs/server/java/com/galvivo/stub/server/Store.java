@@ -35,6 +35,8 @@ public class Store {
     final Map<String, String> shortUrls = new LinkedHashMap<>();
     final Map<String, String> phoneCodes = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Every request received, oldest first: its path under "path", then its query and form params; tests read it. */
+    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The version entry the version check answers; tests may change it. */
     public final Map<String, Object> version;
     /** The code drawn on the last captcha image. */
@@ -279,7 +281,9 @@ public class Store {
             }
         }
         String keyword = notEmpty(q.get("searchKeys")) ? q.get("searchKeys") : q.get("key");
-        String type = notEmpty(q.get("typeId1")) ? q.get("typeId1") : q.get("typeId");
+        String type = notEmpty(q.get("typeId")) ? q.get("typeId") : q.get("typeId1");
+        String year = notEmpty(q.get("vodYear")) ? q.get("vodYear") : q.get("year");
+        String area = notEmpty(q.get("vodArea")) ? q.get("vodArea") : q.get("area");
         for (Map<String, Object> d : dramas) {
             int id = ((Number) d.get("id")).intValue();
             if (only != null && !only.contains(id)) {
@@ -296,10 +300,10 @@ public class Store {
                     continue;
                 }
             }
-            if (notEmpty(q.get("year")) && !q.get("year").equals(String.valueOf(d.get("year")))) {
+            if (notEmpty(year) && !year.equals(String.valueOf(d.get("year")))) {
                 continue;
             }
-            if (notEmpty(q.get("area")) && !q.get("area").equals(d.get("area"))) {
+            if (notEmpty(area) && !area.equals(d.get("area"))) {
                 continue;
             }
             list.add(d);

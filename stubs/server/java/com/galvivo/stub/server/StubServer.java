@@ -134,6 +134,9 @@ public class StubServer {
             parseQuery(new String(r.body, StandardCharsets.UTF_8), r.q);
         }
         r.token = r.q.containsKey("token") ? r.q.get("token") : ex.getRequestHeaders().getFirst("token");
+        Map<String, String> logged = new LinkedHashMap<>(r.q);
+        logged.put("path", r.path);
+        store.requests.add(logged);
         Resp resp;
         try {
             synchronized (store) {
