@@ -48,7 +48,9 @@ public class RecyclerListAdapter extends RecyclerAdapter {
     public void setLoadState(ELoadState state) {
         this.loadState = state;
         if (footerEnabled) {
-            notifyItemChanged(getItemCount() - 1);
+            // with a payload the footer's holder is bound again in place: a given footer view is
+            // one view and cannot be attached twice by a change animation
+            notifyItemChanged(getItemCount() - 1, state);
         }
     }
 

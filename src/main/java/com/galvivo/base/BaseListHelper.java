@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galvivo.adapter.RecyclerListAdapter;
 import com.galvivo.adapter.core.CardItemData;
@@ -41,8 +42,11 @@ public class BaseListHelper {
         public RecyclerView recyclerView;
         public View contentLayout;
         public StatefulLayout stateLayout;
+        /** The header above the list that collapses as it scrolls (layout_main_header), if the layout has one. */
+        public ViewGroup headerLayout;
 
         public ListHolder(View root) {
+            headerLayout = root.findViewById(R.id.layout_main_header);
             recyclerView = root.findViewById(R.id.recycler_view);
             contentLayout = root.findViewById(R.id.layout_content);
             stateLayout = root.findViewById(R.id.layout_state);
@@ -68,7 +72,12 @@ public class BaseListHelper {
         adapter.setCardFactory(listImpl.getCardFactory());
         adapter.setBaseListImpl(listImpl);
         if (listImpl.isHeaderEnabled()) {
-            adapter.setHeaderView(listImpl.getHeaderView());
+            View header = listImpl.getHeaderView();
+            if (holder.headerLayout != null && header != null) {
+                holder.headerLayout.addView(header, 0);
+            } else {
+                adapter.setHeaderView(header);
+            }
         }
         adapter.setFooterEnabled(listImpl.isFooterEnabled(), listImpl.getFooterView());
         if (recyclerView != null) {

@@ -31,14 +31,16 @@ public class FindJobsTest {
         Backend.start();
     }
 
-    /** The drama list requests the server got since the given count. */
-    static List<Map<String, String>> listRequests(int since) {
+    /** The drama list requests the server got since the given count (waiting up to 5 s for one). */
+    static List<Map<String, String>> listRequests(AppDriver driver, int since) {
         List<Map<String, String>> list = new ArrayList<>();
         List<Map<String, String>> all = Backend.start().store.requests;
-        synchronized (all) {
-            for (Map<String, String> r : all.subList(since, all.size())) {
-                if ("/api/v3/drama/list".equals(r.get("path"))) {
-                    list.add(r);
+        for (long end = System.currentTimeMillis() + 5000; list.isEmpty() && System.currentTimeMillis() < end; driver.waitFor(100)) {
+            synchronized (all) {
+                for (Map<String, String> r : all.subList(since, all.size())) {
+                    if ("/api/v3/drama/list".equals(r.get("path"))) {
+                        list.add(r);
+                    }
                 }
             }
         }
@@ -61,18 +63,18 @@ public class FindJobsTest {
         int mark = Backend.start().store.requests.size();
         driver.tap("热点");
         assertTrue("热点 lists the configured dramas: " + driver.texts(), driver.waitForView("白鹿往事", 10000));
-        assertEquals("3,6,9,12,15,18", listRequests(mark).get(0).get("vodIds"));
+        assertEquals("3,6,9,12,15,18", listRequests(driver, mark).get(0).get("vodIds"));
 
         mark = Backend.start().store.requests.size();
         driver.tap("排行");
         driver.waitForView("日榜", 5000);
         driver.waitFor(1000);
         String[][] periods = {{"周榜", "vod_hits_week"}, {"月榜", "vod_hits_month"}, {"总榜", "vod_hits"}, {"日榜", "vod_hits_day"}};
-        assertEquals("vod_hits_day", listRequests(mark).get(0).get("orderBy"));
+        assertEquals("vod_hits_day", listRequests(driver, mark).get(0).get("orderBy"));
         for (String[] period : periods) {
             mark = Backend.start().store.requests.size();
             driver.tap(period[0]).waitFor(1000);
-            List<Map<String, String>> sent = listRequests(mark);
+            List<Map<String, String>> sent = listRequests(driver, mark);
             assertTrue(period[0] + " asks again", !sent.isEmpty());
             assertEquals(period[1], sent.get(sent.size() - 1).get("orderBy"));
             assertEquals("1", sent.get(sent.size() - 1).get("page"));
@@ -81,10 +83,10 @@ public class FindJobsTest {
 
         mark = Backend.start().store.requests.size();
         driver.tap("发现").waitFor(1500);
-        assertEquals("true", listRequests(mark).get(0).get("randomEnable"));
+        assertEquals("true", listRequests(driver, mark).get(0).get("randomEnable"));
         mark = Backend.start().store.requests.size();
         driver.tap("iv_refresh").waitFor(1500);
-        assertEquals("the refresh button asks for another random page", 1, listRequests(mark).size());
+        assertEquals("the refresh button asks for another random page", 1, listRequests(driver, mark).size());
         driver.print("random");
         driver.shot("find_random");
     }

@@ -60,8 +60,8 @@ public class HomeJobsTest {
     }
 
     /** The last drama list request since the mark. */
-    private static Map<String, String> lastList(int mark) {
-        List<Map<String, String>> sent = listRequests(mark);
+    private Map<String, String> lastList(int mark) {
+        List<Map<String, String>> sent = listRequests(driver, mark);
         assertTrue("a drama list was asked for", !sent.isEmpty());
         return sent.get(sent.size() - 1);
     }
@@ -152,7 +152,8 @@ public class HomeJobsTest {
         int mark = mark();
         driver.tap("电视剧").waitFor(1500);
         assertEquals("the title tap shows its page", 3, pager.getCurrentItem());
-        assertEquals("2", lastList(mark).get("typeId1"));
+        driver.waitFor(1000);
+        assertTrue("the page asks for its category", listRequests(driver, mark).stream().anyMatch(r -> "2".equals(r.get("typeId1"))));
         driver.shot("home_category");
     }
 

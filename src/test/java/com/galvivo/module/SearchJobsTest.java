@@ -56,16 +56,17 @@ public class SearchJobsTest {
         int mark = Backend.start().store.requests.size();
         search(driver, "星河");
         assertTrue("results: " + driver.texts(), driver.waitForView("星河行动2", 5000));
-        List<Map<String, String>> sent = listRequests(mark);
+        List<Map<String, String>> sent = listRequests(driver, mark);
         assertEquals("星河", sent.get(0).get("searchKeys"));
         assertTrue("each category page searches too", sent.stream().anyMatch(r -> "1".equals(r.get("typeId1"))));
         driver.shot("search_results");
 
         driver.back().waitFor(1000);
+        driver.type("edit_search", "");
         assertTrue("the history shows the keyword: " + driver.texts(), driver.waitForView("星河", 5000));
         mark = Backend.start().store.requests.size();
         driver.tap("星河").waitFor(1500);
-        assertEquals("a history tap searches again", "星河", listRequests(mark).get(0).get("searchKeys"));
+        assertEquals("a history tap searches again", "星河", listRequests(driver, mark).get(0).get("searchKeys"));
 
         ViewPager pager = (ViewPager) driver.view("view_pager");
         assertTrue("the history hides on a search", driver.findView("layout_history") == null);

@@ -36,6 +36,14 @@ public abstract class PagerListFragment extends BaseListFragment implements IPag
         return this.pagerTag;
     }
 
+    /**
+     * The page's own setup runs in the list's setup, after the list and its header exist and
+     * before the first page loads.
+     */
+    @Override
+    public void setupViews() {
+        loadData();
+    }
 
     public abstract void loadData();
 }
