@@ -66,13 +66,16 @@ public class HomeJobsTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** Taps the view with this id name that is on screen (pages beside the current one hold the same ids). */
-    private void tapShown(String idName) {
-        int id = AppDriver.app().getResources().getIdentifier(idName, "id", AppDriver.app().getPackageName());
+    private static int id(String idName) {
+        return AppDriver.app().getResources().getIdentifier(idName, "id", AppDriver.app().getPackageName());
+    }
+
+    /** Taps the view with this id name inside the on-screen one with the other (pages beside the current one hold the same ids). */
+    private void tapShown(String within, String idName) {
         List<View> roots = AppDriver.windowRoots();
-        View found = find(roots.get(roots.size() - 1), id);
-        assertTrue("no " + idName + " on screen", found != null);
-        found.performClick();
+        View parent = find(roots.get(roots.size() - 1), id(within));
+        assertTrue("no " + within + " on screen", parent != null);
+        parent.findViewById(id(idName)).performClick();
         driver.settle();
     }
 
@@ -179,9 +182,10 @@ public class HomeJobsTest {
         assertTrue("the 2016 movies: " + driver.texts(), driver.waitForView("雾都传说", 5000));
         driver.shot("home_filter");
 
-        tapShown("iv_history"); // the search bar's filter icon
+        tapShown("search_layout", "iv_history"); // the search bar's filter icon
         driver.waitFor(1000).closeDialogs();
         driver.foreground(CommonFragmentActivity.class);
+        assertTrue("the filter screen: " + driver.texts(), driver.waitForView("分类", 3000));
         sent = pickFilter("地区", "美国");
         assertEquals("美国", sent.get("vodArea"));
         driver.shot("home_filter_all");

@@ -71,8 +71,12 @@ public class SearchJobsTest {
         ViewPager pager = (ViewPager) driver.view("view_pager");
         assertTrue("the history hides on a search", driver.findView("layout_history") == null);
         int featured = pager.getCurrentItem();
+        assertTrue("the results show on 精选, after the web search tab", featured > 0);
         search(driver, "无此影片");
-        assertTrue("an empty result switches to the web search tab", pager.getCurrentItem() < featured);
+        for (long end = System.currentTimeMillis() + 5000; pager.getCurrentItem() == featured && System.currentTimeMillis() < end; ) {
+            driver.waitFor(100);
+        }
+        assertEquals("an empty result switches to the web search tab", 0, pager.getCurrentItem());
         driver.print("web search");
         driver.shot("search_web");
     }

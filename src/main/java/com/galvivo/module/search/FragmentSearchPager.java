@@ -111,7 +111,7 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isAutoLoadEnabled() {
         return false;
     }
 
