@@ -1,6 +1,12 @@
 package com.galvivo.module;
 
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.module.player.ActivityDetailPlayer;
 
 import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
@@ -33,9 +39,13 @@ public class FindJobsTest {
 
     /** The drama list requests the server got since the given count (waiting up to 5 s for one). */
     static List<Map<String, String>> listRequests(AppDriver driver, int since) {
+        return listRequests(driver, since, 5000);
+    }
+
+    static List<Map<String, String>> listRequests(AppDriver driver, int since, long wait) {
         List<Map<String, String>> list = new ArrayList<>();
         List<Map<String, String>> all = Backend.start().store.requests;
-        for (long end = System.currentTimeMillis() + 5000; list.isEmpty() && System.currentTimeMillis() < end; driver.waitFor(100)) {
+        for (long end = System.currentTimeMillis() + wait; ; driver.waitFor(100)) {
             synchronized (all) {
                 for (Map<String, String> r : all.subList(since, all.size())) {
                     if ("/api/v3/drama/list".equals(r.get("path"))) {
@@ -43,8 +53,10 @@ public class FindJobsTest {
                     }
                 }
             }
+            if (!list.isEmpty() || System.currentTimeMillis() >= end) {
+                return list;
+            }
         }
-        return list;
     }
 
     static void tab(AppDriver driver, String tag) {
@@ -89,5 +101,56 @@ public class FindJobsTest {
         assertEquals("the refresh button asks for another random page", 1, listRequests(driver, mark).size());
         driver.print("random");
         driver.shot("find_random");
+    }
+
+    /** Drags the top card of the deck off to the right, as a finger would. */
+    private static void swipe(AppDriver driver, RecyclerView deck) {
+        float y = deck.getHeight() / 2f;
+        float x = deck.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        deck.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            deck.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + i * deck.getWidth() / 10f, y, 0));
+        }
+        deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + deck.getWidth(), y, 0));
+        driver.waitFor(600);
+    }
+
+    @Test
+    public void planetDeckIsRefilledWhenFewCardsRemain() throws Exception {
+        AppDriver driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launchToTabs();
+        tab(driver, "f1");
+        int mark = Backend.start().store.requests.size();
+        driver.tap("星球").waitFor(1500).closeDialogs();
+        driver.foreground(CommonFragmentActivity.class);
+        assertEquals("true", listRequests(driver, mark).get(0).get("randomEnable"));
+        RecyclerView deck = (RecyclerView) driver.view("recycler_view");
+        assertTrue("the deck shows cards", deck.getAdapter().getItemCount() > 0);
+        driver.shot("planet");
+        int first = deck.getAdapter().getItemCount();
+        mark = Backend.start().store.requests.size();
+        for (int i = 0; i < first && listRequests(driver, mark, 0).isEmpty(); i++) {
+            swipe(driver, deck);
+        }
+        List<Map<String, String>> refill = listRequests(driver, mark);
+        assertTrue("a refill was asked for after swiping", !refill.isEmpty());
+        assertEquals("true", refill.get(0).get("randomEnable"));
+    }
+
+    @Test
+    public void listPlayerOpensTheDramaItShows() throws Exception {
+        AppDriver driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launchToTabs();
+        tab(driver, "f1");
+        int mark = Backend.start().store.requests.size();
+        driver.tap("短视频").waitFor(1500).closeDialogs();
+        assertEquals("true", listRequests(driver, mark).get(0).get("randomEnable"));
+        View name = driver.view("tv_name");
+        String drama = ((android.widget.TextView) name).getText().toString();
+        driver.shot("list_player");
+        driver.tap(drama).waitFor(1500);
+        driver.foreground(ActivityDetailPlayer.class);
+        assertTrue("the detail of " + drama, driver.waitForView(drama, 5000));
     }
 }
