@@ -92,7 +92,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
 
     // Reads the stored user info, so a code bound elsewhere is seen only after that info is
     // refreshed.
-    String code = UserProvider.getInstance().read().getUserInfo().getInviteCode();
+    String code = UserProvider.getInstance().read().getUserInfo().getInviter();
     if (TextUtils.isEmpty(code)) {
       DialogBindInvite dialog = new DialogBindInvite(context);
       dialog.show();

@@ -71,6 +71,8 @@ public class AppDriver {
     private String lastToast;
     /** Intents the app sent outside itself (a browser, the dialer, a share sheet...). */
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** What an app outside answers a request for a result (a gallery pick...); null or a null answer: cancelled. */
+    public java.util.function.Function<Intent, Intent> outsideAnswer;
 
     public AppDriver(PrintStream out, File shotDir) {
         this.out = out;
@@ -176,7 +178,9 @@ public class AppDriver {
                 outsideIntents.add(intent);
                 out.println("   -> outside the app: " + intent);
                 if (caller != null && requestCode >= 0) {
-                    shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                    Intent answer = outsideAnswer == null ? null : outsideAnswer.apply(intent);
+                    shadowOf(caller).callOnActivityResult(requestCode,
+                            answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
                 }
                 return;
             }

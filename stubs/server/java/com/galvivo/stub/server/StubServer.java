@@ -710,7 +710,7 @@ public class StubServer {
                 w.put("addrNumber", a.get("number"));
                 w.put("addrMark", a.get("mark"));
                 w.put("addrType", String.valueOf(a.get("type")));
-                w.put("cash", amount);
+                w.put("cash", amount / store.configInt("config.account.setting", "exchangeRate", 1));
                 w.put("retStatus", 0);
                 w.put("reason", "");
                 w.put("addTime", System.currentTimeMillis());

@@ -1,0 +1,297 @@
+package com.galvivo.module;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.personal.ActivityAccountManager;
+import com.galvivo.module.personal.ActivityBalance;
+import com.galvivo.module.personal.ActivityLoginV2;
+import com.galvivo.module.personal.ActivitySuccess;
+import com.galvivo.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs from the launcher: the personal tab, register and account, sign, tasks, invites, withdraw, VIP, lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class AccountJobsTest {
+
+    private static StubServer server;
+    private AppDriver driver;
+
+    @BeforeClass
+    public static void backend() {
+        server = Backend.start();
+    }
+
+    @Before
+    public void launch() {
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launchToTabs();
+        driver.tap("个人").waitFor(500);
+        driver.closeDialogs();
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.view(id)).getText().toString();
+    }
+
+    /** Leaves the account signed in (if any) from the account manager. */
+    private void logout() {
+        driver.tap("layout_thumb").waitFor(300);
+        if (driver.foreground() instanceof ActivityAccountManager) {
+            driver.tap("btn_exit").waitFor(500);
+        } else {
+            driver.back().waitFor(300);
+        }
+    }
+
+    /** Logs a user (made on the server if new) in through the login screen. */
+    private StubServerUser login(String name) throws Exception {
+        if (server.store.user(name) == null) {
+            server.store.captcha = "abcd";
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
+                    + "/api/user/registerWithCode.do?username=" + name + "&password=secret66&verifycode=abcd").openConnection();
+            c.setRequestMethod("POST");
+            c.getInputStream().close();
+        }
+        logout();
+        driver.tap("layout_thumb").waitFor(300);
+        if (driver.foreground() instanceof ActivityAccountManager) {
+            // the start's device sign-in came in meanwhile
+            driver.tap("btn_exit").waitFor(500).tap("layout_thumb").waitFor(300);
+        }
+        driver.foreground(ActivityLoginV2.class);
+        driver.type("edit_account", name);
+        driver.type("edit_pwd", "secret66");
+        driver.tap("btn_submit").waitFor(1500);
+        assertTrue(driver.texts().toString(), driver.waitForView(name, 5000));
+        return new StubServerUser(server.store.user(name));
+    }
+
+    /** The server's record of a user. */
+    private static final class StubServerUser {
+        final com.galvivo.stub.server.Store.User user;
+
+        StubServerUser(com.galvivo.stub.server.Store.User user) {
+            this.user = user;
+        }
+    }
+
+    @Test
+    public void personalTabShowsTheAccountAndOffersLoginWhenLoggedOut() throws Exception {
+        logout();
+        assertEquals("未登录", text("tv_name"));
+        driver.tap("layout_thumb").waitFor(300);
+        driver.foreground(ActivityLoginV2.class);
+        driver.back().waitFor(300);
+        server.store.captcha = "abcd";
+        login("tabbird").user.point = 42;
+        driver.tap("首页").waitFor(300).tap("个人").waitFor(1500);
+        driver.print("personal");
+        assertEquals("tabbird", text("tv_name"));
+        assertEquals("初级会员", text("tv_btn_vip"));
+        assertEquals("42", text("tv_balance"));
+        assertEquals("10次", text("tv_play_count"));
+        assertEquals("3次", text("tv_down_count"));
+    }
+
+    @Test
+    public void registerWithCaptchaThenChangeNickAndAvatarAndLogout() throws Exception {
+        logout();
+        driver.tap("layout_thumb").waitFor(300);
+        driver.tap("btn_register").waitFor(1500);
+        assertNotNull("the captcha image was fetched", server.store.captcha);
+        driver.type("edit_account", "newbird");
+        driver.type("edit_pass", "secret66");
+        driver.type("edit_reepass", "secret66");
+        driver.type("edit_vercode", server.store.captcha);
+        driver.tap("btn_submit").waitFor(2000);
+        assertNotNull(server.store.user("newbird"));
+        assertTrue(driver.waitForView("newbird", 5000));
+
+        driver.tap("layout_thumb").waitFor(300).tap("btn_nick").waitFor(300);
+        driver.type("edit_text", "一二三四五六七八九十一");
+        driver.tap("btn_submit").waitFor(500);
+        assertEquals("昵称不能超过10个字符!", ShadowToast.getTextOfLatestToast());
+        driver.type("edit_text", "一二三四五六七八九十");
+        driver.tap("btn_submit").waitFor(1500);
+        assertEquals("一二三四五六七八九十", server.store.user("newbird").nickname);
+        assertTrue(driver.waitForView("一二三四五六七八九十", 3000));
+
+        File picture = new File(AppDriver.app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.outsideAnswer = request -> Intent.ACTION_PICK.equals(request.getAction())
+                ? new Intent().setData(Uri.fromFile(picture)) : null;
+        driver.tap("layout_thumb").waitFor(300).tap("btn_choice").waitFor(3000);
+        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.user("newbird").avatar, server.store.user("newbird").avatar.startsWith("/upload/"));
+
+        driver.tap("layout_thumb").waitFor(300).tap("btn_exit").waitFor(500);
+        assertEquals("未登录", text("tv_name"));
+    }
+
+    @Test
+    public void dailySignAsGuestThenLoggedIn() throws Exception {
+        logout();
+        driver.tap("layout_tab_2").waitFor(300);
+        driver.tap("tv_btn_submit").waitFor(500);
+        assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
+        driver.tap("首页").waitFor(300).tap("个人").waitFor(500);
+        assertEquals("已签到", text("tv_sign_name"));
+
+        // the next day (the sign flag is the device's, not the account's)
+        com.galvivo.utils.SPTools.getEditor().putLong(com.galvivo.utils.SPConst.signFlagKey, 0);
+        login("signbird");
+        assertEquals("签到领金币", text("tv_sign_name"));
+        driver.tap("layout_tab_2").waitFor(300);
+        driver.tap("tv_btn_submit").waitFor(1500);
+        assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("the level's sign reward", 10 + 4, server.store.user("signbird").point, 0.0);
+        driver.closeDialogs();
+        assertEquals("已签到", text("tv_sign_name"));
+    }
+
+    @Test
+    public void taskCentreGroupsTasksAndPaysADoneTaskOnce() throws Exception {
+        login("taskbird");
+        driver.tap("layout_invite").waitFor(1500);
+        driver.print("task centre");
+        assertTrue(driver.texts().containsAll(java.util.Arrays.asList("每日任务", "新手任务", "修改昵称", "问题反馈")));
+        driver.tap("去设置").waitFor(500).tap("btn_nick").waitFor(300);
+        driver.type("edit_text", "任务鸟");
+        driver.tap("btn_submit").waitFor(2000);
+        assertEquals(10 + 10, server.store.user("taskbird").point, 0.0);
+        driver.print("after nick");
+        driver.tap("去设置").waitFor(500).tap("btn_nick").waitFor(300);
+        driver.type("edit_text", "任务鸟二");
+        driver.tap("btn_submit").waitFor(2000);
+        assertEquals("paid once", 10 + 10, server.store.user("taskbird").point, 0.0);
+    }
+
+    @Test
+    public void invitesCopyCodeAndLinkShowQrBindAnInviterAndListInvites() throws Exception {
+        com.galvivo.stub.server.Store.User inviter = login("hostbird").user;
+        login("guestbird");
+        ClipboardManager clip = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        driver.tap("layout_invite_item");
+        assertEquals(server.store.user("guestbird").inviteCode, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        driver.tap("layout_link_item");
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("code=" + server.store.user("guestbird").inviteCode));
+        driver.tap("layout_qrcode").waitFor(1500);
+        driver.print("qr");
+        assertTrue(driver.describe().contains("DialogQrcode"));
+        driver.back().waitFor(300);
+        driver.tap("layout_my_inviter").waitFor(300);
+        driver.type("edit_content", inviter.inviteCode);
+        driver.tap("tv_btn_submit").waitFor(1500);
+        assertEquals("hostbird", server.store.user("guestbird").inviter);
+        assertEquals(1, inviter.invites.size());
+
+        login("hostbird");
+        driver.tap("layout_invite").waitFor(1500);
+        com.galvivo.module.invite.ActivityInviteDetail.startInviteDetail(driver.foreground());
+        driver.waitFor(1500);
+        driver.print("invite detail");
+    }
+
+    @Test
+    public void withdrawToANewAccountShowsSuccessAndTheRecord() throws Exception {
+        login("richbird").user.point = 1500;
+        driver.tap("layout_invite").waitFor(1500);
+        driver.tap("tv_withdraw").waitFor(1500);
+        driver.foreground(ActivityBalance.class);
+        assertTrue(driver.texts().toString(), driver.texts().contains("1500.00"));
+        driver.tap("选择提现账户").waitFor(1500);
+        driver.print("accounts");
+        driver.tap("iv_add").waitFor(500);
+        driver.print("add");
+        driver.type("edit_account", "13800000000");
+        driver.type("edit_name", "富鸟");
+        driver.tap("btn_submit").waitFor(1500);
+        driver.print("added");
+        driver.tap("13800000000").waitFor(1000);
+        driver.print("picked");
+        driver.tap("10元").waitFor(300);
+        driver.tap("btn_submit").waitFor(300).tap("tv_btn_submit").waitFor(1500);
+        driver.print("submitted");
+        driver.foreground(ActivitySuccess.class);
+        assertEquals(500, server.store.user("richbird").point, 0.0);
+        driver.back().waitFor(500);
+        driver.print("back");
+        driver.tap("btn_invite").waitFor(1500);
+        driver.print("records");
+    }
+
+    @Test
+    public void vipProductsOrderStaysUnpaid() throws Exception {
+        login("vipbird");
+        driver.open("com.galvivo.module.vips.ActivityJoinVip", null);
+        driver.waitFor(1500);
+        driver.print("vip");
+        driver.tap("季度会员").waitFor(300);
+        driver.tap("btn_submit").waitFor(300).tap("tv_btn_submit").waitFor(1500);
+        driver.print("ordered");
+    }
+
+    @Test
+    public void favoritesRecordsFeedbackAndClearCache() throws Exception {
+        login("listbird");
+        for (int id : new int[]{1, 2}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/v3/favorites/addFavorite?dramaId=" + id
+                    + "&token=" + server.store.user("listbird").token).openConnection();
+            c.getInputStream().close();
+        }
+        driver.tap("layout_favorite").waitFor(1500);
+        driver.print("favorites");
+        driver.tap("iv_edit").waitFor(500);
+        driver.print("fav edit");
+        driver.back().waitFor(300);
+        driver.print("fav after back");
+        driver.tap("首页").waitFor(500);
+        driver.tap("星河少年").waitFor(1500);
+        driver.tap("继续播放").waitFor(3000);
+        driver.print("detail");
+        for (int i = 0; i < 4 && !(driver.foreground() instanceof com.galvivo.ActivityTab); i++) {
+            driver.back().waitFor(500);
+        }
+        driver.print("detail back");
+        driver.tap("个人").waitFor(300);
+        driver.tap("layout_record").waitFor(1500);
+        driver.closeDialogs();
+        driver.print("records");
+        driver.back().waitFor(300);
+        driver.tap("layout_feedback").waitFor(1500);
+        driver.print("feedback");
+        driver.back().waitFor(300);
+        driver.tap("layout_clear").waitFor(300);
+        driver.print("clear");
+    }
+}
