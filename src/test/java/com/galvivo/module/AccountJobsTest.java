@@ -199,27 +199,32 @@ public class AccountJobsTest {
     @Test
     public void invitesCopyCodeAndLinkShowQrBindAnInviterAndListInvites() throws Exception {
         com.galvivo.stub.server.Store.User inviter = login("hostbird").user;
+        String code = server.store.user("guestbird") == null ? null : server.store.user("guestbird").inviteCode;
         login("guestbird");
+        code = server.store.user("guestbird").inviteCode;
         ClipboardManager clip = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         driver.tap("layout_invite_item");
-        assertEquals(server.store.user("guestbird").inviteCode, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
         driver.tap("layout_link_item");
-        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("code=" + server.store.user("guestbird").inviteCode));
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("code=" + code));
         driver.tap("layout_qrcode").waitFor(1500);
-        driver.print("qr");
         assertTrue(driver.describe().contains("DialogQrcode"));
         driver.back().waitFor(300);
         driver.tap("layout_my_inviter").waitFor(300);
         driver.type("edit_content", inviter.inviteCode);
         driver.tap("tv_btn_submit").waitFor(1500);
         assertEquals("hostbird", server.store.user("guestbird").inviter);
-        assertEquals(1, inviter.invites.size());
+        assertTrue(driver.waitForView("hostbird", 3000));
 
         login("hostbird");
-        driver.tap("layout_invite").waitFor(1500);
-        com.galvivo.module.invite.ActivityInviteDetail.startInviteDetail(driver.foreground());
+        com.galvivo.base.CommonFragmentActivity.start(driver.foreground(), FragmentMember.class);
         driver.waitFor(1500);
+        driver.print("member");
+        assertTrue(driver.texts().toString(), driver.texts().contains(inviter.inviteCode));
+        driver.tap("btn_detail").waitFor(1500);
         driver.print("invite detail");
+        driver.foreground(com.galvivo.module.invite.ActivityInviteDetail.class);
+        assertTrue(driver.texts().toString(), driver.texts().contains("+10金币"));
     }
 
     @Test
@@ -230,24 +235,28 @@ public class AccountJobsTest {
         driver.foreground(ActivityBalance.class);
         assertTrue(driver.texts().toString(), driver.texts().contains("1500.00"));
         driver.tap("选择提现账户").waitFor(1500);
-        driver.print("accounts");
         driver.tap("iv_add").waitFor(500);
-        driver.print("add");
         driver.type("edit_account", "13800000000");
         driver.type("edit_name", "富鸟");
         driver.tap("btn_submit").waitFor(1500);
-        driver.print("added");
-        driver.tap("13800000000").waitFor(1000);
-        driver.print("picked");
+        driver.tap("iv_add").waitFor(500).tap("微信");
+        driver.type("edit_account", "wx_rich");
+        driver.type("edit_name", "富鸟");
+        driver.tap("btn_submit").waitFor(1500);
+        driver.tap("tv_delete").waitFor(300).tap("tv_btn_submit").waitFor(1500);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.texts().contains("13800000000"));
+        driver.tap("wx_rich").waitFor(1000);
+        driver.foreground(ActivityBalance.class);
         driver.tap("10元").waitFor(300);
         driver.tap("btn_submit").waitFor(300).tap("tv_btn_submit").waitFor(1500);
-        driver.print("submitted");
         driver.foreground(ActivitySuccess.class);
+        assertTrue(driver.texts().contains("提现申请已提交"));
         assertEquals(500, server.store.user("richbird").point, 0.0);
         driver.back().waitFor(500);
-        driver.print("back");
         driver.tap("btn_invite").waitFor(1500);
         driver.print("records");
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("10.0元", "wx_rich", "申请中")));
     }
 
     @Test
@@ -255,10 +264,13 @@ public class AccountJobsTest {
         login("vipbird");
         driver.open("com.galvivo.module.vips.ActivityJoinVip", null);
         driver.waitFor(1500);
-        driver.print("vip");
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("月度会员", "季度会员", "年度会员")));
         driver.tap("季度会员").waitFor(300);
         driver.tap("btn_submit").waitFor(300).tap("tv_btn_submit").waitFor(1500);
-        driver.print("ordered");
+        java.util.Map<String, Object> order = server.store.orders().get(server.store.orders().size() - 1);
+        assertEquals(2, ((Number) order.get("productId")).intValue());
+        assertEquals("unpaid", 0, ((Number) order.get("status")).intValue());
+        assertEquals(0, server.store.user("vipbird").level);
     }
 
     @Test
@@ -270,28 +282,41 @@ public class AccountJobsTest {
             c.getInputStream().close();
         }
         driver.tap("layout_favorite").waitFor(1500);
-        driver.print("favorites");
-        driver.tap("iv_edit").waitFor(500);
-        driver.print("fav edit");
+        driver.tap("iv_edit").waitFor(500).tap("星河少年").tap("tv_btn_delete").waitFor(1500);
+        assertFalse(driver.texts().toString(), driver.texts().contains("星河少年"));
+        assertTrue(driver.texts().contains("孤城追踪"));
         driver.back().waitFor(300);
-        driver.print("fav after back");
+
         driver.tap("首页").waitFor(500);
         driver.tap("星河少年").waitFor(1500);
         driver.tap("继续播放").waitFor(3000);
-        driver.print("detail");
         for (int i = 0; i < 4 && !(driver.foreground() instanceof com.galvivo.ActivityTab); i++) {
             driver.back().waitFor(500);
         }
-        driver.print("detail back");
         driver.tap("个人").waitFor(300);
         driver.tap("layout_record").waitFor(1500);
         driver.closeDialogs();
-        driver.print("records");
+        assertTrue(driver.texts().toString(), driver.texts().contains("星河少年"));
+        driver.tap("iv_edit").waitFor(500).tap("星河少年").tap("tv_btn_delete").waitFor(1500);
+        assertFalse(driver.texts().toString(), driver.texts().contains("星河少年"));
         driver.back().waitFor(300);
+
         driver.tap("layout_feedback").waitFor(1500);
-        driver.print("feedback");
+        driver.tap("播放卡顿");
+        driver.type("edit_content", "播放时经常卡住");
+        driver.type("edit_contact", "qq12345678");
+        driver.tap("btn_submit").waitFor(1500);
+        assertEquals("提交成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
+        driver.tap("我的反馈").waitFor(1500);
+        driver.print("my feedback");
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("播放时经常卡住", "已优化线路，请再试试")));
         driver.back().waitFor(300);
-        driver.tap("layout_clear").waitFor(300);
-        driver.print("clear");
+
+        File cached = new File(com.galvivo.utils.BaseConst.getCacheDir(), "old.tmp");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        driver.tap("layout_clear").waitFor(300).tap("确认清理").waitFor(1500);
+        assertEquals("清理成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
     }
 }

@@ -398,6 +398,11 @@ public class Store {
         return false;
     }
 
+    /** The VIP orders created so far, oldest first (what the payment provider would see). */
+    public synchronized List<Map<String, Object>> orders() {
+        return new ArrayList<>(orders);
+    }
+
     /** The code sent to a phone by sendVerifyCode (what the SMS would carry). */
     public String phoneCode(String phone) {
         return phoneCodes.get(phone);

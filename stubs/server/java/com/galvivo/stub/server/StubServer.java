@@ -298,10 +298,12 @@ public class StubServer {
                     return needLogin();
                 }
                 String ids = r.p("ids") != null ? r.p("ids") : r.p("id");
+                // the favorites list deletes by the dramas' ids, the detail page by the favorite's id
+                String key = p.endsWith("deleteFavorites") ? "vodId" : "id";
                 int removed = 0;
                 for (String id : ids == null ? new String[0] : ids.split(",")) {
                     final String fid = id.trim();
-                    if (store.favorites.removeIf(f -> String.valueOf(f.get("id")).equals(fid) && ((Number) f.get("userId")).intValue() == u.id)) {
+                    if (store.favorites.removeIf(f -> String.valueOf(f.get(key)).equals(fid) && ((Number) f.get("userId")).intValue() == u.id)) {
                         removed++;
                     }
                 }
