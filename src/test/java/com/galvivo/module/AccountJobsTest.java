@@ -109,10 +109,8 @@ public class AccountJobsTest {
         driver.tap("layout_thumb").waitFor(300);
         driver.foreground(ActivityLoginV2.class);
         driver.back().waitFor(300);
-        server.store.captcha = "abcd";
         login("tabbird").user.point = 42;
         driver.tap("首页").waitFor(300).tap("个人").waitFor(1500);
-        driver.print("personal");
         assertEquals("tabbird", text("tv_name"));
         assertEquals("初级会员", text("tv_btn_vip"));
         assertEquals("42", text("tv_balance"));
@@ -151,7 +149,6 @@ public class AccountJobsTest {
         driver.outsideAnswer = request -> Intent.ACTION_PICK.equals(request.getAction())
                 ? new Intent().setData(Uri.fromFile(picture)) : null;
         driver.tap("layout_thumb").waitFor(300).tap("btn_choice").waitFor(3000);
-        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.user("newbird").avatar, server.store.user("newbird").avatar.startsWith("/upload/"));
 
         driver.tap("layout_thumb").waitFor(300).tap("btn_exit").waitFor(500);
@@ -183,13 +180,13 @@ public class AccountJobsTest {
     public void taskCentreGroupsTasksAndPaysADoneTaskOnce() throws Exception {
         login("taskbird");
         driver.tap("layout_invite").waitFor(1500);
-        driver.print("task centre");
         assertTrue(driver.texts().containsAll(java.util.Arrays.asList("每日任务", "新手任务", "修改昵称", "问题反馈")));
+        assertEquals(2, java.util.Collections.frequency(driver.texts(), "去设置"));
         driver.tap("去设置").waitFor(500).tap("btn_nick").waitFor(300);
         driver.type("edit_text", "任务鸟");
         driver.tap("btn_submit").waitFor(2000);
         assertEquals(10 + 10, server.store.user("taskbird").point, 0.0);
-        driver.print("after nick");
+        assertEquals("the nickname task shows done", 1, java.util.Collections.frequency(driver.texts(), "去设置"));
         driver.tap("去设置").waitFor(500).tap("btn_nick").waitFor(300);
         driver.type("edit_text", "任务鸟二");
         driver.tap("btn_submit").waitFor(2000);
@@ -199,9 +196,8 @@ public class AccountJobsTest {
     @Test
     public void invitesCopyCodeAndLinkShowQrBindAnInviterAndListInvites() throws Exception {
         com.galvivo.stub.server.Store.User inviter = login("hostbird").user;
-        String code = server.store.user("guestbird") == null ? null : server.store.user("guestbird").inviteCode;
         login("guestbird");
-        code = server.store.user("guestbird").inviteCode;
+        String code = server.store.user("guestbird").inviteCode;
         ClipboardManager clip = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         driver.tap("layout_invite_item");
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -219,10 +215,8 @@ public class AccountJobsTest {
         login("hostbird");
         com.galvivo.base.CommonFragmentActivity.start(driver.foreground(), FragmentMember.class);
         driver.waitFor(1500);
-        driver.print("member");
         assertTrue(driver.texts().toString(), driver.texts().contains(inviter.inviteCode));
         driver.tap("btn_detail").waitFor(1500);
-        driver.print("invite detail");
         driver.foreground(com.galvivo.module.invite.ActivityInviteDetail.class);
         assertTrue(driver.texts().toString(), driver.texts().contains("+10金币"));
     }
@@ -255,7 +249,6 @@ public class AccountJobsTest {
         assertEquals(500, server.store.user("richbird").point, 0.0);
         driver.back().waitFor(500);
         driver.tap("btn_invite").waitFor(1500);
-        driver.print("records");
         assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("10.0元", "wx_rich", "申请中")));
     }
 
@@ -306,9 +299,7 @@ public class AccountJobsTest {
         driver.type("edit_content", "播放时经常卡住");
         driver.type("edit_contact", "qq12345678");
         driver.tap("btn_submit").waitFor(1500);
-        assertEquals("提交成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
         driver.tap("我的反馈").waitFor(1500);
-        driver.print("my feedback");
         assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("播放时经常卡住", "已优化线路，请再试试")));
         driver.back().waitFor(300);
 

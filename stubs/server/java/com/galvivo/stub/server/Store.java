@@ -197,8 +197,11 @@ public class Store {
         return u;
     }
 
+    /** A user's token stays valid for every sign-in of that user (two screens signing in at once keep working). */
     String issueToken(User u) {
-        u.token = "t" + u.id + "x" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        if (u.token == null) {
+            u.token = "t" + u.id + "x" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        }
         return u.token;
     }
 
