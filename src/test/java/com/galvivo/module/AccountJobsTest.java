@@ -14,6 +14,7 @@ import com.galvivo.module.personal.ActivityAccountManager;
 import com.galvivo.module.personal.ActivityBalance;
 import com.galvivo.module.personal.ActivityLoginV2;
 import com.galvivo.module.personal.ActivitySuccess;
+import com.galvivo.stub.server.Store;
 import com.galvivo.stub.server.StubServer;
 
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class AccountJobsTest {
     }
 
     /** Logs a user (made on the server if new) in through the login screen. */
-    private StubServerUser login(String name) throws Exception {
+    private Store.User login(String name) throws Exception {
         if (server.store.user(name) == null) {
             server.store.captcha = "abcd";
             HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
@@ -90,16 +91,7 @@ public class AccountJobsTest {
         driver.type("edit_pwd", "secret66");
         driver.tap("btn_submit").waitFor(1500);
         assertTrue(driver.texts().toString(), driver.waitForView(name, 5000));
-        return new StubServerUser(server.store.user(name));
-    }
-
-    /** The server's record of a user. */
-    private static final class StubServerUser {
-        final com.galvivo.stub.server.Store.User user;
-
-        StubServerUser(com.galvivo.stub.server.Store.User user) {
-            this.user = user;
-        }
+        return server.store.user(name);
     }
 
     @Test
@@ -109,7 +101,7 @@ public class AccountJobsTest {
         driver.tap("layout_thumb").waitFor(300);
         driver.foreground(ActivityLoginV2.class);
         driver.back().waitFor(300);
-        login("tabbird").user.point = 42;
+        login("tabbird").point = 42;
         driver.tap("首页").waitFor(300).tap("个人").waitFor(1500);
         assertEquals("tabbird", text("tv_name"));
         assertEquals("初级会员", text("tv_btn_vip"));
@@ -195,7 +187,7 @@ public class AccountJobsTest {
 
     @Test
     public void invitesCopyCodeAndLinkShowQrBindAnInviterAndListInvites() throws Exception {
-        com.galvivo.stub.server.Store.User inviter = login("hostbird").user;
+        Store.User inviter = login("hostbird");
         login("guestbird");
         String code = server.store.user("guestbird").inviteCode;
         ClipboardManager clip = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -223,7 +215,7 @@ public class AccountJobsTest {
 
     @Test
     public void withdrawToANewAccountShowsSuccessAndTheRecord() throws Exception {
-        login("richbird").user.point = 1500;
+        login("richbird").point = 1500;
         driver.tap("layout_invite").waitFor(1500);
         driver.tap("tv_withdraw").waitFor(1500);
         driver.foreground(ActivityBalance.class);
