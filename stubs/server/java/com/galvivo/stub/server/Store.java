@@ -207,8 +207,11 @@ public class Store {
         return u;
     }
 
+    /** A user's token stays valid for every sign-in of that user (two screens signing in at once keep working). */
     String issueToken(User u) {
-        u.token = "t" + u.id + "x" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        if (u.token == null) {
+            u.token = "t" + u.id + "x" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        }
         return u.token;
     }
 
@@ -408,6 +411,11 @@ public class Store {
             }
         }
         return false;
+    }
+
+    /** The VIP orders created so far, oldest first (what the payment provider would see). */
+    public synchronized List<Map<String, Object>> orders() {
+        return new ArrayList<>(orders);
     }
 
     /** The code sent to a phone by sendVerifyCode (what the SMS would carry). */

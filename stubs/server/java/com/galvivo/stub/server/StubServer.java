@@ -331,10 +331,12 @@ public class StubServer {
                     return needLogin();
                 }
                 String ids = r.p("ids") != null ? r.p("ids") : r.p("id");
+                // the favorites list deletes by the dramas' ids, the detail page by the favorite's id
+                String key = p.endsWith("deleteFavorites") ? "vodId" : "id";
                 int removed = 0;
                 for (String id : ids == null ? new String[0] : ids.split(",")) {
                     final String fid = id.trim();
-                    if (store.favorites.removeIf(f -> String.valueOf(f.get("id")).equals(fid) && ((Number) f.get("userId")).intValue() == u.id)) {
+                    if (store.favorites.removeIf(f -> String.valueOf(f.get(key)).equals(fid) && ((Number) f.get("userId")).intValue() == u.id)) {
                         removed++;
                     }
                 }
@@ -749,7 +751,7 @@ public class StubServer {
                 w.put("addrNumber", a.get("number"));
                 w.put("addrMark", a.get("mark"));
                 w.put("addrType", String.valueOf(a.get("type")));
-                w.put("cash", amount);
+                w.put("cash", amount / store.configInt("config.account.setting", "exchangeRate", 1));
                 w.put("retStatus", 0);
                 w.put("reason", "");
                 w.put("addTime", System.currentTimeMillis());
