@@ -1,5 +1,6 @@
 package com.galvivo.module;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,6 +19,7 @@ import com.galvivo.engineer.EngineerHelper;
 import com.galvivo.event.SignEvent;
 import com.galvivo.event.TabEvent;
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.module.personal.ActivityAccountManager;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.personal.ActivityTaskCenter;
@@ -279,6 +281,9 @@ public class FragmentPersonal extends BaseFragment
         }
         if (v.getId() == R.id.tv_btn_vip) {
             JumpCenter.openWebPage(getContext(), GCDefaultConst.userRoleUrl);
+        }
+        if (v.getId() == R.id.iv_btn_vip) {
+            startActivity(new Intent(getActivity(), ActivityJoinVip.class));
         }
         if (v.getId() == R.id.layout_invite) {
             ActivityTaskCenter.startTaskCenter(getActivity());

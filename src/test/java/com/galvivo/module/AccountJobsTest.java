@@ -205,8 +205,7 @@ public class AccountJobsTest {
         assertTrue(driver.waitForView("hostbird", 3000));
 
         login("hostbird");
-        com.galvivo.base.CommonFragmentActivity.start(driver.foreground(), FragmentMember.class);
-        driver.waitFor(1500);
+        driver.tap("邀请").waitFor(1500); // the member page, a function tab of the personal page
         assertTrue(driver.texts().toString(), driver.texts().contains(inviter.inviteCode));
         driver.tap("btn_detail").waitFor(1500);
         driver.foreground(com.galvivo.module.invite.ActivityInviteDetail.class);
@@ -247,7 +246,7 @@ public class AccountJobsTest {
     @Test
     public void vipProductsOrderStaysUnpaid() throws Exception {
         login("vipbird");
-        driver.open("com.galvivo.module.vips.ActivityJoinVip", null);
+        driver.tap("iv_btn_vip");
         driver.waitFor(1500);
         assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("月度会员", "季度会员", "年度会员")));
         driver.tap("季度会员").waitFor(300);
