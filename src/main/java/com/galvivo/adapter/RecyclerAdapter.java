@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    protected final List<CardItemData> dataList = new ArrayList<>();
+    protected List<CardItemData> dataList = new ArrayList<>();
     protected ICardItemFactory cardFactory;
     protected IBaseListInterface baseListImpl;
 
@@ -39,11 +39,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.baseListImpl = baseListImpl;
     }
 
+    /**
+     * Keeps the list itself: a screen that removes from or adds to it in place (the planet deck)
+     * shares it with the adapter.
+     */
     public void setData(List<CardItemData> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
+        dataList = list != null ? list : new ArrayList<>();
         notifyDataSetChanged();
     }
 
