@@ -14,6 +14,7 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.net.NetHelper;
 import com.galvivo.player.list_video.IListFloatItemInterface;
 import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.views.widgets.RectRelativeLayout;
@@ -79,10 +80,10 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements View.OnC
     @Override
     public Uri getFloatPlayUri() {
         // Returns null when the drama has no videos. Otherwise it returns the first video's path
-        // and ignores later entries.
+        // (a relative one on the API host) and ignores later entries.
         if (dramaBean.getVideos() == null || dramaBean.getVideos().isEmpty())
             return null;
-        return Uri.parse(((DramaVideosBean) dramaBean.getVideos().get(0)).getPath());
+        return Uri.parse(NetHelper.toFullUrl(((DramaVideosBean) dramaBean.getVideos().get(0)).getPath()));
     }
 
     @Override
