@@ -39,11 +39,10 @@ public class FragmentFeed extends PagerListFragment {
     @Override
     public void loadData() {
         // viewsBound makes the header setup in loadData run only once. Later updates go through
-        // onRefresh.
-        if (viewsBound) {
+        // onRefresh. A feed without a header (the lock screen's) has nothing to set up.
+        if (viewsBound || headerContainer == null) {
             return;
         }
-        // Relies on getHeaderView having already inflated headerContainer.
         cardsLayout = (FeedIndexDynamicCardWrapImpl) headerContainer.findViewById(R.id.layout_cards);
         tabsLayout = (FeedIndexDynamicTabCardImpl) headerContainer.findViewById(R.id.layout_tabs);
         tabsLayout.refreshChildren();
