@@ -136,9 +136,14 @@ public class IjkVideoView extends FrameLayout {
         targetState = STATE_PAUSED;
     }
 
-    /** Goes on playing the current source (from its start if it had completed). */
+    /**
+     * Goes on playing the current source after a pause (from its start if it had completed); a
+     * source that was never started stays as it is.
+     */
     public void resume() {
-        start();
+        if (targetState == STATE_PAUSED || targetState == STATE_PLAYBACK_COMPLETED) {
+            start();
+        }
     }
 
     public void seekTo(int msec) {

@@ -6,7 +6,8 @@ public class DramaVideosBean {
     private String path;
     private int episode;
     private int season;
-    private int source;
+    /** Name of the source (line) the video comes from. */
+    private String source;
     private boolean playable = true;
     private boolean selected;
     private long curTime;
@@ -33,7 +34,7 @@ public class DramaVideosBean {
         return season;
     }
 
-    public int getSource() {
+    public String getSource() {
         return source;
     }
 

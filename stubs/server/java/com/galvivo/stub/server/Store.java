@@ -112,6 +112,41 @@ public class Store {
             d.put("config", "{\"freeTime\":" + (i % 4 == 0 ? 300 : 0) + "}");
             dramas.add(d);
         }
+        // Series after the generated dramas: each episode in every source (a source's path may be
+        // one the server lacks, a broken source), with their own free-watch time.
+        for (JsonElement e : seed.has("series") ? seed.getAsJsonArray("series") : new JsonArray()) {
+            JsonObject x = e.getAsJsonObject();
+            Map<String, Object> d = new LinkedHashMap<>(dramas.get(0));
+            int id = dramas.size() + 1;
+            d.put("id", id);
+            d.put("name", x.get("name").getAsString());
+            d.put("keyword", d.get("name"));
+            d.put("type", x.get("type").getAsInt());
+            d.put("vip", false);
+            d.put("hits", 0);
+            d.put("updateTime", 1600000000000L + id);
+            int episodes = x.get("episodes").getAsInt();
+            d.put("remark", "更新至" + episodes + "集");
+            JsonArray sources = x.getAsJsonArray("sources");
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (int ep = 1; ep <= episodes; ep++) {
+                for (JsonElement src : sources) {
+                    Map<String, Object> v = new LinkedHashMap<>();
+                    v.put("dramaId", id);
+                    v.put("title", "第" + ep + "集");
+                    v.put("path", src.getAsJsonObject().get("path").getAsString() + "?d=" + id + "&e=" + ep);
+                    v.put("episode", ep);
+                    v.put("season", 1);
+                    v.put("source", src.getAsJsonObject().get("name").getAsString());
+                    v.put("time", 45 * 60000L);
+                    videos.add(v);
+                }
+            }
+            d.put("videos", videos);
+            d.put("downloads", videos);
+            d.put("config", "{\"freeTime\":" + x.get("freeTime").getAsInt() + "}");
+            dramas.add(d);
+        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("topics").entrySet()) {
             List<Integer> list = new ArrayList<>();
             for (JsonElement id : e.getValue().getAsJsonArray()) {

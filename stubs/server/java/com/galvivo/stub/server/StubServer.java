@@ -352,7 +352,10 @@ public class StubServer {
                 if (c == null) {
                     return fail(404, "评论不存在");
                 }
-                String key = r.i("type", 1) == 1 ? "commentUp" : "commentDown";
+                // The app's option types: 0 up, 1 down, 2 report.
+                int type = r.i("type", 0);
+                String key = type == 0 ? "commentUp" : type == 1 ? "commentDown" : "commentReport";
+                c.putIfAbsent(key, 0);
                 int delta = "true".equals(r.p("checked")) ? 1 : -1;
                 c.put(key, Math.max(0, ((Number) c.get(key)).intValue() + delta));
                 return ok(String.valueOf(c.get(key)));
@@ -809,7 +812,7 @@ public class StubServer {
             }
         }
         String orderBy = r.p("orderBy");
-        if ("hot".equals(orderBy) || "commentUp".equals(orderBy)) {
+        if ("hot".equals(orderBy) || "commentUp".equals(orderBy) || "comment_up".equals(orderBy)) {
             list.sort((a, b) -> ((Number) b.get("commentUp")).intValue() - ((Number) a.get("commentUp")).intValue());
         } else if (!"false".equals(r.p("desc"))) {
             list.sort((a, b) -> Long.compare(((Number) b.get("updateTime")).longValue(), ((Number) a.get("updateTime")).longValue()));
