@@ -48,7 +48,9 @@ public class RecyclerListAdapter extends RecyclerAdapter {
     public void setLoadState(ELoadState state) {
         this.loadState = state;
         if (footerEnabled) {
-            notifyItemChanged(getItemCount() - 1);
+            // With a payload the footer's holder is rebound in place: a given footer view is one
+            // view and cannot stand in a second holder for the change animation.
+            notifyItemChanged(getItemCount() - 1, state);
         }
     }
 

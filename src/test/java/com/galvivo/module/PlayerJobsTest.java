@@ -12,8 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galvivo.module.player.MovieCommentPager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -95,5 +106,88 @@ public class PlayerJobsTest {
         driver.tap("线路3");
         skipAd();
         assertPlaying("/static/media/second.mp4?d=37&e=1");
+    }
+
+    /** A call to the server as another client would make it. */
+    private static JsonObject call(String pathAndQuery) throws Exception {
+        try (Scanner in = new Scanner(new URL(Backend.start().getBaseUrl() + pathAndQuery).openStream(), "UTF-8")) {
+            return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** The first comment the list shows. */
+    private String firstComment() {
+        for (String text : driver.allTexts()) {
+            if (text.matches("评论\\d+") || text.equals("这部剧真好看")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject serverComment(String content) throws Exception {
+        for (JsonElement e : call("/api/comment/getMovieCommentList.do?movieId=3").getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("commentContent").getAsString().equals(content)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentsSortPageAndAreWrittenRepliedAndLiked() throws Exception {
+        String token = call("/api/user/login.do?username=demo&password=123456").getAsJsonObject("data").getAsJsonObject("user").get("token").getAsString();
+        String liked = null;
+        for (int i = 1; i <= 21; i++) {
+            JsonObject added = call("/api/comment/addComment.do?token=" + token + "&movieId=3&commentContent="
+                    + URLEncoder.encode("评论" + i, "UTF-8"));
+            liked = i == 5 ? added.get("data").getAsString() : liked;
+            Thread.sleep(5);
+        }
+        call("/api/comment/commentOption.do?token=" + token + "&type=0&checked=true&commentId=" + liked);
+        openDrama(3);
+        driver.tap("评论").waitFor(1500);
+        driver.print("comments");
+        assertEquals("hot first", "评论5", firstComment());
+        driver.tap("最新").waitFor(1000);
+        assertEquals("评论21", firstComment());
+        driver.tap("最早").waitFor(1000);
+        assertEquals("评论1", firstComment());
+        View pager = driver.view("最早");
+        while (!(pager instanceof MovieCommentPager)) {
+            pager = (View) pager.getParent();
+        }
+        RecyclerView list = pager.findViewById(com.galvivo.bird.R.id.recycler_view);
+        int firstPage = list.getAdapter().getItemCount();
+        for (int i = 0; i < 40 && list.getAdapter().getItemCount() <= firstPage; i++) {
+            list.scrollBy(0, 400); // the finger drags the list up
+            driver.waitFor(100);
+        }
+        assertTrue("the next page came", list.getAdapter().getItemCount() > firstPage);
+        list.scrollToPosition(0);
+
+        driver.tap("写评论…");
+        driver.type("edit_content", "好");
+        driver.tap("fl_btn_send");
+        assertEquals("不能小于两个字符", ShadowToast.getTextOfLatestToast());
+        driver.type("edit_content", "这部剧真好看");
+        driver.tap("fl_btn_send");
+        assertEquals("您发送频率过快，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        driver.waitFor(5200);
+        driver.tap("fl_btn_send").waitFor(1500);
+        driver.tap("最新").waitFor(1000);
+        driver.print("written");
+        assertEquals("这部剧真好看", firstComment());
+        assertTrue(driver.allTexts().toString(), driver.allTexts().contains("评论 22"));
+
+        driver.tap("layout_up").waitFor(1000);
+        driver.waitFor(4200);
+        driver.tap("这部剧真好看");
+        driver.type("edit_content", "同意楼上");
+        driver.tap("fl_btn_send").waitFor(1500);
+        JsonObject mine = serverComment("这部剧真好看");
+        assertEquals("liked", 1, mine.get("commentUp").getAsInt());
+        assertEquals("replied", 1, mine.get("commentReply").getAsInt());
+        assertEquals("同意楼上", mine.getAsJsonArray("commentReplyList").get(0).getAsJsonObject().get("commentContent").getAsString());
     }
 }

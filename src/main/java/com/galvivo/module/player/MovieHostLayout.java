@@ -53,6 +53,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
             PagerTag pagerTag=pagerLayouts.get(1).getPagerTag();
             pagerTag.obj=count;
             pagerLayouts.get(1).setPagerTag(pagerTag);
+            titleViews.get(1).setPagerTag(pagerTag);
         }
     }
 
@@ -63,6 +64,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
             // fails on unboxing.
             pagerTag.obj= ((Integer)pagerTag.obj)+1;
             pagerLayouts.get(1).setPagerTag(pagerTag);
+            titleViews.get(1).setPagerTag(pagerTag);
         }
     }
 
