@@ -14,6 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvivo.danmu.contract.IDanmuItemView;
+import com.galvivo.danmu.views.DanmuView;
 
 import com.galvivo.module.player.MovieCommentPager;
 import com.google.gson.JsonElement;
@@ -23,7 +27,10 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -189,5 +196,56 @@ public class PlayerJobsTest {
         assertEquals("liked", 1, mine.get("commentUp").getAsInt());
         assertEquals("replied", 1, mine.get("commentReply").getAsInt());
         assertEquals("同意楼上", mine.getAsJsonArray("commentReplyList").get(0).getAsJsonObject().get("commentContent").getAsString());
+    }
+
+    private static String demoToken() throws Exception {
+        return call("/api/user/login.do?username=demo&password=123456").getAsJsonObject("data")
+                .getAsJsonObject("user").get("token").getAsString();
+    }
+
+    /** The texts of the danmu items the overlay holds. */
+    private List<String> danmus() throws Exception {
+        List<View> views = new ArrayList<>(Arrays.asList((View) page.getPlayer()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof DanmuView) {
+                Field field = DanmuView.class.getDeclaredField("items");
+                field.setAccessible(true);
+                List<String> texts = new ArrayList<>();
+                for (IDanmuItemView item : new ArrayList<>((List<IDanmuItemView>) field.get(v))) {
+                    texts.add(item.getModel().text);
+                }
+                return texts;
+            }
+            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                views.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no danmu overlay");
+    }
+
+    @Test
+    public void danmuFromTheServerShowsInItsSecondIsSentAndSwitchesOff() throws Exception {
+        String key = URLEncoder.encode("第1集", "UTF-8");
+        call("/api/danmu/send.do?token=" + demoToken() + "&movieId=2&movieKey=" + key + "&danmuTime=4000&danmuContent="
+                + URLEncoder.encode("前方高能", "UTF-8") + "&danmuAttrs=" + URLEncoder.encode("{\"l\":3}", "UTF-8"));
+        openDrama(2);
+        skipAd();
+        assertTrue("not before its second", danmus().isEmpty());
+        driver.waitFor(3500);
+        assertEquals(Arrays.asList("前方高能"), danmus());
+
+        driver.tap("发弹幕");
+        driver.type("edit_content", "好看好看");
+        driver.tap("fl_btn_send").waitFor(3500);
+        assertTrue(danmus().toString(), danmus().contains("好看好看"));
+        JsonElement sent = call("/api/danmu/getList.do?movieId=2&danmuStart=0&danmuEnd=60000").getAsJsonArray("data").get(1);
+        assertEquals("好看好看", sent.getAsJsonObject().get("danmuContent").getAsString());
+
+        driver.tap("switch_image_view");
+        call("/api/danmu/send.do?token=" + demoToken() + "&movieId=2&movieKey=" + key + "&danmuTime="
+                + (core().getCurrentPosition() + 2000) + "&danmuContent=" + URLEncoder.encode("关掉就看不到", "UTF-8"));
+        driver.waitFor(3000);
+        assertTrue("switched off: " + danmus(), danmus().isEmpty());
     }
 }

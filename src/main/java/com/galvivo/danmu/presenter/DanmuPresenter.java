@@ -147,6 +147,8 @@ public class DanmuPresenter implements IDanmuPresenter {
         this.switchOn = isOpen;
         // Turning off stops the view. Turning on reloads from the last known position.
         if (!isOpen) {
+            // What the window already loaded goes too, or dispatch would keep showing it.
+            danmuMap.clear();
             view.stop();
         } else {
             seek(currentTime);
