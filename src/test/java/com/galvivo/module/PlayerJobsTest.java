@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v7.widget.RecyclerView;
+import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,8 @@ import com.galvivo.danmu.views.DanmuView;
 
 import com.galvivo.module.player.MovieCommentPager;
 import com.google.gson.JsonElement;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -247,5 +251,67 @@ public class PlayerJobsTest {
                 + (core().getCurrentPosition() + 2000) + "&danmuContent=" + URLEncoder.encode("关掉就看不到", "UTF-8"));
         driver.waitFor(3000);
         assertTrue("switched off: " + danmus(), danmus().isEmpty());
+    }
+
+    /** A tap on the picture brings the controls back once they have hidden themselves. */
+    private void showControls() {
+        if (driver.findView("play_btn") == null) {
+            View touch = driver.view("layout_controller_touch");
+            float x = touch.getWidth() / 2f;
+            float y = touch.getHeight() / 2f;
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            driver.waitFor(500);
+        }
+    }
+
+    @Test
+    public void controlsPauseSeekLockMuteSpeedFullScreenAndFloat() throws Exception {
+        openDrama(1);
+        skipAd();
+        driver.tap("play_btn").waitFor(300);
+        assertEquals("paused", 4, core().getCurrentStatus());
+        driver.waitFor(1100); // the tap guard
+        driver.tap("play_btn").waitFor(300);
+        assertEquals("playing again", 3, core().getCurrentStatus());
+
+        View bar = driver.view("play_progress");
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        driver.waitFor(300);
+        assertTrue("sought to the middle: " + core().getCurrentPosition(), Math.abs(core().getCurrentPosition() - 30000) < 3000);
+
+
+        page.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the manifest's, as a device applies it
+        driver.waitFor(300);
+        showControls();
+        driver.tap("image_scale");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        showControls();
+        driver.tap("image_btn_lock");
+        assertTrue("locked: the overlay takes the taps", driver.view("layout_locked").isClickable());
+        driver.tap("image_btn_lock");
+        showControls();
+        driver.tap("image_btn_volume");
+        Field volume = IjkMediaPlayer.class.getDeclaredField("leftVolume");
+        volume.setAccessible(true);
+        assertEquals("muted", 0f, volume.getFloat(core().getPlayer().getIjkMediaPlayer()), 0f);
+        driver.waitFor(300);
+        showControls();
+        driver.tap("image_scale");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        driver.waitFor(300); // the controller's tap guard
+        showControls();
+        driver.tap("image_setting").waitFor(300);
+        driver.tap("2.0X").waitFor(300);
+        int before = core().getCurrentPosition();
+        driver.waitFor(1000);
+        assertTrue("twice as fast", core().getCurrentPosition() - before > 1600);
+
+
+        driver.waitFor(300);
+        showControls();
+        driver.tap("小窗");
+        driver.print("float");
+        assertTrue(driver.describe(), driver.describe().contains("dialog"));
     }
 }
