@@ -313,5 +313,13 @@ public class PlayerJobsTest {
         driver.tap("小窗");
         driver.print("float");
         assertTrue(driver.describe(), driver.describe().contains("dialog"));
+        driver.tap("去打开");
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                driver.outsideIntents.get(driver.outsideIntents.size() - 1).getAction());
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // granted in the settings
+        driver.waitFor(300);
+        showControls();
+        driver.tap("小窗").waitFor(500);
+        assertTrue("the player floats", page.getPlayer().isFloating());
     }
 }
