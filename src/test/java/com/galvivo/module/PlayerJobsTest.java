@@ -322,4 +322,17 @@ public class PlayerJobsTest {
         driver.tap("小窗").waitFor(500);
         assertTrue("the player floats", page.getPlayer().isFloating());
     }
+
+    @Test
+    public void freeTrialPausesAtItsTimeWithItsTip() {
+        openDrama(37); // 20 s free, its first source broken
+        driver.waitFor(1500);
+        skipAd();
+        assertPlaying("/static/media/sample.mp4?d=37&e=1");
+        page.getPlayer().seekTo(19000);
+        driver.waitFor(2500);
+        driver.print("free");
+        assertEquals("paused at the free time", 4, core().getCurrentStatus());
+        assertTrue("the free tip shows", driver.view("player_tips_free_card").isShown());
+    }
 }

@@ -89,8 +89,6 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
      * episode actually chosen.
      */
     private String videoPath = "";
-    /** The last path whose failure moved playback to the next source. */
-    private String failedPath;
     private DramaVideosBean videoBean;
     /**
      * Used only when no saved progress above 0 exists. play() sets it to -1 after one seek, so it
@@ -229,9 +227,8 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
      */
     @Override
     public void onStatusChanged(int status, Object message) {
-        // The tick and the error message may both report one failure: a failing path moves on once.
-        if (status == -1 && !TextUtils.equals(failedPath, videoPath)) {
-            failedPath = videoPath;
+        // The tick may report a failure too: only the error's own report (with its code) moves on.
+        if (status == -1 && message != null) {
             if (viewHolder.episodeCard.selectNextPlayableSource()) {
                 CommonToast.showToast("播放出错，正在尝试其他播放源…");
             }
