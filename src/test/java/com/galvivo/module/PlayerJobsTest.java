@@ -1,0 +1,338 @@
+package com.galvivo.module;
+
+import com.galvivo.host.AppDriver;
+import com.galvivo.host.Backend;
+import com.galvivo.module.player.ActivityDetailPlayer;
+import com.galvivo.player.CoreVideoPlayer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.support.v7.widget.RecyclerView;
+import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvivo.danmu.contract.IDanmuItemView;
+import com.galvivo.danmu.views.DanmuView;
+
+import com.galvivo.module.player.MovieCommentPager;
+import com.google.gson.JsonElement;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The detail page and its player, opened from the movie link. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    private AppDriver driver;
+    private ActivityDetailPlayer page;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void launch() {
+        driver = new AppDriver(System.out, new File("target/screenshots"));
+        driver.launchToTabs();
+    }
+
+    private void openDrama(int id) {
+        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=" + id);
+        driver.waitFor(1000);
+        if (driver.findView("继续播放") != null) {
+            driver.tap("继续播放");
+        }
+        page = driver.foreground(ActivityDetailPlayer.class);
+    }
+
+    private CoreVideoPlayer core() {
+        return page.getPlayer().getPlayer();
+    }
+
+    /** The pre-roll ad before each play: it holds the video back until skipped. */
+    private void skipAd() {
+        assertTrue("the pre-roll ad shows", driver.waitForView("ad_jump_ly", 5000));
+        assertNotEquals("nothing plays under the ad", 3, core().getCurrentStatus());
+        driver.tap("ad_jump_ly").waitFor(1500);
+    }
+
+    private void assertPlaying(String path) {
+        assertEquals("playing " + page.getPlayer().getCurrentPlayUrl(), 3, core().getCurrentStatus());
+        assertTrue(page.getPlayer().getCurrentPlayUrl(), page.getPlayer().getCurrentPlayUrl().endsWith(path));
+    }
+
+    @Test
+    public void detailPlaysAfterTheAdThenAnotherEpisodeAndAtTheEndTheNext() {
+        openDrama(1);
+        driver.print("detail");
+        assertTrue(driver.allTexts().containsAll(Arrays.asList("星河少年", "选择分集", "第1集", "第2集", "爱情", "猜你喜欢")));
+        skipAd();
+        assertPlaying("d=1&e=1");
+        driver.tap("第2集");
+        skipAd();
+        assertPlaying("d=1&e=2");
+        driver.tap("第1集");
+        skipAd();
+        assertPlaying("d=1&e=1");
+        page.getPlayer().seekTo(59500);
+        driver.waitFor(2500);
+        assertEquals("开始播放下一集", ShadowToast.getTextOfLatestToast());
+        skipAd();
+        assertPlaying("d=1&e=2");
+    }
+
+    @Test
+    public void seriesGroupsEpisodesByRangeAndABrokenSourceGivesWayToTheNext() {
+        openDrama(37);
+        assertTrue(driver.allTexts().containsAll(Arrays.asList("双城长歌", "01-19", "20-25", "第25集", "多源")));
+        driver.waitFor(1500);
+        assertEquals("播放出错，正在尝试其他播放源…", ShadowToast.getTextOfLatestToast());
+        skipAd();
+        assertPlaying("/static/media/sample.mp4?d=37&e=1");
+        driver.tap("第1集").waitFor(500);
+        driver.print("sources");
+        driver.tap("线路3");
+        skipAd();
+        assertPlaying("/static/media/second.mp4?d=37&e=1");
+    }
+
+    /** A call to the server as another client would make it. */
+    private static JsonObject call(String pathAndQuery) throws Exception {
+        try (Scanner in = new Scanner(new URL(Backend.start().getBaseUrl() + pathAndQuery).openStream(), "UTF-8")) {
+            return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** The first comment the list shows. */
+    private String firstComment() {
+        for (String text : driver.allTexts()) {
+            if (text.matches("评论\\d+") || text.equals("这部剧真好看")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject serverComment(String content) throws Exception {
+        for (JsonElement e : call("/api/comment/getMovieCommentList.do?movieId=3").getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("commentContent").getAsString().equals(content)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentsSortPageAndAreWrittenRepliedAndLiked() throws Exception {
+        String token = call("/api/user/login.do?username=demo&password=123456").getAsJsonObject("data").getAsJsonObject("user").get("token").getAsString();
+        String liked = null;
+        for (int i = 1; i <= 21; i++) {
+            JsonObject added = call("/api/comment/addComment.do?token=" + token + "&movieId=3&commentContent="
+                    + URLEncoder.encode("评论" + i, "UTF-8"));
+            liked = i == 5 ? added.get("data").getAsString() : liked;
+            Thread.sleep(5);
+        }
+        call("/api/comment/commentOption.do?token=" + token + "&type=0&checked=true&commentId=" + liked);
+        openDrama(3);
+        driver.tap("评论").waitFor(1500);
+        driver.print("comments");
+        assertEquals("hot first", "评论5", firstComment());
+        driver.tap("最新").waitFor(1000);
+        assertEquals("评论21", firstComment());
+        driver.tap("最早").waitFor(1000);
+        assertEquals("评论1", firstComment());
+        View pager = driver.view("最早");
+        while (!(pager instanceof MovieCommentPager)) {
+            pager = (View) pager.getParent();
+        }
+        RecyclerView list = pager.findViewById(com.galvivo.bird.R.id.recycler_view);
+        int firstPage = list.getAdapter().getItemCount();
+        for (int i = 0; i < 40 && list.getAdapter().getItemCount() <= firstPage; i++) {
+            list.scrollBy(0, 400); // the finger drags the list up
+            driver.waitFor(100);
+        }
+        assertTrue("the next page came", list.getAdapter().getItemCount() > firstPage);
+        list.scrollToPosition(0);
+
+        driver.tap("写评论…");
+        driver.type("edit_content", "好");
+        driver.tap("fl_btn_send");
+        assertEquals("不能小于两个字符", ShadowToast.getTextOfLatestToast());
+        driver.type("edit_content", "这部剧真好看");
+        driver.tap("fl_btn_send");
+        assertEquals("您发送频率过快，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        driver.waitFor(5200);
+        driver.tap("fl_btn_send").waitFor(1500);
+        driver.tap("最新").waitFor(1000);
+        driver.print("written");
+        assertEquals("这部剧真好看", firstComment());
+        assertTrue(driver.allTexts().toString(), driver.allTexts().contains("评论 22"));
+
+        driver.tap("layout_up").waitFor(1000);
+        driver.waitFor(4200);
+        driver.tap("这部剧真好看");
+        driver.type("edit_content", "同意楼上");
+        driver.tap("fl_btn_send").waitFor(1500);
+        JsonObject mine = serverComment("这部剧真好看");
+        assertEquals("liked", 1, mine.get("commentUp").getAsInt());
+        assertEquals("replied", 1, mine.get("commentReply").getAsInt());
+        assertEquals("同意楼上", mine.getAsJsonArray("commentReplyList").get(0).getAsJsonObject().get("commentContent").getAsString());
+    }
+
+    private static String demoToken() throws Exception {
+        return call("/api/user/login.do?username=demo&password=123456").getAsJsonObject("data")
+                .getAsJsonObject("user").get("token").getAsString();
+    }
+
+    /** The texts of the danmu items the overlay holds. */
+    private List<String> danmus() throws Exception {
+        List<View> views = new ArrayList<>(Arrays.asList((View) page.getPlayer()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof DanmuView) {
+                Field field = DanmuView.class.getDeclaredField("items");
+                field.setAccessible(true);
+                List<String> texts = new ArrayList<>();
+                for (IDanmuItemView item : new ArrayList<>((List<IDanmuItemView>) field.get(v))) {
+                    texts.add(item.getModel().text);
+                }
+                return texts;
+            }
+            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                views.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no danmu overlay");
+    }
+
+    @Test
+    public void danmuFromTheServerShowsInItsSecondIsSentAndSwitchesOff() throws Exception {
+        String key = URLEncoder.encode("第1集", "UTF-8");
+        call("/api/danmu/send.do?token=" + demoToken() + "&movieId=2&movieKey=" + key + "&danmuTime=4000&danmuContent="
+                + URLEncoder.encode("前方高能", "UTF-8") + "&danmuAttrs=" + URLEncoder.encode("{\"l\":3}", "UTF-8"));
+        openDrama(2);
+        skipAd();
+        assertTrue("not before its second", danmus().isEmpty());
+        driver.waitFor(3500);
+        assertEquals(Arrays.asList("前方高能"), danmus());
+
+        driver.tap("发弹幕");
+        driver.type("edit_content", "好看好看");
+        driver.tap("fl_btn_send").waitFor(3500);
+        assertTrue(danmus().toString(), danmus().contains("好看好看"));
+        JsonElement sent = call("/api/danmu/getList.do?movieId=2&danmuStart=0&danmuEnd=60000").getAsJsonArray("data").get(1);
+        assertEquals("好看好看", sent.getAsJsonObject().get("danmuContent").getAsString());
+
+        driver.tap("switch_image_view");
+        call("/api/danmu/send.do?token=" + demoToken() + "&movieId=2&movieKey=" + key + "&danmuTime="
+                + (core().getCurrentPosition() + 2000) + "&danmuContent=" + URLEncoder.encode("关掉就看不到", "UTF-8"));
+        driver.waitFor(3000);
+        assertTrue("switched off: " + danmus(), danmus().isEmpty());
+    }
+
+    /** A tap on the picture brings the controls back once they have hidden themselves. */
+    private void showControls() {
+        if (driver.findView("play_btn") == null) {
+            View touch = driver.view("layout_controller_touch");
+            float x = touch.getWidth() / 2f;
+            float y = touch.getHeight() / 2f;
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            driver.waitFor(500);
+        }
+    }
+
+    @Test
+    public void controlsPauseSeekLockMuteSpeedFullScreenAndFloat() throws Exception {
+        openDrama(1);
+        skipAd();
+        driver.tap("play_btn").waitFor(300);
+        assertEquals("paused", 4, core().getCurrentStatus());
+        driver.waitFor(1100); // the tap guard
+        driver.tap("play_btn").waitFor(300);
+        assertEquals("playing again", 3, core().getCurrentStatus());
+
+        View bar = driver.view("play_progress");
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        driver.waitFor(300);
+        assertTrue("sought to the middle: " + core().getCurrentPosition(), Math.abs(core().getCurrentPosition() - 30000) < 3000);
+
+
+        page.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the manifest's, as a device applies it
+        driver.waitFor(300);
+        showControls();
+        driver.tap("image_scale");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        showControls();
+        driver.tap("image_btn_lock");
+        assertTrue("locked: the overlay takes the taps", driver.view("layout_locked").isClickable());
+        driver.tap("image_btn_lock");
+        showControls();
+        driver.tap("image_btn_volume");
+        Field volume = IjkMediaPlayer.class.getDeclaredField("leftVolume");
+        volume.setAccessible(true);
+        assertEquals("muted", 0f, volume.getFloat(core().getPlayer().getIjkMediaPlayer()), 0f);
+        driver.waitFor(300);
+        showControls();
+        driver.tap("image_scale");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        driver.waitFor(300); // the controller's tap guard
+        showControls();
+        driver.tap("image_setting").waitFor(300);
+        driver.tap("2.0X").waitFor(300);
+        int before = core().getCurrentPosition();
+        driver.waitFor(1000);
+        assertTrue("twice as fast", core().getCurrentPosition() - before > 1600);
+
+
+        driver.waitFor(300);
+        showControls();
+        driver.tap("小窗");
+        driver.print("float");
+        assertTrue(driver.describe(), driver.describe().contains("dialog"));
+        driver.tap("去打开");
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                driver.outsideIntents.get(driver.outsideIntents.size() - 1).getAction());
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // granted in the settings
+        driver.waitFor(300);
+        showControls();
+        driver.tap("小窗").waitFor(500);
+        assertTrue("the player floats", page.getPlayer().isFloating());
+    }
+
+    @Test
+    public void freeTrialPausesAtItsTimeWithItsTip() {
+        openDrama(37); // 20 s free, its first source broken
+        driver.waitFor(1500);
+        skipAd();
+        assertPlaying("/static/media/sample.mp4?d=37&e=1");
+        page.getPlayer().seekTo(19000);
+        driver.waitFor(2500);
+        driver.print("free");
+        assertEquals("paused at the free time", 4, core().getCurrentStatus());
+        assertTrue("the free tip shows", driver.view("player_tips_free_card").isShown());
+    }
+}
