@@ -14,6 +14,7 @@ import com.galvivo.player.PlayerProvider;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.stub.p2p.P2pProviderStandIn;
 import com.galvivo.stub.thunder.ThunderProviderStandIn;
+import com.galvivo.user.UserProvider;
 import com.galvivo.utils.AdStatisticHandler;
 import com.galvivo.videocache.VideoCacheProvider;
 
@@ -53,6 +54,7 @@ public class BirdApplication extends BaseApplication {
         VideoCacheProvider videoCacheProvider = new VideoCacheProvider();
         videoCacheProvider.init(this);
         components.registerProvider(videoCacheProvider);
+        UserProvider.getInstance().init(this);
         // the BT/thunder and p2p plug-ins are stand-ins (stubs/)
         components.registerProvider(new ThunderProviderStandIn(this));
         components.registerProvider(new P2pProviderStandIn());

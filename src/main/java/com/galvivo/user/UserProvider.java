@@ -119,6 +119,8 @@ public class UserProvider implements IUserProvider {
 
     @Override
     public void init(Context context) {
+        // a signed-in user's token goes on the requests from the start
+        loadUser();
     }
 
     public void updateUserInfo(OnHttpListener listener) {

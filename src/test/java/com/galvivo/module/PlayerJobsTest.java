@@ -5,6 +5,7 @@ import com.galvivo.host.Backend;
 import com.galvivo.module.player.ActivityDetailPlayer;
 import com.galvivo.player.CoreVideoPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,9 +55,22 @@ public class PlayerJobsTest {
     }
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        // a new process starts its token helper afresh (its retries on a 401 are what sign a guest in)
+        Field helper = com.galvivo.utils.TokenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
+    }
+
+    @After
+    public void close() {
+        // the app's pages leave the event bus and the static page, which outlive a test
+        for (android.app.Activity activity : driver.activities()) {
+            activity.finish();
+        }
+        driver.settle();
     }
 
     private void openDrama(int id) {
