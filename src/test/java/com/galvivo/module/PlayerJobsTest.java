@@ -349,4 +349,15 @@ public class PlayerJobsTest {
         assertEquals("paused at the free time", 4, core().getCurrentStatus());
         assertTrue("the free tip shows", driver.view("player_tips_free_card").isShown());
     }
+
+    @Test
+    public void followFromTheInfoCardIsKeptAndUndone() {
+        openDrama(37); // a series
+        driver.tap("马上追剧");
+        assertTrue(driver.allTexts().contains("已经追啦"));
+        assertTrue("kept", com.galvivo.db.service.VideoFollowService.getFollow(37) != null);
+        driver.tap("已经追啦");
+        assertTrue(driver.allTexts().contains("马上追剧"));
+        assertTrue("undone", com.galvivo.db.service.VideoFollowService.getFollow(37) == null);
+    }
 }
