@@ -360,4 +360,20 @@ public class PlayerJobsTest {
         assertTrue(driver.allTexts().contains("马上追剧"));
         assertTrue("undone", com.galvivo.db.service.VideoFollowService.getFollow(37) == null);
     }
+
+    @Test
+    public void watchProgressIsSavedOnLeavingAndOfferedAgain() {
+        openDrama(1);
+        skipAd();
+        driver.tap("第2集");
+        skipAd();
+        page.getPlayer().seekTo(30000);
+        driver.waitFor(500);
+        driver.back().waitFor(500); // the page stops and keeps where it was
+        openDrama(1);
+        skipAd();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("上次播放到"));
+        assertPlaying("d=1&e=2");
+        assertTrue("from where it was: " + core().getCurrentPosition(), core().getCurrentPosition() >= 29000);
+    }
 }
