@@ -227,7 +227,8 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
      */
     @Override
     public void onStatusChanged(int status, Object message) {
-        if (status == -1) {
+        // The tick may report a failure too: only the error's own report (with its code) moves on.
+        if (status == -1 && message != null) {
             if (viewHolder.episodeCard.selectNextPlayableSource()) {
                 CommonToast.showToast("播放出错，正在尝试其他播放源…");
             }
