@@ -102,10 +102,10 @@ public class WebJobsTest {
         assertEquals(first, lastPage(page));
         pageLoads(page, first, "首页");
         pageLoads(page, second, "搜索");
-        driver.tap("iv_back");
-        assertEquals(first, page.getUrl());
+        driver.tap("iv_back"); // the history's page (the ad filter's scripts also load into it)
+        assertEquals(first, page.copyBackForwardList().getCurrentItem().getUrl());
         driver.tap("iv_next");
-        assertEquals(second, page.getUrl());
+        assertEquals(second, page.copyBackForwardList().getCurrentItem().getUrl());
 
         driver.tap("iv_favorite");
         assertNotNull(WebFavoriteService.getFavorite(second));
