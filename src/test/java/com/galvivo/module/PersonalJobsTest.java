@@ -64,10 +64,10 @@ public class PersonalJobsTest {
 
     private void login(String name, String password) {
         driver.tap("layout_thumb").waitFor(300);
-        if (driver.foreground() instanceof com.galvivo.module.personal.ActivityAccountManager) {
+        for (int i = 0; i < 3 && driver.foreground() instanceof com.galvivo.module.personal.ActivityAccountManager; i++) {
             // the start's device sign-in came first: leave that account as a person would
-            driver.tap("btn_exit").waitFor(300);
-            driver.tap("layout_thumb").waitFor(300);
+            driver.tap("btn_exit").waitFor(1000);
+            driver.tap("layout_thumb").waitFor(500);
         }
         driver.foreground(ActivityLoginV2.class);
         driver.type("edit_account", name);
