@@ -131,6 +131,14 @@ public class AppDriver {
         return this;
     }
 
+    /** Finishes every page the app has open, so none stays on the event bus, which outlives a test. */
+    public void finishAll() {
+        for (Activity activity : activities()) {
+            activity.finish();
+        }
+        settle();
+    }
+
     /** Opens an activity the manifest declares, as a launcher or a deep link would. */
     public AppDriver open(String className, String uri) {
         if (stack.isEmpty()) {

@@ -55,11 +55,7 @@ public class CastJobsTest {
 
     @After
     public void close() {
-        // the app's pages leave the event bus, which outlives a test
-        for (android.app.Activity activity : driver.activities()) {
-            activity.finish();
-        }
-        driver.settle();
+        driver.finishAll(); // the pages leave the event bus (and the static page), which outlive a test
     }
 
     private void waitUntil(BooleanSupplier done, long ms) {

@@ -60,11 +60,7 @@ public class DownloadJobsTest {
     @After
     public void close() {
         SPConst.thunderEnabled = true;
-        // the app's pages leave the event bus, which outlives a test
-        for (android.app.Activity activity : driver.activities()) {
-            activity.finish();
-        }
-        driver.settle();
+        driver.finishAll(); // the pages leave the event bus (and the static page), which outlive a test
     }
 
     private void openDetail(int movieId) {

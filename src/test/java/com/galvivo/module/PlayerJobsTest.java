@@ -66,11 +66,7 @@ public class PlayerJobsTest {
 
     @After
     public void close() {
-        // the app's pages leave the event bus and the static page, which outlive a test
-        for (android.app.Activity activity : driver.activities()) {
-            activity.finish();
-        }
-        driver.settle();
+        driver.finishAll(); // the pages leave the event bus (and the static page), which outlive a test
     }
 
     private void openDrama(int id) {
