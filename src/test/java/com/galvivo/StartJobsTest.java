@@ -100,6 +100,19 @@ public class StartJobsTest {
     }
 
     @Test
+    public void theNotificationAdIsPostedAndOpensItsPage() {
+        driver.launchToTabs();
+        driver.waitFor(1000); // built on a pool thread
+        android.app.NotificationManager manager = (android.app.NotificationManager) AppDriver.app()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification ad = org.robolectric.Shadows.shadowOf(manager).getNotification(9000);
+        assertTrue("posted", ad != null);
+        assertEquals("推荐", org.robolectric.Shadows.shadowOf(ad).getContentTitle());
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(ad.contentIntent).getSavedIntent();
+        assertEquals(Backend.start().getBaseUrl() + "/static/index.html", open.getDataString());
+    }
+
+    @Test
     public void aNewerVersionOnTheServerOpensTheUpdateDialog() {
         java.util.Map<String, Object> version = Backend.start().store.version;
         Object old = version.get("verCode");

@@ -273,7 +273,7 @@ public class AccountJobsTest {
 
         driver.tap("首页").waitFor(500);
         driver.tap("星河少年").waitFor(1500);
-        driver.tap("继续播放").waitFor(3000);
+        driver.tap("继续播放").waitFor(500); // left while the pre-roll ad counts down
         for (int i = 0; i < 4 && !(driver.foreground() instanceof com.galvivo.ActivityTab); i++) {
             driver.back().waitFor(500);
         }
@@ -283,6 +283,8 @@ public class AccountJobsTest {
         assertTrue(driver.texts().toString(), driver.texts().contains("星河少年"));
         driver.tap("iv_edit").waitFor(500).tap("星河少年").tap("tv_btn_delete").waitFor(1500);
         assertFalse(driver.texts().toString(), driver.texts().contains("星河少年"));
+        driver.waitFor(4000); // past the ad's end
+        assertTrue("not written again", com.galvivo.db.service.VideoRecordService.getRecord(1) == null);
         driver.back().waitFor(300);
 
         driver.tap("layout_feedback").waitFor(1500);

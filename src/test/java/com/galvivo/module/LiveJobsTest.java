@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The live tab and a live room: its pages, the room's chat as danmu, sending, leaving. */
+/** The live tab and a live room: its pages, the room's chat as danmu, sending (and its task), leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
@@ -130,6 +130,7 @@ public class LiveJobsTest {
         // the guest sign-in and the chat token come in on their own
         assertTrue(waitUntil(() -> UserProvider.getInstance().isLogin()
                 && !com.galvivo.utils.SPTools.getEditor().getString("JwtToken", "").isEmpty(), 20000));
+        driver.tap("个人").waitFor(300).tap("layout_invite").waitFor(1500).back(); // the task centre loads the tasks
         driver.tap("直播");
         assertTrue(driver.waitForView("午夜影院", 10000));
         int before = Backend.chat().getOnlineCount(1);
@@ -183,6 +184,7 @@ public class LiveJobsTest {
             driver.tap("tv_send");
             assertTrue("the server passes it on", waitUntil(() -> heard.toString().contains("一起看吧"), 5000));
             assertTrue(driver.allTexts().toString(), driver.waitForView("一起看吧", 5000));
+            assertTrue("the live-comment task is paid", waitUntil(() -> "完成任务：直播评论，+5金币".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
             int inRoom = Backend.chat().getOnlineCount(1);
             driver.back();

@@ -170,6 +170,15 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
         }
     }
 
+    /**
+     * Stops a running countdown without telling the listener, for a page that is closing.
+     */
+    public void cancelPlayback() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     public interface OnPlayEventListener {
         void onFinish2();
 

@@ -590,6 +590,10 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (extraView != null) {
+            // a pre-roll ad still counting down would start the episode on the closed page
+            extraView.viewHolder.advPlayView.cancelPlayback();
+        }
         stopPlayback();
         player.destroy();
         FloatPlayerHandler.getInstance().release();
