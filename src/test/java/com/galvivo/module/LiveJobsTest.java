@@ -137,6 +137,9 @@ public class LiveJobsTest {
         driver.tap("午夜影院");
         ActivityLive live = driver.foreground(ActivityLive.class);
         assertTrue("joined", waitUntil(() -> Backend.chat().getOnlineCount(1) > before, 10000));
+        assertTrue("the room's top message and its count", waitUntil(() -> driver.allTexts().contains("欢迎来到影音房，文明聊天")
+                && driver.allTexts().contains("在线：" + Backend.chat().getOnlineCount(1)), 5000));
+        assertEquals("the stream plays", 3, ((com.galvivo.player.HiveVideoPlayer) ((ViewGroup) driver.view("layout_player_holder")).getChildAt(0)).getPlayer().getCurrentStatus());
 
         // another member in the room
         List<String> heard = new CopyOnWriteArrayList<>();
@@ -181,9 +184,12 @@ public class LiveJobsTest {
 
             driver.tap("layout_input");
             driver.type("edit_content", "一起看吧");
+            driver.tap("iv_emoji").waitFor(500).tap("emoji_text"); // the panel's first emoji
+            String sent = ((TextView) driver.view("edit_content")).getText().toString();
+            assertTrue(sent, sent.contains("一起看吧") && sent.length() > 4);
             driver.tap("tv_send");
-            assertTrue("the server passes it on", waitUntil(() -> heard.toString().contains("一起看吧"), 5000));
-            assertTrue(driver.allTexts().toString(), driver.waitForView("一起看吧", 5000));
+            assertTrue("the server passes it on", waitUntil(() -> heard.toString().contains(sent), 5000));
+            assertTrue(driver.allTexts().toString(), driver.waitForView(sent, 5000));
             assertTrue("the live-comment task is paid", waitUntil(() -> "完成任务：直播评论，+5金币".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
             int inRoom = Backend.chat().getOnlineCount(1);
