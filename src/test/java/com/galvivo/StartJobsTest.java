@@ -39,6 +39,7 @@ public class StartJobsTest {
     public void splashIgnoresBackAndGoesOnToTheTabsByItself() {
         driver.launch();
         assertTrue(driver.foreground() instanceof ActivityWelcome);
+        assertTrue("the first launch is marked", !com.galvivo.utils.SPTools.getEditor().getBoolean("first_in_mark", true));
         driver.back();
         assertTrue("back does nothing on the splash", driver.foreground() instanceof ActivityWelcome);
         assertTrue(driver.waitForView("个人", 10000));
@@ -50,8 +51,13 @@ public class StartJobsTest {
 
     @Test
     public void tabTapSwitchesAndBackTwiceExitsWithTheToastBetween() {
+        driver.launchToTabs().finishAll(); // the first start fetches the config with its splash ad
         driver.launch();
-        assertTrue(driver.waitForView("个人", 10000));
+        assertTrue("the splash ad counts down: " + driver.texts(), driver.texts().contains("跳过")
+                && driver.texts().stream().anyMatch(t -> t.matches("[1-3]S")));
+        driver.tap("ad_jump_ly"); // skip
+        assertTrue(driver.describe(), driver.foreground() instanceof ActivityTab);
+        assertTrue(driver.waitForView("个人", 1000));
         driver.closeDialogs();
         driver.tap("个人").waitFor(500);
         assertTrue("the personal tab shows", driver.findView("layout_record") != null);
