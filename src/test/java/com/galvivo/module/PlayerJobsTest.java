@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -343,7 +344,17 @@ public class PlayerJobsTest {
         driver.waitFor(2500);
         driver.print("free");
         assertEquals("paused at the free time", 4, core().getCurrentStatus());
-        assertTrue("the free tip shows", driver.view("player_tips_free_card").isShown());
+        assertTrue("the free tip shows", driver.allTexts().contains("试看已结束，分享后可继续观看"));
+
+        driver.view("player_tips_free_card").findViewById(com.galvivo.bird.R.id.btn_share).performClick(); // the tip's own
+        driver.settle();
+        driver.tap("iv_more");
+        driver.tap("btn_share"); // the QR picture, to the share sheet
+        driver.back().waitFor(2500); // back from the share sheet to the app
+        assertEquals("您可以继续观看啦", ShadowToast.getTextOfLatestToast());
+        assertFalse("the tip is gone", driver.allTexts().contains("试看已结束，分享后可继续观看"));
+        assertEquals("playing on", 3, core().getCurrentStatus());
+        assertTrue("past the free time: " + core().getCurrentPosition(), core().getCurrentPosition() > 21000);
     }
 
     @Test
@@ -371,5 +382,43 @@ public class PlayerJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("上次播放到"));
         assertPlaying("d=1&e=2");
         assertTrue("from where it was: " + core().getCurrentPosition(), core().getCurrentPosition() >= 29000);
+    }
+
+    @Test
+    public void ratingAsksForALoginThenTheStarsAreSentAndShownAsMine() {
+        openDrama(3);
+        com.galvivo.user.UserProvider.getInstance().logout(); // as the account page's exit leaves it
+        driver.tap("rating_btn");
+        assertEquals("请登录后再试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.describe(), driver.describe().contains("dialog"));
+        driver.waitFor(1500); // the button's own device sign-in
+        driver.tap("rating_btn");
+        assertTrue(driver.describe(), driver.describe().contains("DialogScoreRating"));
+        View bar = driver.view("rating_bar");
+        float x = bar.getWidth() * 0.7f; // the fourth of five stars
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        driver.tap("btn_submit").waitFor(1500);
+        assertEquals("您的评分已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.allTexts().toString(), driver.allTexts().contains("我的评分 4.0分"));
+        String name = com.galvivo.user.UserProvider.getInstance().getUser().getUsername();
+        assertEquals(4f, Backend.start().store.user(name).scores.get(3), 0f);
+    }
+
+    @Test
+    public void feedbackFromAFailedPlayNamesTheDrama() {
+        for (Object video : (List<?>) Backend.start().store.drama(6).get("videos")) {
+            ((java.util.Map<String, Object>) video).put("path", "/static/gone/media.mp4?d=6"); // its only source is gone
+        }
+        openDrama(6);
+        skipAd();
+        driver.waitFor(1500);
+        assertTrue(driver.allTexts().contains("播放出错了"));
+        driver.tap("feed_back_btn").waitFor(1000);
+        driver.foreground(com.galvivo.base.CommonFragmentActivity.class);
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(Arrays.asList("反馈问题", "问题类型")));
+        android.os.Bundle extras = driver.foreground().getIntent().getExtras();
+        assertEquals(6, extras.getInt("movieId"));
+        assertEquals("雾都传说", extras.getString("movieName"));
     }
 }

@@ -300,7 +300,7 @@ public class Store {
 
     // ---- dramas ----
 
-    Map<String, Object> drama(int id) {
+    public Map<String, Object> drama(int id) {
         for (Map<String, Object> d : dramas) {
             if (((Number) d.get("id")).intValue() == id) {
                 return d;
