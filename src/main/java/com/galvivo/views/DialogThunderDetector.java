@@ -151,6 +151,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
                 // State 2 counts as local, so the selector lists files under savePath instead of
                 // the torrent's entries.
                 boolean isLocal = model.getStatus() == 2;
+                dismiss();
                 DialogThunderSelector.showSelector(getContext(), isLocal, playUrl, savePath);
                 return true;
             }

@@ -12,6 +12,7 @@ import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.plugin.thunder.ThunderTaskModel;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdVipControl;
+import com.galvivo.utils.CommonVideoParser;
 import com.galvivo.utils.DownloadHelper;
 import com.galvivo.utils.SPConst;
 import com.galvivo.utils.SPTools;
@@ -220,6 +221,71 @@ public class DownloadJobsTest {
         assertEquals(1, task.getStatus());
         assertTrue(task.getDownloadedSize() > paused);
         thunder().stopTask(url);
+    }
+
+    @Test
+    public void aTorrentLinkListsItsFilesAndPlaysThePickedOneOnceEnoughIsDownloaded() {
+        driver.tap("iv_download");
+        driver.tap("iv_add");
+        String url = Backend.start().getBaseUrl() + "/static/torrent/show.torrent";
+        driver.type("edit_content", url);
+        driver.tap("tv_btn_cancel"); // play
+        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
+            driver.tap("确定");
+        }
+        assertTrue(driver.texts().toString(), driver.waitForView("show/part2.mp4", 10000));
+        assertTrue(driver.texts().toString(), driver.texts().contains("show/part1.mp4"));
+        assertFalse("the fetching notice went", driver.allTexts().contains("正在获取下载信息…"));
+        ThunderTaskModel seed = thunder().getTaskByUrl(thunder().getTaskByUrl(url).getLocalPath());
+        waitUntil(() -> seed.getDownloadedSize() >= CommonVideoParser.sizeThreshold, 10000);
+        driver.tap("show/part2.mp4");
+        ActivityHorizontalPlayer player = driver.foreground(ActivityHorizontalPlayer.class);
+        String file = new File(new File(seed.getLocalPath()).getParentFile(), "show/part2.mp4").getPath();
+        HiveVideoPlayer video = player.findViewById(com.galvivo.bird.R.id.detail_player);
+        waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
+        assertEquals("the picked file plays from the phone", file, video.getCurrentPlayUrl());
+    }
+
+    @Test
+    public void aTorrentEpisodeWhoseDataIsGoneShowsTheParseErrorAndRetryParsesAgain() {
+        openDetail(27); // its episodes are torrents the server lacks
+        String parsing = AppDriver.app().getString(com.galvivo.bird.R.string.player_parsing);
+        assertTrue(driver.texts().toString(), driver.waitForView(parsing, 5000));
+        assertTrue(driver.texts().toString(), driver.waitForView("解析超时啦", 20000));
+        driver.tap("tv_retry");
+        assertTrue(driver.texts().toString(), driver.findView(parsing) != null);
+        assertTrue(driver.findView("解析超时啦") == null);
+        assertTrue(driver.texts().toString(), driver.waitForView("解析超时啦", 20000));
+    }
+
+    @Test
+    public void normalDownloadPageTapPausesARunningDownloadAndTapAgainResumesItToTheEnd() {
+        SPConst.thunderEnabled = false;
+        openDetail(26); // its episodes come from a slow server
+        SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
+        UserProvider.getInstance().logout();
+        driver.tap("tv_download");
+        waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
+        driver.foreground(ActivityNormalDownload.class);
+        driver.closeDialogs(); // the interstitial
+        waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).c() > 0, 10000);
+        DownloadFileInfo info = FileDownloader.c().get(0);
+        assertTrue(info.m(), info.m().contains("/slow/drama26_"));
+
+        driver.tap("孤城旅人3");
+        waitUntil(() -> info.e() == 6, 2000);
+        assertEquals("paused", 6, info.e());
+        long paused = info.c();
+        driver.waitFor(1000);
+        assertEquals("nothing comes in while paused", paused, info.c());
+        driver.tap("孤城旅人3");
+        waitUntil(() -> info.e() == 5, 15000);
+        assertEquals("resumed to the end", 5, info.e());
+        assertEquals(2 * 1024 * 1024, new File(info.u()).length());
+        driver.tap("iv_edit"); // the list outlives the test
+        driver.tap("全选");
+        driver.tap("删除");
+        driver.waitFor(500);
     }
 
     @Test

@@ -76,6 +76,8 @@ public class Store {
                 m3u8Dramas.add(id.getAsInt());
             }
         }
+        // dramas whose episodes are links of another kind (a far server, a torrent): a format of the episode
+        JsonObject linkDramas = seed.has("linkDramas") ? seed.getAsJsonObject("linkDramas") : new JsonObject();
         for (int i = 1; i <= count; i++) {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("id", i);
@@ -108,7 +110,8 @@ public class Store {
                 Map<String, Object> v = new LinkedHashMap<>();
                 v.put("dramaId", i);
                 v.put("title", episodes == 1 ? "正片" : "第" + e + "集");
-                v.put("path", m3u8Dramas.contains(i) ? "{host}/static/media/drama" + i + "_" + e + ".m3u8"
+                v.put("path", linkDramas.has(String.valueOf(i)) ? String.format(linkDramas.get(String.valueOf(i)).getAsString(), e)
+                        : m3u8Dramas.contains(i) ? "{host}/static/media/drama" + i + "_" + e + ".m3u8"
                         : "/static/media/sample.mp4?d=" + i + "&e=" + e);
                 v.put("episode", e);
                 v.put("season", 1);

@@ -966,6 +966,12 @@ public class StubServer {
             g.dispose();
             return png(img);
         }
+        if (path.startsWith("/static/torrent/") && path.endsWith(".torrent")) {
+            return torrent(path.substring(16, path.length() - 8));
+        }
+        if (path.matches("/static/seed/[^/]+/part[12]\\.mp4")) {
+            return seedFile(path.charAt(path.length() - 5) - '0');
+        }
         if (path.startsWith("/static/media/") && path.endsWith(".m3u8")) {
             // an HLS playlist of three segments beside it
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
@@ -996,6 +1002,71 @@ public class StubServer {
             return apk;
         }
         return null;
+    }
+
+    /**
+     * A torrent of two files, &lt;name&gt;/part1.mp4 and part2.mp4 (6 MB each), whose web seed
+     * (BEP 19 "url-list") is /static/seed/ on this server.
+     */
+    private byte[] torrent(String name) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        List<Object> files = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            byte[] data = seedFile(i);
+            all.write(data);
+            Map<String, Object> file = new java.util.TreeMap<>();
+            file.put("length", (long) data.length);
+            file.put("path", Arrays.asList("part" + i + ".mp4"));
+            files.add(file);
+        }
+        int pieceLength = 256 * 1024;
+        byte[] data = all.toByteArray();
+        ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+        for (int from = 0; from < data.length; from += pieceLength) {
+            pieces.write(digest("SHA-1", Arrays.copyOfRange(data, from, Math.min(data.length, from + pieceLength))));
+        }
+        Map<String, Object> info = new java.util.TreeMap<>();
+        info.put("files", files);
+        info.put("name", name);
+        info.put("piece length", (long) pieceLength);
+        info.put("pieces", pieces.toByteArray());
+        Map<String, Object> torrent = new java.util.TreeMap<>();
+        torrent.put("info", info);
+        torrent.put("url-list", getBaseUrl() + "/static/seed/");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bencode(torrent, out);
+        return out.toByteArray();
+    }
+
+    /** A file of the torrent: an MP4 header, then bytes that tell the two files apart. */
+    private static byte[] seedFile(int index) {
+        byte[] data = new byte[6 * 1024 * 1024];
+        System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'}, 0, data, 0, 12);
+        Arrays.fill(data, 12, data.length, (byte) index);
+        return data;
+    }
+
+    private static void bencode(Object value, ByteArrayOutputStream out) throws IOException {
+        if (value instanceof Long) {
+            out.write(("i" + value + "e").getBytes(StandardCharsets.US_ASCII));
+        } else if (value instanceof String || value instanceof byte[]) {
+            byte[] bytes = value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8) : (byte[]) value;
+            out.write((bytes.length + ":").getBytes(StandardCharsets.US_ASCII));
+            out.write(bytes);
+        } else if (value instanceof List) {
+            out.write('l');
+            for (Object item : (List<?>) value) {
+                bencode(item, out);
+            }
+            out.write('e');
+        } else {
+            out.write('d');
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                bencode(e.getKey(), out);
+                bencode(e.getValue(), out);
+            }
+            out.write('e');
+        }
     }
 
     private static byte[] png(BufferedImage img) throws IOException {
