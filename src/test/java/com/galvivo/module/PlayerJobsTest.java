@@ -385,6 +385,22 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void playsCountDownThenWithNoneLeftAndNoCoinsTheVipTipStopsTheEpisode() {
+        openDrama(1);
+        assertTrue(driver.allTexts().toString(), driver.allTexts().stream().anyMatch(t -> t.matches("今日剩余观看\\d+次，点击去分享")));
+        assertTrue("no VIP tip yet", driver.findView("layout_vips") == null);
+        skipAd();
+        String count = com.galvivo.utils.SPTools.getEditor().getString("sp_play_count_key", null);
+        // today's plays used up (today as the framework's clock tells it)
+        com.galvivo.utils.SPTools.getEditor().putString("sp_play_count_key", count.replaceAll("^\\d+(_\\d+_)\\d+$", org.robolectric.shadows.ShadowSystem.currentTimeMillis() + "$10"));
+        Backend.start().store.user(com.galvivo.user.UserProvider.getInstance().getUser().getUsername()).point = 0;
+        driver.tap("第2集").waitFor(1500);
+        assertTrue("the VIP tip", driver.findView("layout_vips") != null && driver.allTexts().contains("试看已结束"));
+        assertTrue("no ad, no episode", driver.findView("ad_jump_ly") == null);
+        assertNotEquals(3, core().getCurrentStatus());
+    }
+
+    @Test
     public void ratingAsksForALoginThenTheStarsAreSentAndShownAsMine() {
         openDrama(3);
         com.galvivo.user.UserProvider.getInstance().logout(); // as the account page's exit leaves it
