@@ -157,7 +157,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void commentsSortPageAndAreWrittenRepliedAndLiked() throws Exception {
+    public void commentsSortPageAndAreWrittenRepliedLikedDownedAndReported() throws Exception {
         String token = call("/api/user/login.do?username=demo&password=123456").getAsJsonObject("data").getAsJsonObject("user").get("token").getAsString();
         String liked = null;
         for (int i = 1; i <= 21; i++) {
@@ -202,13 +202,16 @@ public class PlayerJobsTest {
         assertEquals("这部剧真好看", firstComment());
         assertTrue(driver.allTexts().toString(), driver.allTexts().contains("评论 22"));
 
-        driver.tap("layout_up").waitFor(1000);
+        driver.tap("layout_up").tap("layout_down").tap("layout_report").waitFor(1000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         driver.waitFor(4200);
         driver.tap("这部剧真好看");
         driver.type("edit_content", "同意楼上");
         driver.tap("fl_btn_send").waitFor(1500);
         JsonObject mine = serverComment("这部剧真好看");
         assertEquals("liked", 1, mine.get("commentUp").getAsInt());
+        assertEquals("down", 1, mine.get("commentDown").getAsInt());
+        assertEquals("reported", 1, mine.get("commentReport").getAsInt());
         assertEquals("replied", 1, mine.get("commentReply").getAsInt());
         assertEquals("同意楼上", mine.getAsJsonArray("commentReplyList").get(0).getAsJsonObject().get("commentContent").getAsString());
     }
@@ -393,11 +396,18 @@ public class PlayerJobsTest {
         String count = com.galvivo.utils.SPTools.getEditor().getString("sp_play_count_key", null);
         // today's plays used up (today as the framework's clock tells it)
         com.galvivo.utils.SPTools.getEditor().putString("sp_play_count_key", count.replaceAll("^\\d+(_\\d+_)\\d+$", org.robolectric.shadows.ShadowSystem.currentTimeMillis() + "$10"));
-        Backend.start().store.user(com.galvivo.user.UserProvider.getInstance().getUser().getUsername()).point = 0;
-        driver.tap("第2集").waitFor(1500);
-        assertTrue("the VIP tip", driver.findView("layout_vips") != null && driver.allTexts().contains("试看已结束"));
-        assertTrue("no ad, no episode", driver.findView("ad_jump_ly") == null);
-        assertNotEquals(3, core().getCurrentStatus());
+        com.galvivo.stub.server.Store.User user = Backend.start().store.user(com.galvivo.user.UserProvider.getInstance().getUser().getUsername());
+        double coins = user.point;
+        user.point = 0;
+        try {
+            driver.tap("第2集").waitFor(1500);
+            assertTrue("the VIP tip", driver.findView("layout_vips") != null && driver.allTexts().contains("试看已结束"));
+            assertTrue("no ad, no episode", driver.findView("ad_jump_ly") == null);
+            assertNotEquals(3, core().getCurrentStatus());
+        } finally { // the account and the preferences (a static of the app's) outlive the test
+            user.point = coins;
+            com.galvivo.utils.SPTools.getEditor().putString("sp_play_count_key", count);
+        }
     }
 
     @Test
