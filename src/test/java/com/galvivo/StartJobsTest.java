@@ -134,7 +134,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void p2pButtonCopiesTheProvidersInfo() {
+    public void p2pButtonCopiesTheProvidersInfoOrSaysItIsMissing() throws Exception {
         driver.open("com.galvivo.ActivityTest", null);
         driver.tap("btn_click_2");
         com.galvivo.plugin.provider.IP2pProvider p2p = com.galvivo.plugin.ComponentManager.getInstance()
@@ -142,5 +142,16 @@ public class StartJobsTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) AppDriver.app()
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(p2p.getP2pInfo(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        java.lang.reflect.Field field = com.galvivo.plugin.ComponentManager.class.getDeclaredField("providers");
+        field.setAccessible(true);
+        java.util.Map<Class<?>, Object> providers = (java.util.Map<Class<?>, Object>) field.get(com.galvivo.plugin.ComponentManager.getInstance());
+        providers.remove(com.galvivo.plugin.provider.IP2pProvider.class); // a build without the plug-in
+        try {
+            driver.tap("btn_click_2");
+            assertEquals("p2p组件未注册", ShadowToast.getTextOfLatestToast());
+        } finally {
+            providers.put(com.galvivo.plugin.provider.IP2pProvider.class, p2p);
+        }
     }
 }
