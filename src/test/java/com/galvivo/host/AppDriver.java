@@ -154,6 +154,16 @@ public class AppDriver {
         return this;
     }
 
+    /** A drama's detail page as the movie link opens it, past the mobile network notice. */
+    public com.galvivo.module.player.ActivityDetailPlayer openDrama(int id) {
+        open("com.galvivo.ActivityTab", "galvivo://tab?movieId=" + id);
+        waitFor(1000);
+        if (findView("继续播放") != null) {
+            tap("继续播放");
+        }
+        return foreground(com.galvivo.module.player.ActivityDetailPlayer.class);
+    }
+
     // ---------------------------------------------------------------- activities
 
     public Activity foreground() {

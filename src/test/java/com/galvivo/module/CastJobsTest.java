@@ -90,12 +90,7 @@ public class CastJobsTest {
     @Test
     public void detailCastsAfterAShareAndTheDlnaBarPlaysPausesSeeksAndExits() throws Exception {
         registerVip("castvip", "secret66");
-        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=1");
-        driver.waitFor(1500);
-        if (driver.findView("继续播放") != null) {
-            driver.tap("继续播放");
-        }
-        HiveVideoPlayer player = driver.foreground(ActivityDetailPlayer.class).getPlayer();
+        HiveVideoPlayer player = driver.openDrama(1).getPlayer();
         waitUntil(() -> player.getCurrentPlayUrl() != null, 5000);
 
         // the device's own account (a plain member) casts at once; a guest or a VIP shares first

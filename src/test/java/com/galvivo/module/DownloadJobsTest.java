@@ -64,14 +64,6 @@ public class DownloadJobsTest {
         driver.finishAll(); // the pages leave the event bus (and the static page), which outlive a test
     }
 
-    private void openDetail(int movieId) {
-        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=" + movieId);
-        driver.waitFor(1500);
-        if (driver.findView("继续播放") != null) {
-            driver.tap("继续播放"); // the mobile network notice before playing
-        }
-    }
-
     private static IThunderProvider thunder() {
         return ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
@@ -85,7 +77,7 @@ public class DownloadJobsTest {
 
     @Test
     public void detailDownloadGoesToTheThunderPageWhichPlaysItAndDeletesInEditMode() throws Exception {
-        openDetail(1);
+        driver.openDrama(1);
         driver.tap("tv_download");
         driver.foreground(BirdCommentActivitySingleTop.class);
         waitUntil(() -> thunder().getCount(2) == 1, 10000);
@@ -115,7 +107,7 @@ public class DownloadJobsTest {
     @Test
     public void withoutThunderAnM3u8IsGatedByPointsThenDownloadedAsOneFileThroughTheProxy() throws Exception {
         SPConst.thunderEnabled = false;
-        openDetail(30);
+        driver.openDrama(30);
         UserProvider.getInstance().logout(); // a guest, who pays with the points of the device
         driver.tap("tv_download");
         assertTrue(driver.texts().toString(), driver.waitForView("积分不足！", 10000));
@@ -248,7 +240,7 @@ public class DownloadJobsTest {
 
     @Test
     public void aTorrentEpisodeWhoseDataIsGoneShowsTheParseErrorAndRetryParsesAgain() {
-        openDetail(27); // its episodes are torrents the server lacks
+        driver.openDrama(27); // its episodes are torrents the server lacks
         String parsing = AppDriver.app().getString(com.galvivo.bird.R.string.player_parsing);
         assertTrue(driver.texts().toString(), driver.waitForView(parsing, 5000));
         assertTrue(driver.texts().toString(), driver.waitForView("解析超时啦", 20000));
@@ -261,7 +253,7 @@ public class DownloadJobsTest {
     @Test
     public void normalDownloadPageTapPausesARunningDownloadAndTapAgainResumesItToTheEnd() {
         SPConst.thunderEnabled = false;
-        openDetail(26); // its episodes come from a slow server
+        driver.openDrama(26); // its episodes come from a slow server
         SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
         UserProvider.getInstance().logout();
         driver.tap("tv_download");

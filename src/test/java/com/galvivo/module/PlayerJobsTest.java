@@ -71,12 +71,7 @@ public class PlayerJobsTest {
     }
 
     private void openDrama(int id) {
-        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=" + id);
-        driver.waitFor(1000);
-        if (driver.findView("继续播放") != null) {
-            driver.tap("继续播放");
-        }
-        page = driver.foreground(ActivityDetailPlayer.class);
+        page = driver.openDrama(id);
     }
 
     private CoreVideoPlayer core() {
@@ -255,8 +250,11 @@ public class PlayerJobsTest {
 
         driver.tap("发弹幕");
         driver.type("edit_content", "好看好看");
-        driver.tap("fl_btn_send").waitFor(3500);
-        assertTrue(danmus().toString(), danmus().contains("好看好看"));
+        driver.tap("fl_btn_send");
+        for (int i = 0; i < 35 && !danmus().contains("好看好看"); i++) {
+            driver.waitFor(100); // it shows on its way across, then leaves
+        }
+        assertTrue(danmus() + " " + ShadowToast.getTextOfLatestToast(), danmus().contains("好看好看"));
         JsonElement sent = call("/api/danmu/getList.do?movieId=2&danmuStart=0&danmuEnd=60000").getAsJsonArray("data").get(1);
         assertEquals("好看好看", sent.getAsJsonObject().get("danmuContent").getAsString());
 
@@ -283,6 +281,7 @@ public class PlayerJobsTest {
     public void controlsPauseSeekLockMuteSpeedFullScreenAndFloat() throws Exception {
         openDrama(1);
         skipAd();
+        showControls();
         driver.tap("play_btn").waitFor(300);
         assertEquals("paused", 4, core().getCurrentStatus());
         driver.waitFor(1100); // the tap guard
