@@ -358,12 +358,21 @@ public class AppDriver {
 
     /** Waits (up to the given time) until a view showing this text or with this id name is shown. */
     public boolean waitForView(String target, long ms) {
+        return waitUntil(() -> findView(target) != null, ms, 50);
+    }
+
+    /** Runs the app until the condition holds or the time is up; whether it holds. */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long ms) {
+        return waitUntil(condition, ms, 100);
+    }
+
+    private boolean waitUntil(java.util.function.BooleanSupplier condition, long ms, long step) {
         long end = System.currentTimeMillis() + ms;
-        while (findView(target) == null) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            waitFor(50);
+            waitFor(step);
         }
         return true;
     }

@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,15 +57,8 @@ public class CastJobsTest {
         driver.finishAll(); // the pages leave the event bus (and the static page), which outlive a test
     }
 
-    private void waitUntil(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            driver.waitFor(100);
-        }
-    }
-
     private void waitForTv(String state) {
-        waitUntil(() -> state.equals(tv.getTransportState()), 5000);
+        driver.waitUntil(() -> state.equals(tv.getTransportState()), 5000);
         assertEquals(state, tv.getTransportState());
     }
 
@@ -91,7 +83,7 @@ public class CastJobsTest {
     public void detailCastsAfterAShareAndTheDlnaBarPlaysPausesSeeksAndExits() throws Exception {
         registerVip("castvip", "secret66");
         HiveVideoPlayer player = driver.openDrama(1).getPlayer();
-        waitUntil(() -> player.getCurrentPlayUrl() != null, 5000);
+        driver.waitUntil(() -> player.getCurrentPlayUrl() != null, 5000);
 
         // the device's own account (a plain member) casts at once; a guest or a VIP shares first
         UserProvider.getInstance().logout();
@@ -102,7 +94,7 @@ public class CastJobsTest {
         driver.type("edit_account", "castvip");
         driver.type("edit_pwd", "secret66");
         driver.tap("btn_submit");
-        waitUntil(() -> driver.foreground() instanceof ActivityDetailPlayer, 5000);
+        driver.waitUntil(() -> driver.foreground() instanceof ActivityDetailPlayer, 5000);
         assertTrue(driver.describe(), driver.describe().contains("DialogCastTips"));
         driver.tap("tv_btn_submit");
         driver.foreground(ActivityShare.class);
@@ -118,7 +110,7 @@ public class CastJobsTest {
         driver.tap("客厅电视");
         waitForTv(StandInRenderer.PLAYING);
         assertEquals("the episode playing", Backend.start().getBaseUrl() + player.getCurrentPlayUrl(), tv.getUri());
-        waitUntil(() -> driver.foreground() instanceof ActivityDetailPlayer, 5000);
+        driver.waitUntil(() -> driver.foreground() instanceof ActivityDetailPlayer, 5000);
         driver.foreground(ActivityDetailPlayer.class);
         assertTrue("the DLNA bar shows", player.isDlnaVisible() && driver.findView("iv_btn_exit") != null);
 
@@ -149,7 +141,7 @@ public class CastJobsTest {
         driver.settle();
         HiveVideoPlayer player = driver.foreground(ActivityHorizontalPlayer.class)
                 .findViewById(com.galvivo.bird.R.id.detail_player);
-        waitUntil(() -> player.getCurrentPlayUrl() != null, 10000);
+        driver.waitUntil(() -> player.getCurrentPlayUrl() != null, 10000);
         driver.tap("image_cast");
         driver.foreground(CastActivity.class);
         assertTrue(driver.waitForView("客厅电视", 10000));

@@ -64,15 +64,17 @@ public class DownloadJobsTest {
         driver.finishAll(); // the pages leave the event bus (and the static page), which outlive a test
     }
 
-    private static IThunderProvider thunder() {
-        return ComponentManager.getInstance().getProvider(IThunderProvider.class);
+    /** A link in the add-link dialog, sent with its download or play button, past the off-Wi-Fi question. */
+    private void submitLink(String url, String button) {
+        driver.type("edit_content", url);
+        driver.tap(button);
+        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
+            driver.tap("确定");
+        }
     }
 
-    private void waitUntil(java.util.function.BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            driver.waitFor(100);
-        }
+    private static IThunderProvider thunder() {
+        return ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
 
     @Test
@@ -80,7 +82,7 @@ public class DownloadJobsTest {
         driver.openDrama(1);
         driver.tap("tv_download");
         driver.foreground(BirdCommentActivitySingleTop.class);
-        waitUntil(() -> thunder().getCount(2) == 1, 10000);
+        driver.waitUntil(() -> thunder().getCount(2) == 1, 10000);
         ThunderTaskModel task = thunder().getFinishedTasks(2).get(0);
         File file = new File(task.getLocalPath());
         assertEquals(4096 + 24, file.length());
@@ -117,11 +119,11 @@ public class DownloadJobsTest {
         SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
         UserProvider.getInstance().logout();
         driver.tap("tv_download");
-        waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
+        driver.waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
         driver.foreground(ActivityNormalDownload.class);
         driver.closeDialogs(); // the interstitial
         assertEquals(5 - BirdVipControl.getConsumeCost(2), BirdVipControl.getUserPoints());
-        waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).e() == 5, 10000);
+        driver.waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).e() == 5, 10000);
         DownloadFileInfo info = FileDownloader.c().get(0);
         byte[] data = Files.readAllBytes(new File(info.u()).toPath());
         assertEquals("the three segments in one file", 3 * 2048, data.length);
@@ -131,7 +133,7 @@ public class DownloadJobsTest {
         driver.tap("雾都往事3");
         ActivityHorizontalPlayer player = driver.foreground(ActivityHorizontalPlayer.class);
         HiveVideoPlayer video = player.findViewById(com.galvivo.bird.R.id.detail_player);
-        waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
+        driver.waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
         assertEquals("the file on the phone plays", info.u(), video.getCurrentPlayUrl());
         driver.back();
 
@@ -154,33 +156,21 @@ public class DownloadJobsTest {
         assertTrue(driver.describe().contains("DialogThunderAdd"));
 
         String base = Backend.start().getBaseUrl();
-        driver.type("edit_content", base + "/static/media/clip.mp4");
-        driver.tap("tv_btn_cancel"); // the other button plays the link
-        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
-            driver.tap("确定");
-        }
-        waitUntil(() -> driver.foreground() instanceof ActivityHorizontalPlayer, 5000);
+        submitLink(base + "/static/media/clip.mp4", "tv_btn_cancel"); // the other button plays the link
+        driver.waitUntil(() -> driver.foreground() instanceof ActivityHorizontalPlayer, 5000);
         assertEquals(base + "/static/media/clip.mp4",
                 driver.foreground(ActivityHorizontalPlayer.class).getIntent().getStringExtra("url"));
         driver.back();
 
         driver.foreground(BirdCommentActivitySingleTop.class);
         driver.tap("iv_add");
-        driver.type("edit_content", base + "/static/media/clip.mp4");
-        driver.tap("tv_btn_submit");
-        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
-            driver.tap("确定");
-        }
-        waitUntil(() -> thunder().getCount(2) == 1, 10000);
+        submitLink(base + "/static/media/clip.mp4", "tv_btn_submit");
+        driver.waitUntil(() -> thunder().getCount(2) == 1, 10000);
         assertEquals(base + "/static/media/clip.mp4", thunder().getFinishedTasks(2).get(0).getUrl());
 
         driver.tap("iv_add");
-        driver.type("edit_content", base + "/static/none/missing.mp4");
-        driver.tap("tv_btn_submit");
-        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
-            driver.tap("确定");
-        }
-        waitUntil(() -> thunder().getCount(3) == 1, 10000);
+        submitLink(base + "/static/none/missing.mp4", "tv_btn_submit");
+        driver.waitUntil(() -> thunder().getCount(3) == 1, 10000);
         assertEquals(404, thunder().getTaskByUrl(base + "/static/none/missing.mp4").getErrorCode());
         driver.tap("进行中");
         String failed = AppDriver.app().getString(com.galvivo.bird.R.string.main__download_error);
@@ -192,12 +182,8 @@ public class DownloadJobsTest {
         driver.tap("iv_download");
         driver.tap("iv_add");
         String url = Backend.start().getBaseUrl() + "/slow/far.mp4";
-        driver.type("edit_content", url);
-        driver.tap("tv_btn_submit");
-        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
-            driver.tap("确定");
-        }
-        waitUntil(() -> thunder().getTaskByUrl(url) != null && thunder().getTaskByUrl(url).getDownloadedSize() > 0, 10000);
+        submitLink(url, "tv_btn_submit");
+        driver.waitUntil(() -> thunder().getTaskByUrl(url) != null && thunder().getTaskByUrl(url).getDownloadedSize() > 0, 10000);
         ThunderTaskModel task = thunder().getTaskByUrl(url);
         driver.waitFor(1500);
         assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(t -> t.matches("[0-9.]+[KM]B .*")));
@@ -209,7 +195,7 @@ public class DownloadJobsTest {
         driver.waitFor(1000);
         assertEquals("nothing comes in while paused", paused, task.getDownloadedSize());
         driver.tap("far.mp4");
-        waitUntil(() -> task.getDownloadedSize() > paused, 5000);
+        driver.waitUntil(() -> task.getDownloadedSize() > paused, 5000);
         assertEquals(1, task.getStatus());
         assertTrue(task.getDownloadedSize() > paused);
         thunder().stopTask(url);
@@ -220,21 +206,17 @@ public class DownloadJobsTest {
         driver.tap("iv_download");
         driver.tap("iv_add");
         String url = Backend.start().getBaseUrl() + "/static/torrent/show.torrent";
-        driver.type("edit_content", url);
-        driver.tap("tv_btn_cancel"); // play
-        if (driver.findView("您现在处于非wifi环境，确定下载或播放？") != null) {
-            driver.tap("确定");
-        }
+        submitLink(url, "tv_btn_cancel"); // play
         assertTrue(driver.texts().toString(), driver.waitForView("show/part2.mp4", 10000));
         assertTrue(driver.texts().toString(), driver.texts().contains("show/part1.mp4"));
         assertFalse("the fetching notice went", driver.allTexts().contains("正在获取下载信息…"));
         ThunderTaskModel seed = thunder().getTaskByUrl(thunder().getTaskByUrl(url).getLocalPath());
-        waitUntil(() -> seed.getDownloadedSize() >= CommonVideoParser.sizeThreshold, 10000);
+        driver.waitUntil(() -> seed.getDownloadedSize() >= CommonVideoParser.sizeThreshold, 10000);
         driver.tap("show/part2.mp4");
         ActivityHorizontalPlayer player = driver.foreground(ActivityHorizontalPlayer.class);
         String file = new File(new File(seed.getLocalPath()).getParentFile(), "show/part2.mp4").getPath();
         HiveVideoPlayer video = player.findViewById(com.galvivo.bird.R.id.detail_player);
-        waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
+        driver.waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
         assertEquals("the picked file plays from the phone", file, video.getCurrentPlayUrl());
     }
 
@@ -257,21 +239,21 @@ public class DownloadJobsTest {
         SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
         UserProvider.getInstance().logout();
         driver.tap("tv_download");
-        waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
+        driver.waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
         driver.foreground(ActivityNormalDownload.class);
         driver.closeDialogs(); // the interstitial
-        waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).c() > 0, 10000);
+        driver.waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).c() > 0, 10000);
         DownloadFileInfo info = FileDownloader.c().get(0);
         assertTrue(info.m(), info.m().contains("/slow/drama26_"));
 
         driver.tap("孤城旅人3");
-        waitUntil(() -> info.e() == 6, 2000);
+        driver.waitUntil(() -> info.e() == 6, 2000);
         assertEquals("paused", 6, info.e());
         long paused = info.c();
         driver.waitFor(1000);
         assertEquals("nothing comes in while paused", paused, info.c());
         driver.tap("孤城旅人3");
-        waitUntil(() -> info.e() == 5, 15000);
+        driver.waitUntil(() -> info.e() == 5, 15000);
         assertEquals("resumed to the end", 5, info.e());
         assertEquals(2 * 1024 * 1024, new File(info.u()).length());
         driver.tap("iv_edit"); // the list outlives the test
@@ -286,7 +268,7 @@ public class DownloadJobsTest {
         assertTrue(driver.texts().toString(), driver.waitForView("在非wifi网络下下载？", 5000));
         driver.tap("下载");
         File apk = new File(DownloadHelper.getApkPath(Backend.start().getBaseUrl() + "/static/app/game.apk"));
-        waitUntil(() -> apk.length() == 8192, 10000);
+        driver.waitUntil(() -> apk.length() == 8192, 10000);
         assertEquals(8192, apk.length());
     }
 }

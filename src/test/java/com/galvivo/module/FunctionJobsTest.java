@@ -24,7 +24,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,17 +66,6 @@ public class FunctionJobsTest {
         throw new AssertionError("no " + type.getSimpleName() + " on " + driver.describe());
     }
 
-    private boolean waitUntil(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            driver.waitFor(100);
-        }
-        return true;
-    }
-
     private static String lastPage(WebView page) {
         return ((WebJobsTest.PageWebView) Shadow.extract(page)).lastPage;
     }
@@ -106,7 +94,7 @@ public class FunctionJobsTest {
 
     @Test
     public void forumLoadsTheConfiguredPageWithTheTokenCookies() {
-        assertTrue(waitUntil(() -> !SPTools.getEditor().getString("JwtToken", "").isEmpty(), 20000));
+        assertTrue(driver.waitUntil(() -> !SPTools.getEditor().getString("JwtToken", "").isEmpty(), 20000));
         driver.waitFor(500);
         open("论坛");
         String forum = host + "/static/index.html";
@@ -135,9 +123,9 @@ public class FunctionJobsTest {
         for (int left = count - 1; left > 7; left--) {
             int before = left;
             driver.tap("下一个");
-            assertTrue(waitUntil(() -> deck.getAdapter().getItemCount() != before, 3000));
+            assertTrue(driver.waitUntil(() -> deck.getAdapter().getItemCount() != before, 3000));
         }
-        assertTrue(waitUntil(() -> deck.getAdapter().getItemCount() > 30, 5000));
+        assertTrue(driver.waitUntil(() -> deck.getAdapter().getItemCount() > 30, 5000));
     }
 
     @Test

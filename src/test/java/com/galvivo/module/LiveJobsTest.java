@@ -31,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,17 +51,6 @@ public class LiveJobsTest {
     public void launch() {
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
-    }
-
-    private boolean waitUntil(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            driver.waitFor(100);
-        }
-        return true;
     }
 
     private static void texts(View view, List<String> out) {
@@ -88,12 +76,12 @@ public class LiveJobsTest {
     @Test
     public void liveTabShowsAllRoomsFirstThenOnePagePerCategory() {
         driver.tap("直播");
-        assertTrue(waitUntil(() -> pageTexts().containsAll(java.util.Arrays.asList("午夜影院", "深夜食堂", "动漫迷")), 10000));
+        assertTrue(driver.waitUntil(() -> pageTexts().containsAll(java.util.Arrays.asList("午夜影院", "深夜食堂", "动漫迷")), 10000));
         driver.tap("闲聊");
-        assertTrue(pageTexts().toString(), waitUntil(() -> pageTexts().contains("深夜食堂"), 10000));
+        assertTrue(pageTexts().toString(), driver.waitUntil(() -> pageTexts().contains("深夜食堂"), 10000));
         assertFalse(pageTexts().toString(), pageTexts().contains("午夜影院"));
         driver.tap("影视");
-        assertTrue(pageTexts().toString(), waitUntil(() -> pageTexts().containsAll(java.util.Arrays.asList("午夜影院", "追剧小分队")), 10000));
+        assertTrue(pageTexts().toString(), driver.waitUntil(() -> pageTexts().containsAll(java.util.Arrays.asList("午夜影院", "追剧小分队")), 10000));
         assertFalse(pageTexts().toString(), pageTexts().contains("深夜食堂"));
     }
 
@@ -128,7 +116,7 @@ public class LiveJobsTest {
     @Test
     public void roomShowsMessagesAsDanmuSendsOnlyShortOnesAndLeavesOnExit() throws Exception {
         // the guest sign-in and the chat token come in on their own
-        assertTrue(waitUntil(() -> UserProvider.getInstance().isLogin()
+        assertTrue(driver.waitUntil(() -> UserProvider.getInstance().isLogin()
                 && !com.galvivo.utils.SPTools.getEditor().getString("JwtToken", "").isEmpty(), 20000));
         driver.tap("个人").waitFor(300).tap("layout_invite").waitFor(1500).back(); // the task centre loads the tasks
         driver.tap("直播");
@@ -136,8 +124,8 @@ public class LiveJobsTest {
         int before = Backend.chat().getOnlineCount(1);
         driver.tap("午夜影院");
         ActivityLive live = driver.foreground(ActivityLive.class);
-        assertTrue("joined", waitUntil(() -> Backend.chat().getOnlineCount(1) > before, 10000));
-        assertTrue("the room's top message and its count", waitUntil(() -> driver.allTexts().contains("欢迎来到影音房，文明聊天")
+        assertTrue("joined", driver.waitUntil(() -> Backend.chat().getOnlineCount(1) > before, 10000));
+        assertTrue("the room's top message and its count", driver.waitUntil(() -> driver.allTexts().contains("欢迎来到影音房，文明聊天")
                 && driver.allTexts().contains("在线：" + Backend.chat().getOnlineCount(1)), 5000));
         assertEquals("the stream plays", 3, ((com.galvivo.player.HiveVideoPlayer) ((ViewGroup) driver.view("layout_player_holder")).getChildAt(0)).getPlayer().getCurrentStatus());
 
@@ -167,11 +155,11 @@ public class LiveJobsTest {
         assertTrue(other.connectBlocking(5, TimeUnit.SECONDS));
         try {
             other.send("{\"rId\":1,\"resultType\":2,\"action\":0,\"callbackId\":9,\"sender\":{\"nickname\":\"小红\"}}");
-            assertTrue(waitUntil(() -> heard.toString().contains("\"callbackId\":9"), 5000));
+            assertTrue(driver.waitUntil(() -> heard.toString().contains("\"callbackId\":9"), 5000));
             other.send("{\"version\":1,\"rId\":1,\"resultType\":1,\"action\":2,\"content\":\"主播晚上好\","
                     + "\"sender\":{\"nickname\":\"小红\"}}");
             assertTrue(danmu(live.getWindow().getDecorView()).toString(),
-                    waitUntil(() -> danmu(live.getWindow().getDecorView()).contains("主播晚上好"), 10000));
+                    driver.waitUntil(() -> danmu(live.getWindow().getDecorView()).contains("主播晚上好"), 10000));
 
             // too long a message is refused with the code's message
             driver.tap("layout_input");
@@ -188,14 +176,14 @@ public class LiveJobsTest {
             String sent = ((TextView) driver.view("edit_content")).getText().toString();
             assertTrue(sent, sent.contains("一起看吧") && sent.length() > 4);
             driver.tap("tv_send");
-            assertTrue("the server passes it on", waitUntil(() -> heard.toString().contains(sent), 5000));
+            assertTrue("the server passes it on", driver.waitUntil(() -> heard.toString().contains(sent), 5000));
             assertTrue(driver.allTexts().toString(), driver.waitForView(sent, 5000));
-            assertTrue("the live-comment task is paid", waitUntil(() -> "完成任务：直播评论，+5金币".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertTrue("the live-comment task is paid", driver.waitUntil(() -> "完成任务：直播评论，+5金币".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
             int inRoom = Backend.chat().getOnlineCount(1);
             driver.back();
             assertFalse(driver.describe(), driver.foreground() instanceof ActivityLive);
-            assertTrue("the server sees the app leave", waitUntil(() -> Backend.chat().getOnlineCount(1) < inRoom, 5000));
+            assertTrue("the server sees the app leave", driver.waitUntil(() -> Backend.chat().getOnlineCount(1) < inRoom, 5000));
         } finally {
             other.closeBlocking();
         }

@@ -50,10 +50,7 @@ public class MediaJobsTest {
         int before = Backend.chat().getOnlineCount(1);
         driver.tap("午夜影院");
         driver.foreground(ActivityLive.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (Backend.chat().getOnlineCount(1) <= before && System.currentTimeMillis() < end) {
-            driver.waitFor(100);
-        }
+        driver.waitUntil(() -> Backend.chat().getOnlineCount(1) > before, 10000);
         assertTrue("the app joined room 1", Backend.chat().getOnlineCount(1) > before);
 
         String payload = Base64.getUrlEncoder().withoutPadding()
@@ -112,10 +109,7 @@ public class MediaJobsTest {
         assertTrue(driver.allTexts().toString(), driver.waitForView("客厅电视", 10000));
         driver.tap("客厅电视");
         StandInRenderer tv = StandInRenderer.getInstance();
-        long end = System.currentTimeMillis() + 10000;
-        while (!StandInRenderer.PLAYING.equals(tv.getTransportState()) && System.currentTimeMillis() < end) {
-            driver.waitFor(100);
-        }
+        driver.waitUntil(() -> StandInRenderer.PLAYING.equals(tv.getTransportState()), 10000);
         assertEquals(StandInRenderer.PLAYING, tv.getTransportState());
         assertTrue(tv.getUri(), tv.getUri().endsWith("/static/media/live1.mp4"));
     }

@@ -73,9 +73,7 @@ public class SearchJobsTest {
         int featured = pager.getCurrentItem();
         assertTrue("the results show on 精选, after the web search tab", featured > 0);
         search(driver, "无此影片");
-        for (long end = System.currentTimeMillis() + 5000; pager.getCurrentItem() == featured && System.currentTimeMillis() < end; ) {
-            driver.waitFor(100);
-        }
+        driver.waitUntil(() -> pager.getCurrentItem() != featured, 5000);
         assertEquals("an empty result switches to the web search tab", 0, pager.getCurrentItem());
         driver.print("web search");
         driver.shot("search_web");
