@@ -1,7 +1,12 @@
 package com.galvivo.host;
 
 import com.galvivo.stub.server.ChatServer;
+import com.galvivo.stub.server.Store;
 import com.galvivo.stub.server.StubServer;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The backend stand-ins on this machine: the API server and the live rooms' chat server, each on
@@ -33,5 +38,25 @@ public final class Backend {
     public static ChatServer chat() {
         start();
         return chat;
+    }
+
+    /** A user on the server, registered as its register screen would (captcha shown, then typed) when new. */
+    public static Store.User register(String name, String password) throws Exception {
+        StubServer server = start();
+        if (server.store.user(name) == null) {
+            server.store.captcha = "abcd";
+            URL url = new URL(server.getBaseUrl() + "/api/user/registerWithCode.do?username=" + name
+                    + "&password=" + password + "&verifycode=abcd");
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream in = c.getInputStream()) {
+                while (in.read() >= 0) {
+                }
+            }
+        }
+        if (server.store.user(name) == null) {
+            throw new AssertionError("not registered: " + name);
+        }
+        return server.store.user(name);
     }
 }

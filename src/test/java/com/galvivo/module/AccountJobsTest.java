@@ -73,13 +73,7 @@ public class AccountJobsTest {
 
     /** Logs a user (made on the server if new) in through the login screen. */
     private Store.User login(String name) throws Exception {
-        if (server.store.user(name) == null) {
-            server.store.captcha = "abcd";
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
-                    + "/api/user/registerWithCode.do?username=" + name + "&password=secret66&verifycode=abcd").openConnection();
-            c.setRequestMethod("POST");
-            c.getInputStream().close();
-        }
+        Backend.register(name, "secret66");
         logout();
         driver.tap("layout_thumb").waitFor(300);
         if (driver.foreground() instanceof ActivityAccountManager) {

@@ -9,7 +9,6 @@ import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
 import com.galvivo.module.personal.ActivityLoginV2;
 import com.galvivo.module.personal.ActivityShare;
-import com.galvivo.stub.server.StubServer;
 import com.galvivo.module.player.ActivityDetailPlayer;
 import com.galvivo.module.player.ActivityHorizontalPlayer;
 import com.galvivo.player.HiveVideoPlayer;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -62,26 +60,9 @@ public class CastJobsTest {
         assertEquals(state, tv.getTransportState());
     }
 
-    /** A VIP member on the server, as its register screen and a paid order would leave it. */
-    private static void registerVip(String name, String password) throws Exception {
-        StubServer server = Backend.start();
-        if (server.store.user(name) == null) {
-            server.store.captcha = "abcd";
-            URL url = new URL(server.getBaseUrl() + "/api/user/registerWithCode.do?username=" + name
-                    + "&password=" + password + "&verifycode=abcd");
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("POST");
-            try (InputStream in = c.getInputStream()) {
-                while (in.read() >= 0) {
-                }
-            }
-        }
-        server.store.user(name).level = 1;
-    }
-
     @Test
     public void detailCastsAfterAShareAndTheDlnaBarPlaysPausesSeeksAndExits() throws Exception {
-        registerVip("castvip", "secret66");
+        Backend.register("castvip", "secret66").level = 1; // a VIP, as a paid order leaves it
         HiveVideoPlayer player = driver.openDrama(1).getPlayer();
         driver.waitUntil(() -> player.getCurrentPlayUrl() != null, 5000);
 

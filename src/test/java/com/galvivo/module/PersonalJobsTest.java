@@ -13,12 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The personal tab's jobs, each from the launcher: login, withdraw, the browser. */
@@ -45,22 +41,6 @@ public class PersonalJobsTest {
     }
 
 
-    /** Registers a user on the server as its register screen would (captcha shown, then typed). */
-    private static void register(String name, String password) throws Exception {
-        if (server.store.user(name) != null) {
-            return;
-        }
-        server.store.captcha = "abcd";
-        URL url = new URL(server.getBaseUrl() + "/api/user/registerWithCode.do?username=" + name
-                + "&password=" + password + "&verifycode=abcd");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            while (in.read() >= 0) {
-            }
-        }
-        assertNotNull(server.store.user(name));
-    }
 
     private void login(String name, String password) {
         driver.tap("layout_thumb").waitFor(300);
@@ -77,7 +57,7 @@ public class PersonalJobsTest {
 
     @Test
     public void loginRefusesWrongPasswordThenShowsTheName() throws Exception {
-        register("birdfan", "secret66");
+        Backend.register("birdfan", "secret66");
         login("birdfan", "wrong66");
         assertTrue(driver.waitForView("tv_name", 5000));
         driver.waitFor(1000);
@@ -98,7 +78,7 @@ public class PersonalJobsTest {
 
     @Test
     public void withdrawWithTooSmallABalanceIsRefused() throws Exception {
-        register("smallpurse", "secret66");
+        Backend.register("smallpurse", "secret66");
         login("smallpurse", "secret66");
         driver.waitFor(1500);
         assertTrue(driver.waitForView("smallpurse", 5000));
