@@ -2,7 +2,6 @@ package com.galvivo.utils;
 
 import android.content.Context;
 
-
 import java.io.File;
 
 /**
