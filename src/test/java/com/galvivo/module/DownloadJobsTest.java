@@ -73,6 +73,16 @@ public class DownloadJobsTest {
         }
     }
 
+    /** The detail page's download by a guest with 5 points on the device: the plain download page opens. */
+    private void downloadAsGuestWithFivePoints() {
+        SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
+        UserProvider.getInstance().logout();
+        driver.tap("tv_download");
+        driver.waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
+        driver.foreground(ActivityNormalDownload.class);
+        driver.closeDialogs(); // the interstitial
+    }
+
     private static IThunderProvider thunder() {
         return ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
@@ -116,12 +126,7 @@ public class DownloadJobsTest {
         assertTrue(FileDownloader.c().isEmpty());
         driver.tap("确定");
 
-        SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
-        UserProvider.getInstance().logout();
-        driver.tap("tv_download");
-        driver.waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
-        driver.foreground(ActivityNormalDownload.class);
-        driver.closeDialogs(); // the interstitial
+        downloadAsGuestWithFivePoints();
         assertEquals(5 - BirdVipControl.getConsumeCost(2), BirdVipControl.getUserPoints());
         driver.waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).e() == 5, 10000);
         DownloadFileInfo info = FileDownloader.c().get(0);
@@ -236,12 +241,7 @@ public class DownloadJobsTest {
     public void normalDownloadPageTapPausesARunningDownloadAndTapAgainResumesItToTheEnd() {
         SPConst.thunderEnabled = false;
         driver.openDrama(26); // its episodes come from a slow server
-        SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
-        UserProvider.getInstance().logout();
-        driver.tap("tv_download");
-        driver.waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
-        driver.foreground(ActivityNormalDownload.class);
-        driver.closeDialogs(); // the interstitial
+        downloadAsGuestWithFivePoints();
         driver.waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).c() > 0, 10000);
         DownloadFileInfo info = FileDownloader.c().get(0);
         assertTrue(info.m(), info.m().contains("/slow/drama26_"));
