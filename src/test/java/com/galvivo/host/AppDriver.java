@@ -340,17 +340,24 @@ public class AppDriver {
         }
     }
 
-    /** Lets the main looper's clock and the background threads run for that long. */
+    /**
+     * Lets the main looper's clock and the background threads run for that long. The looper's clock
+     * moves by the time that really passed, so it keeps pace with the background threads' timers
+     * on a busy machine too.
+     */
     public AppDriver waitFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis();
+        long end = last + ms;
+        while (last < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return this;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            long now = Math.min(System.currentTimeMillis(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, now - last), TimeUnit.MILLISECONDS);
+            last = now;
             settle();
         }
         return this;

@@ -78,7 +78,7 @@ public class AccountJobsTest {
         driver.tap("layout_thumb").waitFor(300);
         if (driver.foreground() instanceof ActivityAccountManager) {
             // the start's device sign-in came in meanwhile
-            driver.tap("btn_exit").waitFor(500).tap("layout_thumb").waitFor(300);
+            driver.tap("btn_exit").tap("layout_thumb").waitFor(300);
         }
         driver.foreground(ActivityLoginV2.class);
         driver.type("edit_account", name);

@@ -46,7 +46,7 @@ public class PersonalJobsTest {
         driver.tap("layout_thumb").waitFor(300);
         for (int i = 0; i < 3 && driver.foreground() instanceof com.galvivo.module.personal.ActivityAccountManager; i++) {
             // the start's device sign-in came first: leave that account as a person would
-            driver.tap("btn_exit").waitFor(1000);
+            driver.tap("btn_exit"); // and on to the login before the guest sign-in comes back
             driver.tap("layout_thumb").waitFor(500);
         }
         driver.foreground(ActivityLoginV2.class);

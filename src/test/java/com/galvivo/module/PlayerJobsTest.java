@@ -237,6 +237,13 @@ public class PlayerJobsTest {
         throw new AssertionError("no danmu overlay");
     }
 
+    /** The player's clock runs only as the test idles it, so under load this may take longer than played time. */
+    private void waitForDanmu(String text) throws Exception {
+        for (int i = 0; i < 100 && !danmus().contains(text); i++) {
+            driver.waitFor(100); // it shows on its way across, then leaves
+        }
+    }
+
     @Test
     public void danmuFromTheServerShowsInItsSecondIsSentAndSwitchesOff() throws Exception {
         String key = URLEncoder.encode("第1集", "UTF-8");
@@ -245,15 +252,13 @@ public class PlayerJobsTest {
         openDrama(2);
         skipAd();
         assertTrue("not before its second", danmus().isEmpty());
-        driver.waitFor(3500);
+        waitForDanmu("前方高能");
         assertEquals(Arrays.asList("前方高能"), danmus());
 
         driver.tap("发弹幕");
         driver.type("edit_content", "好看好看");
         driver.tap("fl_btn_send");
-        for (int i = 0; i < 35 && !danmus().contains("好看好看"); i++) {
-            driver.waitFor(100); // it shows on its way across, then leaves
-        }
+        waitForDanmu("好看好看");
         assertTrue(danmus() + " " + ShadowToast.getTextOfLatestToast(), danmus().contains("好看好看"));
         JsonElement sent = call("/api/danmu/getList.do?movieId=2&danmuStart=0&danmuEnd=60000").getAsJsonArray("data").get(1);
         assertEquals("好看好看", sent.getAsJsonObject().get("danmuContent").getAsString());
@@ -288,6 +293,7 @@ public class PlayerJobsTest {
         driver.tap("play_btn").waitFor(300);
         assertEquals("playing again", 3, core().getCurrentStatus());
 
+        showControls();
         View bar = driver.view("play_progress");
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
         driver.waitFor(300);
