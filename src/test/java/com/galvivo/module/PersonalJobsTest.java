@@ -40,8 +40,6 @@ public class PersonalJobsTest {
         driver.waitFor(2000); // the start's device sign-in comes in before a test logs in
     }
 
-
-
     private void login(String name, String password) {
         driver.tap("layout_thumb").waitFor(300);
         for (int i = 0; i < 3 && driver.foreground() instanceof com.galvivo.module.personal.ActivityAccountManager; i++) {

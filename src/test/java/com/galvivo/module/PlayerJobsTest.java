@@ -217,31 +217,28 @@ public class PlayerJobsTest {
     }
 
     /** The texts of the danmu items the overlay holds. */
-    private List<String> danmus() throws Exception {
+    private List<String> danmus() {
         List<View> views = new ArrayList<>(Arrays.asList((View) page.getPlayer()));
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
             if (v instanceof DanmuView) {
-                Field field = DanmuView.class.getDeclaredField("items");
-                field.setAccessible(true);
-                List<String> texts = new ArrayList<>();
-                for (IDanmuItemView item : new ArrayList<>((List<IDanmuItemView>) field.get(v))) {
-                    texts.add(item.getModel().text);
+                try {
+                    Field field = DanmuView.class.getDeclaredField("items");
+                    field.setAccessible(true);
+                    List<String> texts = new ArrayList<>();
+                    for (IDanmuItemView item : new ArrayList<>((List<IDanmuItemView>) field.get(v))) {
+                        texts.add(item.getModel().text);
+                    }
+                    return texts;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
                 }
-                return texts;
             }
             for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
                 views.add(((ViewGroup) v).getChildAt(c));
             }
         }
         throw new AssertionError("no danmu overlay");
-    }
-
-    /** The player's clock runs only as the test idles it, so under load this may take longer than played time. */
-    private void waitForDanmu(String text) throws Exception {
-        for (int i = 0; i < 100 && !danmus().contains(text); i++) {
-            driver.waitFor(100); // it shows on its way across, then leaves
-        }
     }
 
     @Test
@@ -252,13 +249,13 @@ public class PlayerJobsTest {
         openDrama(2);
         skipAd();
         assertTrue("not before its second", danmus().isEmpty());
-        waitForDanmu("前方高能");
+        driver.waitUntil(() -> danmus().contains("前方高能"), 10000); // it shows on its way across, then leaves
         assertEquals(Arrays.asList("前方高能"), danmus());
 
         driver.tap("发弹幕");
         driver.type("edit_content", "好看好看");
         driver.tap("fl_btn_send");
-        waitForDanmu("好看好看");
+        driver.waitUntil(() -> danmus().contains("好看好看"), 10000);
         assertTrue(danmus() + " " + ShadowToast.getTextOfLatestToast(), danmus().contains("好看好看"));
         JsonElement sent = call("/api/danmu/getList.do?movieId=2&danmuStart=0&danmuEnd=60000").getAsJsonArray("data").get(1);
         assertEquals("好看好看", sent.getAsJsonObject().get("danmuContent").getAsString());
