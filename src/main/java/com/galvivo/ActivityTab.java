@@ -25,6 +25,7 @@ import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.ActivityScreenLock;
 import com.galvivo.module.BirdActivityCallbacks;
 import com.galvivo.module.ITabFragment;
+import com.galvivo.module.task.TaskHelper;
 import com.galvivo.net.event.NetExceptionEvent;
 import com.galvivo.third.screen_lock.ScreenLockService;
 import com.galvivo.update.UpdateHelper;
@@ -147,6 +148,7 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
         selectTab(currentTag);
         DialogDailySign.showIfNotVip(this);
         BirdFormatUtils.fetchInviteCode();
+        TaskHelper.getInstance().refreshTaskList();
         AdvNotificationHelper.getInstance().init(this);
 
         // Handles the launch intent; later intents arrive through onNewIntent.
@@ -301,16 +303,18 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
             }
         }
 
-        // Type 1 reloads the invite code and counts. Types 3 and 5 clear the stored invite code
-        // before refreshing counts.
+        // Type 1 reloads the invite code, counts and task list. Types 3 and 5 clear the stored
+        // invite code before refreshing counts and the task list.
         if (event.type == 1) {
             BirdFormatUtils.fetchInviteCode();
             BirdCountHelper.refreshCounts();
+            TaskHelper.getInstance().refreshTaskList();
         }
 
         if (event.type == 5 || event.type == 3) {
             SPTools.getEditor().putString(SPConst.inviteCodeKey, "");
             BirdCountHelper.refreshCounts();
+            TaskHelper.getInstance().refreshTaskList();
         }
     }
 

@@ -3,7 +3,10 @@ package com.galvivo.module;
 import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
 import com.galvivo.module.personal.ActivityLoginV2;
+import com.galvivo.module.task.TaskHelper;
+import com.galvivo.stub.server.Store;
 import com.galvivo.stub.server.StubServer;
+import com.galvivo.user.UserProvider;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +34,11 @@ public class PersonalJobsTest {
     }
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        // a new process starts its task helper afresh: no task list until the app loads one
+        Field helper = TaskHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launch();
         assertTrue(driver.waitForView("个人", 10000));
@@ -72,6 +80,19 @@ public class PersonalJobsTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.texts().toString(), driver.waitForView("birdfan", 5000));
         assertEquals("birdfan", ((android.widget.TextView) driver.view("tv_name")).getText().toString());
+    }
+
+    @Test
+    public void nickChangeOnTheStartsAccountPaysItsTaskWithoutOpeningTheTaskCentre() {
+        assertTrue("the start's device sign-in", driver.waitUntil(() -> UserProvider.getInstance().isLogin(), 5000));
+        Store.User user = server.store.user(UserProvider.getInstance().getUser().getUsername());
+        double points = user.point;
+        driver.tap("layout_thumb").waitFor(300).tap("btn_nick").waitFor(300);
+        driver.type("edit_text", "任务鸟");
+        driver.tap("btn_submit");
+        assertTrue("paid", driver.waitUntil(() -> user.point > points, 5000));
+        assertEquals("the seed's reward, once", points + 10, user.point, 0.0);
+        assertEquals("任务鸟", user.nickname);
     }
 
     @Test
