@@ -190,6 +190,13 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         refreshHeader();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A page that holds this fragment in its layout calls neither onLoadData nor onVisible.
+        refreshHeader();
+    }
+
     private void refreshHeader() {
         // Events and visibility changes can arrive before setupViews; the header is skipped until
         // then.

@@ -166,6 +166,7 @@ public class AccountJobsTest {
     public void taskCentreGroupsTasksAndPaysADoneTaskOnce() throws Exception {
         login("taskbird");
         driver.tap("layout_invite").waitFor(1500);
+        assertTrue("the header", driver.texts().containsAll(java.util.Arrays.asList("总金币 10", "点击签到", "可提现 0.00 元")));
         assertTrue(driver.texts().containsAll(java.util.Arrays.asList("每日任务", "新手任务", "修改昵称", "问题反馈")));
         assertEquals(2, java.util.Collections.frequency(driver.texts(), "去设置"));
         driver.tap("去设置").waitFor(500).tap("btn_nick").waitFor(300);
