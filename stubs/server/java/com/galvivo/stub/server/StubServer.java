@@ -874,7 +874,8 @@ public class StubServer {
             t.put("id", id);
             t.put("icon", "/static/img/task" + id + ".png");
             Integer done = u == null ? null : u.taskDone.get(id);
-            t.put("status", done != null && done == today() ? 1 : 0);
+            // a one-time task (type 1, 新手任务) stays done; the others are done for the day
+            t.put("status", done != null && (done == today() || e.getAsJsonObject().get("type").getAsInt() == 1) ? 1 : 0);
             list.add(t);
         }
         return list;
