@@ -374,6 +374,22 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void favoriteFromTheExtraCardShowsOnTheNextOpeningAndIsUndone() throws Exception {
+        assertTrue("the start's device sign-in", driver.waitUntil(() -> com.galvivo.user.UserProvider.getInstance().isLogin(), 5000));
+        java.util.function.Supplier<String> shown = () -> ((android.widget.TextView) driver.view("tv_favorite")).getText().toString();
+        openDrama(5);
+        driver.tap("tv_favorite");
+        assertTrue(driver.waitUntil(() -> shown.get().equals("已收藏"), 3000));
+        driver.back().waitFor(500);
+        openDrama(5);
+        assertTrue("kept", driver.waitUntil(() -> shown.get().equals("已收藏"), 3000));
+        driver.tap("tv_favorite");
+        assertTrue(driver.waitUntil(() -> shown.get().equals("收藏"), 3000));
+        String token = com.galvivo.user.UserProvider.getInstance().getUserToken();
+        assertEquals("undone", 0, call("/api/v3/drama/detail?id=5&token=" + token).getAsJsonObject("data").getAsJsonArray("favorite").size());
+    }
+
+    @Test
     public void watchProgressIsSavedOnLeavingAndOfferedAgain() {
         openDrama(1);
         skipAd();

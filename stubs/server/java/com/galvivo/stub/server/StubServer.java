@@ -299,7 +299,7 @@ public class StubServer {
                 }
                 Map<String, Object> copy = new LinkedHashMap<>(d);
                 Map<String, Object> fav = u == null ? null : favoriteOf(u, r.i("id", 0));
-                copy.put("favoriteId", fav == null ? 0 : fav.get("id"));
+                copy.put("favorite", fav == null ? new ArrayList<>() : Arrays.asList(fav));
                 return ok(copy);
             }
             case "/api/v3/drama/requestDetail":
@@ -360,7 +360,6 @@ public class StubServer {
                     for (String k : new String[]{"stars", "starsCount", "year", "area", "actor", "type"}) {
                         item.put(k, d.get(k));
                     }
-                    item.put("type", 1);
                     list.add(item);
                 }
                 return ok(page(list, r, 20));
