@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,6 +70,7 @@ public class Store {
         JsonArray types = gen.getAsJsonArray("types"), areas = gen.getAsJsonArray("areas");
         JsonArray actors = gen.getAsJsonArray("actors"), directors = gen.getAsJsonArray("directors");
         JsonArray tags = gen.getAsJsonArray("tags");
+        JsonArray updatedToday = gen.getAsJsonArray("updatedToday"); // updated at the server's start
         // dramas whose episodes are HLS playlists (absolute links, as a CDN gives them)
         List<Integer> m3u8Dramas = new ArrayList<>();
         if (seed.has("m3u8Dramas")) {
@@ -99,7 +101,8 @@ public class Store {
             d.put("tag", tags.get(i % tags.size()).getAsString());
             d.put("director", directors.get(i % directors.size()).getAsString());
             d.put("actor", actors.get(i % actors.size()).getAsString() + "," + actors.get((i + 3) % actors.size()).getAsString());
-            d.put("updateTime", 1700000000000L + i * 3600000L);
+            // in seconds, as the covers read it
+            d.put("updateTime", updatedToday.contains(new JsonPrimitive(i)) ? System.currentTimeMillis() / 1000 : 1700000000L + i * 3600L);
             int episodes = 1 + i % 6;
             d.put("remark", episodes == 1 ? "HD" : "更新至" + episodes + "集");
             d.put("brief", "简介" + i);
@@ -137,7 +140,7 @@ public class Store {
             d.put("type", x.get("type").getAsInt());
             d.put("vip", false);
             d.put("hits", 0);
-            d.put("updateTime", 1600000000000L + id);
+            d.put("updateTime", 1600000000L + id);
             int episodes = x.get("episodes").getAsInt();
             d.put("remark", "更新至" + episodes + "集");
             JsonArray sources = x.getAsJsonArray("sources");
