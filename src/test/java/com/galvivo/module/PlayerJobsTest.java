@@ -415,6 +415,8 @@ public class PlayerJobsTest {
     @Test
     public void ratingAsksForALoginThenTheStarsAreSentAndShownAsMine() {
         openDrama(3);
+        float stars = ((Number) Backend.start().store.drama(3).get("stars")).floatValue();
+        assertTrue("its own rating: " + driver.allTexts(), driver.waitForView(String.format("%.1f分", stars), 5000));
         com.galvivo.user.UserProvider.getInstance().logout(); // as the account page's exit leaves it
         driver.tap("rating_btn");
         assertEquals("请登录后再试！", ShadowToast.getTextOfLatestToast());

@@ -52,6 +52,13 @@ public class RatingBar extends View {
         this.onRatingChangeListener = listener;
     }
 
+    /** A star is 16dp square where the layout leaves the size to the bar (wrap_content). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = Math.round(16 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size * starCount, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled() || getWidth() == 0 || starCount <= 0) {

@@ -93,7 +93,7 @@ public class Store {
             coverImage.put("thumbnailPath", cover);
             d.put("coverImage", coverImage);
             d.put("intro", "第" + i + "部影片的简介。");
-            d.put("stars", 6.0f + (i * 7 % 40) / 10f);
+            d.put("stars", 3.0f + (i * 7 % 20) / 10f); // of five stars, as the app shows and rates
             d.put("starsCount", 10 + i * 3);
             d.put("hits", (i * 37) % 500);
             d.put("year", 2010 + i % 15);

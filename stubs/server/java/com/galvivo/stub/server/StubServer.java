@@ -812,7 +812,7 @@ public class StubServer {
         }
         Map<String, Object> d = store.drama(r.i("dramaId", 0));
         float score = Float.parseFloat(r.p("score") == null ? "0" : r.p("score"));
-        if (d == null || score < 0 || score > 10) {
+        if (d == null || score < 0 || score > 5) {
             return fail(400, "评分无效");
         }
         float stars = ((Number) d.get("stars")).floatValue();
