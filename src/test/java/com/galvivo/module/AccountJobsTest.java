@@ -188,9 +188,11 @@ public class AccountJobsTest {
         driver.tap("layout_invite_item");
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
         driver.tap("layout_link_item");
-        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("code=" + code));
+        String page = server.getBaseUrl() + "/static/index.html";
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains(page + "?code=" + code));
         driver.tap("layout_qrcode").waitFor(1500);
         assertTrue(driver.describe().contains("DialogQrcode"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("请用浏览器打开： " + page));
         driver.back().waitFor(300);
         driver.tap("layout_my_inviter").waitFor(300);
         driver.type("edit_content", inviter.inviteCode);
