@@ -198,6 +198,7 @@ public class AccountJobsTest {
         driver.type("edit_content", inviter.inviteCode);
         driver.tap("tv_btn_submit").waitFor(1500);
         assertEquals("hostbird", server.store.user("guestbird").inviter);
+        assertEquals("the server's message", "绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.waitForView("hostbird", 3000));
 
         login("hostbird");

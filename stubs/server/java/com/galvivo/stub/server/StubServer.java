@@ -666,7 +666,7 @@ public class StubServer {
                         invite.put("ip", "");
                         invite.put("bounty", bounty);
                         other.invites.add(invite);
-                        return ok("绑定成功");
+                        return json(result(200, "绑定成功", null));
                     }
                 }
                 return fail(400, "邀请码不存在");
