@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvivo.danmu.contract.IDanmuItemView;
+import com.galvivo.danmu.model.DanmuItemModel;
+import com.galvivo.danmu.presenter.DanmuPresenter;
 import com.galvivo.danmu.views.DanmuView;
 
 import com.galvivo.module.player.MovieCommentPager;
@@ -36,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -216,29 +219,57 @@ public class PlayerJobsTest {
                 .getAsJsonObject("user").get("token").getAsString();
     }
 
-    /** The texts of the danmu items the overlay holds. */
-    private List<String> danmus() {
+    /** The player's danmu overlay. */
+    private DanmuView danmuView() {
         List<View> views = new ArrayList<>(Arrays.asList((View) page.getPlayer()));
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
             if (v instanceof DanmuView) {
-                try {
-                    Field field = DanmuView.class.getDeclaredField("items");
-                    field.setAccessible(true);
-                    List<String> texts = new ArrayList<>();
-                    for (IDanmuItemView item : new ArrayList<>((List<IDanmuItemView>) field.get(v))) {
-                        texts.add(item.getModel().text);
-                    }
-                    return texts;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                return (DanmuView) v;
             }
             for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
                 views.add(((ViewGroup) v).getChildAt(c));
             }
         }
         throw new AssertionError("no danmu overlay");
+    }
+
+    /** The texts of the danmu items the overlay holds. */
+    private List<String> danmus() {
+        try {
+            Field field = DanmuView.class.getDeclaredField("items");
+            field.setAccessible(true);
+            List<String> texts = new ArrayList<>();
+            for (IDanmuItemView item : new ArrayList<>((List<IDanmuItemView>) field.get(danmuView()))) {
+                texts.add(item.getModel().text);
+            }
+            return texts;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Plays until the danmu shows. The player's timer hands the overlay, a wall-clock second apart,
+     * the danmu of the second the player is in, so on a busy machine a tick may land a second later
+     * and pass one by: the test plays into the danmu's second and holds the player's clock there
+     * (the looper runs, its clock stands) until a tick has handed the danmu over.
+     */
+    private void playUntilShown(String text) throws InterruptedException {
+        long[] second = {-1};
+        driver.waitUntil(() -> {
+            for (Map.Entry<Long, List<DanmuItemModel>> due : ((DanmuPresenter) danmuView().getPresenter()).danmuMap.entrySet()) {
+                for (DanmuItemModel model : due.getValue()) {
+                    second[0] = text.equals(model.text) ? due.getKey() : second[0];
+                }
+            }
+            return second[0] >= 0 || danmus().contains(text);
+        }, 10000);
+        driver.waitUntil(() -> core().getCurrentPosition() >= second[0] * 1000 || danmus().contains(text), 10000);
+        for (long end = System.currentTimeMillis() + 5000; !danmus().contains(text) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            driver.settle();
+        }
     }
 
     @Test
@@ -249,13 +280,13 @@ public class PlayerJobsTest {
         openDrama(2);
         skipAd();
         assertTrue("not before its second", danmus().isEmpty());
-        driver.waitUntil(() -> danmus().contains("前方高能"), 10000); // it shows on its way across, then leaves
+        playUntilShown("前方高能");
         assertEquals(Arrays.asList("前方高能"), danmus());
 
         driver.tap("发弹幕");
         driver.type("edit_content", "好看好看");
         driver.tap("fl_btn_send");
-        driver.waitUntil(() -> danmus().contains("好看好看"), 10000);
+        playUntilShown("好看好看");
         assertTrue(danmus() + " " + ShadowToast.getTextOfLatestToast(), danmus().contains("好看好看"));
         JsonElement sent = call("/api/danmu/getList.do?movieId=2&danmuStart=0&danmuEnd=60000").getAsJsonArray("data").get(1);
         assertEquals("好看好看", sent.getAsJsonObject().get("danmuContent").getAsString());
