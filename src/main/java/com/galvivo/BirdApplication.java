@@ -2,9 +2,11 @@ package com.galvivo;
 
 import android.text.TextUtils;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.galvivo.adv.AdvManager;
 import com.galvivo.adv.utils.AdStatisticHelper;
 import com.galvivo.base.BaseApplication;
+import com.galvivo.bird.R;
 import com.galvivo.cast.CastProvider;
 import com.galvivo.chat.ChatProvider;
 import com.galvivo.danmu.DanmuManagerProvider;
@@ -27,6 +29,12 @@ public class BirdApplication extends BaseApplication {
 
     /** The scheme ActivityTab answers to: {@code ?downloadUrl=} and {@code ?movieId=} links. */
     public static final String CHANNEL = "galvivo://tab";
+
+    static {
+        // Cards keep their own tag on the image views Glide loads into (the carousels), so Glide
+        // keeps its request under an id of its own: once a process, before any image loads.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void initProcess(String processName) {

@@ -61,6 +61,7 @@ public class StartJobsTest {
         driver.closeDialogs();
         driver.tap("个人").waitFor(500);
         assertTrue("the personal tab shows", driver.findView("layout_record") != null);
+        driver.tap("直播").waitFor(1000); // its carousel's images: the exit clears their loads
         driver.tap("首页").waitFor(200);
         ActivityTab tab = driver.foreground(ActivityTab.class);
         driver.closeDialogs();
