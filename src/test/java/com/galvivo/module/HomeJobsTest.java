@@ -2,6 +2,8 @@ package com.galvivo.module;
 
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.module.feed.ActivityTopicMovieList;
 import com.galvivo.module.home.ActivityChannels;
 import com.galvivo.module.player.ActivityDetailPlayer;
+import com.galvivo.utils.SPConst;
+import com.galvivo.utils.SPTools;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +54,7 @@ public class HomeJobsTest {
 
     @Before
     public void launch() {
+        SPTools.getEditor().putString(SPConst.categoryCacheKey, null); // a first start: the categories come late
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
         driver.foreground(ActivityTab.class);
@@ -158,6 +163,28 @@ public class HomeJobsTest {
         driver.waitFor(1000);
         assertTrue("the page asks for its category", listRequests(driver, mark).stream().anyMatch(r -> "2".equals(r.get("typeId1"))));
         driver.shot("home_category");
+    }
+
+    @Test
+    public void titleTapOnTheShownPageScrollsItToTheTop() {
+        assertTrue("the late categories' pages: " + driver.texts(), driver.waitForView("电视剧", 10000));
+        RecyclerView feed = (RecyclerView) find(AppDriver.windowRoots().get(0), id("recycler_view"));
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        driver.settle();
+        LinearLayoutManager layout = (LinearLayoutManager) feed.getLayoutManager();
+        assertTrue("scrolled down", layout.findFirstVisibleItemPosition() > 0);
+        driver.tap("发现");
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void hotChannelOpensItsCategory() {
+        assertTrue(driver.waitForView("电视剧", 10000));
+        int mark = mark();
+        driver.tap("动作片").waitFor(1500);
+        driver.foreground(ActivityFilter.class);
+        assertTrue("the filter bar marks the category: " + driver.texts(), driver.texts().contains("动作片"));
+        assertEquals("not the VIP list", null, lastList(mark).get("vodLock"));
     }
 
     @Test

@@ -61,11 +61,15 @@ public class PagerFragmentAdapter extends PagerAdapter {
         // give "android:switcher:100:2".
         String tag = makeFragmentTag(container.getId(), itemId);
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        // A fragment the manager already holds under this tag is reattached, and the list's
-        // instance is not used.
-        if (fragment != null) {
+        // A fragment the manager already holds under this tag is reattached while it is the
+        // list's page; a page of a list that was replaced (setupTabs run again) is removed and
+        // the list's own page added.
+        if (fragment != null && fragment == getFragment(position)) {
             transaction.attach(fragment);
         } else {
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
             fragment = getFragment(position);
             transaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), itemId));
         }
@@ -76,6 +80,15 @@ public class PagerFragmentAdapter extends PagerAdapter {
             fragment.setUserVisibleHint(false);
         }
         return fragment;
+    }
+
+    /**
+     * A page that is no longer in the list is dropped, so the pager instantiates the list's page
+     * at its position.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
