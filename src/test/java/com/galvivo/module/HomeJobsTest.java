@@ -224,6 +224,7 @@ public class HomeJobsTest {
         driver.tap("林川").waitFor(1500);
         driver.foreground(ActivityFilter.class);
         assertEquals("林川", lastList(mark).get("searchKeys"));
+        assertTrue("the actor's dramas: " + driver.texts(), driver.waitUntil(() -> driver.texts().contains("海风之歌"), 5000));
         driver.back();
 
         driver.tap("全部标签").waitFor(1000);
@@ -232,6 +233,7 @@ public class HomeJobsTest {
         driver.tap("爱情").waitFor(1500);
         driver.foreground(ActivityFilter.class);
         assertEquals("爱情", lastList(mark).get("searchKeys"));
+        assertTrue("the tag's dramas: " + driver.texts(), driver.waitUntil(() -> driver.texts().contains("烈火计划"), 5000));
         driver.back().back();
 
         driver.tap("全部频道").waitFor(1500);
