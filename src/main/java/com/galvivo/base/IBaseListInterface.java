@@ -2,6 +2,7 @@ package com.galvivo.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.galvivo.adapter.core.CardItemData;
@@ -83,10 +84,11 @@ public interface IBaseListInterface extends IBaseEventInterface {
     }
 
     /**
-     * Whether the first page loads as soon as the list is set up.
+     * Whether the first page loads as soon as the list is set up: a list with a URL; a local list
+     * hands its own data to loadData.
      */
     default boolean isAutoLoadEnabled() {
-        return true;
+        return getRequestType() == BaseListHelper.RequestType.REQUEST_NET && !TextUtils.isEmpty(getRequestUrl());
     }
 
     /**

@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import static com.galvivo.module.FindJobsTest.listRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home jobs, from the launcher: the feed's drama cards, the home pages and their lists, the VIP tab. */
@@ -229,6 +230,7 @@ public class HomeJobsTest {
 
         driver.tap("全部标签").waitFor(1000);
         driver.foreground(ActivityTagsAndActors.class);
+        assertFalse("the tags load without an error: " + driver.texts(), driver.texts().contains("加载失败喽"));
         mark = mark();
         driver.tap("爱情").waitFor(1500);
         driver.foreground(ActivityFilter.class);
