@@ -4,7 +4,7 @@
  *   DownloadExtInfo(name, cover, third, dramaJson);
  *   a(String) sets the display name, b(String) the cover image URL, c(String) the third field (the
  *   app writes ""), d(String) the drama JSON;
- *   c() = the display name, d() = the drama JSON, f() = the cover image URL.
+ *   c() = the display name, d() = the drama JSON.
  */
 package org.wlf.filedownloader;
 
@@ -47,9 +47,5 @@ public class DownloadExtInfo {
 
     public String d() {
         return dramaJson;
-    }
-
-    public String f() {
-        return cover;
     }
 }

@@ -65,8 +65,9 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
         downloadInfo.c("");
 
         // A link the player cannot handle gets a not-supported message instead of being parsed.
+        // The link is the episode's download path, by which the task's card finds its episode.
         if (BirdFormatUtils.canPlayUrl(link)) {
-            parseForDownload(link, link, downloadInfo.c(), downloadInfo.d(), downloadInfo.f());
+            parseForDownload(link, link, downloadInfo.c(), downloadInfo.d(), link);
         } else {
             setTitleText("下载提示");
             setContentText(GlobalApp.getString2(R.string.format_play_not_support_tips));

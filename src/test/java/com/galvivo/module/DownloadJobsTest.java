@@ -117,6 +117,15 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void aRunningDramaDownloadShowsItsProgressLine() {
+        driver.openDrama(26); // its episodes come from a slow server
+        driver.tap("tv_download");
+        driver.foreground(BirdCommentActivitySingleTop.class);
+        assertTrue(driver.texts().toString(), driver.waitUntil(
+                () -> driver.texts().stream().anyMatch(t -> t.matches("[0-9.]+[KM]B .*")), 10000));
+    }
+
+    @Test
     public void withoutThunderAnM3u8IsGatedByPointsThenDownloadedAsOneFileThroughTheProxy() throws Exception {
         SPConst.thunderEnabled = false;
         driver.openDrama(30);
