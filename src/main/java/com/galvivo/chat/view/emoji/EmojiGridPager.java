@@ -33,10 +33,15 @@ public class EmojiGridPager extends PagerListLayout {
     public void setPagerTag(PagerTag tag) {
         super.setPagerTag(tag);
         // the emojis come with the tag, so the list is loaded locally right away (once the list
-        // is set up; until then its first load reads the tag)
+        // is set up; until then setupViews loads them)
         if (listHelper != null) {
             listHelper.loadData(null, true);
         }
+    }
+
+    @Override
+    public void setupViews() {
+        listHelper.loadData(null, true);
     }
 
     @Override
