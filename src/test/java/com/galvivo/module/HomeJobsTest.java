@@ -2,6 +2,8 @@ package com.galvivo.module;
 
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.module.feed.ActivityTopicMovieList;
 import com.galvivo.module.home.ActivityChannels;
 import com.galvivo.module.player.ActivityDetailPlayer;
+import com.galvivo.utils.SPConst;
+import com.galvivo.utils.SPTools;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +37,7 @@ import java.util.regex.Pattern;
 
 import static com.galvivo.module.FindJobsTest.listRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home jobs, from the launcher: the feed's drama cards, the home pages and their lists, the VIP tab. */
@@ -50,6 +55,7 @@ public class HomeJobsTest {
 
     @Before
     public void launch() {
+        SPTools.getEditor().putString(SPConst.categoryCacheKey, null); // a first start: the categories come late
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
         driver.foreground(ActivityTab.class);
@@ -161,6 +167,28 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void titleTapOnTheShownPageScrollsItToTheTop() {
+        assertTrue("the late categories' pages: " + driver.texts(), driver.waitForView("电视剧", 10000));
+        RecyclerView feed = (RecyclerView) find(AppDriver.windowRoots().get(0), id("recycler_view"));
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        driver.settle();
+        LinearLayoutManager layout = (LinearLayoutManager) feed.getLayoutManager();
+        assertTrue("scrolled down", layout.findFirstVisibleItemPosition() > 0);
+        driver.tap("发现");
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void hotChannelOpensItsCategory() {
+        assertTrue(driver.waitForView("电视剧", 10000));
+        int mark = mark();
+        driver.tap("动作片").waitFor(1500);
+        driver.foreground(ActivityFilter.class);
+        assertTrue("the filter bar marks the category: " + driver.texts(), driver.texts().contains("动作片"));
+        assertEquals("not the VIP list", null, lastList(mark).get("vodLock"));
+    }
+
+    @Test
     public void topicPageOpensTheTopicsDramaList() throws Exception {
         driver.tap("热门推荐").waitFor(1000);
         assertTrue("the topic page lists its topics: " + driver.texts(), driver.waitForView("热播", 5000));
@@ -197,14 +225,17 @@ public class HomeJobsTest {
         driver.tap("林川").waitFor(1500);
         driver.foreground(ActivityFilter.class);
         assertEquals("林川", lastList(mark).get("searchKeys"));
+        assertTrue("the actor's dramas: " + driver.texts(), driver.waitUntil(() -> driver.texts().contains("海风之歌"), 5000));
         driver.back();
 
         driver.tap("全部标签").waitFor(1000);
         driver.foreground(ActivityTagsAndActors.class);
+        assertFalse("the tags load without an error: " + driver.texts(), driver.texts().contains("加载失败喽"));
         mark = mark();
         driver.tap("爱情").waitFor(1500);
         driver.foreground(ActivityFilter.class);
         assertEquals("爱情", lastList(mark).get("searchKeys"));
+        assertTrue("the tag's dramas: " + driver.texts(), driver.waitUntil(() -> driver.texts().contains("烈火计划"), 5000));
         driver.back().back();
 
         driver.tap("全部频道").waitFor(1500);
