@@ -61,6 +61,8 @@ public class PlayerJobsTest {
         Field helper = com.galvivo.utils.TokenHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        // a new install has no count of today's plays yet (the preferences, a static of the app's, outlive a test)
+        com.galvivo.utils.SPTools.getEditor().getPreferences().edit().remove("sp_play_count_key").commit();
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
     }
@@ -389,26 +391,39 @@ public class PlayerJobsTest {
         assertTrue("from where it was: " + core().getCurrentPosition(), core().getCurrentPosition() >= 29000);
     }
 
+    /** The tip card's text after a play: the plays left today, then the coins. */
+    private String playTip() {
+        for (String text : driver.allTexts()) {
+            if (text.startsWith("今日剩余观看") || text.startsWith("金币剩余")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void playsCountDownThenWithNoneLeftAndNoCoinsTheVipTipStopsTheEpisode() {
         openDrama(1);
-        assertTrue(driver.allTexts().toString(), driver.allTexts().stream().anyMatch(t -> t.matches("今日剩余观看\\d+次，点击去分享")));
+        assertEquals("今日剩余观看9次，点击去分享", playTip());
         assertTrue("no VIP tip yet", driver.findView("layout_vips") == null);
+        for (int left = 8; left >= 0; left--) { // each play of an episode takes one
+            String tip = left > 0 ? "今日剩余观看" + left + "次，点击去分享" : "金币剩余";
+            driver.waitFor(250).tap(left % 2 == 0 ? "第2集" : "第1集"); // an episode takes no second tap within 200 ms
+            assertTrue(playTip(), driver.waitUntil(() -> playTip() != null && playTip().startsWith(tip), 5000));
+        }
         skipAd();
-        String count = com.galvivo.utils.SPTools.getEditor().getString("sp_play_count_key", null);
-        // today's plays used up (today as the framework's clock tells it)
-        com.galvivo.utils.SPTools.getEditor().putString("sp_play_count_key", count.replaceAll("^\\d+(_\\d+_)\\d+$", org.robolectric.shadows.ShadowSystem.currentTimeMillis() + "$10"));
         com.galvivo.stub.server.Store.User user = Backend.start().store.user(com.galvivo.user.UserProvider.getInstance().getUser().getUsername());
         double coins = user.point;
         user.point = 0;
         try {
-            driver.tap("第2集").waitFor(1500);
-            assertTrue("the VIP tip", driver.findView("layout_vips") != null && driver.allTexts().contains("试看已结束"));
+            driver.tap("第1集"); // none left: the play asks the server for its points
+            assertTrue("the VIP tip", driver.waitUntil(() -> driver.findView("layout_vips") != null, 5000));
+            assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+            assertTrue(driver.allTexts().contains("试看已结束"));
             assertTrue("no ad, no episode", driver.findView("ad_jump_ly") == null);
             assertNotEquals(3, core().getCurrentStatus());
-        } finally { // the account and the preferences (a static of the app's) outlive the test
+        } finally { // the account outlives the test
             user.point = coins;
-            com.galvivo.utils.SPTools.getEditor().putString("sp_play_count_key", count);
         }
     }
 
