@@ -50,6 +50,8 @@ public class DownloadVideoCardImpl extends AbsCardItemView implements View.OnCli
     protected void bindViews(View view) {
         holder = new ViewHolder(view);
         holder.switchCheck.setOnSwitcherListener(this);
+        // The layout's delete button is the thunder card's; this card deletes only in edit mode.
+        view.findViewById(R.id.tv_delete).setVisibility(GONE);
         setOnClickListener(this);
         setOnLongClickListener(this);
     }

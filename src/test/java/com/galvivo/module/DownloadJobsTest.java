@@ -108,7 +108,7 @@ public class DownloadJobsTest {
         driver.foreground(BirdCommentActivitySingleTop.class);
         driver.longTap("星河少年");
         driver.tap("全选");
-        driver.tap("删除");
+        driver.tap("tv_btn_delete"); // the edit bar's, not the card's own 删除
         driver.waitFor(500);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(driver.texts().toString(), driver.texts().contains("星河少年"));
