@@ -2,6 +2,7 @@ package com.galvivo.adapter;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,24 @@ public class RecyclerListAdapter extends RecyclerAdapter {
             return new FooterViewHolder(view);
         }
         return super.onCreateViewHolder(parent, viewType);
+    }
+
+    /**
+     * In a grid the header and footer span the full row; every other item takes one column.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int type = getItemViewType(position);
+                    return type == TYPE_HEADER || type == TYPE_FOOTER ? grid.getSpanCount() : 1;
+                }
+            });
+        }
     }
 
     @Override

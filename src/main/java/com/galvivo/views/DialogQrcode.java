@@ -173,7 +173,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         List<String> urls = GlobalConfig.getInstance().getList("config.domain.share.pools", String.class, GCDefaultConst.getDnsHosts());
         int index = new Random().nextInt(urls.size());
         String u = urls.get(index);
-        viewHolder.urlView.setText("请用浏览器打开：\n" + u + "static/index.html");
+        viewHolder.urlView.setText("请用浏览器打开：\n" + u + "/static/index.html");
 
 
         // Shortens the address, builds the code on a pool thread, then posts the bitmap to
