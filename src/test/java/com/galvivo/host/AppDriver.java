@@ -384,6 +384,43 @@ public class AppDriver {
         return true;
     }
 
+    /**
+     * Drags the list on screen in the front window up, as a finger would, until a view with this
+     * text or id name shows (up to the given time); whether it shows.
+     */
+    public boolean scrollTo(String target, long ms) {
+        return waitUntil(() -> {
+            if (findView(target) != null) {
+                return true;
+            }
+            View list = scrollable(frontRoot());
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return false;
+        }, ms);
+    }
+
+    /** The outermost view on screen that can scroll further down. */
+    private static View scrollable(View view) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = scrollable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- windows and views
 
     /** The window roots (activities, dialogs, popups), the front one last. */
@@ -489,16 +526,33 @@ public class AppDriver {
     // ---------------------------------------------------------------- steps
 
     public AppDriver tap(String target) {
-        View view = view(target);
-        click(view, false);
+        click(tappable(target), false);
         settle();
         return this;
     }
 
     public AppDriver longTap(String target) {
-        click(view(target), true);
+        click(tappable(target), true);
         settle();
         return this;
+    }
+
+    /** The view as a person can tap it: shown, and it and every parent with a size on screen. */
+    private View tappable(String target) {
+        View view = view(target);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+                String name = v.getClass().getSimpleName();
+                try {
+                    name = app().getResources().getResourceEntryName(v.getId());
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    // a view without an id of the app's: its class names it
+                }
+                throw new AssertionError("'" + target + "' can't be tapped: " + (v == view ? "it" : "its parent " + name)
+                        + " has no size on screen (" + v.getWidth() + "x" + v.getHeight() + ") on " + describe());
+            }
+        }
+        return view;
     }
 
     /** A click on the view, or on the nearest parent that takes clicks (a list row included). */

@@ -144,7 +144,7 @@ public class AccountJobsTest {
     @Test
     public void dailySignAsGuestThenLoggedIn() throws Exception {
         logout();
-        driver.tap("layout_tab_2").waitFor(300);
+        driver.tap("签到领金币").waitFor(300);
         driver.tap("tv_btn_submit").waitFor(500);
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
         driver.tap("首页").waitFor(300).tap("个人").waitFor(500);
@@ -154,7 +154,7 @@ public class AccountJobsTest {
         com.galvivo.utils.SPTools.getEditor().putLong(com.galvivo.utils.SPConst.signFlagKey, 0);
         login("signbird");
         assertEquals("签到领金币", text("tv_sign_name"));
-        driver.tap("layout_tab_2").waitFor(300);
+        driver.tap("签到领金币").waitFor(300);
         driver.tap("tv_btn_submit").waitFor(1500);
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("the level's sign reward", 10 + 4, server.store.user("signbird").point, 0.0);
@@ -165,7 +165,7 @@ public class AccountJobsTest {
     @Test
     public void taskCentreGroupsTasksAndPaysADoneTaskOnce() throws Exception {
         login("taskbird");
-        driver.tap("layout_invite").waitFor(1500);
+        driver.tap("任务中心").waitFor(1500);
         assertTrue(driver.texts().containsAll(java.util.Arrays.asList("每日任务", "新手任务", "修改昵称", "问题反馈")));
         assertEquals(2, java.util.Collections.frequency(driver.texts(), "去设置"));
         driver.tap("去设置").waitFor(500).tap("btn_nick").waitFor(300);
@@ -185,14 +185,23 @@ public class AccountJobsTest {
         login("guestbird");
         String code = server.store.user("guestbird").inviteCode;
         ClipboardManager clip = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        driver.tap("layout_invite_item");
+        driver.tap("我的邀请码");
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        driver.tap("layout_link_item");
+        driver.tap("邀请链接");
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("code=" + code));
-        driver.tap("layout_qrcode").waitFor(1500);
+        driver.tap("二维码").waitFor(1500);
         assertTrue(driver.describe().contains("DialogQrcode"));
+        assertTrue(driver.waitUntil(() -> ((android.widget.ImageView) driver.view("iv_qrcode")).getDrawable() != null, 5000));
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File[] before = AppDriver.app().getExternalCacheDir().listFiles();
+        driver.longTap("iv_qrcode"); // the poster saved to the album
+        java.util.List<File> saved = new java.util.ArrayList<>(java.util.Arrays.asList(AppDriver.app().getExternalCacheDir().listFiles()));
+        saved.removeAll(java.util.Arrays.asList(before));
+        assertEquals("a long press on the poster saves it", 1, saved.size());
+        Bitmap poster = android.graphics.BitmapFactory.decodeFile(saved.get(0).getPath());
+        assertTrue("the poster holds the QR code", poster.getHeight() > driver.view("iv_qrcode").getHeight());
         driver.back().waitFor(300);
-        driver.tap("layout_my_inviter").waitFor(300);
+        driver.tap("我的邀请人").waitFor(300);
         driver.type("edit_content", inviter.inviteCode);
         driver.tap("tv_btn_submit").waitFor(1500);
         assertEquals("hostbird", server.store.user("guestbird").inviter);
@@ -209,8 +218,8 @@ public class AccountJobsTest {
     @Test
     public void withdrawToANewAccountShowsSuccessAndTheRecord() throws Exception {
         login("richbird").point = 1500;
-        driver.tap("layout_invite").waitFor(1500);
-        driver.tap("tv_withdraw").waitFor(1500);
+        driver.tap("任务中心").waitFor(1500);
+        driver.tap("提现").waitFor(1500);
         driver.foreground(ActivityBalance.class);
         assertTrue(driver.texts().toString(), driver.texts().contains("1500.00"));
         driver.tap("选择提现账户").waitFor(1500);
@@ -222,7 +231,7 @@ public class AccountJobsTest {
         driver.type("edit_account", "wx_rich");
         driver.type("edit_name", "富鸟");
         driver.tap("btn_submit").waitFor(1500);
-        driver.tap("tv_delete").waitFor(300).tap("tv_btn_submit").waitFor(1500);
+        driver.tap("删除").waitFor(300).tap("tv_btn_submit").waitFor(1500);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(driver.texts().contains("13800000000"));
         driver.tap("wx_rich").waitFor(1000);
@@ -259,20 +268,21 @@ public class AccountJobsTest {
                     + "&token=" + server.store.user("listbird").token).openConnection();
             c.getInputStream().close();
         }
-        driver.tap("layout_favorite").waitFor(1500);
+        driver.tap("收藏").waitFor(1500);
         driver.tap("iv_edit").waitFor(500).tap("星河少年").tap("tv_btn_delete").waitFor(1500);
         assertFalse(driver.texts().toString(), driver.texts().contains("星河少年"));
         assertTrue(driver.texts().contains("孤城追踪"));
         driver.back().waitFor(300);
 
         driver.tap("首页").waitFor(500);
+        assertTrue(driver.scrollTo("星河少年", 5000));
         driver.tap("星河少年").waitFor(1500);
         driver.tap("继续播放").waitFor(500); // left while the pre-roll ad counts down
         for (int i = 0; i < 4 && !(driver.foreground() instanceof com.galvivo.ActivityTab); i++) {
             driver.back().waitFor(500);
         }
         driver.tap("个人").waitFor(300);
-        driver.tap("layout_record").waitFor(1500);
+        driver.tap("观看记录").waitFor(1500);
         driver.closeDialogs();
         assertTrue(driver.texts().toString(), driver.texts().contains("星河少年"));
         driver.tap("iv_edit").waitFor(500).tap("星河少年").tap("tv_btn_delete").waitFor(1500);
@@ -281,7 +291,7 @@ public class AccountJobsTest {
         assertTrue("not written again", com.galvivo.db.service.VideoRecordService.getRecord(1) == null);
         driver.back().waitFor(300);
 
-        driver.tap("layout_feedback").waitFor(1500);
+        driver.tap("反馈").waitFor(1500);
         driver.tap("播放卡顿");
         driver.type("edit_content", "播放时经常卡住");
         driver.type("edit_contact", "qq12345678");
@@ -293,7 +303,7 @@ public class AccountJobsTest {
         File cached = new File(com.galvivo.utils.BaseConst.getCacheDir(), "old.tmp");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
-        driver.tap("layout_clear").waitFor(300).tap("确认清理").waitFor(1500);
+        driver.tap("清除缓存").waitFor(300).tap("确认清理").waitFor(1500);
         assertEquals("清理成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
     }

@@ -77,7 +77,7 @@ public class DownloadJobsTest {
     private void downloadAsGuestWithFivePoints() {
         SPTools.getEditor().putInt(SPConst.signPointsKey, 5);
         UserProvider.getInstance().logout();
-        driver.tap("tv_download");
+        driver.tap("下载");
         driver.waitUntil(() -> driver.foreground() instanceof ActivityNormalDownload, 10000);
         driver.foreground(ActivityNormalDownload.class);
         driver.closeDialogs(); // the interstitial
@@ -90,7 +90,7 @@ public class DownloadJobsTest {
     @Test
     public void detailDownloadGoesToTheThunderPageWhichPlaysItAndDeletesInEditMode() throws Exception {
         driver.openDrama(1);
-        driver.tap("tv_download");
+        driver.tap("下载");
         driver.foreground(BirdCommentActivitySingleTop.class);
         driver.waitUntil(() -> thunder().getCount(2) == 1, 10000);
         ThunderTaskModel task = thunder().getFinishedTasks(2).get(0);
@@ -121,7 +121,7 @@ public class DownloadJobsTest {
         SPConst.thunderEnabled = false;
         driver.openDrama(30);
         UserProvider.getInstance().logout(); // a guest, who pays with the points of the device
-        driver.tap("tv_download");
+        driver.tap("下载");
         assertTrue(driver.texts().toString(), driver.waitForView("积分不足！", 10000));
         assertTrue(FileDownloader.c().isEmpty());
         driver.tap("确定");
@@ -156,12 +156,12 @@ public class DownloadJobsTest {
         driver.foreground(BirdCommentActivitySingleTop.class);
         driver.tap("iv_add");
         driver.type("edit_content", "www.example.com/a.mp4");
-        driver.tap("tv_btn_submit");
+        driver.tap("下载");
         assertEquals("链接格式不合法", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.describe().contains("DialogThunderAdd"));
 
         String base = Backend.start().getBaseUrl();
-        submitLink(base + "/static/media/clip.mp4", "tv_btn_cancel"); // the other button plays the link
+        submitLink(base + "/static/media/clip.mp4", "播放");
         driver.waitUntil(() -> driver.foreground() instanceof ActivityHorizontalPlayer, 5000);
         assertEquals(base + "/static/media/clip.mp4",
                 driver.foreground(ActivityHorizontalPlayer.class).getIntent().getStringExtra("url"));
@@ -169,12 +169,12 @@ public class DownloadJobsTest {
 
         driver.foreground(BirdCommentActivitySingleTop.class);
         driver.tap("iv_add");
-        submitLink(base + "/static/media/clip.mp4", "tv_btn_submit");
+        submitLink(base + "/static/media/clip.mp4", "下载");
         driver.waitUntil(() -> thunder().getCount(2) == 1, 10000);
         assertEquals(base + "/static/media/clip.mp4", thunder().getFinishedTasks(2).get(0).getUrl());
 
         driver.tap("iv_add");
-        submitLink(base + "/static/none/missing.mp4", "tv_btn_submit");
+        submitLink(base + "/static/none/missing.mp4", "下载");
         driver.waitUntil(() -> thunder().getCount(3) == 1, 10000);
         assertEquals(404, thunder().getTaskByUrl(base + "/static/none/missing.mp4").getErrorCode());
         driver.tap("进行中");
@@ -187,7 +187,7 @@ public class DownloadJobsTest {
         driver.tap("iv_download");
         driver.tap("iv_add");
         String url = Backend.start().getBaseUrl() + "/slow/far.mp4";
-        submitLink(url, "tv_btn_submit");
+        submitLink(url, "下载");
         driver.waitUntil(() -> thunder().getTaskByUrl(url) != null && thunder().getTaskByUrl(url).getDownloadedSize() > 0, 10000);
         ThunderTaskModel task = thunder().getTaskByUrl(url);
         driver.waitFor(1500);
@@ -211,7 +211,7 @@ public class DownloadJobsTest {
         driver.tap("iv_download");
         driver.tap("iv_add");
         String url = Backend.start().getBaseUrl() + "/static/torrent/show.torrent";
-        submitLink(url, "tv_btn_cancel"); // play
+        submitLink(url, "播放");
         assertTrue(driver.texts().toString(), driver.waitForView("show/part2.mp4", 10000));
         assertTrue(driver.texts().toString(), driver.texts().contains("show/part1.mp4"));
         assertFalse("the fetching notice went", driver.allTexts().contains("正在获取下载信息…"));

@@ -2,6 +2,8 @@ package com.galvivo.module;
 
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -106,7 +108,7 @@ public class HomeJobsTest {
 
     @Test
     public void feedCardOpensTheDramaDetailWithItsName() {
-        assertTrue("the feed shows a drama from the server", driver.waitForView("星河少年", 10000));
+        assertTrue("the feed shows a drama from the server", driver.scrollTo("星河少年", 10000));
         driver.tap("星河少年").waitFor(1000);
         driver.foreground(ActivityDetailPlayer.class);
         if (driver.findView("继续播放") != null) {
@@ -115,6 +117,18 @@ public class HomeJobsTest {
         driver.waitForView("星河少年", 5000);
         driver.print("detail");
         assertTrue("the detail page shows the drama's name", driver.texts().contains("星河少年"));
+    }
+
+    @Test
+    public void feedHeaderSpansTheGridsRow() {
+        assertTrue(driver.waitForView("换一换", 10000));
+        View header = driver.view("换一换");
+        while (!(header.getParent() instanceof RecyclerView)) {
+            header = (View) header.getParent();
+        }
+        RecyclerView grid = (RecyclerView) header.getParent();
+        assertTrue(((GridLayoutManager) grid.getLayoutManager()).getSpanCount() > 1);
+        assertEquals("the header card spans the row", grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(), header.getWidth());
     }
 
     @Test

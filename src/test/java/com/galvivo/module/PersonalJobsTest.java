@@ -80,8 +80,8 @@ public class PersonalJobsTest {
         login("smallpurse", "secret66");
         driver.waitFor(1500);
         assertTrue(driver.waitForView("smallpurse", 5000));
-        driver.tap("layout_invite").waitFor(1000);
-        driver.tap("tv_withdraw").waitFor(1500);
+        driver.tap("任务中心").waitFor(1000);
+        driver.tap("提现").waitFor(1500);
         driver.foreground(com.galvivo.module.personal.ActivityBalance.class);
         driver.tap("10元").waitFor(300);
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());

@@ -91,6 +91,16 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void cancelOnTheMobileNoticeShowsNoAdToSkip() {
+        driver.open("com.galvivo.ActivityTab", "galvivo://tab?movieId=1");
+        assertTrue(driver.waitForView("取消", 3000));
+        driver.tap("取消").waitFor(1000);
+        // the pre-roll ad shows once it plays: a 跳过 before that met no countdown and ended the app
+        assertEquals(null, driver.findView("跳过"));
+        driver.foreground(ActivityDetailPlayer.class);
+    }
+
+    @Test
     public void detailPlaysAfterTheAdThenAnotherEpisodeAndAtTheEndTheNext() {
         openDrama(1);
         driver.print("detail");
@@ -197,7 +207,7 @@ public class PlayerJobsTest {
         assertEquals("这部剧真好看", firstComment());
         assertTrue(driver.allTexts().toString(), driver.allTexts().contains("评论 22"));
 
-        driver.tap("layout_up").tap("layout_down").tap("layout_report").waitFor(1000);
+        driver.tap("赞").tap("踩").tap("举报").waitFor(1000);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         driver.waitFor(4200);
         driver.tap("这部剧真好看");

@@ -211,7 +211,7 @@ public class WebJobsTest {
         // the personal tab's switch turns it off
         driver.tap("个人").waitFor(300);
         driver.closeDialogs();
-        driver.tap("layout_screen_lock");
+        driver.tap("锁屏");
         driver.tap("tv_btn_cancel");
         screenOff();
         assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.ActivityTab);
