@@ -154,14 +154,16 @@ public class AppDriver {
         return this;
     }
 
-    /** A drama's detail page as the movie link opens it, past the mobile network notice. */
+    /** A drama's detail page as the movie link opens it, past the mobile network notice, with its episode bound. */
     public com.galvivo.module.player.ActivityDetailPlayer openDrama(int id) {
         open("com.galvivo.ActivityTab", "galvivo://tab?movieId=" + id);
-        waitFor(1000);
+        waitForView("继续播放", 5000);
         if (findView("继续播放") != null) {
             tap("继续播放");
         }
-        return foreground(com.galvivo.module.player.ActivityDetailPlayer.class);
+        com.galvivo.module.player.ActivityDetailPlayer page = foreground(com.galvivo.module.player.ActivityDetailPlayer.class);
+        waitUntil(() -> page.getCurrentVideo() != null, 10000);
+        return page;
     }
 
     // ---------------------------------------------------------------- activities
@@ -425,7 +427,7 @@ public class AppDriver {
 
     /** The window roots (activities, dialogs, popups), the front one last. */
     @SuppressWarnings("unchecked")
-    public static List<View> windowRoots() {
+    public List<View> windowRoots() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -437,12 +439,57 @@ public class AppDriver {
                     list.add(view);
                 }
             }
-            // as the window manager stacks them: an activity's window, then its dialogs, popups
-            list.sort((a, b) -> Integer.compare(windowType(a), windowType(b)));
+            // as the window manager stacks them: by the activity they belong to, then its window,
+            // its dialogs, popups
+            list.sort((a, b) -> owner(a) != owner(b) ? Integer.compare(owner(a), owner(b))
+                    : Integer.compare(windowType(a), windowType(b)));
             return list;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The place on the back stack of the activity that shows this window (its own, or a dialog's or popup's). */
+    private int owner(View root) {
+        Dialog dialog = dialogOf(root);
+        android.content.Context context = dialog != null ? dialog.getContext() : root.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            Activity activity = stack.get(i).controller.get();
+            if (activity == context || activity.getWindow().getDecorView() == root) {
+                return i;
+            }
+        }
+        return stack.size();
+    }
+
+    /** The windows a person can touch: the front dialog or the activity in front, and what shows over it. */
+    private List<View> touchableRoots() {
+        List<View> roots = windowRoots();
+        Activity activity = foreground();
+        int from = 0;
+        for (int i = 0; i < roots.size(); i++) {
+            if (activity != null && roots.get(i) == activity.getWindow().getDecorView()) {
+                from = i;
+            }
+            if (dialogOf(roots.get(i)) != null) {
+                from = i;
+            }
+        }
+        return roots.subList(from, roots.size());
+    }
+
+    /** The shown dialog whose window this is, or null. */
+    private static Dialog dialogOf(View root) {
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) {
+                dialog = d;
+            }
+        }
+        return dialog;
     }
 
     private static int windowType(View root) {
@@ -450,14 +497,17 @@ public class AppDriver {
                 ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
     }
 
-    private static View frontRoot() {
+    private View frontRoot() {
         List<View> roots = windowRoots();
         return roots.isEmpty() ? null : roots.get(roots.size() - 1);
     }
 
     /** The shown view with this id name, or showing this text, in the front window first. */
     public View findView(String target) {
-        List<View> roots = windowRoots();
+        return findView(windowRoots(), target);
+    }
+
+    private static View findView(List<View> roots, String target) {
         int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = id != 0 ? findById(roots.get(i), id) : null;
@@ -539,7 +589,11 @@ public class AppDriver {
 
     /** The view as a person can tap it: shown, and it and every parent with a size on screen. */
     private View tappable(String target) {
-        View view = view(target);
+        View view = findView(touchableRoots(), target);
+        if (view == null) {
+            throw new AssertionError("'" + target + "' can't be tapped: " + (findView(target) == null ? "no such view" : "it is behind")
+                    + " on " + describe() + "\n" + texts());
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
                 String name = v.getClass().getSimpleName();
@@ -603,12 +657,7 @@ public class AppDriver {
     public AppDriver back() {
         View root = frontRoot();
         Activity activity = foreground();
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) {
-                dialog = d;
-            }
-        }
+        Dialog dialog = dialogOf(root);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         if (dialog != null) {
@@ -633,13 +682,8 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder(activity == null ? "(no activity)" : activity.getClass().getSimpleName());
         View root = frontRoot();
         if (root != null && (activity == null || root != activity.getWindow().getDecorView())) {
-            String kind = "popup";
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) {
-                    kind = "dialog " + d.getClass().getSimpleName();
-                }
-            }
-            sb.append(" + ").append(kind);
+            Dialog dialog = dialogOf(root);
+            sb.append(" + ").append(dialog == null ? "popup" : "dialog " + dialog.getClass().getSimpleName());
         }
         return sb.toString();
     }
@@ -724,7 +768,7 @@ public class AppDriver {
         return file;
     }
 
-    /** Follows one step line: tap, long, type, back, wait, shot, open. */
+    /** Follows one step line: tap, long, type, back, wait, scroll, shot, open. */
     public void step(String line) throws IOException {
         String[] parts = line.trim().split("\\s+", 3);
         String verb = parts[0];
@@ -744,6 +788,9 @@ public class AppDriver {
                 break;
             case "wait":
                 waitFor(Long.parseLong(rest));
+                break;
+            case "scroll":
+                scrollTo(rest, 10000);
                 break;
             case "shot":
                 shot(rest);

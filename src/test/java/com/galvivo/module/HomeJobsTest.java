@@ -79,7 +79,7 @@ public class HomeJobsTest {
 
     /** Taps the view with this id name inside the on-screen one with the other (pages beside the current one hold the same ids). */
     private void tapShown(String within, String idName) {
-        List<View> roots = AppDriver.windowRoots();
+        List<View> roots = driver.windowRoots();
         View parent = find(roots.get(roots.size() - 1), id(within));
         assertTrue("no " + within + " on screen", parent != null);
         parent.findViewById(id(idName)).performClick();
@@ -182,7 +182,7 @@ public class HomeJobsTest {
     @Test
     public void titleTapOnTheShownPageScrollsItToTheTop() {
         assertTrue("the late categories' pages: " + driver.texts(), driver.waitForView("电视剧", 10000));
-        RecyclerView feed = (RecyclerView) find(AppDriver.windowRoots().get(0), id("recycler_view"));
+        RecyclerView feed = (RecyclerView) find(driver.windowRoots().get(0), id("recycler_view"));
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         driver.settle();
         LinearLayoutManager layout = (LinearLayoutManager) feed.getLayoutManager();

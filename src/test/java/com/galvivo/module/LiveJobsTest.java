@@ -118,7 +118,6 @@ public class LiveJobsTest {
         // the guest sign-in and the chat token come in on their own
         assertTrue(driver.waitUntil(() -> UserProvider.getInstance().isLogin()
                 && !com.galvivo.utils.SPTools.getEditor().getString("JwtToken", "").isEmpty(), 20000));
-        driver.tap("个人").waitFor(300).tap("任务中心").waitFor(1500).back(); // the task centre loads the tasks
         driver.tap("直播");
         assertTrue(driver.waitForView("午夜影院", 10000));
         int before = Backend.chat().getOnlineCount(1);

@@ -68,6 +68,7 @@ public class PlayerJobsTest {
         com.galvivo.utils.SPTools.getEditor().getPreferences().edit().remove("sp_play_count_key").commit();
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
+        assertTrue("the start's device sign-in", driver.waitUntil(() -> com.galvivo.user.UserProvider.getInstance().isLogin(), 10000));
     }
 
     @After
@@ -129,8 +130,7 @@ public class PlayerJobsTest {
     public void seriesGroupsEpisodesByRangeAndABrokenSourceGivesWayToTheNext() {
         openDrama(37);
         assertTrue(driver.allTexts().containsAll(Arrays.asList("双城长歌", "01-19", "20-25", "第25集", "多源")));
-        driver.waitFor(1500);
-        assertEquals("播放出错，正在尝试其他播放源…", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.waitUntil(() -> "播放出错，正在尝试其他播放源…".equals(ShadowToast.getTextOfLatestToast()), 5000));
         skipAd();
         assertPlaying("/static/media/sample.mp4?d=37&e=1");
         driver.tap("第1集").waitFor(500);
@@ -418,7 +418,6 @@ public class PlayerJobsTest {
 
     @Test
     public void favoriteFromTheExtraCardShowsOnTheNextOpeningAndIsUndone() throws Exception {
-        assertTrue("the start's device sign-in", driver.waitUntil(() -> com.galvivo.user.UserProvider.getInstance().isLogin(), 5000));
         java.util.function.Supplier<String> shown = () -> ((android.widget.TextView) driver.view("tv_favorite")).getText().toString();
         openDrama(5);
         driver.tap("tv_favorite");

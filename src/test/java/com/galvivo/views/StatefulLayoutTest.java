@@ -24,7 +24,7 @@ public class StatefulLayoutTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(com.galvivo.bird.R.layout.sign_dialog);
         StatefulLayout layout = (StatefulLayout) activity.findViewById(com.galvivo.bird.R.id.layout_state);
-        View content = activity.findViewById(com.galvivo.bird.R.id.tv_content);
+        View content = (View) activity.findViewById(com.galvivo.bird.R.id.tv_content).getParent(); // the sign card's content block
         final List<View> retries = new ArrayList<>();
         layout.setOnLoadingListener(retries::add);
         View retry = layout.findViewById(R.id.text_retry);
