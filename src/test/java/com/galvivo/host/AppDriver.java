@@ -370,6 +370,18 @@ public class AppDriver {
         return waitUntil(() -> findView(target) != null, ms, 50);
     }
 
+    /** Waits (up to the given time) for the start's device sign-in; whether it came. */
+    public boolean waitForSignIn(long ms) {
+        return waitUntil(() -> com.galvivo.user.UserProvider.getInstance().isLogin(), ms);
+    }
+
+    /** Drops the app's singleton of this class, so the app makes it afresh as a new process would. */
+    public static void dropInstance(Class<?> type) throws ReflectiveOperationException {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Runs the app until the condition holds or the time is up; whether it holds. */
     public boolean waitUntil(java.util.function.BooleanSupplier condition, long ms) {
         return waitUntil(condition, ms, 100);

@@ -48,7 +48,7 @@ public class CastJobsTest {
     public void launch() {
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
-        assertTrue("the start's device sign-in", driver.waitUntil(() -> UserProvider.getInstance().isLogin(), 10000));
+        assertTrue("the start's device sign-in", driver.waitForSignIn(10000));
     }
 
     @After

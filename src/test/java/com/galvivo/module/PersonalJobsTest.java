@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +35,7 @@ public class PersonalJobsTest {
     @Before
     public void launch() throws Exception {
         // a new process starts its task helper afresh: no task list until the app loads one
-        Field helper = TaskHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppDriver.dropInstance(TaskHelper.class);
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launch();
         assertTrue(driver.waitForView("个人", 10000));
@@ -84,7 +81,7 @@ public class PersonalJobsTest {
 
     @Test
     public void nickChangeOnTheStartsAccountPaysItsTaskWithoutOpeningTheTaskCentre() {
-        assertTrue("the start's device sign-in", driver.waitUntil(() -> UserProvider.getInstance().isLogin(), 5000));
+        assertTrue("the start's device sign-in", driver.waitForSignIn(5000));
         Store.User user = server.store.user(UserProvider.getInstance().getUser().getUsername());
         double points = user.point;
         driver.tap("layout_thumb").waitFor(300).tap("btn_nick").waitFor(300);

@@ -61,14 +61,12 @@ public class PlayerJobsTest {
     @Before
     public void launch() throws Exception {
         // a new process starts its token helper afresh (its retries on a 401 are what sign a guest in)
-        Field helper = com.galvivo.utils.TokenHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppDriver.dropInstance(com.galvivo.utils.TokenHelper.class);
         // a new install has no count of today's plays yet (the preferences, a static of the app's, outlive a test)
         com.galvivo.utils.SPTools.getEditor().getPreferences().edit().remove("sp_play_count_key").commit();
         driver = new AppDriver(System.out, new File("target/screenshots"));
         driver.launchToTabs();
-        assertTrue("the start's device sign-in", driver.waitUntil(() -> com.galvivo.user.UserProvider.getInstance().isLogin(), 10000));
+        assertTrue("the start's device sign-in", driver.waitForSignIn(10000));
     }
 
     @After
