@@ -125,6 +125,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void gridCardsOpenTheDramaAndTheTagTappedByName() {
+        assertTrue(driver.scrollTo("春雷之歌2", 10000));
+        driver.tap("春雷之歌2").waitFor(1000);
+        driver.foreground(ActivityDetailPlayer.class);
+        driver.closeDialogs().back();
+        int mark = mark();
+        driver.tap("悬疑").waitFor(1500);
+        driver.foreground(ActivityFilter.class);
+        assertEquals("悬疑", lastList(mark).get("searchKeys"));
+    }
+
+    @Test
     public void feedHeaderSpansTheGridsRow() {
         assertTrue(driver.waitForView("换一换", 10000));
         View header = driver.view("换一换");
@@ -152,6 +164,8 @@ public class HomeJobsTest {
         List<String> shown = new ArrayList<>(driver.texts());
         shown.retainAll(names);
         assertTrue("the VIP tab shows dramas of the server: " + driver.texts(), !shown.isEmpty());
+        driver.tap("青云行动").waitFor(1000);
+        driver.foreground(ActivityDetailPlayer.class);
     }
 
     @Test

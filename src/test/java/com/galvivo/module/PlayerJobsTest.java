@@ -109,6 +109,7 @@ public class PlayerJobsTest {
         openDrama(1);
         driver.print("detail");
         assertTrue(driver.allTexts().containsAll(Arrays.asList("星河少年", "选择分集", "第1集", "第2集", "爱情", "猜你喜欢")));
+        assertFalse("no VIP label under the episodes", driver.allTexts().contains("VIP"));
         skipAd();
         assertPlaying("d=1&e=1");
         driver.tap("第2集");
