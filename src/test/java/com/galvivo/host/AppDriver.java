@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start: brings up the activities that the app starts the way Android
  * would (startActivity, startActivityForResult with its result handed back, finish), follows the
- * steps a person would take (tap, long, type, back, wait, shot, open) and tells after each step
+ * steps a person would take (tap, long, type, back, wait, shot, open, pick) and tells after each step
  * which screen is in front and the texts it shows. The start command and the job tests drive the
  * app through it.
  */
@@ -71,8 +72,8 @@ public class AppDriver {
     private String lastToast;
     /** Intents the app sent outside itself (a browser, the dialer, a share sheet...). */
     public final List<Intent> outsideIntents = new ArrayList<>();
-    /** What an app outside answers a request for a result (a gallery pick...); null or a null answer: cancelled. */
-    public java.util.function.Function<Intent, Intent> outsideAnswer;
+    /** The picture the gallery hands back to the next pick the app asks it for; null: the pick is cancelled. */
+    private File picked;
 
     public AppDriver(PrintStream out, File shotDir) {
         this.out = out;
@@ -191,6 +192,10 @@ public class AppDriver {
 
     private void startActivity(Intent intent, Activity caller, int requestCode) {
         ComponentName component = intent.getComponent();
+        if (component == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            allowPermissions(caller, requestCode, intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+            return;
+        }
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null
@@ -198,7 +203,12 @@ public class AppDriver {
                 outsideIntents.add(intent);
                 out.println("   -> outside the app: " + intent);
                 if (caller != null && requestCode >= 0) {
-                    Intent answer = outsideAnswer == null ? null : outsideAnswer.apply(intent);
+                    Intent answer = null;
+                    if (Intent.ACTION_PICK.equals(intent.getAction()) && picked != null) {
+                        answer = new Intent().setData(Uri.fromFile(picked));
+                        out.println("   <- the gallery hands back " + picked);
+                        picked = null;
+                    }
                     shadowOf(caller).callOnActivityResult(requestCode,
                             answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
                 }
@@ -256,6 +266,23 @@ public class AppDriver {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    /** The gallery: the next pick that the app asks of it is answered with this picture. */
+    public AppDriver pick(File picture) {
+        picked = picture.getAbsoluteFile();
+        return this;
+    }
+
+    /**
+     * Answers a runtime permission request as the system's dialog does when a person allows it:
+     * the permissions are granted and the activity gets the result.
+     */
+    private void allowPermissions(Activity caller, int requestCode, String[] permissions) {
+        out.println("   permission asked and allowed: " + String.join(", ", permissions));
+        shadowOf(app()).grantPermissions(permissions);
+        int[] results = new int[permissions.length]; // each PackageManager.PERMISSION_GRANTED (0)
+        caller.onRequestPermissionsResult(requestCode, permissions, results);
     }
 
     /** Services the app starts run as Android would run them: created, then given the intent. */
@@ -780,7 +807,7 @@ public class AppDriver {
         return file;
     }
 
-    /** Follows one step line: tap, long, type, back, wait, scroll, shot, open. */
+    /** Follows one step line: tap, long, type, back, wait, scroll, shot, open, pick. */
     public void step(String line) throws IOException {
         String[] parts = line.trim().split("\\s+", 3);
         String verb = parts[0];
@@ -809,6 +836,9 @@ public class AppDriver {
                 break;
             case "open":
                 open(parts[1], parts.length > 2 ? parts[2] : null);
+                break;
+            case "pick":
+                pick(new File(rest));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

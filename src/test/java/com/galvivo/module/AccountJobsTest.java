@@ -1,11 +1,8 @@
 package com.galvivo.module;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.galvivo.host.AppDriver;
@@ -34,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs from the launcher: the personal tab, register and account, sign, tasks, invites, withdraw, VIP, lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +127,7 @@ public class AccountJobsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        driver.outsideAnswer = request -> Intent.ACTION_PICK.equals(request.getAction())
-                ? new Intent().setData(Uri.fromFile(picture)) : null;
-        driver.tap("layout_thumb").waitFor(300).tap("btn_choice").waitFor(3000);
+        driver.pick(picture).tap("layout_thumb").waitFor(300).tap("btn_choice").waitFor(3000);
         assertTrue(server.store.user("newbird").avatar, server.store.user("newbird").avatar.startsWith("/upload/"));
 
         driver.tap("layout_thumb").waitFor(300).tap("btn_exit").waitFor(500);
@@ -195,7 +188,6 @@ public class AccountJobsTest {
         assertTrue(driver.describe().contains("DialogQrcode"));
         assertTrue(driver.texts().toString(), driver.texts().contains("请用浏览器打开： " + page));
         assertTrue(driver.waitUntil(() -> ((android.widget.ImageView) driver.view("iv_qrcode")).getDrawable() != null, 5000));
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File[] before = AppDriver.app().getExternalCacheDir().listFiles();
         driver.longTap("iv_qrcode"); // the poster saved to the album
         java.util.List<File> saved = new java.util.ArrayList<>(java.util.Arrays.asList(AppDriver.app().getExternalCacheDir().listFiles()));
