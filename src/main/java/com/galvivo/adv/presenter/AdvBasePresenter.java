@@ -73,10 +73,12 @@ public abstract class AdvBasePresenter implements WorkHandler.IWorkHandler {
         // filterAds changes the shared models in place: it sets each key and replaces each ads
         // list with the open items.
         List<AdvDataModel> models = filterAds(adList, getPosition());
-        // When nothing matches, currentAd keeps the value from an earlier call.
+        // When nothing matches, currentAd is cleared so the slot hides.
         if (!models.isEmpty()) {
             currentAd = models.get(0);
             view.showList(models);
+        } else {
+            currentAd = null;
         }
 
         // 判断是否都关闭了，如果都关闭了，也隐藏
