@@ -103,7 +103,7 @@ public class AdvInterstitialDialog extends Dialog implements View.OnClickListene
         viewHolder.picView.post(new Runnable() {
             @Override
             public void run() {
-                if (presenter.getCurrentAd() == null) {
+                if (presenter.getCurrentAd() == null || presenter.getCurrentAd().getWidth() == 0) {
                     return;
                 }
                 int width = viewHolder.picView.getMeasuredWidth();
