@@ -61,7 +61,7 @@ public class AdvPauseView extends AbsAdvBaseView implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.iv_pic) {
+        if (view.getId() == R.id.iv_pic && currentItem != null) {
             super.onClick(view);
             AdStatisticHelper.getStatisticInterface().reportClick(currentItem);
             presenter.openAdSchema(currentItem);
