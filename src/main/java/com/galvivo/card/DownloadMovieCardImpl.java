@@ -76,6 +76,7 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
         // The state goes on the second line by default; the first line is filled below when a
         // matching video is found.
         holder.infoText2.setText(BirdFormatUtils.describeDownloadState(downloadInfo));
+        holder.infoText.setText("");
 
         if(dramaBean != null) {
 

@@ -86,6 +86,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements View.OnClic
         // the state text set just below.
         drama = GsonHelper.getInstance().fromJson(task.getExtra(), DramaBean.class);
         holder.infoText2.setText(BirdFormatUtils.describeThunderState(task));
+        holder.infoText.setText("");
         if (drama != null) {
             if (BirdFormatUtils.findVideoByPath(drama, task.getVideoPath()) != null) {
                 DramaVideosBean videosBean = BirdFormatUtils.findVideoByPath(drama, task.getVideoPath());
