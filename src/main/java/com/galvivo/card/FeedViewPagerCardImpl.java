@@ -76,9 +76,10 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
                 ImageLoader.getInstance().preload(getContext(), carousel.getList().get(i).getCover());
             }
             viewHolder.carouselView.setData(datas, 10000);
+            setVisibility(VISIBLE);
 
         } else {
-            // A missing or empty list hides the card. This method never sets it visible again.
+            // A missing or empty list hides the card. A later refresh with data shows it again.
             setVisibility(GONE);
         }
     }
