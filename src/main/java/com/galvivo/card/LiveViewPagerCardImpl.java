@@ -76,9 +76,10 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
                 ImageLoader.getInstance().preload(getContext(), carousel.getList().get(i).getCover());
             }
             viewHolder.carouseView.setData(cards,10000);
+            setVisibility(VISIBLE);
         }else{
-            // A null or empty list hides the whole card. Nothing here sets it visible again, so a
-            // later refresh that finds data still leaves it GONE.
+            // A null or empty list hides the whole card. A later refresh that finds data shows
+            // it again.
             setVisibility(GONE);
         }
     }
