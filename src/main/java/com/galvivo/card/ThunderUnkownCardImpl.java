@@ -79,6 +79,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
         // The thumbnail listener is cleared on every bind and reattached only for torrent files.
         // Without the reset, a card rebound to a different task would keep the previous listener.
         holder.thumbLayout.setOnClickListener(null);
+        holder.thumbLayout.setClickable(false);
         // Default label is the type label plus "下载". The branches below may overwrite it.
         holder.thumbText.setText(CommonVideoParser.getTypeLabel(task.getUrl()) + "下载");
         holder.thumbLayout.setDownloadTextEnable(false);
