@@ -88,6 +88,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements
             );
         }
 
+        setVisibility(View.VISIBLE);
         holder.carouselView.setData(datas,10000);
 
         // One dot per slide, so three slides give three dots.
