@@ -34,12 +34,16 @@ public class VideoResourceServlet extends DefaultServlet {
             // null result.
             Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
             Cursor cursor = GlobalApp.appContext.getContentResolver().query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            // The "_data" column holds the file's path on storage.
-            String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-            File f = new File(path);
-            if (f.exists()) {
-                return Resource.newResource(f);
+            try {
+                cursor.moveToFirst();
+                // The "_data" column holds the file's path on storage.
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                File f = new File(path);
+                if (f.exists()) {
+                    return Resource.newResource(f);
+                }
+            } finally {
+                cursor.close();
             }
 
         } catch (Exception e) {
