@@ -195,10 +195,12 @@ public class MessageDispatcher {
      */
     private List<IMessageObserver> findObservers(int id) {
         List<IMessageObserver> list = new ArrayList<>();
-        for (MessageObserverMap map : observers) {
-            if (map.id == id) {
-                if (map.observerRef != null && map.observerRef.get() != null) {
-                    list.add(map.observerRef.get());
+        synchronized (observers) {
+            for (MessageObserverMap map : observers) {
+                if (map.id == id) {
+                    if (map.observerRef != null && map.observerRef.get() != null) {
+                        list.add(map.observerRef.get());
+                    }
                 }
             }
         }
