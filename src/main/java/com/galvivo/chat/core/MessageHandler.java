@@ -134,16 +134,16 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
                 sendRpc(data, new RpcCallBack() {
                     @Override
                     void handleResponse(MessageData data) {
-                        socket.close();
+                        if (socket != null) socket.close();
                     }
 
                     @Override
                     void handleError(MessageException e) {
-                        socket.close();
+                        if (socket != null) socket.close();
                     }
                 });
                 sockets.remove(id);
-                socket.close();
+                if (socket != null) socket.close();
                 MessageDispatcher.getInstance().removeObservers(id);
                 DLog.log("exitRoom=" + id + " socket cache size=" + sockets.size());
             }
@@ -226,11 +226,14 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         }
         // Looks up the id that sendRpc stamped. Unknown ids are ignored; an answered call is
         // removed, so it cannot time out afterwards.
-        RpcCallBack callBack = callbacks.get(data.getCallbackId());
+        RpcCallBack callBack;
+        synchronized (callbacks) {
+            callBack = callbacks.get(data.getCallbackId());
+            callbacks.remove(data.getCallbackId());
+        }
         if (callBack == null) {
             return;
         }
-        callbacks.remove(data.getCallbackId());
         callBack.handleResponse(data);
     }
 
@@ -321,9 +324,11 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
     }
 
     private int registerCallback(RpcCallBack callback) {
-        sequence++;
-        callbacks.put(sequence, callback);
-        return sequence;
+        synchronized (callbacks) {
+            sequence++;
+            callbacks.put(sequence, callback);
+            return sequence;
+        }
     }
 
     @Override
@@ -353,27 +358,35 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
     }
 
     private void checkTimeouts() {
-        if (callbacks == null || callbacks.size() == 0) {
+        if (callbacks == null) {
             return;
         }
 
         // Ids are collected first and removed afterwards, so the SparseArray is not changed while
         // being indexed. Each callback is removed before its handleError runs.
         Set<Integer> timeouts = new HashSet<>();
-        for (int i = 0; i < callbacks.size(); i++) {
-            int key = callbacks.keyAt(i);
-            long c = callbacks.get(key).createdAt;
-            long now = System.currentTimeMillis();
+        synchronized (callbacks) {
+            for (int i = 0; i < callbacks.size(); i++) {
+                int key = callbacks.keyAt(i);
+                long c = callbacks.get(key).createdAt;
+                long now = System.currentTimeMillis();
 
-            if (now - c > timeoutMillis) {
-                timeouts.add(key);
+                if (now - c > timeoutMillis) {
+                    timeouts.add(key);
+                }
+
             }
-
         }
 
         for (Integer key : timeouts) {
-            RpcCallBack callBack = callbacks.get(key.intValue());
-            callbacks.remove(key);
+            RpcCallBack callBack;
+            synchronized (callbacks) {
+                callBack = callbacks.get(key.intValue());
+                callbacks.remove(key);
+            }
+            if (callBack == null) {
+                continue;
+            }
             callBack.handleError(new MessageException("调用超时"));
         }
 
