@@ -16,16 +16,24 @@ public class MessageParser {
     private UserData data;
 
     /**
-     * User info is parsed once, so later changes to the logged-in user are not seen here.
+     * User info is parsed once, at the first use while logged in, so later changes to the
+     * logged-in user are not seen here.
      */
     public MessageParser() {
         userProvider = (IUserProvider) ComponentManager.getInstance().getProvider(IUserProvider.class);
-        data = GsonHelper.getInstance().fromJson(userProvider.getUserInfo(), UserData.class);
+        loadUser();
+    }
+
+    private UserData loadUser() {
+        if (data == null && userProvider != null && userProvider.isLogin()) {
+            data = GsonHelper.getInstance().fromJson(userProvider.getUserInfo(), UserData.class);
+        }
+        return data;
     }
 
 
     public void markOwnership(MessageData data) {
-        if (data.getSender() == null || data.getSender() == null ) {
+        if (data.getSender() == null || data.getSender() == null || loadUser() == null) {
             return;
         }
         // Ownership is 1 when the sender id equals the current user's id, otherwise 0.
@@ -57,10 +65,10 @@ public class MessageParser {
 
     /**
      * Returns null when there is no user provider or no login. The sender comes from the user info
-     * cached at construction.
+     * cached at construction or on first use after login.
      */
     public MessageData createBaseMessage() {
-        if (userProvider == null || !userProvider.isLogin()) {
+        if (userProvider == null || !userProvider.isLogin() || loadUser() == null) {
             return null;
         }
         MessageData data = new MessageData();
@@ -78,14 +86,17 @@ public class MessageParser {
     }
 
     public void fillSender(MessageData data) {
-        data.setSender(createBaseMessage().getSender());
+        MessageData base = createBaseMessage();
+        if (base != null) {
+            data.setSender(base.getSender());
+        }
     }
 
     /**
      * Returns false when not logged in or when the message has no sender.
      */
     public boolean isOwnMessage(MessageData data) {
-        if (userProvider == null || !userProvider.isLogin() ) {
+        if (userProvider == null || !userProvider.isLogin() || loadUser() == null) {
             return false;
         }
         boolean result = false;
