@@ -4,6 +4,7 @@ import com.galvivo.download.m3u8.M3U8DownloadHandler;
 import com.galvivo.utils.debug.DLog;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -25,7 +26,7 @@ public class ServerCoreThread implements Runnable {
     public void run() {
         executor = Executors.newCachedThreadPool();
         try {
-            ServerSocket server = new ServerSocket(port);
+            ServerSocket server = new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
             DLog.d("连接端口:" + server.getLocalPort());
 
             int index = 0;
