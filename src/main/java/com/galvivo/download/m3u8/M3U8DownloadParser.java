@@ -102,7 +102,9 @@ public class M3U8DownloadParser {
                         String newPath = reader.readLine();
                         reader.close();
                         writer.close();
-                        if (newPath.startsWith("/")) {
+                        if (newPath.startsWith("http")) {
+                            return fetchPlaylist(newPath);
+                        } else if (newPath.startsWith("/")) {
                             return fetchPlaylist(host + newPath);
                         } else {
                             return fetchPlaylist(domain + newPath);
@@ -386,6 +388,12 @@ public class M3U8DownloadParser {
         }
 
         this.model = null;
+        CountDownLatch pending = this.latch;
+        if (pending != null) {
+            while (pending.getCount() > 0) {
+                pending.countDown();
+            }
+        }
         this.latch = null;
         this.url = null;
         this.asyncListener = null;
@@ -422,6 +430,7 @@ public class M3U8DownloadParser {
         private int endIndex;
         private M3U8Model model;
         private String baseUrl;
+        private final CountDownLatch doneLatch = latch;
 
         public SizeDetector(M3U8Model model, String baseUrl, int startIndex, int endIndex) {
             this.model = model;
@@ -465,7 +474,7 @@ public class M3U8DownloadParser {
                     DLog.d(e.getMessage());
                 }
             }
-            latch.countDown();
+            doneLatch.countDown();
         }
     }
 
