@@ -66,12 +66,11 @@ public class M3U8ProxyServer implements HttpServerRequestCallback
             IServerController controller = controllers.get(key);
             if(controller != null && controller.isRunning()){
                 controllers.remove(key);
-            }else{
-                M3U8DownloadController controller1 = new M3U8DownloadController();
-                controller1.setRequestResponse(request,response);
-                controller1.start();
-                controllers.put(key,controller1);
             }
+            M3U8DownloadController controller1 = new M3U8DownloadController();
+            controller1.setRequestResponse(request,response);
+            controller1.start();
+            controllers.put(key,controller1);
         }catch (Exception e){
             e.printStackTrace();
         }
