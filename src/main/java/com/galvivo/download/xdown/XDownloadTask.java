@@ -53,28 +53,30 @@ public class XDownloadTask implements XDownloadTaskInterface ,SimpleDownloader.O
             info1.setStatus(2);
             info1.update();
 
-            listener.onInfoChanged(info);
+            if (listener != null) listener.onInfoChanged(info);
             XDownloadGroupInfo groupInfo = XDownloadService.getInstance().queryGroupInfo(info1.iconUrl);
             if (groupInfo != null) {
                 groupInfo.setStatus(2);
                 groupInfo.update();
-                listener.onGroupChanged(groupInfo);
+                if (listener != null) listener.onGroupChanged(groupInfo);
             }
             try {
                 downloader.download(info.getUrl(), XDownloadManager.getInstance().getDownloadDir() + info.getFilePath(), this);
                 info.setStatus(5);
                 info.update();
-                listener.onInfoChanged(info);
+                if (listener != null) listener.onInfoChanged(info);
             }catch (Exception e){
                 e.printStackTrace();
                 info.setStatus(4);
                 info.update();
-                listener.onInfoChanged(info);
+                if (listener != null) listener.onInfoChanged(info);
             }
         }
-        info1.setStatus(5);
-        info1.update();
-        listener.onInfoChanged(info);
+        if (info.getStatus() != 4) {
+            info1.setStatus(5);
+            info1.update();
+        }
+        if (listener != null) listener.onInfoChanged(info);
         latch.countDown();
         running = false;
         scheduleNext();
@@ -99,6 +101,6 @@ public class XDownloadTask implements XDownloadTaskInterface ,SimpleDownloader.O
         info.setDownloadedSize(progress);
         info.setTotalSize(total);
         info.update();
-        listener.onInfoChanged(info);
+        if (listener != null) listener.onInfoChanged(info);
     }
 }
