@@ -290,8 +290,11 @@ public class FragmentPersonal extends BaseFragment
         }
         if (v.getId() == R.id.layout_invite_item) {
             // 邀请
-            CommonUtils.copyToClipboard(getContext(), UserProvider.getInstance().read().getProfile().getInviteCode());
-            CommonToast.show("已复制邀请码到剪贴板！");
+            UserModel model = UserProvider.getInstance().read();
+            if (model.getProfile() != null) {
+                CommonUtils.copyToClipboard(getContext(), model.getProfile().getInviteCode());
+                CommonToast.show("已复制邀请码到剪贴板！");
+            }
         }
         if (v.getId() == R.id.layout_link_item) {
             // 链接信息
