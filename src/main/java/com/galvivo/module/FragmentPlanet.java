@@ -215,6 +215,9 @@ public class FragmentPlanet extends BaseFragment
         // 预加载封面图片
         for (int i = holder.getPosition(); i < dramaList.size(); i++) {
             DramaBean dramaBean = (DramaBean) dramaList.get(i).getData();
+            if (dramaBean.getCoverImage() == null) {
+                continue;
+            }
             ImageLoader.getInstance().preload(getContext(), dramaBean.getCoverImage().getUrl());
         }
         showTopCardInfo();
