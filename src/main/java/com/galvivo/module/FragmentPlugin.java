@@ -53,9 +53,12 @@ public class FragmentPlugin extends BaseFragment implements WorkHandler.IWorkHan
 
     @Override
     public void handleWorkMessage(Message message) {
-        // A view that already has a parent cannot be added again, so that case shows the error
-        // state.
-        if (pluginView != null && pluginView.getParent() == null) {
+        // A view already in the content layout (the view was created again over the kept root)
+        // only shows the content; a view with another parent cannot be added, so that case shows
+        // the error state.
+        if (pluginView != null && pluginView.getParent() == viewHolder.contentLayout) {
+            viewHolder.stateLayout.showContent();
+        } else if (pluginView != null && pluginView.getParent() == null) {
             viewHolder.stateLayout.showContent();
             viewHolder.contentLayout.addView(pluginView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -81,6 +84,7 @@ public class FragmentPlugin extends BaseFragment implements WorkHandler.IWorkHan
                         Thread.sleep(500);
                     }
                 } else {
+                    workHandler.sendEmptyMessage(-1);
                     break;
                 }
             }
