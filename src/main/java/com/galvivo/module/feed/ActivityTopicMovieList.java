@@ -65,7 +65,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         // If no name matches, topicBean and vodIds stay null.
         if(topicBean == null){
             topicsConfig = GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, null);
-            for (int i = 0; i < topicsConfig.getTopicList().size(); i++) {
+            for (int i = 0; topicsConfig != null && i < topicsConfig.getTopicList().size(); i++) {
                 if (TextUtils.equals(topicsConfig.getTopicList().get(i).getName(), topicName)) {
                     vodIds = topicsConfig.getTopicList().get(i).getList();
                     topicBean = topicsConfig.getTopicList().get(i);
@@ -106,6 +106,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
                 // 1 gives 40, and styles 2, 4 and 6 give 41. Any other style keeps 800. Because
                 // style is per topic, every card in the list gets the same type.
                 int type = 800;
+                if (topicBean != null) {
                 if (topicBean.getStyle() == 0) {
                     type = 39;
                 }
@@ -126,6 +127,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
                 }
                 if (topicBean.getStyle() == 6) {
                     type = 41;
+                }
                 }
 
                 list.add(new CardItemData(type, movieList.getData().getList().get(i)));
@@ -159,7 +161,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         // The column count has to stay in step with the style mapping in parseCards. Styles mapped
         // to 39 get 3 columns, and styles mapped to 40 or 41 get 2. Unknown styles follow the
         // horizontal-style setting: 2 columns if horizontal, 3 otherwise.
-        int style = topicBean.getStyle();
+        int style = topicBean != null ? topicBean.getStyle() : -1;
         int span;
         switch (style) {
             case 0:
