@@ -39,6 +39,9 @@ public class MainPagerListenerImpl implements ViewPager.OnPageChangeListener {
      * neighbour 0.85.
      */
     private void updateNeighbourScales(int currentPosition, float offsetRatio) {
+        if (adapter == null) {
+            return;
+        }
         int prev = currentPosition - 1;
         if (prev >= 0) {
             applyScale(adapter.getViewMap().get(prev), offsetRatio);
