@@ -260,8 +260,10 @@ public class ActivityAccountManager extends BaseActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Forwards to the checker created in pickAvatarImage.
-        permissionsChecker.onRequestPermissionsResult (requestCode, permissions, grantResults);
+        // Forwards to the checker created in pickAvatarImage, when one exists.
+        if (permissionsChecker != null) {
+            permissionsChecker.onRequestPermissionsResult (requestCode, permissions, grantResults);
+        }
     }
 
 }
