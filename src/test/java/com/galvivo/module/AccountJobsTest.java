@@ -240,6 +240,19 @@ public class AccountJobsTest {
         driver.back().waitFor(500);
         driver.tap("btn_invite").waitFor(1500);
         assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("10.0元", "wx_rich", "申请中")));
+        driver.back().waitFor(500);
+        driver.foreground(ActivityBalance.class);
+        driver.tap("wx_rich").waitFor(1500);
+        driver.tap("iv_add").waitFor(500);
+        driver.type("edit_account", "13900000000");
+        driver.type("edit_name", "富鸟");
+        driver.tap("btn_submit").waitFor(1500);
+        driver.tap("删除").waitFor(300).tap("tv_btn_submit").waitFor(1500);
+        assertFalse(driver.texts().contains("wx_rich"));
+        driver.back().waitFor(1500);
+        driver.foreground(ActivityBalance.class);
+        assertTrue("the deleted account is no longer the one chosen: " + driver.texts(),
+                driver.texts().contains("选择提现账户") && !driver.texts().contains("wx_rich"));
     }
 
     @Test

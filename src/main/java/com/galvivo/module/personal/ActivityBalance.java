@@ -373,6 +373,10 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                                     break;
                                 }
                             }
+                            if(mViewHolder.layoutAccount.getChildCount () == 0){
+                                mViewHolder.layoutAccount.addView (addressButton);
+                                selectedAddress = null;
+                            }
                         }
                     }
 
