@@ -88,11 +88,11 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
                         @Override
                         public void onSuccess(BaseResult<UserModel> result) throws Throwable {
                             views.stateLayout.hideLoading();
-                            finish();
                             // Only code 200 counts as a successful login. Any other code is thrown
                             // from the callback with the server's message.
                             if (result.getCode() != 200)
                                 throw new BaseException(result.getMsg());
+                            finish();
                             CommonToast.showToast("登录成功");
                             if (result != null && result.getData() != null && result.getData().getUserInfo() != null) {
                                 // The invite code is stored only when the nested user info is

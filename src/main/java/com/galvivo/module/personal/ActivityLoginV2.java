@@ -70,11 +70,11 @@ public class ActivityLoginV2 extends SwipeActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(BaseResult<UserModel> result) throws Throwable {
                             views.stateLayout.hideLoading();
-                            finish();
                             // Only code 200 counts as a successful login. Otherwise the server's
                             // message is thrown from the callback.
                             if (result.getCode() != 200)
                                 throw new BaseException(result.getMsg());
+                            finish();
                             CommonToast.showToast("登录成功");
                             if (result != null && result.getData() != null && result.getData().getUserInfo() != null) {
                                 // The invite code is stored only when the nested user info is

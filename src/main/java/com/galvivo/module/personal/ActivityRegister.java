@@ -67,9 +67,9 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(BaseResult<UserModel> result) throws Throwable {
                             views.stateLayout.hideLoading();
-                            finish();
                             if (result.getCode() != 200)
                                 throw new BaseException(result.getMsg());
+                            finish();
                             CommonToast.showToast("注册成功，自动登录中");
                             // autoLogin reuses the account and password fields filled by
                             // validateInput. These must stay as they were when registration was
@@ -99,7 +99,6 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(BaseResult<UserModel> result) throws Throwable {
                         views.stateLayout.hideLoading();
-                        finish();
                         // Only code 200 counts as a successful login. Otherwise the server's
                         // message is thrown from the callback.
                         if (result.getCode() != 200)
