@@ -118,7 +118,9 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                         if (baseResult.getCode() == 200) {
                             CommonToast.showToast("提交成功，感谢您的反馈！");
                             TaskHelper.getInstance().runTask(TaskHelper.TaskType.FEEDBACK);
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             CommonToast.showToast("提交失败！");
                         }
