@@ -182,6 +182,7 @@ public class ActivityDetailPlayer extends BaseFragmentActivity {
             SPTools.getEditor().putBoolean("play_limit_status", checkImage.getSwitchStatus());
             SPTools.getEditor().putLong("play_limit_time", System.currentTimeMillis());
             viewHolder.playerLayout.loadDrama(movieId, videoPath);
+            viewHolder.playerLayout.setSeekProgress(seekPosition);
             d.dismissAllowingStateLoss();
         }
         if (v.getId() == R.id.tv_btn_cancel) {
