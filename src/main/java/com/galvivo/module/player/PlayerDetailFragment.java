@@ -546,7 +546,9 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     @Override
     public void onResume() {
         super.onResume();
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
         DialogCastTips.notifyShareResult(getActivity());
         unlockAfterShare();
     }
@@ -554,7 +556,9 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     @Override
     public void onPause() {
         super.onPause();
-        player.resume();
+        if (player != null) {
+            player.resume();
+        }
     }
 
     /**
@@ -595,7 +599,9 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             extraView.viewHolder.advPlayView.cancelPlayback();
         }
         stopPlayback();
-        player.destroy();
+        if (player != null) {
+            player.destroy();
+        }
         FloatPlayerHandler.getInstance().release();
 
         super.onDestroy();
