@@ -189,7 +189,7 @@ public class PlayerDetailLayout extends BaseLayout implements View.OnLayoutChang
             return;
         }
 
-        CoreVideoPlayer videoPlayer = fragment.getPlayer().getPlayer();
+        CoreVideoPlayer videoPlayer = player.getPlayer();
         int videoHeight = videoPlayer.getPlayer().getMediaPlayer().getVideoHeight();
         int videoWidth = videoPlayer.getPlayer().getMediaPlayer().getVideoWidth();
 
