@@ -122,6 +122,12 @@ public class FragmentSearchWeb extends PagerFragment implements WebUrlHandler.On
         workHandler.sendMessage(msg);
     }
 
+    @Override
+    public void onDestroyView() {
+        workHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
     /**
      * Needs initViews to have run, because viewHolder is null before that.
      */
