@@ -194,7 +194,7 @@ public class FragmentWeb extends BaseFragment implements TextWatcher, View.OnCli
     }
 
     private String getInputUrl(){
-        return viewHolder.urlEdit.getText().toString().toLowerCase();
+        return viewHolder.urlEdit.getText().toString();
     }
 
     @Override
