@@ -75,6 +75,9 @@ public class FunctionJobsTest {
         open("浏览器");
         assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList(
                 "站内首页", "站内搜索", "长夜密令", "孤城往事")));
+        driver.tap("+ 添加收藏").waitFor(300);
+        assertTrue(driver.describe(), driver.describe().contains("DialogFavoriteAdd"));
+        driver.back().waitFor(300);
         driver.tap("长夜密令").waitFor(300);
         WebView page = driver.foreground(ActivityWeb.class).findViewById(com.galvivo.bird.R.id.web_view);
         String url = host + "/static/search.html?q=长夜密令";

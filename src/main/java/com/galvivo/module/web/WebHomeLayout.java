@@ -137,7 +137,7 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
 
     @Override
     public boolean isFooterEnabled() {
-        return false;
+        return true;
     }
 
     @Override
