@@ -62,7 +62,7 @@ public class WebUrlHandler implements ValueCallback {
 		thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
 	}
 
-	public boolean addUrl(String url) {
+	public synchronized boolean addUrl(String url) {
 		boolean added = false;
 		// If any query parameter is itself an acceptable link, it replaces the URL. For example,
 		// "...?u=magnet:?xt=..." keeps the magnet link.
@@ -143,7 +143,7 @@ public class WebUrlHandler implements ValueCallback {
 		processHTML(html);
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		urlModels.clear();
 		lastHtml = null;
 	}
