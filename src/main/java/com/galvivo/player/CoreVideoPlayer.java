@@ -120,10 +120,10 @@ public class CoreVideoPlayer extends BaseLayout {
         }
         viewHolder.videoView.setVideoPath(path);
         viewHolder.videoView.start();
+        pendingSeek = seekTo;
         if (pendingSeek > 0) {
             viewHolder.videoView.seekTo(pendingSeek);
         }
-        pendingSeek = seekTo;
     }
 
     /**
@@ -250,7 +250,7 @@ public class CoreVideoPlayer extends BaseLayout {
             for (int i = 0; i < getPlayer().getTrackInfo().length; i++) {
                 // 2: audio track
                 if (getPlayer().getTrackInfo()[i].getTrackType() == 2) {
-                    return 0;
+                    return i;
                 }
             }
             return 0;
