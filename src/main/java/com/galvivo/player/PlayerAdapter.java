@@ -369,7 +369,7 @@ public class PlayerAdapter extends TimerTask implements
      */
     @Override
     public boolean onSlide(View view, int stage, float percent) {
-        if (controllerListener != null && controllerListener.onSlide(view, stage, progress)) {
+        if (controllerListener != null && controllerListener.onSlide(view, stage, percent)) {
             return false;
         } else {
             // Maps the slide fraction to milliseconds, e.g. 0.5 of 120000 is 60000. Only stage 1
@@ -626,7 +626,7 @@ public class PlayerAdapter extends TimerTask implements
             }
 
             if (videoUrl != null) {
-                castProvider.startActivity(context, castUrl, videoName, player.getCurrentPosition());
+                castProvider.startActivity(context, castUrl != null ? castUrl : videoUrl, videoName, player.getCurrentPosition());
             }
         }
         return true;
