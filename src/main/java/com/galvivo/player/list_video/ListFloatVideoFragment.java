@@ -405,7 +405,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
             // positions are recomputed after the rotation relayout.
             if (lastParent == parentContainer) {
                 layoutInParent();
-                recyclerView.post(new Runnable() {
+                playerContainer.post(new Runnable() {
                     @Override
                     public void run() {
                         if(recyclerView != null) {
@@ -416,7 +416,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
                     }
                 });
             }
-            if (lastParent == fullScreenContainer) {
+            if (lastParent != null && lastParent == fullScreenContainer) {
                 moveToFullScreen();
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
