@@ -81,7 +81,7 @@ public class ListFloatViewHelper {
         if(itemView instanceof IListFloatItemInterface){
             return (IListFloatItemInterface) itemView;
         }
-        return findFloatItem((View) itemView.getParent(),deep);
+        return itemView.getParent() instanceof View ? findFloatItem((View) itemView.getParent(),deep) : null;
     }
 
     public View findItemView(View floatAnchorView, int deep){
@@ -96,7 +96,7 @@ public class ListFloatViewHelper {
         if(floatAnchorView.getParent() instanceof RecyclerView){
             return floatAnchorView;
         }
-        return findItemView((View) floatAnchorView.getParent(),deep);
+        return floatAnchorView.getParent() instanceof View ? findItemView((View) floatAnchorView.getParent(),deep) : null;
     }
 
     public View findRecyclerView(View floatAnchorView, int deep){
@@ -110,7 +110,7 @@ public class ListFloatViewHelper {
         if(floatAnchorView.getParent() instanceof RecyclerView){
             return (RecyclerView) floatAnchorView.getParent();
         }
-        return findRecyclerView((View) floatAnchorView.getParent(),deep);
+        return floatAnchorView.getParent() instanceof View ? findRecyclerView((View) floatAnchorView.getParent(),deep) : null;
     }
 
     public boolean containsChild(RecyclerView recyclerView, View childView){
