@@ -112,7 +112,7 @@ public class DLNAControllerView extends BaseLayout
             // A seek is sent only on release, so one drag gives one seek rather than one per move
             // event.
             if (state == MotionEvent.ACTION_UP)
-                castProvider.seek((long) (duration * progress), null);
+                castProvider.seek((long) (duration * Math.max(0f, Math.min(1f, progress))), null);
 
             if (state == MotionEvent.ACTION_CANCEL || state == MotionEvent.ACTION_UP)
             {
