@@ -105,6 +105,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements View.OnClic
         viewHolder.dragImage.setOnTouchListener(this);
         // This call has no effect, because controllerVisible is already true.
         setControllerVisibility(true);
+        workHandler.sendEmptyMessageDelayed(WorkHandler.MSG_HIDE_CONTROLLER, 5000);
         // Orientation 1 is portrait. It sets the scale button's switch state.
         setOrientation(1);
     }
@@ -298,10 +299,11 @@ public class PlayerControllerFloatImpl extends BaseLayout implements View.OnClic
     @Override
     public void setLoadingVisibility(boolean visible) {
         viewHolder.loadingView.setVisibility(visible ? VISIBLE : GONE);
-        // Hiding the loading view does not bring back the play button. It comes back on the next
-        // visibility change.
+        // Hiding the loading view brings back the play button while the controls are visible.
         if (visible) {
             viewHolder.playButton.setVisibility(View.GONE);
+        } else if (controllerVisible) {
+            viewHolder.playButton.setVisibility(View.VISIBLE);
         }
     }
 
