@@ -134,7 +134,11 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
             DLog.debug("ScreenLock", "onActivityFinished=ACTION_PHONE");
             // CALL_BUTTON opens the dialer and doesn't place a call.
             Intent localIntent1 = new Intent("android.intent.action.CALL_BUTTON");
-            getContext().startActivity(localIntent1);
+            try {
+                getContext().startActivity(localIntent1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         pendingAction = 0;
     }
