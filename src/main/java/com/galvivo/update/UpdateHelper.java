@@ -70,6 +70,7 @@ public class UpdateHelper extends OnHttpListener<BaseResult<VersionInfoResp>>
     @Override
     public void run() {
         if (versionInfo == null) {
+            downloading = false;
             return;
         }
 
