@@ -132,9 +132,9 @@ public class BirdFormatUtils {
         if (TextUtils.isEmpty(keyword))
             return;
         SpannableString ss = new SpannableString(textView.getText().toString());
-        // keyword is compiled as a regular expression, not a literal, so characters such as "." or
-        // "(" keep their regex meaning. An invalid pattern throws PatternSyntaxException.
-        Pattern pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+        // keyword is quoted and matched as a literal, so characters such as "." or "(" have no
+        // regex meaning.
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(ss);
         // Only the plain text is copied, so existing spans are dropped. Every case-insensitive
         // match is colored red.

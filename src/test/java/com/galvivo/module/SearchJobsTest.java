@@ -1,17 +1,22 @@
 package com.galvivo.module;
 
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
 import com.galvivo.module.search.ActivitySearch;
+import com.galvivo.utils.BirdFormatUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -77,5 +82,16 @@ public class SearchJobsTest {
         assertEquals("an empty result switches to the web search tab", 0, pager.getCurrentItem());
         driver.print("web search");
         driver.shot("search_web");
+    }
+
+    @Test
+    public void resultNamesHighlightTheKeywordAsTyped() {
+        TextView name = new TextView(RuntimeEnvironment.getApplication());
+        name.setText("C++ 星河(2)");
+        BirdFormatUtils.highlightKeyword(name, "星河(");
+        Spanned shown = (Spanned) name.getText();
+        ForegroundColorSpan[] red = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, red.length);
+        assertEquals(4, shown.getSpanStart(red[0]));
     }
 }
