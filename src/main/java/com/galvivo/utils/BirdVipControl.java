@@ -224,8 +224,10 @@ public class BirdVipControl {
                             throw new Exception(respConsumePoint.getMsg());
                         UserModel userModel = UserProvider.getInstance().read();
                         UserResp.PointResultBean pointResultBean = userModel.getPointResult();
-                        if (pointResultBean == null)
+                        if (pointResultBean == null) {
                             pointResultBean = new UserResp.PointResultBean();
+                            userModel.setPointResult(pointResultBean);
+                        }
                         // The level and point from the response are set before the user model is
                         // saved and the listener is told.
                         pointResultBean.setLevel(respConsumePoint.getData().getLevel());

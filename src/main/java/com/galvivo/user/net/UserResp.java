@@ -28,6 +28,10 @@ public class UserResp {
         return pointResult;
     }
 
+    public void setPointResult(PointResultBean pointResult) {
+        this.pointResult = pointResult;
+    }
+
 
     /**
      * Primitive id: a missing id reads as 0.
