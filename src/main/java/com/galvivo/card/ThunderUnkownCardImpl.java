@@ -191,7 +191,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
         dialog.viewHolder.contentView.setGravity(Gravity.LEFT);
         TorrentInfo torrentInfo = provider.getTorrentInfo(torrentPath);
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < torrentInfo.fileInfos.length; i++) {
+        for (int i = 0; torrentInfo != null && torrentInfo.fileInfos != null && i < torrentInfo.fileInfos.length; i++) {
             if (provider.isPlayableFile(torrentInfo.fileInfos[i].fileName)) {
                 builder.append(torrentInfo.fileInfos[i].fileName);
                 builder.append("\n");

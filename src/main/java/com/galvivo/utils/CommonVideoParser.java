@@ -302,7 +302,7 @@ public class CommonVideoParser extends Handler{
         String decodeUrl = new String(bytes);
         String path;
         String[] arr = decodeUrl.split("\\|\\|");
-        boolean flag = arr.length > 0 && Integer.parseInt(arr[0]) == 1;
+        boolean flag = arr.length > 1 && Integer.parseInt(arr[0]) == 1;
         if (arr.length > 1) {
             path = arr[1] + (flag ? "&priv=1" : "");
         } else {
@@ -394,6 +394,9 @@ public class CommonVideoParser extends Handler{
         IThunderProvider thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
         if (torrentOrTorPath.endsWith("torrent")) {//是否种子文件
             TorrentInfo torrenInfo = thunderProvider.getTorrentInfo(torrentOrTorPath);
+            if (torrenInfo == null) {
+                return false;
+            }
             if (torrenInfo.fileInfos == null) {
                 return true;
             } else {
