@@ -63,7 +63,7 @@ public class TokenHelper {
                             // into TokenModel.
                             String[] tokens = result.getData().split("\\.");
                             if (tokens.length > 2) {
-                                String tokenJson = new String(Base64.decode(tokens[1], Base64.DEFAULT));
+                                String tokenJson = new String(Base64.decode(tokens[1], Base64.URL_SAFE));
                                 TokenModel model = GsonHelper.getInstance().fromJson(tokenJson, TokenModel.class);
                                 if (model != null) {
                                     model.save();
