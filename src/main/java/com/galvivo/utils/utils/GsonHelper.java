@@ -89,10 +89,10 @@ public class GsonHelper {
             Object obj = new JSONTokener(json).nextValue();
             if (obj instanceof org.json.JSONArray) {
                 JSONArray item = (org.json.JSONArray) obj;
-                return new GsonBuilder().setPrettyPrinting().create().toJson(item);
+                return new GsonBuilder().setPrettyPrinting().create().toJson(new JsonParser().parse(item.toString()));
             } else if (obj instanceof org.json.JSONObject) {
                 JSONObject item = (JSONObject) obj;
-                return new GsonBuilder().setPrettyPrinting().create().toJson(item);
+                return new GsonBuilder().setPrettyPrinting().create().toJson(new JsonParser().parse(item.toString()));
             } else {
                 return json;
             }
