@@ -131,12 +131,14 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
           // A reply uses the replied comment's movie id, key and id. The danmu below relies on
           // videoBean, which showReply sets only for ActivityDetailPlayer.
           sendComment(replyComment.getMovieId(), replyComment.getMovieKey(), replyComment.getId());
-          IDanmuManagerProvider danmuManager =
-              (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
-          if (commentContent.length() > 30) {
-            commentContent = commentContent.substring(0, 30) + "…";
+          if (videoBean != null) {
+            IDanmuManagerProvider danmuManager =
+                (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+            if (commentContent.length() > 30) {
+              commentContent = commentContent.substring(0, 30) + "…";
+            }
+            danmuManager.send(commentContent, (int) (videoBean.getCurTime() + 1));
           }
-          danmuManager.send(commentContent, (int) (videoBean.getCurTime() + 1));
         }
         this.dismiss();
       } catch (Exception e) {
