@@ -78,8 +78,9 @@ public class DialogCastTips extends Dialog implements View.OnClickListener {
                 }
                 dismiss();
             } else {
-                if (playerRef != null) {
-                    ActivityShare.startShare(playerRef.get().getContext());
+                HiveVideoPlayer player = playerRef != null ? playerRef.get() : null;
+                if (player != null) {
+                    ActivityShare.startShare(player.getContext());
                 }
             }
         }
