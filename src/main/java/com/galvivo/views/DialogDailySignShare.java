@@ -110,7 +110,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
         ShareProxyUtils.getInstance(getBaseContext()).convertUrl(qrSource, new ShareProxyUtils.OnConvertListener() {
             @Override
             public void onFinished(String url) {
-                Bitmap bitmap = QRCodeHelper.createQrCode(qrSource, 0, 0xFF4A4A4A, qrSize, qrSize);
+                Bitmap bitmap = QRCodeHelper.createQrCode(url, 0, 0xFF4A4A4A, qrSize, qrSize);
                 Message message = new Message();
                 // -1 is the only what value that showQrBitmap accepts.
                 message.what = -1;
@@ -162,6 +162,8 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
                 } catch (Throwable e) {
                     e.printStackTrace();
                     CommonToast.showToast("保存失败！");
+                    viewHolder.bottomShareView.setEnabled(true);
+                    viewHolder.bottomShareView.setText(currentItem.getCldBtnText());
                 }
             }
         });
