@@ -108,6 +108,9 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
     private List<String> listVideoFiles(File file) {
         List<String> result = new ArrayList<>();
         String[] children = file.list();
+        if (children == null) {
+            return result;
+        }
         for (int i = 0; i < children.length; i++) {
             File subFile = new File(file.getPath() + "/" + children[i]);
             if (subFile.isDirectory()) {
