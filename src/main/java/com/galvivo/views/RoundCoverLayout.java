@@ -284,6 +284,7 @@ public class RoundCoverLayout extends RoundFrameLayout {
         setTagTextEnable(dramaBean.getVip());
         setNewTagTextEnable(isToday(dramaBean.getUpdateTime()));
         // One decimal, for example 7.0 becomes "7.0", which shows as "7." plus "0".
+        scoreEnable = true;
         setScoreText(String.format("%.1f",dramaBean.getStars()));
         // The timestamp is in seconds. 1000L keeps the product in long.
         Date date = new Date(dramaBean.getUpdateTime()*1000L);
