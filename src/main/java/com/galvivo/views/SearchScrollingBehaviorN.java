@@ -23,6 +23,7 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
     private View headerInner;
     private View childView;
     private View moreButton;
+    private Boolean moreButtonTarget;
 
     /**
      * Computed once from the application context when the behavior is built.
@@ -122,7 +123,7 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
         float currentHeaderTranslation = headerView.getTranslationY();
         final float collapsedHeight = getCollapsedHeight();
         float fullyCollapsedTranslation = -headerView.getHeight() + collapsedHeight;
-        if (currentHeaderTranslation != 0 && currentHeaderTranslation != fullyCollapsedTranslation) {
+        if (currentHeaderTranslation != 0 && Math.abs(currentHeaderTranslation - fullyCollapsedTranslation) >= 1) {
             float targetTranslation;
             boolean flingingUp = false;
 
@@ -187,11 +188,14 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
     private void updateMoreButton(boolean visible) {
         if (moreButton == null) return;
 
-        // Skips work when the button already shows the requested state, so fades are not restarted
-        // every frame.
-        if (moreButton.getVisibility() == (visible ? View.VISIBLE : View.GONE)) {
+        // Skips work when the button already shows, or is fading to, the requested state, so fades
+        // are not restarted every frame.
+        if (moreButtonTarget != null ? moreButtonTarget == visible
+                : moreButton.getVisibility() == (visible ? View.VISIBLE : View.GONE)) {
+            moreButtonTarget = visible;
             return;
         }
+        moreButtonTarget = visible;
 
         // Made visible first so either fade has something to animate. Each fade's onEnd sets the
         // final visibility after 60 ms.
