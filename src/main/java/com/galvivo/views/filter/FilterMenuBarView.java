@@ -71,7 +71,7 @@ public class FilterMenuBarView extends BaseLayout {
 		tagConfig = (ConfigIndexModels) GlobalConfig.getInstance().getConfig("config.index.tags", ConfigIndexModels.class, null);
 		
 		int index = -1;
-		for(int i = 0; i < tagConfig.getList().size(); i++) {
+		for(int i = 0; tagConfig != null && tagConfig.getList() != null && i < tagConfig.getList().size(); i++) {
 			if(TextUtils.equals(tag, tagConfig.getList().get(i).getName())) {
 				index = i;
 				break;
@@ -93,7 +93,7 @@ public class FilterMenuBarView extends BaseLayout {
 		actorConfig = (ConfigIndexModels) GlobalConfig.getInstance().getConfig("config.index.actors", ConfigIndexModels.class, null);
 		
 		int index = -1;
-		for(int i = 0; i < actorConfig.getList().size(); i++) {
+		for(int i = 0; actorConfig != null && actorConfig.getList() != null && i < actorConfig.getList().size(); i++) {
 			if(TextUtils.equals(actor, actorConfig.getList().get(i).getName())) {
 				index = i;
 				break;
