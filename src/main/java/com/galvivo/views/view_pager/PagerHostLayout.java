@@ -82,10 +82,12 @@ public abstract class PagerHostLayout<T extends PagerTitleView> extends BaseLayo
 
     public void setPagerLayouts(List<IPagerLayout> pagerLayouts) {
         this.pagerLayouts = pagerLayouts;
+        titleViews.clear();
         if (pagerLayouts == null || pagerLayouts.isEmpty()) {
+            titleScroller.setTitleViews(titleViews);
+            pagerAdapter.notifyDataSetChanged();
             return;
         }
-        titleViews.clear();
         for (IPagerLayout layout : pagerLayouts) {
             titleViews.add(buildTitleView(layout.getPagerTag(), layout));
         }
