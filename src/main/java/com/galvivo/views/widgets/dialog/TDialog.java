@@ -29,6 +29,24 @@ public class TDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            layoutRes = savedInstanceState.getInt("layoutRes", layoutRes);
+            width = savedInstanceState.getInt("width", width);
+            cancelableOutside = savedInstanceState.getBoolean("cancelableOutside", cancelableOutside);
+            int[] ids = savedInstanceState.getIntArray("clickIds");
+            if (ids != null) {
+                clickIds = ids;
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutRes", layoutRes);
+        outState.putInt("width", width);
+        outState.putBoolean("cancelableOutside", cancelableOutside);
+        outState.putIntArray("clickIds", clickIds);
     }
 
     @Nullable
