@@ -80,6 +80,7 @@ public class AccountJobsTest {
         driver.type("edit_account", name);
         driver.type("edit_pwd", "secret66");
         driver.tap("btn_submit").waitFor(1500);
+        driver.waitUntil(() -> !(driver.foreground() instanceof ActivityLoginV2), 5000); // the form shows the name too
         assertTrue(driver.texts().toString(), driver.waitForView(name, 5000));
         return server.store.user(name);
     }
