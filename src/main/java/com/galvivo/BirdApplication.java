@@ -71,6 +71,6 @@ public class BirdApplication extends BaseApplication {
     /** The app's own update dialog, with its layout. */
     @Override
     protected void showUpdateDialog(int type, VersionInfoResp info) {
-        BirdUpdateDialog.show2(this, type, info);
+        BirdUpdateDialog.show(this, type, info);
     }
 }

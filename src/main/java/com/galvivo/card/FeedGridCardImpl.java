@@ -121,7 +121,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
         private int dramaId=-1;
 
         ItemViewHolder(Context context){
-            itemView= LayoutStyleUtils.inflate3(context, R.layout.feed_grid_card_item);
+            itemView= LayoutStyleUtils.inflate(context, R.layout.feed_grid_card_item);
             thumb=itemView.findViewById(R.id.iv_thumb);
             thumbLayout=itemView.findViewById(R.id.layout_thumb);
             wrapper=itemView.findViewById(R.id.layout_wrapper);

@@ -213,7 +213,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
         private int dramaId = -1;
 
         ItemViewHolder(Context context) {
-            itemView = LayoutStyleUtils.inflate3(context, R.layout.feed_grid_hits_card_item);
+            itemView = LayoutStyleUtils.inflate(context, R.layout.feed_grid_hits_card_item);
             thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
             thumbLayout = (RoundCoverLayout) itemView.findViewById(R.id.layout_thumb);
             wrapperLayout = (RectRelativeLayout) itemView.findViewById(R.id.layout_wrapper);

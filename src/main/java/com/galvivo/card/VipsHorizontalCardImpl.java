@@ -134,7 +134,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
         private int itemId = -1;
 
         public ItemViewHolder(Context context){
-            root = LayoutStyleUtils.inflate3(
+            root = LayoutStyleUtils.inflate(
                     context,
                     R.layout.vips_horizontal_card_item);
 

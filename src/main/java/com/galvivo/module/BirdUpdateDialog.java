@@ -18,7 +18,7 @@ public class BirdUpdateDialog extends UpdateDialog {
      * Finishes any tracked dialog and clears the reference before starting a new one, so an older
      * update dialog is not left open behind it.
      */
-    public static void show2(Context context, int type, VersionInfoResp versionInfo) {
+    public static void show(Context context, int type, VersionInfoResp versionInfo) {
         if (instance != null) {
             instance.finish();
         }

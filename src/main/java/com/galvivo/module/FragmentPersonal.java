@@ -274,7 +274,7 @@ public class FragmentPersonal extends BaseFragment
         }
         if (v.getId() == R.id.layout_thumb) {
             if (UserProvider.getInstance().isLogin()) {
-                ActivityAccountManager.start4(getActivity());
+                ActivityAccountManager.start(getActivity());
             } else {
                 JumpCenter.jumpToLogin(getActivity());
             }
@@ -321,7 +321,7 @@ public class FragmentPersonal extends BaseFragment
             FragmentRecord.start(getContext());
         }
         if (v.getId() == R.id.layout_my_inviter) {
-            DialogBindInvite.show3(getActivity());
+            DialogBindInvite.show(getActivity());
         }
         if (v.getId() == R.id.layout_server) {
             ShareProxyUtils.getInstance(getContext());

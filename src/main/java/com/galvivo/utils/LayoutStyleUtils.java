@@ -13,11 +13,11 @@ import com.galvivo.bird.R;
 public class LayoutStyleUtils {
 
 
-    public static View inflate3(Context context, int layoutId) {
-        return inflate2(context, layoutId, null);
+    public static View inflate(Context context, int layoutId) {
+        return inflate(context, layoutId, null);
     }
 
-    public static View inflate2(Context context, int layoutId, ViewGroup root) {
+    public static View inflate(Context context, int layoutId, ViewGroup root) {
         int realId = toHorizontalLayout(layoutId);
         View view = LayoutInflater.from(context).inflate(realId, root);
         return view;

@@ -84,7 +84,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
    * Opens the dialog only for a logged-in account with no invite code yet; otherwise it shows a
    * login screen or a toast.
    */
-  public static void show3(Activity context) {
+  public static void show(Activity context) {
     if (!UserProvider.getInstance().isLogin()) {
       JumpCenter.jumpToLogin(context);
       return;

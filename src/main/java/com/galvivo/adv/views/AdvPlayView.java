@@ -81,7 +81,7 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
             eventListener.onBack();
         }
 
-        // Cancelling first keeps onFinish2 from also firing after the listener has been told
+        // Cancelling first keeps onFinish from also firing after the listener has been told
         // onSkip.
         if (view.getId() == R.id.ad_jump_ly) {
             //这边勿忘取消原先定时任务
@@ -139,11 +139,11 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
         }
 
         // The countdown runs only for a positive interval on an open ad. Otherwise playback ends
-        // immediately through onFinish2.
+        // immediately through onFinish.
         if (countdownSeconds > 0 && presenter.getCurrentAd() != null && presenter.getCurrentAd().isOpen()) {
             holder.timeView.setText(countdownSeconds + "S");
             // A repeated call replaces the old timer so two countdowns never both report
-            // onFinish2.
+            // onFinish.
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -159,14 +159,14 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
                 public void onFinish() {
                     countDownTimer.cancel();
                     if (eventListener != null) {
-                        eventListener.onFinish2();
+                        eventListener.onFinish();
                     }
                 }
             };
             countDownTimer.start();
         } else {
             //间隔无效或广告未开启时直接结束
-            eventListener.onFinish2();
+            eventListener.onFinish();
         }
     }
 
@@ -180,7 +180,7 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
     }
 
     public interface OnPlayEventListener {
-        void onFinish2();
+        void onFinish();
 
         void onSkip();
 

@@ -22,7 +22,7 @@ public class XDownloadTask implements XDownloadTaskInterface ,SimpleDownloader.O
         downloader = new SimpleDownloader(GlobalApp.getContext());
     }
 
-    public boolean start2(){
+    public boolean start(){
         if(running){
             return false;
         }else{
@@ -92,7 +92,7 @@ public class XDownloadTask implements XDownloadTaskInterface ,SimpleDownloader.O
         nextTask.setStatus(2);
         nextTask.update();
         setInfo(nextTask);
-        start2();
+        start();
     }
 
     @Override

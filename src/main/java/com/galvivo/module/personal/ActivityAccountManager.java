@@ -252,7 +252,7 @@ public class ActivityAccountManager extends BaseActivity implements
 
     private ViewHolder mViewHolder;
 
-    public static void start4(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent (context, ActivityAccountManager.class);
         context.startActivity (intent);
     }

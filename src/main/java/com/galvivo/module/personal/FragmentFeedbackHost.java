@@ -76,7 +76,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
         // instanceof check skips the reload if index 1 holds another page.
         viewHolder4.viewPager.setCurrentItem(1, true);
         if (pagerFragments.get(1) instanceof FragmentFeedbackReply) {
-            ((FragmentFeedbackReply) pagerFragments.get(1)).reload2();
+            ((FragmentFeedbackReply) pagerFragments.get(1)).reloadWithLoading();
         }
     }
 

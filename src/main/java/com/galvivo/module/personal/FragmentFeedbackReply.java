@@ -21,7 +21,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
      * Called by the host after a submit. The loading state is shown first, then page 1 is
      * requested again.
      */
-    public void reload2() {
+    public void reloadWithLoading() {
         listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }

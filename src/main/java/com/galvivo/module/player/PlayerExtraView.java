@@ -115,7 +115,7 @@ public class PlayerExtraView extends BaseLayout {
         playerView.viewHolder.advPlayView.setVisible(false);
         playerView.viewHolder.advPlayView.startPlayback(new AdvPlayView.OnPlayEventListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 playerView.viewHolder.advPlayView.setVisible(false);
                 listener.onFinished();
 

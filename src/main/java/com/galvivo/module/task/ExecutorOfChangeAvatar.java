@@ -33,7 +33,7 @@ public class ExecutorOfChangeAvatar extends AbsTaskExecutor {
         // Logged-in users go to account management, and everyone else goes to login.
         boolean isLogin = UserProvider.getInstance().isLogin();
         if (isLogin) {
-            ActivityAccountManager.start4(context);
+            ActivityAccountManager.start(context);
         } else {
             JumpCenter.jumpToLogin(context);
         }

@@ -32,7 +32,7 @@ public class ExecutorOfChangeNick extends AbsTaskExecutor {
         // Login is required before account management opens.
         boolean isLogin = UserProvider.getInstance().isLogin();
         if (isLogin) {
-            ActivityAccountManager.start4(context);
+            ActivityAccountManager.start(context);
         } else {
             JumpCenter.jumpToLogin(context);
         }
