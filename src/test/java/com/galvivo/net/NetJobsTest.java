@@ -41,8 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 3 jobs through the app's own classes (the manifest's Application starts) against the
- * backend stand-in (Backend).
+ * The account, update and token jobs through the app's own classes (the manifest's Application
+ * starts) against the backend stand-in (Backend).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetJobsTest {
