@@ -416,9 +416,9 @@ public class ActivityTab extends BaseFragmentActivity implements TabButtonLayout
         RelativeLayout rootLayout;
 
         ViewHolder(ActivityTab activity) {
-            contentLayout = (FrameLayout) activity.findViewById(R.id.layout_content);
-            tabsLayout = (LinearLayout) activity.findViewById(R.id.layout_tabs);
-            rootLayout = (RelativeLayout) activity.findViewById(R.id.layout_root);
+            contentLayout = activity.findViewById(R.id.layout_content);
+            tabsLayout = activity.findViewById(R.id.layout_tabs);
+            rootLayout = activity.findViewById(R.id.layout_root);
         }
     }
 

@@ -52,8 +52,8 @@ public class ActivityTest extends BaseActivity {
         Button clickButton2;
 
         ViewHolder(BaseActivity activity) {
-            clickButton = (Button) activity.findViewById(R.id.btn_click);
-            clickButton2 = (Button) activity.findViewById(R.id.btn_click_2);
+            clickButton = activity.findViewById(R.id.btn_click);
+            clickButton2 = activity.findViewById(R.id.btn_click_2);
         }
     }
 

@@ -101,8 +101,8 @@ public class ActivityWelcome extends BaseActivity implements IGlobalConfigListen
         EffectTextView effectTextView;
 
         ViewHolder(Activity activity) {
-            splashView = (AdvSplashView) activity.findViewById(R.id.adv_splash_view);
-            effectTextView = (EffectTextView) activity.findViewById(R.id.effect_text);
+            splashView = activity.findViewById(R.id.adv_splash_view);
+            effectTextView = activity.findViewById(R.id.effect_text);
         }
     }
 

@@ -159,13 +159,13 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
         ProgressView progressView;
 
         ViewHolder(View view) {
-            switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
+            switchCheck = view.findViewById(R.id.switch_check);
+            thumb = view.findViewById(R.id.iv_thumb);
             coverLayout = view.findViewById(R.id.layout_thumb);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
-            infoText2 = (TextView) view.findViewById(R.id.tv_info_2);
-            progressView = (ProgressView) view.findViewById(R.id.progress_view);
+            nameText = view.findViewById(R.id.tv_name);
+            infoText = view.findViewById(R.id.tv_info);
+            infoText2 = view.findViewById(R.id.tv_info_2);
+            progressView = view.findViewById(R.id.progress_view);
         }
     }
 

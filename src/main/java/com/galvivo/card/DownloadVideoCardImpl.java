@@ -128,13 +128,13 @@ public class DownloadVideoCardImpl extends AbsCardItemView implements View.OnCli
         ProgressView progressView;
 
         ViewHolder(View view) {
-            switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
+            switchCheck = view.findViewById(R.id.switch_check);
+            thumb = view.findViewById(R.id.iv_thumb);
+            timeText = view.findViewById(R.id.tv_time);
             coverLayout = view.findViewById(R.id.layout_thumb);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
-            progressView = (ProgressView) view.findViewById(R.id.progress_view);
+            nameText = view.findViewById(R.id.tv_name);
+            infoText = view.findViewById(R.id.tv_info);
+            progressView = view.findViewById(R.id.progress_view);
         }
     }
 

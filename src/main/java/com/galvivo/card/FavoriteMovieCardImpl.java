@@ -114,11 +114,11 @@ public class FavoriteMovieCardImpl extends SearchMovieCardImpl implements  View.
         TextView infoText;
 
         ViewHolder(View view) {
-            switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
+            switchCheck = view.findViewById(R.id.switch_check);
+            thumb = view.findViewById(R.id.iv_thumb);
             coverLayout = view.findViewById(R.id.layout_thumb);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
+            nameText = view.findViewById(R.id.tv_name);
+            infoText = view.findViewById(R.id.tv_info);
         }
     }
 

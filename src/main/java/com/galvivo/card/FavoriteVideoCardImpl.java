@@ -45,7 +45,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     protected void bindViews(View view) {
         holder = new ViewHolder(view);
-        switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
+        switchCheck = view.findViewById(R.id.switch_check);
         switchCheck.setOnSwitcherListener(this);
         setOnClickListener(this);
         setOnLongClickListener(this);
@@ -129,11 +129,11 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements View.OnCli
         TextView infoText;
 
         ViewHolder(View view) {
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
+            thumb = view.findViewById(R.id.iv_thumb);
+            timeText = view.findViewById(R.id.tv_time);
             coverLayout = view.findViewById(R.id.layout_thumb);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
+            nameText = view.findViewById(R.id.tv_name);
+            infoText = view.findViewById(R.id.tv_info);
         }
     }
 

@@ -214,12 +214,12 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
 
         ItemViewHolder(Context context) {
             itemView = LayoutStyleUtils.inflate(context, R.layout.feed_grid_hits_card_item);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            thumbLayout = (RoundCoverLayout) itemView.findViewById(R.id.layout_thumb);
-            wrapperLayout = (RectRelativeLayout) itemView.findViewById(R.id.layout_wrapper);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            infoView = (TextView) itemView.findViewById(R.id.tv_info);
-            rankView = (TextView) itemView.findViewById(R.id.tv_rank_msg);
+            thumbView = itemView.findViewById(R.id.iv_thumb);
+            thumbLayout = itemView.findViewById(R.id.layout_thumb);
+            wrapperLayout = itemView.findViewById(R.id.layout_wrapper);
+            nameView = itemView.findViewById(R.id.tv_name);
+            infoView = itemView.findViewById(R.id.tv_info);
+            rankView = itemView.findViewById(R.id.tv_rank_msg);
             itemView.setOnClickListener(this);
         }
 
@@ -268,14 +268,14 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
         TextView moreView;
 
         ViewHolder(View view) {
-            titleTab1 = (TextDrawableView) view.findViewById(R.id.tv_title_1);
-            titleTab2 = (TextDrawableView) view.findViewById(R.id.tv_title_2);
-            titleTab3 = (TextDrawableView) view.findViewById(R.id.tv_title_3);
-            titleTab4 = (TextDrawableView) view.findViewById(R.id.tv_title_4);
-            tabLayout = (LinearLayout) view.findViewById(R.id.ll_title);
-            gridLayout = (CustomGridView) view.findViewById(R.id.grid_layout);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.card_state);
-            moreView = (TextView) view.findViewById(R.id.tv_more);
+            titleTab1 = view.findViewById(R.id.tv_title_1);
+            titleTab2 = view.findViewById(R.id.tv_title_2);
+            titleTab3 = view.findViewById(R.id.tv_title_3);
+            titleTab4 = view.findViewById(R.id.tv_title_4);
+            tabLayout = view.findViewById(R.id.ll_title);
+            gridLayout = view.findViewById(R.id.grid_layout);
+            stateLayout = view.findViewById(R.id.card_state);
+            moreView = view.findViewById(R.id.tv_more);
         }
     }
 }

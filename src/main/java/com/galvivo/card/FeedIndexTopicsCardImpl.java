@@ -85,11 +85,11 @@ public class FeedIndexTopicsCardImpl extends AbsCardItemView implements View.OnC
         RectRelativeLayout wrapperLayout;
 
         ViewHolder(View view) {
-            thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            wrapperLayout = (RectRelativeLayout) view.findViewById(R.id.layout_wrapper);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            desView = (TextView) view.findViewById(R.id.tv_des);
-            countView = (TextView) view.findViewById(R.id.tv_count);
+            thumbView = view.findViewById(R.id.iv_thumb);
+            wrapperLayout = view.findViewById(R.id.layout_wrapper);
+            nameView = view.findViewById(R.id.tv_name);
+            desView = view.findViewById(R.id.tv_des);
+            countView = view.findViewById(R.id.tv_count);
 
         }
     }

@@ -166,11 +166,11 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
         ImageView historyView;
 
         ViewHolder(View view) {
-            iconView = (ImageView) view.findViewById(R.id.tv_icon);
-            scrollView = (ScrollTextView) view.findViewById(R.id.scroll_text_view);
-            searchLayout = (RelativeLayout) view.findViewById(R.id.layout_search);
-            downloadView = (ImageView) view.findViewById(R.id.iv_download);
-            historyView = (ImageView) view.findViewById(R.id.iv_history);
+            iconView = view.findViewById(R.id.tv_icon);
+            scrollView = view.findViewById(R.id.scroll_text_view);
+            searchLayout = view.findViewById(R.id.layout_search);
+            downloadView = view.findViewById(R.id.iv_download);
+            historyView = view.findViewById(R.id.iv_history);
         }
     }
 }

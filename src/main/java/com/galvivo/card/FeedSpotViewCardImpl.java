@@ -83,11 +83,11 @@ public class FeedSpotViewCardImpl extends AbsCardItemView implements View.OnClic
         RectRelativeLayout wrapperLayout;
 
         ViewHolder(View view) {
-            thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            wrapperLayout = (RectRelativeLayout) view.findViewById(R.id.layout_wrapper);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            infoView = (TextView) view.findViewById(R.id.tv_info);
+            thumbView = view.findViewById(R.id.iv_thumb);
+            thumbLayout = view.findViewById(R.id.layout_thumb);
+            wrapperLayout = view.findViewById(R.id.layout_wrapper);
+            nameView = view.findViewById(R.id.tv_name);
+            infoView = view.findViewById(R.id.tv_info);
 
         }
     }

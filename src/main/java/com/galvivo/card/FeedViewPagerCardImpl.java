@@ -88,7 +88,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         InfiniteCarouseView carouselView;
 
         ViewHolder(View view) {
-            carouselView = (InfiniteCarouseView) view.findViewById(R.id.carouse_view);
+            carouselView = view.findViewById(R.id.carouse_view);
         }
     }
 }

@@ -118,11 +118,11 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
         TextView timeView;
 
         ViewHolder(View view) {
-            tagView = (TextView) view.findViewById(R.id.tv_item_tag);
-            contentView = (TextView) view.findViewById(R.id.tv_item_content);
-            expandView = (TextDrawableView) view.findViewById(R.id.tv_btn_expend);
-            listLayout = (LinearLayout) view.findViewById(R.id.layout_list);
-            timeView = (TextView) view.findViewById(R.id.tv_item_time);
+            tagView = view.findViewById(R.id.tv_item_tag);
+            contentView = view.findViewById(R.id.tv_item_content);
+            expandView = view.findViewById(R.id.tv_btn_expend);
+            listLayout = view.findViewById(R.id.layout_list);
+            timeView = view.findViewById(R.id.tv_item_time);
         }
     }
 
@@ -141,8 +141,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
             // the list's default params.
             itemView = LayoutInflater.from(getContext()).inflate(R.layout
                     .feedback_item_card_reply_impl, null);
-            timeView = (TextView) itemView.findViewById(R.id.tv_item_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_item_content);
+            timeView = itemView.findViewById(R.id.tv_item_time);
+            contentView = itemView.findViewById(R.id.tv_item_content);
         }
 
         public void bind(RespFeedback.DataBean data) {

@@ -88,7 +88,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         InfiniteCarouseView carouseView;
 
         ViewHolder(View view) {
-            carouseView = (InfiniteCarouseView) view.findViewById(R.id.carouse_view);
+            carouseView = view.findViewById(R.id.carouse_view);
         }
     }
 }

@@ -88,16 +88,16 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
         TextView titleText;
 
         ViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R.id.tv_movie_name);
-            closeButton = (ImageView) view.findViewById(R.id.iv_close);
-            ratingBar = (RatingBar) view.findViewById(R.id.rating_movie);
-            ratingText = (TextView) view.findViewById(R.id.tv_movie_rating);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
-            actorText = (TextView) view.findViewById(R.id.tv_actor);
-            directorText = (TextView) view.findViewById(R.id.tv_director);
-            titleText = (TextView) view.findViewById(R.id.tv_title);
-            detailText = (TextView) view.findViewById(R.id.tv_detail);
-            coverView = (ImageView) view.findViewById(R.id.iv_cover);
+            nameText = view.findViewById(R.id.tv_movie_name);
+            closeButton = view.findViewById(R.id.iv_close);
+            ratingBar = view.findViewById(R.id.rating_movie);
+            ratingText = view.findViewById(R.id.tv_movie_rating);
+            infoText = view.findViewById(R.id.tv_info);
+            actorText = view.findViewById(R.id.tv_actor);
+            directorText = view.findViewById(R.id.tv_director);
+            titleText = view.findViewById(R.id.tv_title);
+            detailText = view.findViewById(R.id.tv_detail);
+            coverView = view.findViewById(R.id.iv_cover);
         }
     }
 }

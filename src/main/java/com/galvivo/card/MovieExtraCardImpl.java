@@ -195,13 +195,13 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         LinearLayout iconsLayout;
 
         ViewHolder(View view) {
-            vipTipsView = (TextDrawableView) view.findViewById(R.id.tv_vip_tips);
-            cast2View = (TextDrawableView) view.findViewById(R.id.tv_cast_2);
-            favoriteView = (TextDrawableView) view.findViewById(R.id.tv_favorite);
-            shareView = (TextDrawableView) view.findViewById(R.id.tv_share);
-            downloadView = (TextDrawableView) view.findViewById(R.id.tv_download);
-            castView = (TextDrawableView) view.findViewById(R.id.tv_cast);
-            iconsLayout = (LinearLayout) view.findViewById(R.id.layout_icons);
+            vipTipsView = view.findViewById(R.id.tv_vip_tips);
+            cast2View = view.findViewById(R.id.tv_cast_2);
+            favoriteView = view.findViewById(R.id.tv_favorite);
+            shareView = view.findViewById(R.id.tv_share);
+            downloadView = view.findViewById(R.id.tv_download);
+            castView = view.findViewById(R.id.tv_cast);
+            iconsLayout = view.findViewById(R.id.layout_icons);
         }
     }
 }

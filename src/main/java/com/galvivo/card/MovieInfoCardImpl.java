@@ -151,14 +151,14 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         View dividerView;
 
         ViewHolder(View view) {
-            titleText = (TextView) view.findViewById(R.id.tv_movie_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
-            moreText = (TextView) view.findViewById(R.id.tv_more);
-            actorTitleText = (TextView) view.findViewById(R.id.tv_actor_title);
-            actorText = (ActorTextView) view.findViewById(R.id.tv_actor);
-            ratingCard = (MovieRatingCardImpl) view.findViewById(R.id.rating_bar);
-            followButton = (TextDrawableView) view.findViewById(R.id.tv_follow);
-            feedbackButton = (FeedbackTextButton) view.findViewById(R.id.tv_feedback);
+            titleText = view.findViewById(R.id.tv_movie_name);
+            infoText = view.findViewById(R.id.tv_info);
+            moreText = view.findViewById(R.id.tv_more);
+            actorTitleText = view.findViewById(R.id.tv_actor_title);
+            actorText = view.findViewById(R.id.tv_actor);
+            ratingCard = view.findViewById(R.id.rating_bar);
+            followButton = view.findViewById(R.id.tv_follow);
+            feedbackButton = view.findViewById(R.id.tv_feedback);
             dividerView = view.findViewById(R.id.view_line);
         }
     }

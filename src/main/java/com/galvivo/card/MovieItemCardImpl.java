@@ -86,11 +86,11 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
         TextView nameView;
         TextView infoView;
         ViewHolder(View view) {
-            thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            coverLayout = (RoundCoverLayout) view.findViewById(R.id.layout_cover);
-            wrapperLayout = (RectRelativeLayout) view.findViewById(R.id.layout_wrapper);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            infoView = (TextView) view.findViewById(R.id.tv_info);
+            thumbView = view.findViewById(R.id.iv_thumb);
+            coverLayout = view.findViewById(R.id.layout_cover);
+            wrapperLayout = view.findViewById(R.id.layout_wrapper);
+            nameView = view.findViewById(R.id.tv_name);
+            infoView = view.findViewById(R.id.tv_info);
         }
     }
 }

@@ -118,11 +118,11 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
         LinearLayout ratingLayout;
 
         ViewHolder(View view) {
-            ratingCountText = (TextView) view.findViewById(R.id.rating_count);
-            ratingText = (TextView) view.findViewById(R.id.tv_movie_rating);
-            ratingButton = (TextDrawableView) view.findViewById(R.id.rating_btn);
-            ratingBar = (RatingBar) view.findViewById(R.id.rating_movie);
-            ratingLayout = (LinearLayout) view.findViewById(R.id.layout_rating);
+            ratingCountText = view.findViewById(R.id.rating_count);
+            ratingText = view.findViewById(R.id.tv_movie_rating);
+            ratingButton = view.findViewById(R.id.rating_btn);
+            ratingBar = view.findViewById(R.id.rating_movie);
+            ratingLayout = view.findViewById(R.id.layout_rating);
         }
     }
 }

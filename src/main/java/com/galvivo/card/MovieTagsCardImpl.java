@@ -37,7 +37,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
 
     @Override
     protected void bindViews(View view) {
-        tagsLayout = (FlowLayout) view.findViewById(R.id.flow_view);
+        tagsLayout = view.findViewById(R.id.flow_view);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
             // Inflated without a parent, so the FlowLayout supplies layout params when the chip is
             // added.
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.movie_tags_card_item, null);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 

@@ -123,18 +123,18 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
         LinearLayout infoLayout;
 
         ViewHolder(View view) {
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            movieName = (TextView) view.findViewById(R.id.tv_movie_name);
-            info = (TextView) view.findViewById(R.id.tv_info);
-            actor = (TextView) view.findViewById(R.id.tv_actor);
-            detail = (TextView) view.findViewById(R.id.tv_detail);
-            thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            wrapper = (RectRelativeLayout) view.findViewById(R.id.layout_wrapper);
-            ratingBar = (RatingBar) view.findViewById(R.id.rating_movie);
-            movieRating = (TextView) view.findViewById(R.id.tv_movie_rating);
-            infoLayout = (LinearLayout) view.findViewById(R.id.layout_info);
-            director = (TextView) view.findViewById(R.id.tv_director);
+            thumb = view.findViewById(R.id.iv_thumb);
+            name = view.findViewById(R.id.tv_name);
+            movieName = view.findViewById(R.id.tv_movie_name);
+            info = view.findViewById(R.id.tv_info);
+            actor = view.findViewById(R.id.tv_actor);
+            detail = view.findViewById(R.id.tv_detail);
+            thumbLayout = view.findViewById(R.id.layout_thumb);
+            wrapper = view.findViewById(R.id.layout_wrapper);
+            ratingBar = view.findViewById(R.id.rating_movie);
+            movieRating = view.findViewById(R.id.tv_movie_rating);
+            infoLayout = view.findViewById(R.id.layout_info);
+            director = view.findViewById(R.id.tv_director);
         }
     }
 }

@@ -106,13 +106,13 @@ public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClick
         RectRelativeLayout wrapper;
 
         ViewHolder(View view) {
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            playButton = (ImageView) view.findViewById(R.id.iv_play);
-            likeButton = (ImageView) view.findViewById(R.id.iv_like);
-            dislikeButton = (ImageView) view.findViewById(R.id.iv_dislike);
-            thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            wrapper = (RectRelativeLayout) view.findViewById(R.id.layout_wrapper);
+            thumb = view.findViewById(R.id.iv_thumb);
+            name = view.findViewById(R.id.tv_name);
+            playButton = view.findViewById(R.id.iv_play);
+            likeButton = view.findViewById(R.id.iv_like);
+            dislikeButton = view.findViewById(R.id.iv_dislike);
+            thumbLayout = view.findViewById(R.id.layout_thumb);
+            wrapper = view.findViewById(R.id.layout_wrapper);
         }
     }
 }

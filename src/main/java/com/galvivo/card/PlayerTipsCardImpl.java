@@ -198,15 +198,15 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
         ImageView backButton;
 
         ViewHolder(View view) {
-            vipTips = (TextView) view.findViewById(R.id.tv_vip_tips);
-            drawerView = (DrawerView) view.findViewById(R.id.drawer_tips_view);
-            tipsMsg1 = (TextView) view.findViewById(R.id.tv_tips_msg_1);
-            tipsMsg2 = (TextView) view.findViewById(R.id.tv_tips_msg_2);
-            tipsMsg3 = (TextView) view.findViewById(R.id.tv_tips_msg_3);
-            vipsButton = (Button) view.findViewById(R.id.btn_vips);
-            shareButton = (Button) view.findViewById(R.id.btn_share);
-            vipsLayout = (LinearLayout) view.findViewById(R.id.layout_vips);
-            backButton = (ImageView) view.findViewById(R.id.iv_back);
+            vipTips = view.findViewById(R.id.tv_vip_tips);
+            drawerView = view.findViewById(R.id.drawer_tips_view);
+            tipsMsg1 = view.findViewById(R.id.tv_tips_msg_1);
+            tipsMsg2 = view.findViewById(R.id.tv_tips_msg_2);
+            tipsMsg3 = view.findViewById(R.id.tv_tips_msg_3);
+            vipsButton = view.findViewById(R.id.btn_vips);
+            shareButton = view.findViewById(R.id.btn_share);
+            vipsLayout = view.findViewById(R.id.layout_vips);
+            backButton = view.findViewById(R.id.iv_back);
         }
     }
 }

@@ -49,7 +49,7 @@ public class RecordMovieCardImpl extends AbsCardItemView
     @Override
     protected void bindViews(View itemView) {
         holder = new ViewHolder(itemView);
-        holder.switchCheck = (SwitchImageView) itemView.findViewById(R.id.switch_check);
+        holder.switchCheck = itemView.findViewById(R.id.switch_check);
         holder.switchCheck.setOnSwitcherListener(this);
 
         setOnClickListener(this);
@@ -124,11 +124,11 @@ public class RecordMovieCardImpl extends AbsCardItemView
         TextView             info;
 
         ViewHolder(View view) {
-            switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            coverLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            info = (TextView) view.findViewById(R.id.tv_info);
+            switchCheck = view.findViewById(R.id.switch_check);
+            thumb = view.findViewById(R.id.iv_thumb);
+            coverLayout = view.findViewById(R.id.layout_thumb);
+            name = view.findViewById(R.id.tv_name);
+            info = view.findViewById(R.id.tv_info);
         }
     }
 }

@@ -113,12 +113,12 @@ public class RecordVideoCardImpl extends AbsCardItemView
         TextView             info;
 
         ViewHolder(View view) {
-            switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            coverLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            info = (TextView) view.findViewById(R.id.tv_info);
+            switchCheck = view.findViewById(R.id.switch_check);
+            thumb = view.findViewById(R.id.iv_thumb);
+            timeView = view.findViewById(R.id.tv_time);
+            coverLayout = view.findViewById(R.id.layout_thumb);
+            name = view.findViewById(R.id.tv_name);
+            info = view.findViewById(R.id.tv_info);
         }
     }
 }

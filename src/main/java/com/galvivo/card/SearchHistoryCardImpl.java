@@ -53,7 +53,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     protected void bindViews(View view) {
         holder = new ViewHolder(view);
-        holder.flowLayout = (FlowLayout) view.findViewById(R.id.flow_layout);
+        holder.flowLayout = view.findViewById(R.id.flow_layout);
         holder.deleteIcon.setOnClickListener(this);
 
         // The handler must exist before loadHistory starts, because run posts to it. It is created
@@ -123,10 +123,10 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
         RelativeLayout searchLayout;
 
         ViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.tv_title);
-            deleteIcon = (ImageView) view.findViewById(R.id.iv_delete);
-            flowLayout = (FlowLayout) view.findViewById(R.id.flow_layout);
-            searchLayout = (RelativeLayout) view.findViewById(R.id.layout_search_record);
+            title = view.findViewById(R.id.tv_title);
+            deleteIcon = view.findViewById(R.id.iv_delete);
+            flowLayout = view.findViewById(R.id.flow_layout);
+            searchLayout = view.findViewById(R.id.layout_search_record);
         }
     }
 
@@ -139,7 +139,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
 
         public HistoryViewHolder() {
             itemView = LayoutInflater.from(SearchHistoryCardImpl.this.getContext()).inflate(R.layout.search_history_card_record_item, null);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 

@@ -102,7 +102,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
         FlowLayout flowView;
 
         ViewHolder(View view) {
-            flowView = (FlowLayout) view.findViewById(R.id.flow_view);
+            flowView = view.findViewById(R.id.flow_view);
         }
     }
 
@@ -114,7 +114,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
 
         public ItemViewHolder() {
             itemView = LayoutInflater.from(SearchHotWordsCardImpl.this.getContext()).inflate(R.layout.search_tags_card_item, null);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 

@@ -93,11 +93,11 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
         TextView     actor;
 
         ViewHolder(View view) {
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            coverLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            info = (TextView) view.findViewById(R.id.tv_info);
-            actor = (TextView) view.findViewById(R.id.tv_actor);
+            thumb = view.findViewById(R.id.iv_thumb);
+            coverLayout = view.findViewById(R.id.layout_thumb);
+            name = view.findViewById(R.id.tv_name);
+            info = view.findViewById(R.id.tv_info);
+            actor = view.findViewById(R.id.tv_actor);
         }
     }
 }

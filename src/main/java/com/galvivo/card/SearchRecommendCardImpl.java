@@ -112,10 +112,10 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
         HorizontalScrollView scroller;
 
         ViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.tv_title);
-            moreButton = (TextView) view.findViewById(R.id.tv_more);
-            contentLayout = (LinearLayout) view.findViewById(R.id.layout_content);
-            scroller = (HorizontalScrollView) view.findViewById(R.id.layout_scroller);
+            title = view.findViewById(R.id.tv_title);
+            moreButton = view.findViewById(R.id.tv_more);
+            contentLayout = view.findViewById(R.id.layout_content);
+            scroller = view.findViewById(R.id.layout_scroller);
         }
     }
 }

@@ -96,11 +96,11 @@ public class SearchVideoCardImpl extends AbsCardItemView implements View.OnClick
         TextView     info;
 
         ViewHolder(View view) {
-            thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            coverLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            info = (TextView) view.findViewById(R.id.tv_info);
+            thumb = view.findViewById(R.id.iv_thumb);
+            timeView = view.findViewById(R.id.tv_time);
+            coverLayout = view.findViewById(R.id.layout_thumb);
+            name = view.findViewById(R.id.tv_name);
+            info = view.findViewById(R.id.tv_info);
         }
     }
 }

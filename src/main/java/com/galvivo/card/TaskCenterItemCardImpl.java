@@ -85,12 +85,12 @@ public class TaskCenterItemCardImpl extends AbsCardItemView implements View.OnCl
         TextView nameText;
 
         ViewHolder(View root) {
-            iconView = (ImageView) root.findViewById(R.id.iv_icon);
-            finishView = (ImageView) root.findViewById(R.id.iv_finish);
-            infoText = (TextView) root.findViewById(R.id.tv_info);
-            rewardText = (TextView) root.findViewById(R.id.tv_reward);
-            statusText = (TextView) root.findViewById(R.id.tv_status);
-            nameText = (TextView) root.findViewById(R.id.tv_name);
+            iconView = root.findViewById(R.id.iv_icon);
+            finishView = root.findViewById(R.id.iv_finish);
+            infoText = root.findViewById(R.id.tv_info);
+            rewardText = root.findViewById(R.id.tv_reward);
+            statusText = root.findViewById(R.id.tv_status);
+            nameText = root.findViewById(R.id.tv_name);
         }
     }
 }

@@ -40,7 +40,7 @@ public class TaskCenterTitleItemCardImpl extends AbsCardItemView {
         TextView titleText;
 
         ViewHolder(View root) {
-            titleText = (TextView) root.findViewById(R.id.tv_title);
+            titleText = root.findViewById(R.id.tv_title);
         }
     }
 }

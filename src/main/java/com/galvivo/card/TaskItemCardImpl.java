@@ -66,10 +66,10 @@ public class TaskItemCardImpl extends AbsCardItemView {
         RelativeLayout contentLayout;
 
         ViewHolder(View root) {
-            nameText = (TextView) root.findViewById(R.id.tv_name);
-            infoText = (TextView) root.findViewById(R.id.tv_info);
-            extText = (TextView) root.findViewById(R.id.tv_ext);
-            contentLayout = (RelativeLayout) root.findViewById(R.id.layout_content);
+            nameText = root.findViewById(R.id.tv_name);
+            infoText = root.findViewById(R.id.tv_info);
+            extText = root.findViewById(R.id.tv_ext);
+            contentLayout = root.findViewById(R.id.layout_content);
         }
     }
 }

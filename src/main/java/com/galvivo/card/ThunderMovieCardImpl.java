@@ -196,14 +196,14 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements View.OnClic
         TextView infoText2;
 
         ViewHolder(View root) {
-            switchCheck = (SwitchImageView) root.findViewById(R.id.switch_check);
-            thumbView = (ImageView) root.findViewById(R.id.iv_thumb);
-            thumbLayout = (RoundCoverLayout) root.findViewById(R.id.layout_thumb);
-            nameText = (TextView) root.findViewById(R.id.tv_name);
-            deleteText = (TextView) root.findViewById(R.id.tv_delete);
-            progress = (ProgressView) root.findViewById(R.id.progress_view);
-            infoText = (TextView) root.findViewById(R.id.tv_info);
-            infoText2 = (TextView) root.findViewById(R.id.tv_info_2);
+            switchCheck = root.findViewById(R.id.switch_check);
+            thumbView = root.findViewById(R.id.iv_thumb);
+            thumbLayout = root.findViewById(R.id.layout_thumb);
+            nameText = root.findViewById(R.id.tv_name);
+            deleteText = root.findViewById(R.id.tv_delete);
+            progress = root.findViewById(R.id.progress_view);
+            infoText = root.findViewById(R.id.tv_info);
+            infoText2 = root.findViewById(R.id.tv_info_2);
         }
     }
 }

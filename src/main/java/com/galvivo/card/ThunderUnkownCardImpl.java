@@ -235,14 +235,14 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements View.OnCli
         TextView deleteText;
 
         ViewHolder(View root) {
-            switchCheck = (SwitchImageView) root.findViewById(R.id.switch_check);
-            playIcon = (ImageView) root.findViewById(R.id.iv_play);
-            thumbText = (TextView) root.findViewById(R.id.tv_thumb);
-            thumbLayout = (RoundCoverLayout) root.findViewById(R.id.layout_thumb);
-            nameText = (TextView) root.findViewById(R.id.tv_name);
-            progress = (ProgressView) root.findViewById(R.id.progress_view);
-            infoText = (TextView) root.findViewById(R.id.tv_info);
-            deleteText = (TextView) root.findViewById(R.id.tv_delete);
+            switchCheck = root.findViewById(R.id.switch_check);
+            playIcon = root.findViewById(R.id.iv_play);
+            thumbText = root.findViewById(R.id.tv_thumb);
+            thumbLayout = root.findViewById(R.id.layout_thumb);
+            nameText = root.findViewById(R.id.tv_name);
+            progress = root.findViewById(R.id.progress_view);
+            infoText = root.findViewById(R.id.tv_info);
+            deleteText = root.findViewById(R.id.tv_delete);
         }
     }
 }

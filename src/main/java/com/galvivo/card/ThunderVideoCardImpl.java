@@ -156,14 +156,14 @@ public class ThunderVideoCardImpl extends AbsCardItemView implements View.OnClic
         TextView deleteText;
 
         ViewHolder(View root) {
-            switchCheck = (SwitchImageView) root.findViewById(R.id.switch_check);
-            thumbView = (ImageView) root.findViewById(R.id.iv_thumb);
-            timeText = (TextView) root.findViewById(R.id.tv_time);
-            thumbLayout = (RoundCoverLayout) root.findViewById(R.id.layout_thumb);
-            nameText = (TextView) root.findViewById(R.id.tv_name);
-            progress = (ProgressView) root.findViewById(R.id.progress_view);
-            infoText = (TextView) root.findViewById(R.id.tv_info);
-            deleteText = (TextView) root.findViewById(R.id.tv_delete);
+            switchCheck = root.findViewById(R.id.switch_check);
+            thumbView = root.findViewById(R.id.iv_thumb);
+            timeText = root.findViewById(R.id.tv_time);
+            thumbLayout = root.findViewById(R.id.layout_thumb);
+            nameText = root.findViewById(R.id.tv_name);
+            progress = root.findViewById(R.id.progress_view);
+            infoText = root.findViewById(R.id.tv_info);
+            deleteText = root.findViewById(R.id.tv_delete);
         }
     }
 }

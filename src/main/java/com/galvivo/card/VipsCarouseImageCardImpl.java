@@ -89,10 +89,10 @@ public class VipsCarouseImageCardImpl extends AbsCardItemView implements View.On
         LinearLayout titleLayout;
 
         ViewHolder(View root){
-            thumb = (ImageView)root.findViewById(R.id.iv_thumb);
-            name = (TextView) root.findViewById(R.id.tv_name);
-            desc = (TextView)root.findViewById(R.id.tv_des);
-            titleLayout = (LinearLayout)root.findViewById(R.id.layout_title);
+            thumb = root.findViewById(R.id.iv_thumb);
+            name = root.findViewById(R.id.tv_name);
+            desc = root.findViewById(R.id.tv_des);
+            titleLayout = root.findViewById(R.id.layout_title);
         }
     }
 }

@@ -244,13 +244,13 @@ public class CastActivity extends BaseActivity implements View.OnClickListener, 
         RelativeLayout rootLayout;
 
         ViewHolder(BaseActivity activity) {
-            refreshButton = ((ImageView)activity.findViewById(R.id.iv_refresh));
-            closeButton = ((ImageView)activity.findViewById(R.id.iv_close));
-            titleText = ((TextView)activity.findViewById(R.id.tv_title));
-            wifiText = ((TextView)activity.findViewById(R.id.tv_wifi));
-            cancelView = ((TextDrawableView)activity.findViewById(R.id.tv_cancel));
-            contentLayout = ((LinearLayout)activity.findViewById(R.id.layout_content));
-            rootLayout = ((RelativeLayout)activity.findViewById(R.id.layout_root));
+            refreshButton = activity.findViewById(R.id.iv_refresh);
+            closeButton = activity.findViewById(R.id.iv_close);
+            titleText = activity.findViewById(R.id.tv_title);
+            wifiText = activity.findViewById(R.id.tv_wifi);
+            cancelView = activity.findViewById(R.id.tv_cancel);
+            contentLayout = activity.findViewById(R.id.layout_content);
+            rootLayout = activity.findViewById(R.id.layout_root);
         }
     }
 

@@ -28,8 +28,8 @@ public class ItemViewHolder implements View.OnClickListener {
     public ItemViewHolder(CastActivity activity) {
         this.activity = activity;
         itemView = LayoutInflater.from(activity).inflate(R.layout.cast_item_device, null);
-        nameText = (TextView) itemView.findViewById(R.id.tv_device_name);
-        stateText = (TextView) itemView.findViewById(R.id.tv_device_state);
+        nameText = itemView.findViewById(R.id.tv_device_name);
+        stateText = itemView.findViewById(R.id.tv_device_state);
         itemView.setTag(this);
         itemView.setOnClickListener(this);
         setSelected(false);

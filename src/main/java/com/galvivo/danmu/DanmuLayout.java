@@ -25,7 +25,7 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
   protected void onViewInflated(View view) {
     // presenter is assigned only here, so the forwarding methods need inflation to have happened
     // first.
-    danmuView = (DanmuView) findViewById(R.id.danmu_view);
+    danmuView = findViewById(R.id.danmu_view);
     presenter = danmuView.getPresenter();
   }
 

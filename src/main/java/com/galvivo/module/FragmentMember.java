@@ -75,25 +75,25 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
         Button btnSubmit;
 
         ViewHolder(View view) {
-            ivQrcode = (ImageView) view.findViewById(R.id.iv_qrcode);
+            ivQrcode = view.findViewById(R.id.iv_qrcode);
 
-            tvInviteTitle = (TextView) view.findViewById(R.id.tv_invite_title);
-            tvInviteCode = (TextView) view.findViewById(R.id.tv_invite_code);
+            tvInviteTitle = view.findViewById(R.id.tv_invite_title);
+            tvInviteCode = view.findViewById(R.id.tv_invite_code);
 
-            tvLevel = (TextView) view.findViewById(R.id.tv_level);
+            tvLevel = view.findViewById(R.id.tv_level);
 
-            btnDetail = (Button) view.findViewById(R.id.btn_detail);
-            layoutInviteItem = (CardView) view.findViewById(R.id.layout_invite_item);
+            btnDetail = view.findViewById(R.id.btn_detail);
+            layoutInviteItem = view.findViewById(R.id.layout_invite_item);
 
-            tvLinkTitle = (TextView) view.findViewById(R.id.tv_link_title);
-            tvLinkMsg = (TextView) view.findViewById(R.id.tv_link_msg);
-            tvLink = (TextView) view.findViewById(R.id.tv_link);
+            tvLinkTitle = view.findViewById(R.id.tv_link_title);
+            tvLinkMsg = view.findViewById(R.id.tv_link_msg);
+            tvLink = view.findViewById(R.id.tv_link);
 
-            layoutLinkItem = (CardView) view.findViewById(R.id.layout_link_item);
+            layoutLinkItem = view.findViewById(R.id.layout_link_item);
 
-            layoutContent = (LinearLayout) view.findViewById(R.id.layout_content);
+            layoutContent = view.findViewById(R.id.layout_content);
 
-            btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+            btnSubmit = view.findViewById(R.id.btn_submit);
 
         }
     }

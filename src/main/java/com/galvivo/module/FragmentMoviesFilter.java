@@ -44,11 +44,11 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         StatefulLayout stateLayout;
 
         BaseViewHolder(View view) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
-            menuBar = (FilterMenuBarView) view.findViewById(R.id.filter_menu_bar);
-            headerLayout = (LinearLayout) view.findViewById(R.id.layout_main_header);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.layout_state);
+            recyclerView = view.findViewById(R.id.recycler_view);
+            refreshLayout = view.findViewById(R.id.layout_refresh);
+            menuBar = view.findViewById(R.id.filter_menu_bar);
+            headerLayout = view.findViewById(R.id.layout_main_header);
+            stateLayout = view.findViewById(R.id.layout_state);
         }
     }
 

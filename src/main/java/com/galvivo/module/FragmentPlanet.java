@@ -293,12 +293,12 @@ public class FragmentPlanet extends BaseFragment
         ImageColorDrawableView colorfulView;
 
         ViewHolder(View view) {
-            shareIcon = (ImageView) view.findViewById(R.id.iv_share);
-            titleLayout = (RelativeLayout) view.findViewById(R.id.layout_title);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.layout_state);
-            nextButton = (Button) view.findViewById(R.id.btn_next);
-            colorfulView = (ImageColorDrawableView) view.findViewById(R.id.colorful_view);
+            shareIcon = view.findViewById(R.id.iv_share);
+            titleLayout = view.findViewById(R.id.layout_title);
+            recyclerView = view.findViewById(R.id.recycler_view);
+            stateLayout = view.findViewById(R.id.layout_state);
+            nextButton = view.findViewById(R.id.btn_next);
+            colorfulView = view.findViewById(R.id.colorful_view);
         }
     }
 }

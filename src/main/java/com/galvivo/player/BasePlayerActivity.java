@@ -119,9 +119,9 @@ public abstract class BasePlayerActivity extends BaseActivity {
          * fails the cast.
          */
         BaseViewHolder(Activity activity) {
-            this.holderLayout = (FrameLayout) activity.findViewById(R.id.layout_holder);
-            this.playerHolder = (FrameLayout) activity.findViewById(R.id.layout_player_holder);
-            this.rootLayout = (FrameLayout) activity.findViewById(R.id.layout_root);
+            this.holderLayout = activity.findViewById(R.id.layout_holder);
+            this.playerHolder = activity.findViewById(R.id.layout_player_holder);
+            this.rootLayout = activity.findViewById(R.id.layout_root);
         }
     }
 

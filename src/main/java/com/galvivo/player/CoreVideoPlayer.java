@@ -24,8 +24,8 @@ public class CoreVideoPlayer extends BaseLayout {
         TableLayout infoTable;
 
         ViewHolder(View root) {
-            videoView = (IjkVideoView) root.findViewById(R.id.video_view);
-            infoTable = (TableLayout) root.findViewById(R.id.table_info);
+            videoView = root.findViewById(R.id.video_view);
+            infoTable = root.findViewById(R.id.table_info);
         }
     }
 

@@ -38,7 +38,7 @@ public class HivePlayerActivity extends BaseActivity {
          * Passing this activity here compiles only because BaseActivity is an AppCompatActivity.
          */
         ViewHolder(AppCompatActivity activity) {
-            player = (HiveVideoPlayer) activity.findViewById(R.id.video_player);
+            player = activity.findViewById(R.id.video_player);
         }
     }
 

@@ -43,13 +43,13 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer {
         public FrameLayout frontLayout;
 
         ViewHolder(View root) {
-            this.playerView = (CoreVideoPlayer) root.findViewById(R.id.layout_player);
-            this.controllerHolder = (FrameLayout) root.findViewById(R.id.layout_controller);
-            this.menuView = (PlayerMenuImpl) root.findViewById(R.id.layout_menu);
-            this.dlnaStub = (ViewStub) root.findViewById(R.id.view_stub_dlna);
-            this.holderLayout = (FrameLayout) root.findViewById(R.id.layout_holder);
-            this.maskLayout = (FrameLayout) root.findViewById(R.id.layout_mask);
-            this.frontLayout = (FrameLayout) root.findViewById(R.id.layout_front);
+            this.playerView = root.findViewById(R.id.layout_player);
+            this.controllerHolder = root.findViewById(R.id.layout_controller);
+            this.menuView = root.findViewById(R.id.layout_menu);
+            this.dlnaStub = root.findViewById(R.id.view_stub_dlna);
+            this.holderLayout = root.findViewById(R.id.layout_holder);
+            this.maskLayout = root.findViewById(R.id.layout_mask);
+            this.frontLayout = root.findViewById(R.id.layout_front);
         }
     }
 
@@ -183,7 +183,7 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer {
                 // below is null and the DLNA methods do nothing.
                 viewHolder.dlnaStub.inflate();
             }
-            dlnaView = (DLNAControllerView) findViewById(R.id.dlna_controller_view);
+            dlnaView = findViewById(R.id.dlna_controller_view);
             if (dlnaView != null) {
                 this.dlnaView.bindPlayer((IHiveVideoPlayer) this);
             }

@@ -208,15 +208,15 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
         TextView cancelButton, submitButton, downloadProgressView;
 
         ViewHolder(Activity rootView) {
-            titleView = (TextView) rootView.findViewById(R.id.dialog_title);
-            progressView = (ProgressView) rootView.findViewById(R.id.progress_view);
-            downloadLayout = (RelativeLayout) rootView.findViewById(R.id.layout_download);
-            contentMsgView = (TextView) rootView.findViewById(R.id.dialog_content_msg);
-            notifyLayout = (RelativeLayout) rootView.findViewById(R.id.layout_notify);
-            contentLayout = (LinearLayout) rootView.findViewById(R.id.dialog_content);
-            cancelButton = (TextView) rootView.findViewById(R.id.dialog_btn_cancel);
-            submitButton = (TextView) rootView.findViewById(R.id.dialog_btn_submit);
-            downloadProgressView = (TextView) rootView.findViewById(R.id.tv_download_progress);
+            titleView = rootView.findViewById(R.id.dialog_title);
+            progressView = rootView.findViewById(R.id.progress_view);
+            downloadLayout = rootView.findViewById(R.id.layout_download);
+            contentMsgView = rootView.findViewById(R.id.dialog_content_msg);
+            notifyLayout = rootView.findViewById(R.id.layout_notify);
+            contentLayout = rootView.findViewById(R.id.dialog_content);
+            cancelButton = rootView.findViewById(R.id.dialog_btn_cancel);
+            submitButton = rootView.findViewById(R.id.dialog_btn_submit);
+            downloadProgressView = rootView.findViewById(R.id.tv_download_progress);
         }
     }
 }

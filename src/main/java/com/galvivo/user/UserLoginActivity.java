@@ -41,7 +41,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         UserLoginFragment loginFragment;
 
         ViewHolder(FragmentActivity activity) {
-            backButton = (ImageView) activity.findViewById(R.id.image_back);
+            backButton = activity.findViewById(R.id.image_back);
             loginFragment = (UserLoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_login);
         }
     }

@@ -147,13 +147,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         TextView registerButton;
         StatefulLayout stateLayout;
         ViewHolder(View rootView) {
-            nameEdit = (EditText) rootView.findViewById(R.id.edit_name);
-            passEdit = (EditText) rootView.findViewById(R.id.edit_pass);
-            checkSwitch = (SwitchImageView) rootView.findViewById(R.id.iv_check);
-            checkLayout = (LinearLayout) rootView.findViewById(R.id.layout_check);
-            loginButton = (TextView) rootView.findViewById(R.id.tv_btn_login);
-            registerButton = (TextView) rootView.findViewById(R.id.tv_btn_register);
-            stateLayout = (StatefulLayout) rootView.findViewById(R.id.layout_state);
+            nameEdit = rootView.findViewById(R.id.edit_name);
+            passEdit = rootView.findViewById(R.id.edit_pass);
+            checkSwitch = rootView.findViewById(R.id.iv_check);
+            checkLayout = rootView.findViewById(R.id.layout_check);
+            loginButton = rootView.findViewById(R.id.tv_btn_login);
+            registerButton = rootView.findViewById(R.id.tv_btn_register);
+            stateLayout = rootView.findViewById(R.id.layout_state);
         }
     }
 }

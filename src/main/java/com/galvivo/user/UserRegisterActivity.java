@@ -37,7 +37,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
         UserRegisterFragment registerFragment;
 
         ViewHolder(FragmentActivity activity) {
-            backButton = (ImageView) activity.findViewById(R.id.image_back);
+            backButton = activity.findViewById(R.id.image_back);
             registerFragment = (UserRegisterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_register);
         }
     }

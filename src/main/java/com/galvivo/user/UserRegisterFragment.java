@@ -112,12 +112,12 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
         StatefulLayout stateLayout;
 
         ViewHolder(View rootView) {
-            nameEdit = (EditText) rootView.findViewById(R.id.edit_name);
-            passEdit = (EditText) rootView.findViewById(R.id.edit_pass);
-            repassEdit = (EditText) rootView.findViewById(R.id.edit_repass);
-            registerButton = (TextView) rootView.findViewById(R.id.tv_btn_register);
-            backButton = (TextView) rootView.findViewById(R.id.tv_btn_back);
-            stateLayout = (StatefulLayout) rootView.findViewById(R.id.layout_state);
+            nameEdit = rootView.findViewById(R.id.edit_name);
+            passEdit = rootView.findViewById(R.id.edit_pass);
+            repassEdit = rootView.findViewById(R.id.edit_repass);
+            registerButton = rootView.findViewById(R.id.tv_btn_register);
+            backButton = rootView.findViewById(R.id.tv_btn_back);
+            stateLayout = rootView.findViewById(R.id.layout_state);
         }
     }
 }

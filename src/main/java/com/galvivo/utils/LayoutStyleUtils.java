@@ -19,8 +19,7 @@ public class LayoutStyleUtils {
 
     public static View inflate(Context context, int layoutId, ViewGroup root) {
         int realId = toHorizontalLayout(layoutId);
-        View view = LayoutInflater.from(context).inflate(realId, root);
-        return view;
+        return LayoutInflater.from(context).inflate(realId, root);
     }
 
     public static int toHorizontalLayout(int layoutId) {

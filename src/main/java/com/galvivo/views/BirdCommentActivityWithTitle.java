@@ -78,10 +78,10 @@ public class BirdCommentActivityWithTitle extends CommonFragmentActivity impleme
         RelativeLayout contentLayout;
 
         ViewHolder(Activity view) {
-            backButton = (ImageView) view.findViewById(R.id.iv_back);
-            titleLayout = (RelativeLayout) view.findViewById(R.id.layout_title);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            contentLayout = (RelativeLayout) view.findViewById(R.id.layout_content);
+            backButton = view.findViewById(R.id.iv_back);
+            titleLayout = view.findViewById(R.id.layout_title);
+            titleView = view.findViewById(R.id.tv_title);
+            contentLayout = view.findViewById(R.id.layout_content);
         }
     }
 

@@ -298,11 +298,11 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
     RelativeLayout rootLayout;
 
     ViewHolder(View view) {
-      editContent = (EditText) view.findViewById(R.id.edit_content);
-      sendText = (TextView) view.findViewById(R.id.tv_btn_send);
-      sendButton = (FrameLayout) view.findViewById(R.id.fl_btn_send);
-      inputLayout = (LinearLayout) view.findViewById(R.id.comment_input_layout);
-      rootLayout = (RelativeLayout) view.findViewById(R.id.layout_root);
+      editContent = view.findViewById(R.id.edit_content);
+      sendText = view.findViewById(R.id.tv_btn_send);
+      sendButton = view.findViewById(R.id.fl_btn_send);
+      inputLayout = view.findViewById(R.id.comment_input_layout);
+      rootLayout = view.findViewById(R.id.layout_root);
     }
   }
 

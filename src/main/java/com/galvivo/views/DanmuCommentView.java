@@ -118,8 +118,8 @@ public class DanmuCommentView extends BaseLayout implements View.OnClickListener
     TextView editView;
 
     ViewHolder(View view) {
-      switchImage = (SwitchImageView) view.findViewById(R.id.switch_image_view);
-      editView = (TextView) view.findViewById(R.id.tv_edit);
+      switchImage = view.findViewById(R.id.switch_image_view);
+      editView = view.findViewById(R.id.tv_edit);
     }
   }
 }

@@ -109,11 +109,11 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
     TextView submitButton;
 
     ViewHolder(View bindInviteDialog) {
-      titleView = (TextView) bindInviteDialog.findViewById(R.id.tv_title);
-      inputEdit = (EditText) bindInviteDialog.findViewById(R.id.edit_content);
-      cancelButton = (TextView) bindInviteDialog.findViewById(R.id.tv_btn_cancel);
+      titleView = bindInviteDialog.findViewById(R.id.tv_title);
+      inputEdit = bindInviteDialog.findViewById(R.id.edit_content);
+      cancelButton = bindInviteDialog.findViewById(R.id.tv_btn_cancel);
       dividerLine = bindInviteDialog.findViewById(R.id.view_lines);
-      submitButton = (TextView) bindInviteDialog.findViewById(R.id.tv_btn_submit);
+      submitButton = bindInviteDialog.findViewById(R.id.tv_btn_submit);
     }
   }
 }

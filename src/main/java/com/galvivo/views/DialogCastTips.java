@@ -155,11 +155,11 @@ public class DialogCastTips extends Dialog implements View.OnClickListener {
         TextView cancelView;
 
         ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            contentView = (TextView) view.findViewById(R.id.tv_content);
-            submitView = (TextView) view.findViewById(R.id.tv_btn_submit);
-            containerLayout = (RelativeLayout) view.findViewById(R.id.layout_container);
-            cancelView = (TextView) view.findViewById(R.id.tv_btn_cancel);
+            titleView = view.findViewById(R.id.tv_title);
+            contentView = view.findViewById(R.id.tv_content);
+            submitView = view.findViewById(R.id.tv_btn_submit);
+            containerLayout = view.findViewById(R.id.layout_container);
+            cancelView = view.findViewById(R.id.tv_btn_cancel);
         }
     }
 }

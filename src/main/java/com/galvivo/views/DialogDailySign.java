@@ -131,10 +131,10 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         StatefulLayout stateLayout;
 
         ViewHolder(Dialog view) {
-            thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            contentView = (TextView) view.findViewById(R.id.tv_content);
-            submitView = (TextView) view.findViewById(R.id.tv_btn_submit);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.layout_state);
+            thumbView = view.findViewById(R.id.iv_thumb);
+            contentView = view.findViewById(R.id.tv_content);
+            submitView = view.findViewById(R.id.tv_btn_submit);
+            stateLayout = view.findViewById(R.id.layout_state);
         }
     }
 }

@@ -232,19 +232,19 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
         TextView bottomShareView;
 
         ViewHolder(BaseActivity view) {
-            titleView = (TextDrawableView) view.findViewById(R.id.tv_title);
-            dateView = (TextView) view.findViewById(R.id.tv_date);
-            thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            coverLayout = (RoundFrameLayout) view.findViewById(R.id.layout_cover);
-            mainDesView = (TextView) view.findViewById(R.id.tv_main_des);
-            qrView = (ImageView) view.findViewById(R.id.iv_main_qr);
-            qrTextView = (TextView) view.findViewById(R.id.tv_qr);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.layout_main);
-            bottomView = (TextView) view.findViewById(R.id.tv_bottom);
-            contentLayout = (RelativeLayout) view.findViewById(R.id.layout_content);
+            titleView = view.findViewById(R.id.tv_title);
+            dateView = view.findViewById(R.id.tv_date);
+            thumbView = view.findViewById(R.id.iv_thumb);
+            coverLayout = view.findViewById(R.id.layout_cover);
+            mainDesView = view.findViewById(R.id.tv_main_des);
+            qrView = view.findViewById(R.id.iv_main_qr);
+            qrTextView = view.findViewById(R.id.tv_qr);
+            mainLayout = view.findViewById(R.id.layout_main);
+            bottomView = view.findViewById(R.id.tv_bottom);
+            contentLayout = view.findViewById(R.id.layout_content);
 
-            closeView = (ImageView) view.findViewById(R.id.iv_close);
-            bottomShareView = (TextView) view.findViewById(R.id.tv_bottom_share);
+            closeView = view.findViewById(R.id.iv_close);
+            bottomShareView = view.findViewById(R.id.tv_bottom_share);
         }
     }
 

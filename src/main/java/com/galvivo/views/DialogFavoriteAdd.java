@@ -63,9 +63,9 @@ public class DialogFavoriteAdd extends Dialog implements View.OnClickListener {
         TextView submitView;
 
         ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            urlInput = (EditText) view.findViewById(R.id.edit_content);
-            submitView = (TextView) view.findViewById(R.id.tv_btn_submit);
+            titleView = view.findViewById(R.id.tv_title);
+            urlInput = view.findViewById(R.id.edit_content);
+            submitView = view.findViewById(R.id.tv_btn_submit);
         }
     }
 }

@@ -163,11 +163,11 @@ public class DialogM3u8Detector extends Dialog implements View.OnClickListener {
 
 
         ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            msgView = (TextView) view.findViewById(R.id.tv_msg);
-            progressView = (ProgressView) view.findViewById(R.id.progress_view);
+            titleView = view.findViewById(R.id.tv_title);
+            msgView = view.findViewById(R.id.tv_msg);
+            progressView = view.findViewById(R.id.progress_view);
 
-            cancelView = (TextView) view.findViewById(R.id.tv_btn_cancel);
+            cancelView = view.findViewById(R.id.tv_btn_cancel);
         }
     }
 }

@@ -347,20 +347,20 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         TextView urlView;
 
         ViewHolder(Activity activity) {
-            tipsView = (TextView) activity.findViewById(R.id.tv_tips);
-            coverImage = (CustomRoundImageView) activity.findViewById(R.id.iv_cover);
-            coverLayout = (RelativeLayout) activity.findViewById(R.id.layout_cover);
-            coverName = (TextView) activity.findViewById(R.id.tv_cover_name);
+            tipsView = activity.findViewById(R.id.tv_tips);
+            coverImage = activity.findViewById(R.id.iv_cover);
+            coverLayout = activity.findViewById(R.id.layout_cover);
+            coverName = activity.findViewById(R.id.tv_cover_name);
             lineView = activity.findViewById(R.id.view_line);
-            qrcodeImage = (ImageView) activity.findViewById(R.id.iv_qrcode);
-            qrcodeLayout = (FrameLayout) activity.findViewById(R.id.layout_qrcode);
-            introView = (TextView) activity.findViewById(R.id.tv_intro);
-            introLayout = (LinearLayout) activity.findViewById(R.id.layout_intro);
+            qrcodeImage = activity.findViewById(R.id.iv_qrcode);
+            qrcodeLayout = activity.findViewById(R.id.layout_qrcode);
+            introView = activity.findViewById(R.id.tv_intro);
+            introLayout = activity.findViewById(R.id.layout_intro);
             maskView = activity.findViewById(R.id.view_mask);
-            closeButton = (ImageView) activity.findViewById(R.id.iv_close);
-            mainLayout = (RelativeLayout) activity.findViewById(R.id.layout_main);
-            shareButton = (Button) activity.findViewById(R.id.btn_share);
-            urlView = (TextView) activity.findViewById(R.id.tv_url);
+            closeButton = activity.findViewById(R.id.iv_close);
+            mainLayout = activity.findViewById(R.id.layout_main);
+            shareButton = activity.findViewById(R.id.btn_share);
+            urlView = activity.findViewById(R.id.tv_url);
         }
     }
 

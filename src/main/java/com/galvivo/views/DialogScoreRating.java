@@ -169,10 +169,10 @@ public class DialogScoreRating extends Dialog implements View.OnClickListener, R
         TextView submitButton;
 
         ViewHolder(View view) {
-            closeButton = (ImageView) view.findViewById(R.id.iv_close);
-            ratingText = (TextView) view.findViewById(R.id.tv_rating);
-            ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
-            submitButton = (TextView) view.findViewById(R.id.btn_submit);
+            closeButton = view.findViewById(R.id.iv_close);
+            ratingText = view.findViewById(R.id.tv_rating);
+            ratingBar = view.findViewById(R.id.rating_bar);
+            submitButton = view.findViewById(R.id.btn_submit);
         }
     }
 }

@@ -99,7 +99,7 @@ public class DialogSelector extends Dialog implements View.OnClickListener {
 
         public ItemViewHolder() {
             view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_player_selector_item, null);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
+            nameView = view.findViewById(R.id.tv_name);
             view.setOnClickListener(this);
         }
 
@@ -124,9 +124,9 @@ public class DialogSelector extends Dialog implements View.OnClickListener {
         TextView cancelView;
 
         ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            contentLayout = (LinearLayout) view.findViewById(R.id.layout_content);
-            cancelView = (TextView) view.findViewById(R.id.tv_btn_cancel);
+            titleView = view.findViewById(R.id.tv_title);
+            contentLayout = view.findViewById(R.id.layout_content);
+            cancelView = view.findViewById(R.id.tv_btn_cancel);
         }
     }
 

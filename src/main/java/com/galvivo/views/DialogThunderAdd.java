@@ -201,13 +201,13 @@ public class DialogThunderAdd extends Dialog implements View.OnClickListener {
         public ImageView closeButton;
 
         ViewHolder(View rootView) {
-            titleView = (TextView) rootView.findViewById(R.id.tv_title);
-            contentEdit = (EditText) rootView.findViewById(R.id.edit_content);
-            cancelButton = (TextView) rootView.findViewById(R.id.tv_btn_cancel);
+            titleView = rootView.findViewById(R.id.tv_title);
+            contentEdit = rootView.findViewById(R.id.edit_content);
+            cancelButton = rootView.findViewById(R.id.tv_btn_cancel);
             linesView = rootView.findViewById(R.id.view_lines);
-            submitButton = (TextView) rootView.findViewById(R.id.tv_btn_submit);
-            boxLayout = (LinearLayout) rootView.findViewById(R.id.layout_box);
-            closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
+            submitButton = rootView.findViewById(R.id.tv_btn_submit);
+            boxLayout = rootView.findViewById(R.id.layout_box);
+            closeButton = rootView.findViewById(R.id.iv_close);
         }
     }
 }

@@ -194,7 +194,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
 
         public ItemViewHolder() {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_player_selector_item, null);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 
@@ -250,9 +250,9 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         TextView cancelButton;
 
         ViewHolder(View rootView) {
-            titleView = (TextView) rootView.findViewById(R.id.tv_title);
-            contentLayout = (LinearLayout) rootView.findViewById(R.id.layout_content);
-            cancelButton = (TextView) rootView.findViewById(R.id.tv_btn_cancel);
+            titleView = rootView.findViewById(R.id.tv_title);
+            contentLayout = rootView.findViewById(R.id.layout_content);
+            cancelButton = rootView.findViewById(R.id.tv_btn_cancel);
         }
     }
 

@@ -33,7 +33,7 @@ public class FunctionsLayout extends BaseLayout {
 
     @Override
     protected void onViewInflated(View v) {
-        gridView = (CustomGridView) v.findViewById(R.id.grid_view);
+        gridView = v.findViewById(R.id.grid_view);
         tabs = TabHelper.getFunctionTabs();
         setVisibility(tabs.isEmpty() ? View.GONE : View.VISIBLE);
         // Cleared first so that repeated inflation does not duplicate cards.

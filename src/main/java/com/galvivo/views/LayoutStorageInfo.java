@@ -31,8 +31,8 @@ public class LayoutStorageInfo extends BaseLayout {
 
     @Override
     protected void onViewInflated(View view) {
-        progressView = (ProgressView) findViewById(com.galvivo.bird.R.id.view_inf);
-        infoText = (TextView) findViewById(com.galvivo.bird.R.id.text_inf);
+        progressView = findViewById(com.galvivo.bird.R.id.view_inf);
+        infoText = findViewById(com.galvivo.bird.R.id.text_inf);
         init();
     }
 

@@ -71,7 +71,7 @@ public class MovieTitleView extends PagerTitleView {
     static class ViewHolder{
         TextView titleView;
         ViewHolder(View view){
-            titleView = (TextView)view.findViewById(com.galvivo.bird.R.id.tv_title);
+            titleView = view.findViewById(com.galvivo.bird.R.id.tv_title);
         }
     }
 }

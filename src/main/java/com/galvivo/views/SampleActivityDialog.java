@@ -82,11 +82,11 @@ public class SampleActivityDialog extends Activity implements View.OnClickListen
 
         ViewHolder(Activity activity) {
 
-            titleView = (TextView) activity.findViewById(com.galvivo.base.R.id.tv_title);
-            contentView = (TextView) activity.findViewById(com.galvivo.base.R.id.tv_content);
+            titleView = activity.findViewById(com.galvivo.base.R.id.tv_title);
+            contentView = activity.findViewById(com.galvivo.base.R.id.tv_content);
 
-            cancelButton = (TextView) activity.findViewById(com.galvivo.base.R.id.tv_btn_cancel);
-            submitButton = (TextView) activity.findViewById(com.galvivo.base.R.id.tv_btn_submit);
+            cancelButton = activity.findViewById(com.galvivo.base.R.id.tv_btn_cancel);
+            submitButton = activity.findViewById(com.galvivo.base.R.id.tv_btn_submit);
 
             linesView = activity.findViewById(com.galvivo.base.R.id.view_lines);
 

@@ -70,11 +70,11 @@ public class SampleDialog extends Dialog implements View.OnClickListener {
 
         ViewHolder(View rootView) {
 
-            titleView = (TextView) rootView.findViewById(com.galvivo.base.R.id.tv_title);
-            contentView = (TextView) rootView.findViewById(com.galvivo.base.R.id.tv_content);
+            titleView = rootView.findViewById(com.galvivo.base.R.id.tv_title);
+            contentView = rootView.findViewById(com.galvivo.base.R.id.tv_content);
 
-            cancelButton = (TextView) rootView.findViewById(com.galvivo.base.R.id.tv_btn_cancel);
-            submitButton = (TextView) rootView.findViewById(com.galvivo.base.R.id.tv_btn_submit);
+            cancelButton = rootView.findViewById(com.galvivo.base.R.id.tv_btn_cancel);
+            submitButton = rootView.findViewById(com.galvivo.base.R.id.tv_btn_submit);
 
             linesView = rootView.findViewById(com.galvivo.base.R.id.view_lines);
 

@@ -27,8 +27,8 @@ public class AdvPauseView extends AbsAdvBaseView implements View.OnClickListener
         ImageView closeView;
 
         ViewHolder(View view) {
-            picView = (ImageView) view.findViewById(R.id.iv_pic);
-            closeView = (ImageView) view.findViewById(R.id.iv_close);
+            picView = view.findViewById(R.id.iv_pic);
+            closeView = view.findViewById(R.id.iv_close);
         }
     }
 

@@ -26,7 +26,7 @@ public class AdvPlayTipView extends AbsAdvBaseView implements View.OnClickListen
         ImageView picView;
 
         ViewHolder(View view) {
-            picView = (ImageView) view.findViewById(R.id.iv_pic);
+            picView = view.findViewById(R.id.iv_pic);
         }
     }
 

@@ -33,11 +33,11 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener 
         ImageView backView;
 
         ViewHolder(View view) {
-            picView = (ImageView) view.findViewById(R.id.iv_pic);
-            timeView = (TextView) view.findViewById(R.id.ad_time_tx);
-            jumpLayout = (LinearLayout) view.findViewById(R.id.ad_jump_ly);
-            jumpView = (TextView) view.findViewById(R.id.ad_jump_tx);
-            backView = (ImageView) view.findViewById(R.id.iv_back);
+            picView = view.findViewById(R.id.iv_pic);
+            timeView = view.findViewById(R.id.ad_time_tx);
+            jumpLayout = view.findViewById(R.id.ad_jump_ly);
+            jumpView = view.findViewById(R.id.ad_jump_tx);
+            backView = view.findViewById(R.id.iv_back);
         }
     }
 

@@ -30,9 +30,9 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
         LinearLayout jumpLayout;
 
         ViewHolder(View view) {
-            picView = (ImageView) view.findViewById(R.id.iv_pic);
-            timeView = (TextView) view.findViewById(R.id.ad_time_tx);
-            jumpLayout = (LinearLayout) view.findViewById(R.id.ad_jump_ly);
+            picView = view.findViewById(R.id.iv_pic);
+            timeView = view.findViewById(R.id.ad_time_tx);
+            jumpLayout = view.findViewById(R.id.ad_jump_ly);
         }
     }
 

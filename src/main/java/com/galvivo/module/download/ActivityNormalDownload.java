@@ -247,16 +247,16 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         DrawerView drawerView;
 
         ViewHolder(Activity activity) {
-            layoutBack = (LinearLayout) activity.findViewById(R.id.layout_back);
-            editButton = (ImageView) activity.findViewById(R.id.iv_edit);
-            storageInfo = (LayoutStorageInfo) activity.findViewById(R.id.layout_storage_info);
-            titleLayout = (RelativeLayout) activity.findViewById(R.id.layout_title);
-            recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) activity.findViewById(R.id.layout_state);
-            selectAllButton = (TextView) activity.findViewById(R.id.tv_btn_all);
-            deleteButton = (TextView) activity.findViewById(R.id.tv_btn_delete);
-            drawerView = (DrawerView) activity.findViewById(R.id.drawer_view);
+            layoutBack = activity.findViewById(R.id.layout_back);
+            editButton = activity.findViewById(R.id.iv_edit);
+            storageInfo = activity.findViewById(R.id.layout_storage_info);
+            titleLayout = activity.findViewById(R.id.layout_title);
+            recyclerView = activity.findViewById(R.id.recycler_view);
+            refreshLayout = activity.findViewById(R.id.layout_refresh);
+            stateLayout = activity.findViewById(R.id.layout_state);
+            selectAllButton = activity.findViewById(R.id.tv_btn_all);
+            deleteButton = activity.findViewById(R.id.tv_btn_delete);
+            drawerView = activity.findViewById(R.id.drawer_view);
         }
     }
 

@@ -42,11 +42,11 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         StatefulLayout stateLayout;
 
         ViewHolder(SwipeListActivity swipeListActivity) {
-            backLayout = (LinearLayout) swipeListActivity.findViewById(R.id.layout_back);
-            titleView = (TextView) swipeListActivity.findViewById(R.id.tv_title);
-            recyclerView = (RecyclerView) swipeListActivity.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) swipeListActivity.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) swipeListActivity.findViewById(R.id.layout_state);
+            backLayout = swipeListActivity.findViewById(R.id.layout_back);
+            titleView = swipeListActivity.findViewById(R.id.tv_title);
+            recyclerView = swipeListActivity.findViewById(R.id.recycler_view);
+            refreshLayout = swipeListActivity.findViewById(R.id.layout_refresh);
+            stateLayout = swipeListActivity.findViewById(R.id.layout_state);
         }
     }
 

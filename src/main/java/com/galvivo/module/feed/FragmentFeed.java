@@ -43,8 +43,8 @@ public class FragmentFeed extends PagerListFragment {
         if (viewsBound || headerContainer == null) {
             return;
         }
-        cardsLayout = (FeedIndexDynamicCardWrapImpl) headerContainer.findViewById(R.id.layout_cards);
-        tabsLayout = (FeedIndexDynamicTabCardImpl) headerContainer.findViewById(R.id.layout_tabs);
+        cardsLayout = headerContainer.findViewById(R.id.layout_cards);
+        tabsLayout = headerContainer.findViewById(R.id.layout_tabs);
         tabsLayout.refreshChildren();
         cardsLayout.refreshChildren();
         viewsBound = true;
@@ -56,8 +56,8 @@ public class FragmentFeed extends PagerListFragment {
         // with a null parent, so it is not attached here.
         if (headerContainer == null) {
             headerContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.fragment_feed_header, null);
-            cardsLayout = (FeedIndexDynamicCardWrapImpl) headerContainer.findViewById(R.id.layout_cards);
-            tabsLayout = (FeedIndexDynamicTabCardImpl) headerContainer.findViewById(R.id.layout_tabs);
+            cardsLayout = headerContainer.findViewById(R.id.layout_cards);
+            tabsLayout = headerContainer.findViewById(R.id.layout_tabs);
         }
         return headerContainer;
     }

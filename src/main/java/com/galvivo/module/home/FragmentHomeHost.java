@@ -306,13 +306,13 @@ public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> implemen
         RelativeLayout contentLayout;
 
         ViewHolder(View view) {
-            colorfulView = (ImageColorDrawableView) view.findViewById(R.id.colorful_view);
-            titleScrollView = (HorizontalScrollView) view.findViewById(R.id.title_view);
-            tabIndexView = (ChannelTabIndexView) view.findViewById(R.id.tab_index_view);
-            titleLayout = (RelativeLayout) view.findViewById(R.id.layout_title);
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-            historyButton = (ImageView) view.findViewById(R.id.iv_history);
-            downloadButton = (ImageView) view.findViewById(R.id.iv_download);
+            colorfulView = view.findViewById(R.id.colorful_view);
+            titleScrollView = view.findViewById(R.id.title_view);
+            tabIndexView = view.findViewById(R.id.tab_index_view);
+            titleLayout = view.findViewById(R.id.layout_title);
+            viewPager = view.findViewById(R.id.view_pager);
+            historyButton = view.findViewById(R.id.iv_history);
+            downloadButton = view.findViewById(R.id.iv_download);
             contentLayout = view.findViewById(R.id.layout_host_content);
         }
     }

@@ -73,7 +73,7 @@ public class HomeTitleView extends PagerTitleView {
         TextView titleView;
 
         ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_title);
+            titleView = view.findViewById(R.id.tv_title);
         }
     }
 }

@@ -58,6 +58,6 @@ public class FragmentLiveHome extends FragmentLivePager {
     }
 
     private LiveRoomDynamicCardWrapImpl getRoomCards() {
-        return (LiveRoomDynamicCardWrapImpl) getHeaderView().findViewById(R.id.layout_cards);
+        return getHeaderView().findViewById(R.id.layout_cards);
     }
 }

@@ -164,13 +164,13 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
         StatefulLayout stateLayout;
 
         ViewHolder(Activity activity) {
-            title = (TextView) activity.findViewById(R.id.tv_title);
-            skip = (TextView) activity.findViewById(R.id.tv_jump);
-            account = (EditText) activity.findViewById(R.id.edit_account);
-            verCode = (EditText) activity.findViewById(R.id.edit_vercode);
-            sendBtn = (LoginSendTextBtn) activity.findViewById(R.id.send_btn);
-            submitBtn = (Button) activity.findViewById(R.id.btn_submit);
-            stateLayout = (StatefulLayout) activity.findViewById(R.id.layout_state);
+            title = activity.findViewById(R.id.tv_title);
+            skip = activity.findViewById(R.id.tv_jump);
+            account = activity.findViewById(R.id.edit_account);
+            verCode = activity.findViewById(R.id.edit_vercode);
+            sendBtn = activity.findViewById(R.id.send_btn);
+            submitBtn = activity.findViewById(R.id.btn_submit);
+            stateLayout = activity.findViewById(R.id.layout_state);
         }
     }
 }

@@ -135,13 +135,13 @@ public class ActivityLoginV2 extends SwipeActivity implements View.OnClickListen
         StatefulLayout stateLayout;
 
         ViewHolder(Activity activity) {
-            title = (TextView) activity.findViewById(R.id.tv_title);
-            skip = (TextView) activity.findViewById(R.id.tv_jump);
-            account = (EditText) activity.findViewById(R.id.edit_account);
-            password = (EditText) activity.findViewById(R.id.edit_pwd);
-            submitBtn = (Button) activity.findViewById(R.id.btn_submit);
-            registerBtn = (TextView) activity.findViewById(R.id.btn_register);
-            stateLayout = (StatefulLayout) activity.findViewById(R.id.layout_state);
+            title = activity.findViewById(R.id.tv_title);
+            skip = activity.findViewById(R.id.tv_jump);
+            account = activity.findViewById(R.id.edit_account);
+            password = activity.findViewById(R.id.edit_pwd);
+            submitBtn = activity.findViewById(R.id.btn_submit);
+            registerBtn = activity.findViewById(R.id.btn_register);
+            stateLayout = activity.findViewById(R.id.layout_state);
         }
     }
 }

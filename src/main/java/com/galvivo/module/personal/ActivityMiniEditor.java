@@ -111,11 +111,11 @@ public class ActivityMiniEditor extends BaseActivity implements View.OnClickList
         StatefulLayout stateLayout;
 
         ViewHolder(BaseActivity activity) {
-            closeBtn = (ImageView) activity.findViewById(R.id.iv_close);
-            title = (TextView) activity.findViewById(R.id.tv_title);
-            editText = (EditText) activity.findViewById(R.id.edit_text);
-            submitBtn = (Button) activity.findViewById(R.id.btn_submit);
-            stateLayout = (StatefulLayout) activity.findViewById(R.id.layout_state);
+            closeBtn = activity.findViewById(R.id.iv_close);
+            title = activity.findViewById(R.id.tv_title);
+            editText = activity.findViewById(R.id.edit_text);
+            submitBtn = activity.findViewById(R.id.btn_submit);
+            stateLayout = activity.findViewById(R.id.layout_state);
         }
     }
 

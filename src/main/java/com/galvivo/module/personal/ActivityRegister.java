@@ -166,14 +166,14 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
         StatefulLayout stateLayout;
 
         ViewHolder(Activity activity) {
-            title = (TextView) activity.findViewById(R.id.tv_title);
-            account = (EditText) activity.findViewById(R.id.edit_account);
-            pass = (EditText) activity.findViewById(R.id.edit_pass);
-            rePass = (EditText) activity.findViewById(R.id.edit_reepass);
-            vercode = (EditText) activity.findViewById(R.id.edit_vercode);
-            captchaImage = (ImageView) activity.findViewById(R.id.iv_vercode);
-            submitBtn = (Button) activity.findViewById(R.id.btn_submit);
-            stateLayout = (StatefulLayout) activity.findViewById(R.id.layout_state);
+            title = activity.findViewById(R.id.tv_title);
+            account = activity.findViewById(R.id.edit_account);
+            pass = activity.findViewById(R.id.edit_pass);
+            rePass = activity.findViewById(R.id.edit_reepass);
+            vercode = activity.findViewById(R.id.edit_vercode);
+            captchaImage = activity.findViewById(R.id.iv_vercode);
+            submitBtn = activity.findViewById(R.id.btn_submit);
+            stateLayout = activity.findViewById(R.id.layout_state);
         }
     }
 }

@@ -321,17 +321,17 @@ public class ActivityShare extends Activity
 		ImageView moreButton;
 		RelativeLayout rootLayout;
 		ViewHolder(Activity target) {
-			closeButton = (ImageView) target.findViewById(R.id.iv_close);
-			wechatButton = (ImageView) target.findViewById(R.id.iv_wechat);
-			wechatCircleButton = (ImageView) target.findViewById(R.id.iv_wechat_circle);
-			qqButton = (ImageView) target.findViewById(R.id.iv_qq);
-			qzoneButton = (ImageView) target.findViewById(R.id.iv_qzone);
-			sinaButton = (ImageView) target.findViewById(R.id.iv_sina);
-			lineLayout = (LinearLayout) target.findViewById(R.id.layout_line_1);
-			qrcodeButton = (ImageView) target.findViewById(R.id.iv_qrcode);
-			linkButton = (ImageView) target.findViewById(R.id.iv_link);
-			moreButton = (ImageView) target.findViewById(R.id.iv_more);
-			rootLayout = (RelativeLayout) target.findViewById(R.id.layout_root);
+			closeButton = target.findViewById(R.id.iv_close);
+			wechatButton = target.findViewById(R.id.iv_wechat);
+			wechatCircleButton = target.findViewById(R.id.iv_wechat_circle);
+			qqButton = target.findViewById(R.id.iv_qq);
+			qzoneButton = target.findViewById(R.id.iv_qzone);
+			sinaButton = target.findViewById(R.id.iv_sina);
+			lineLayout = target.findViewById(R.id.layout_line_1);
+			qrcodeButton = target.findViewById(R.id.iv_qrcode);
+			linkButton = target.findViewById(R.id.iv_link);
+			moreButton = target.findViewById(R.id.iv_more);
+			rootLayout = target.findViewById(R.id.layout_root);
 		}
 	}
 }

@@ -29,11 +29,11 @@ public class ActivitySuccess extends SwipeActivity
 		Button submitButton;
 
 		ViewHolder(Activity activity) {
-			message1 = (TextView) activity.findViewById(R.id.tv_msg_1);
-			message2 = (TextView) activity.findViewById(R.id.tv_msg_2);
-			message3 = (TextView) activity.findViewById(R.id.tv_msg_3);
-			backButton = (Button) activity.findViewById(R.id.btn_back);
-			submitButton = (Button) activity.findViewById(R.id.btn_submit);
+			message1 = activity.findViewById(R.id.tv_msg_1);
+			message2 = activity.findViewById(R.id.tv_msg_2);
+			message3 = activity.findViewById(R.id.tv_msg_3);
+			backButton = activity.findViewById(R.id.btn_back);
+			submitButton = activity.findViewById(R.id.btn_submit);
 		}
 	}
 

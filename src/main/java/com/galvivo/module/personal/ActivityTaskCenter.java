@@ -21,8 +21,8 @@ public class ActivityTaskCenter extends BaseActivity
         RelativeLayout titleLayout;
 
         ViewHolder(BaseActivity target) {
-            backLayout = (LinearLayout) target.findViewById(R.id.layout_back);
-            titleLayout = (RelativeLayout) target.findViewById(R.id.layout_title);
+            backLayout = target.findViewById(R.id.layout_back);
+            titleLayout = target.findViewById(R.id.layout_title);
         }
     }
 

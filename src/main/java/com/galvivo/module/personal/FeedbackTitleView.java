@@ -18,7 +18,7 @@ public class FeedbackTitleView extends PagerTitleView {
 		TextView titleText;
 
 		ViewHolder(View target) {
-			titleText = (TextView) target.findViewById(R.id.tv_title);
+			titleText = target.findViewById(R.id.tv_title);
 		}
 	}
 

@@ -47,13 +47,13 @@ public class FragmentAccountAddress extends BaseListFragment
 		ImageView addButton;
 		TextView titleText;
 		ViewHolder(View target) {
-			backButton = (ImageView) target.findViewById(R.id.iv_back);
-			addButton = (ImageView) target.findViewById(R.id.iv_add);
-			titleText = (TextView) target.findViewById(R.id.tv_title);
-			titleLayout = (RelativeLayout) target.findViewById(R.id.layout_title);
-			recyclerView = (RecyclerView) target.findViewById(R.id.recycler_view);
-			refreshLayout = (SwipeRefreshLayout) target.findViewById(R.id.layout_refresh);
-			stateLayout = (StatefulLayout) target.findViewById(R.id.layout_state);
+			backButton = target.findViewById(R.id.iv_back);
+			addButton = target.findViewById(R.id.iv_add);
+			titleText = target.findViewById(R.id.tv_title);
+			titleLayout = target.findViewById(R.id.layout_title);
+			recyclerView = target.findViewById(R.id.recycler_view);
+			refreshLayout = target.findViewById(R.id.layout_refresh);
+			stateLayout = target.findViewById(R.id.layout_state);
 		}
 	}
 

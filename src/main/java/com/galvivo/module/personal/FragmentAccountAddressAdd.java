@@ -37,13 +37,13 @@ public class FragmentAccountAddressAdd extends BaseFragment
 		TextView bankNameText;
 
 		ViewHolder(View target) {
-			accountTypes = (CustomGridView) target.findViewById(R.id.account_types);
-			accountEdit = (EditText) target.findViewById(R.id.edit_account);
-			bankNameEdit = (EditText) target.findViewById(R.id.edit_bank_name);
-			nameEdit = (EditText) target.findViewById(R.id.edit_name);
-			submitButton = (Button) target.findViewById(R.id.btn_submit);
-			closeButton = (ImageView) target.findViewById(R.id.iv_close);
-			bankNameText = (TextView) target.findViewById(R.id.tv_bank_name);
+			accountTypes = target.findViewById(R.id.account_types);
+			accountEdit = target.findViewById(R.id.edit_account);
+			bankNameEdit = target.findViewById(R.id.edit_bank_name);
+			nameEdit = target.findViewById(R.id.edit_name);
+			submitButton = target.findViewById(R.id.btn_submit);
+			closeButton = target.findViewById(R.id.iv_close);
+			bankNameText = target.findViewById(R.id.tv_bank_name);
 		}
 	}
 

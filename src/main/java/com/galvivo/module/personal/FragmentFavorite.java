@@ -242,15 +242,15 @@ public class FragmentFavorite extends BaseListFragment
         DrawerView drawerView;
 
         ViewHolder(View rootView) {
-            layoutBack = (LinearLayout) rootView.findViewById(R.id.layout_back);
-            editButton = (ImageView) rootView.findViewById(R.id.iv_edit);
-            titleLayout = (RelativeLayout) rootView.findViewById(R.id.layout_title);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) rootView.findViewById(R.id.layout_state);
-            selectAllButton = (TextView) rootView.findViewById(R.id.tv_btn_all);
-            deleteButton = (TextView) rootView.findViewById(R.id.tv_btn_delete);
-            drawerView = (DrawerView) rootView.findViewById(R.id.drawer_view);
+            layoutBack = rootView.findViewById(R.id.layout_back);
+            editButton = rootView.findViewById(R.id.iv_edit);
+            titleLayout = rootView.findViewById(R.id.layout_title);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
+            refreshLayout = rootView.findViewById(R.id.layout_refresh);
+            stateLayout = rootView.findViewById(R.id.layout_state);
+            selectAllButton = rootView.findViewById(R.id.tv_btn_all);
+            deleteButton = rootView.findViewById(R.id.tv_btn_delete);
+            drawerView = rootView.findViewById(R.id.drawer_view);
         }
     }
 

@@ -189,7 +189,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
          */
         private View itemView = LayoutInflater.from(getContext())
                 .inflate(R.layout.feedback_item_view_holder, null);
-        private TextView nameView = (TextView) itemView.findViewById(R.id.tv_name);
+        private TextView nameView = itemView.findViewById(R.id.tv_name);
         public String text;
 
         public ItemViewHolder() {
@@ -231,13 +231,13 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         Button submitButton;
 
         ViewHolder(View rootView) {
-            backButton = (LinearLayout) rootView.findViewById(R.id.layout_back);
-            titleView = (TextView) rootView.findViewById(R.id.tv_title);
-            topLayout = (RelativeLayout) rootView.findViewById(R.id.layout_top);
-            gridView = (FlowLayout) rootView.findViewById(R.id.grid_view);
-            contentEdit = (EditText) rootView.findViewById(R.id.edit_content);
-            contactEdit = (EditText) rootView.findViewById(R.id.edit_contact);
-            submitButton = (Button) rootView.findViewById(R.id.btn_submit);
+            backButton = rootView.findViewById(R.id.layout_back);
+            titleView = rootView.findViewById(R.id.tv_title);
+            topLayout = rootView.findViewById(R.id.layout_top);
+            gridView = rootView.findViewById(R.id.grid_view);
+            contentEdit = rootView.findViewById(R.id.edit_content);
+            contactEdit = rootView.findViewById(R.id.edit_contact);
+            submitButton = rootView.findViewById(R.id.btn_submit);
         }
     }
 }

@@ -217,7 +217,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
          */
         private View itemView = LayoutInflater.from(getContext())
                 .inflate(R.layout.feedback_item_view_holder, null);
-        private TextView nameView = (TextView) itemView.findViewById(R.id.tv_name);
+        private TextView nameView = itemView.findViewById(R.id.tv_name);
         public String text;
 
         public ItemViewHolder() {
@@ -253,11 +253,11 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         StatefulLayout stateLayout;
 
         ViewHolder(View rootView) {
-            gridView = (FlowLayout) rootView.findViewById(R.id.grid_view);
-            contentEdit = (EditText) rootView.findViewById(R.id.edit_content);
-            contactEdit = (EditText) rootView.findViewById(R.id.edit_contact);
-            submitButton = (Button) rootView.findViewById(R.id.btn_submit);
-            stateLayout = (StatefulLayout) rootView.findViewById(R.id.layout_state);
+            gridView = rootView.findViewById(R.id.grid_view);
+            contentEdit = rootView.findViewById(R.id.edit_content);
+            contactEdit = rootView.findViewById(R.id.edit_contact);
+            submitButton = rootView.findViewById(R.id.btn_submit);
+            stateLayout = rootView.findViewById(R.id.layout_state);
         }
     }
 }

@@ -139,11 +139,11 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
         ViewPager viewPager;
 
         ViewHolder(View view) {
-            layoutBack = (LinearLayout) view.findViewById(R.id.layout_back);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            topLayout = (RelativeLayout) view.findViewById(R.id.layout_top);
-            titleView = (HorizontalScrollView) view.findViewById(R.id.title_view);
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+            layoutBack = view.findViewById(R.id.layout_back);
+            title = view.findViewById(R.id.tv_title);
+            topLayout = view.findViewById(R.id.layout_top);
+            titleView = view.findViewById(R.id.title_view);
+            viewPager = view.findViewById(R.id.view_pager);
         }
     }
 }

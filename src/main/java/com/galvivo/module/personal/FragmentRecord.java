@@ -243,15 +243,15 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
         DrawerView drawerView;
 
         ViewHolder(View view) {
-            layoutBack = (LinearLayout) view.findViewById(R.id.layout_back);
-            editIcon = (ImageView) view.findViewById(R.id.iv_edit);
-            titleLayout = (RelativeLayout) view.findViewById(R.id.layout_title);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.layout_state);
-            selectAllButton = (TextView) view.findViewById(R.id.tv_btn_all);
-            deleteButton = (TextView) view.findViewById(R.id.tv_btn_delete);
-            drawerView = (DrawerView) view.findViewById(R.id.drawer_view);
+            layoutBack = view.findViewById(R.id.layout_back);
+            editIcon = view.findViewById(R.id.iv_edit);
+            titleLayout = view.findViewById(R.id.layout_title);
+            recyclerView = view.findViewById(R.id.recycler_view);
+            refreshLayout = view.findViewById(R.id.layout_refresh);
+            stateLayout = view.findViewById(R.id.layout_state);
+            selectAllButton = view.findViewById(R.id.tv_btn_all);
+            deleteButton = view.findViewById(R.id.tv_btn_delete);
+            drawerView = view.findViewById(R.id.drawer_view);
         }
     }
 }

@@ -104,12 +104,12 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
         StatefulLayout stateLayout;
 
         ViewHolder(View view) {
-            backIcon = (ImageView) view.findViewById(R.id.iv_back);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            titleLayout = (RelativeLayout) view.findViewById(R.id.layout_title);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.layout_state);
+            backIcon = view.findViewById(R.id.iv_back);
+            title = view.findViewById(R.id.tv_title);
+            titleLayout = view.findViewById(R.id.layout_title);
+            recyclerView = view.findViewById(R.id.recycler_view);
+            refreshLayout = view.findViewById(R.id.layout_refresh);
+            stateLayout = view.findViewById(R.id.layout_state);
         }
     }
 }

@@ -64,8 +64,8 @@ public class PrivacyAgreementView extends RelativeLayout implements View.OnClick
         TextView agreementText;
 
         ViewHolder(View view) {
-            privacyText = (TextView) view.findViewById(R.id.tv_privacy);
-            agreementText = (TextView) view.findViewById(R.id.tv_agreement);
+            privacyText = view.findViewById(R.id.tv_privacy);
+            agreementText = view.findViewById(R.id.tv_agreement);
         }
     }
 }

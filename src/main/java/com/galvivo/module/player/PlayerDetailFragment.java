@@ -184,9 +184,9 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     public void bindPlayer(HiveVideoPlayer player) {
         this.player = player;
         if (this.player != null) {
-            this.feedbackBtn = (FeedbackTextButton) this.player.findViewById(R.id.feed_back_btn);
-            this.downloadBtn = (TextView) this.player.findViewById(R.id.download_btn);
-            this.retryBtn = (TextView) this.player.findViewById(R.id.retry_btn);
+            this.feedbackBtn = this.player.findViewById(R.id.feed_back_btn);
+            this.downloadBtn = this.player.findViewById(R.id.download_btn);
+            this.retryBtn = this.player.findViewById(R.id.retry_btn);
             // The retry button re-initialises the player. This cast assumes the bound player is a
             // BirdVideoPlayer.
             this.retryBtn.setOnClickListener(this::retryPlayback);

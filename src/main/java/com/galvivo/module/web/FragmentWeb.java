@@ -525,28 +525,28 @@ public class FragmentWeb extends BaseFragment implements TextWatcher, View.OnCli
         View view;
 
         ViewHolder(View rootView){
-            closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
-            leftButton = (ImageView) rootView.findViewById(R.id.iv_left);
-            searchNameText = (TextView) rootView.findViewById(R.id.tv_serach_name);
-            searchIcon = (ImageView) rootView.findViewById(R.id.tv_search_icon);
-            searchNameLayout = (LinearLayout) rootView.findViewById(R.id.layout_serach_name);
-            urlEdit = (EditText) rootView.findViewById(R.id.edit_url);
-            rightButton = (ImageView) rootView.findViewById(R.id.iv_right);
-            headerLayout = (LinearLayout) rootView.findViewById(R.id.layout_main_header);
-            favoriteButton = (ImageView) rootView.findViewById(R.id.iv_favorite);
-            backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-            nextButton = (ImageView) rootView.findViewById(R.id.iv_next);
-            urlText = (TextView) rootView.findViewById(R.id.text_url);
-            homeButton = (ImageView) rootView.findViewById(R.id.iv_home);
-            historyButton = (ImageView) rootView.findViewById(R.id.iv_history);
-            downloadButton = (ImageView) rootView.findViewById(R.id.iv_download);
-            bottomLayout = (LinearLayout) rootView.findViewById(R.id.layout_bottom);
-            webView = (HiveWebView) rootView.findViewById(R.id.web_view);
-            progressView = (ProgressView) rootView.findViewById(R.id.progress_view);
-            popLayout = (PopLayout) rootView.findViewById(R.id.pop_layout);
+            closeButton = rootView.findViewById(R.id.iv_close);
+            leftButton = rootView.findViewById(R.id.iv_left);
+            searchNameText = rootView.findViewById(R.id.tv_serach_name);
+            searchIcon = rootView.findViewById(R.id.tv_search_icon);
+            searchNameLayout = rootView.findViewById(R.id.layout_serach_name);
+            urlEdit = rootView.findViewById(R.id.edit_url);
+            rightButton = rootView.findViewById(R.id.iv_right);
+            headerLayout = rootView.findViewById(R.id.layout_main_header);
+            favoriteButton = rootView.findViewById(R.id.iv_favorite);
+            backButton = rootView.findViewById(R.id.iv_back);
+            nextButton = rootView.findViewById(R.id.iv_next);
+            urlText = rootView.findViewById(R.id.text_url);
+            homeButton = rootView.findViewById(R.id.iv_home);
+            historyButton = rootView.findViewById(R.id.iv_history);
+            downloadButton = rootView.findViewById(R.id.iv_download);
+            bottomLayout = rootView.findViewById(R.id.layout_bottom);
+            webView = rootView.findViewById(R.id.web_view);
+            progressView = rootView.findViewById(R.id.progress_view);
+            popLayout = rootView.findViewById(R.id.pop_layout);
             view = rootView.findViewById(R.id.view);
-            stateLayout = (StatefulLayout) rootView.findViewById(R.id.layout_state);
-            historyLayout = (WebSearchHistoryLayout)rootView.findViewById(R.id.web_history_layout);
+            stateLayout = rootView.findViewById(R.id.layout_state);
+            historyLayout = rootView.findViewById(R.id.web_history_layout);
         }
     }
 }

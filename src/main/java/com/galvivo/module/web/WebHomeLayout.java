@@ -165,12 +165,12 @@ public class WebHomeLayout extends BaseListLayout implements View.OnClickListene
         WebHotSearchLayout hotSearchLayout;
 
         ViewHeadHolder(View headerView){
-            timerView = (CustomTimerView) headerView.findViewById(R.id.header_timer);
-            dateView = (CustomDateView)headerView.findViewById(R.id.header_date);
-            fixedCardView = (WebGridCardImpl) headerView.findViewById(R.id.card_fixed_web);
-            titleText = (TextView)headerView.findViewById(R.id.tv_title);
-            searchLayout = (LinearLayout) headerView.findViewById(R.id.layout_search);
-            hotSearchLayout = (WebHotSearchLayout)headerView.findViewById(R.id.hot_search_layout);
+            timerView = headerView.findViewById(R.id.header_timer);
+            dateView = headerView.findViewById(R.id.header_date);
+            fixedCardView = headerView.findViewById(R.id.card_fixed_web);
+            titleText = headerView.findViewById(R.id.tv_title);
+            searchLayout = headerView.findViewById(R.id.layout_search);
+            hotSearchLayout = headerView.findViewById(R.id.hot_search_layout);
         }
     }
 

@@ -62,7 +62,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
         animHelper = new ListFloatAnimHelper(getActivity());
         animHelper.setEnterEnabled(false);
         animHelper.setExitEnabled(false);
-        playerContainer = (ViewGroup) getView().findViewById(R.id.player_container);
+        playerContainer = getView().findViewById(R.id.player_container);
         // The floating player sits in the fragment view's parent and is placed by translation, not
         // by layout position.
         parentContainer = (ViewGroup) getView().getParent();

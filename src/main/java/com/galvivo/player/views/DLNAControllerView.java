@@ -209,17 +209,17 @@ public class DLNAControllerView extends BaseLayout
 
         ViewHolder(View rootView)
         {
-            backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-            infoText = (TextView) rootView.findViewById(R.id.tv_inf);
-            playButton = (ImageView) rootView.findViewById(R.id.iv_btn_play);
-            listButton = (ImageView) rootView.findViewById(R.id.iv_btn_list);
-            exitButton = (ImageView) rootView.findViewById(R.id.iv_btn_exit);
-            controllerLayout = (LinearLayout) rootView.findViewById(R.id.layout_controller);
-            tipsText = (TextView) rootView.findViewById(R.id.tv_tips);
+            backButton = rootView.findViewById(R.id.iv_back);
+            infoText = rootView.findViewById(R.id.tv_inf);
+            playButton = rootView.findViewById(R.id.iv_btn_play);
+            listButton = rootView.findViewById(R.id.iv_btn_list);
+            exitButton = rootView.findViewById(R.id.iv_btn_exit);
+            controllerLayout = rootView.findViewById(R.id.layout_controller);
+            tipsText = rootView.findViewById(R.id.tv_tips);
 
-            progressView = (DLNAProgress) rootView.findViewById(R.id.progress_view);
-            progressText = (TextView) rootView.findViewById(R.id.tv_progress);
-            progressLayout = (LinearLayout) rootView.findViewById(R.id.layout_progress);
+            progressView = rootView.findViewById(R.id.progress_view);
+            progressText = rootView.findViewById(R.id.tv_progress);
+            progressLayout = rootView.findViewById(R.id.layout_progress);
         }
     }
 }

@@ -35,8 +35,8 @@ public class LayoutLockVolume extends BaseLayout implements View.OnClickListener
     @Override
     protected void onViewInflated(View view)
     {
-        this.lockButton = (ImageView) findViewById(R.id.image_btn_lock);
-        this.volumeButton = (ImageView) findViewById(R.id.image_btn_volume);
+        this.lockButton = findViewById(R.id.image_btn_lock);
+        this.volumeButton = findViewById(R.id.image_btn_volume);
 
         lockButton.setOnClickListener(new OnClickListener()
         {

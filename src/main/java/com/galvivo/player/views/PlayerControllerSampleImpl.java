@@ -346,25 +346,25 @@ public class PlayerControllerSampleImpl extends BaseLayout implements View.OnCli
 
 
         ViewHolder(View parent) {
-            touchLayout = (LayoutTouch) parent.findViewById(R.id.layout_controller_touch);
+            touchLayout = parent.findViewById(R.id.layout_controller_touch);
 
-            tipsText = (TextView) parent.findViewById(R.id.text_controller_tips);
-            loadingView = (LinearLayout) parent.findViewById(R.id.loading_view);
-            midLayout = (RelativeLayout) parent.findViewById(R.id.layout_mid);
+            tipsText = parent.findViewById(R.id.text_controller_tips);
+            loadingView = parent.findViewById(R.id.loading_view);
+            midLayout = parent.findViewById(R.id.layout_mid);
 
-            nameText = (TextView) parent.findViewById(R.id.play_name);
-            backButton = (ImageView) parent.findViewById(R.id.play_back);
-            topLayout = (FrameLayout) parent.findViewById(R.id.layout_top);
+            nameText = parent.findViewById(R.id.play_name);
+            backButton = parent.findViewById(R.id.play_back);
+            topLayout = parent.findViewById(R.id.layout_top);
 
-            playButton = (SwitchImageView) parent.findViewById(R.id.play_btn);
+            playButton = parent.findViewById(R.id.play_btn);
 
-            currTimeText = (TextView) parent.findViewById(R.id.text_curr_time);
-            progressBar = (LayoutProgress) parent.findViewById(R.id.play_progress);
-            totalTimeText = (TextView) parent.findViewById(R.id.text_total_time);
-            scaleButton = (SwitchImageView) parent.findViewById(R.id.image_scale);
-            bottomLayout = (FrameLayout) parent.findViewById(R.id.layout_bottom);
-            rootLayout = (RelativeLayout) parent.findViewById(R.id.layout_root);
-            floatText = (TextView) parent.findViewById(R.id.tv_float);
+            currTimeText = parent.findViewById(R.id.text_curr_time);
+            progressBar = parent.findViewById(R.id.play_progress);
+            totalTimeText = parent.findViewById(R.id.text_total_time);
+            scaleButton = parent.findViewById(R.id.image_scale);
+            bottomLayout = parent.findViewById(R.id.layout_bottom);
+            rootLayout = parent.findViewById(R.id.layout_root);
+            floatText = parent.findViewById(R.id.tv_float);
             errorView = parent.findViewById(R.id.play_error);
         }
     }

@@ -276,11 +276,11 @@ public class PlayerMenuImpl extends BaseLayout implements IPlayerMenu {
         ScrollView scrollView;
 
         ViewHolder(View view) {
-            sizeLayout = (LinearLayout) view.findViewById(R.id.layout_menu_size);
-            speedLayout = (LinearLayout)view.findViewById(R.id.layout_menu_speed);
-            playerLayout = (LinearLayout) view.findViewById(R.id.layout_menu_player);
-            scrollView  = (ScrollView)view.findViewById(R.id.scroll_menu);
-            closeButton = (ImageView) view.findViewById(R.id.iv_close);
+            sizeLayout = view.findViewById(R.id.layout_menu_size);
+            speedLayout = view.findViewById(R.id.layout_menu_speed);
+            playerLayout = view.findViewById(R.id.layout_menu_player);
+            scrollView  = view.findViewById(R.id.scroll_menu);
+            closeButton = view.findViewById(R.id.iv_close);
         }
     }
 
@@ -310,7 +310,7 @@ public class PlayerMenuImpl extends BaseLayout implements IPlayerMenu {
             // Inflated with a null parent, so the XML root's layout_ attributes are dropped.
             // addView then gives the row default LinearLayout params.
             view = LayoutInflater.from(getContext()).inflate(R.layout.player_menu_common_item_impl, null);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
+            nameView = view.findViewById(R.id.tv_name);
             view.setOnClickListener(this);
             // Every row starts in the normal style until its group highlights one.
             setSelected(false);

@@ -216,19 +216,19 @@ public class ScreenLockActivity extends FragmentActivity implements View.OnClick
 		FrameLayout fragmentContainer;
 
 		ViewHolder(FragmentActivity activity) {
-			backgroundLayout = (ScreenLockBackgroundLayout) activity.findViewById(R.id.layout_root);
-			drawerLayout = (ScreenLockDrawerLayout) activity.findViewById(R.id.layout_drawer);
+			backgroundLayout = activity.findViewById(R.id.layout_root);
+			drawerLayout = activity.findViewById(R.id.layout_drawer);
 
-			timeView = (ScreenLockItemTimeView) activity.findViewById(R.id.header_time);
-			dateView = (ScreenLockItemDateView) activity.findViewById(R.id.header_date);
-			menuView = (ScreenLockItemMenuView) activity.findViewById(R.id.header_menu);
-			refreshView = (ScreenLockItemRefreshView) activity.findViewById(R.id.header_refresh);
+			timeView = activity.findViewById(R.id.header_time);
+			dateView = activity.findViewById(R.id.header_date);
+			menuView = activity.findViewById(R.id.header_menu);
+			refreshView = activity.findViewById(R.id.header_refresh);
 
-            batteryView = (ScreenLockItemBatteryView)activity.findViewById(R.id.header_battery);
-			headerLayout = (RelativeLayout) activity.findViewById(R.id.layout_header);
-			coordinatorLayout = (ScreenLockCoordinatorLayout) activity.findViewById(R.id.layout_coordinator);
-			bottomView = (ScreenLockBottomView) activity.findViewById(R.id.layout_bottom);
-			fragmentContainer = (FrameLayout) activity.findViewById(R.id.layout_fragment_container);
+            batteryView = activity.findViewById(R.id.header_battery);
+			headerLayout = activity.findViewById(R.id.layout_header);
+			coordinatorLayout = activity.findViewById(R.id.layout_coordinator);
+			bottomView = activity.findViewById(R.id.layout_bottom);
+			fragmentContainer = activity.findViewById(R.id.layout_fragment_container);
 		}
 	}
 

@@ -59,7 +59,7 @@ public abstract class MultiRecyclerAdapter extends RecyclerView.Adapter {
     public void setLoadState(ELoadState state){
         loadState = state;
 
-        TextView textView = (TextView) footerView.findViewById(R.id.text_msg);
+        TextView textView = footerView.findViewById(R.id.text_msg);
         View animView = footerView.findViewById(R.id.view_anim);
 
         switch (state){

@@ -91,7 +91,7 @@ public class StatusBarCompat {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void setContentFitsSystemWindows(Window window, boolean fitsSystemWindows) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            ViewGroup contentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
             // Only the first child of the content view is changed; nothing happens when the
             // content view is empty.
             View rootView = contentView.getChildAt(0);

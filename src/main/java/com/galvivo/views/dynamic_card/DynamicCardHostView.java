@@ -125,8 +125,8 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
         ViewPager viewPager;
 
         ViewHolder(View itemView) {
-            scrollView = (HorizontalScrollView) itemView.findViewById(R.id.title_view);
-            viewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
+            scrollView = itemView.findViewById(R.id.title_view);
+            viewPager = itemView.findViewById(R.id.view_pager);
         }
     }
 

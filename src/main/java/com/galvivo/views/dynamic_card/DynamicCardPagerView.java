@@ -90,7 +90,7 @@ public class DynamicCardPagerView extends PagerLayout implements IRefreshInterfa
         LinearLayout layoutContent;
 
         ViewHolder(View itemView) {
-            layoutContent = (LinearLayout) itemView.findViewById(R.id.layout_content);
+            layoutContent = itemView.findViewById(R.id.layout_content);
         }
     }
 

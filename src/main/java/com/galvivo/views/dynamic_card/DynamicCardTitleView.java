@@ -63,7 +63,7 @@ public class DynamicCardTitleView extends PagerTitleView{
         TextView titleText;
 
         ViewHolder(View itemView) {
-            titleText = (TextView) itemView.findViewById(R.id.tv_name);
+            titleText = itemView.findViewById(R.id.tv_name);
         }
     }
 

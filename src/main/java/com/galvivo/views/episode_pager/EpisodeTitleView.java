@@ -61,7 +61,7 @@ public class EpisodeTitleView extends PagerTitleView {
         TextView titleView;
 
         ViewHolder(View rootView) {
-            titleView = (TextView) rootView.findViewById(R.id.tv_title);
+            titleView = rootView.findViewById(R.id.tv_title);
         }
     }
 }

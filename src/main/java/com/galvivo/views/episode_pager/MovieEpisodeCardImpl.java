@@ -207,7 +207,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
         EpisodeHostLayout hostLayout;
         View lineView;
         ViewHolder(View root) {
-            hostLayout = (EpisodeHostLayout) root.findViewById(R.id.episode_host_layout);
+            hostLayout = root.findViewById(R.id.episode_host_layout);
             lineView = root.findViewById(R.id.view_line);
 
         }

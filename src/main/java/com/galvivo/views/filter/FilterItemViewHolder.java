@@ -38,9 +38,9 @@ public class FilterItemViewHolder extends BaseLayout implements View.OnClickList
 	
 	@Override
 	protected void onViewInflated(View rootView) {
-		nameView = (TextView) rootView.findViewById(R.id.tv_name);
-		coverView = (ImageView) rootView.findViewById(R.id.iv_cover);
-		coverFrame = (RoundFrameLayout) rootView.findViewById(R.id.cover_frame);
+		nameView = rootView.findViewById(R.id.tv_name);
+		coverView = rootView.findViewById(R.id.iv_cover);
+		coverFrame = rootView.findViewById(R.id.cover_frame);
 		maskView = rootView.findViewById(R.id.view_mask);
 		setOnClickListener(this);
 	}

@@ -419,9 +419,9 @@ public class FilterMenuBarView extends BaseLayout {
 		LinearLayout tagsLayout;
 		
 		ViewHolder(View rootView) {
-			actorsLayout = (LinearLayout) rootView.findViewById(R.id.layout_actors);
-			tagsLayout = (LinearLayout) rootView.findViewById(R.id.layout_tags);
-			wrapperLayout = (LinearLayout) rootView.findViewById(R.id.layout_wrapper);
+			actorsLayout = rootView.findViewById(R.id.layout_actors);
+			tagsLayout = rootView.findViewById(R.id.layout_tags);
+			wrapperLayout = rootView.findViewById(R.id.layout_wrapper);
 		}
 	}
 }

@@ -141,8 +141,8 @@ public class FilterMenuExpandView extends BaseLayout implements View.OnClickList
         DrawerView drawerView;
         
         ViewHolder(View rootView) {
-            wrapperLayout = (LinearLayout) rootView.findViewById(R.id.layout_wrapper);
-            drawerView = (DrawerView) rootView.findViewById(R.id.drawer_view);
+            wrapperLayout = rootView.findViewById(R.id.layout_wrapper);
+            drawerView = rootView.findViewById(R.id.drawer_view);
         }
     }
 }

@@ -40,8 +40,8 @@ public class MenuBarViewHolder implements View.OnClickListener, FilterMenuExpand
         // Inflated without a parent, so layout params from the item root only apply once the bar
         // adds the view.
         rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
-        nameView = (TextView) rootView.findViewById(R.id.tv_name);
-        statusView = (ImageView) rootView.findViewById(R.id.iv_status);
+        nameView = rootView.findViewById(R.id.tv_name);
+        statusView = rootView.findViewById(R.id.iv_status);
         if (nameView != null) {
             nameView.setText(this.title);
         }

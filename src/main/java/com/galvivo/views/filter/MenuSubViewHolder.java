@@ -32,7 +32,7 @@ public class MenuSubViewHolder implements View.OnClickListener {
         this.title = value;
         this.key = key;
         rootView = LayoutInflater.from(this.context).inflate(getLayoutId(), null);
-        titleView = (TextView) rootView.findViewById(R.id.tv_name);
+        titleView = rootView.findViewById(R.id.tv_name);
         // titleView is not null-checked here or in setSelected, so the layout must contain
         // tv_name.
         titleView.setText(this.title);

@@ -27,8 +27,8 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
         ViewPager viewPager;
 
         ViewHolder(View rootView) {
-            tabContainer = (HorizontalScrollView) rootView.findViewById(R.id.title_view);
-            viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+            tabContainer = rootView.findViewById(R.id.title_view);
+            viewPager = rootView.findViewById(R.id.view_pager);
         }
     }
 

@@ -62,8 +62,8 @@ public abstract class PagerHostLayout<T extends PagerTitleView> extends BaseLayo
     protected void onViewInflated(View inflatedView) {
         dpUnit = density;
         titleViews = new ArrayList<>();
-        tabContainer = (HorizontalScrollView) findViewById(R.id.title_view);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabContainer = findViewById(R.id.title_view);
+        viewPager = findViewById(R.id.view_pager);
         titleScroller = new PagerTitleScroller<>(getContext());
         titleScroller.setOnTabClickListener(this);
         titleScroller.setOnIndexDrawListener(this);

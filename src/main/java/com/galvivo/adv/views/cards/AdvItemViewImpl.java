@@ -21,7 +21,7 @@ public class AdvItemViewImpl extends AbsCardItemView implements View.OnClickList
         ImageView picView;
 
         ViewHolder(View view) {
-            picView = (ImageView) view.findViewById(R.id.iv_pic);
+            picView = view.findViewById(R.id.iv_pic);
         }
     }
 

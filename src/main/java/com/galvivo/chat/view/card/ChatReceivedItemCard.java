@@ -52,9 +52,9 @@ public class ChatReceivedItemCard extends AbsCardItemView {
         TextView msg;
 
         ViewHolder(View rootView) {
-            this.thumb = (ImageView) rootView.findViewById(R.id.iv_thumb);
-            this.name = (TextView) rootView.findViewById(R.id.tv_name);
-            this.msg = (TextView) rootView.findViewById(R.id.tv_msg);
+            this.thumb = rootView.findViewById(R.id.iv_thumb);
+            this.name = rootView.findViewById(R.id.tv_name);
+            this.msg = rootView.findViewById(R.id.tv_msg);
         }
     }
 }

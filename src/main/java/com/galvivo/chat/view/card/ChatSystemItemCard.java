@@ -45,7 +45,7 @@ public class ChatSystemItemCard extends AbsCardItemView {
         TextView msgView;
 
         ViewHolder(View rootView) {
-            this.msgView = (TextView) rootView.findViewById(R.id.tv_msg);
+            this.msgView = rootView.findViewById(R.id.tv_msg);
         }
     }
 }

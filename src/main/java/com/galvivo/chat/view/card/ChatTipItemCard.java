@@ -44,7 +44,7 @@ public class ChatTipItemCard extends AbsCardItemView {
 
         ViewHolder(View rootView) {
 
-            this.msgView = (TextView) rootView.findViewById(R.id.tv_msg);
+            this.msgView = rootView.findViewById(R.id.tv_msg);
         }
     }
 }

@@ -24,7 +24,7 @@ public class EmojinItemCard extends AbsCardItemView implements View.OnClickListe
 
     @Override
     protected void bindViews(View rootView) {
-        emojiText= (EmojiconTextView) rootView.findViewById(R.id.emoji_text);
+        emojiText= rootView.findViewById(R.id.emoji_text);
         // The whole card is the click target, not just the text view.
         setOnClickListener(this);
     }

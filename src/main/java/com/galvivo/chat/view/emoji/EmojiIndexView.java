@@ -50,7 +50,7 @@ public class EmojiIndexView extends PagerTitleView {
 
         ViewHolder(View rootView) {
             // The image view carries the id tv_title in emoji_index_view.
-            this.icon = (ImageView) rootView.findViewById(R.id.tv_title);
+            this.icon = rootView.findViewById(R.id.tv_title);
         }
     }
 }

@@ -18,8 +18,8 @@ public class ScreenLockItemBatteryView extends ScreenLockBaseItemView {
         TextView textView;
 
         ViewHolder(View view) {
-            progressView = (BatteryProgressView) view.findViewById(R.id.iv_battery);
-            textView = (TextView) view.findViewById(R.id.tv_battery);
+            progressView = view.findViewById(R.id.iv_battery);
+            textView = view.findViewById(R.id.tv_battery);
         }
     }
 

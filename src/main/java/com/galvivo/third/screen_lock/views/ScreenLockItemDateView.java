@@ -20,8 +20,8 @@ public class ScreenLockItemDateView extends ScreenLockBaseItemView {
 
         public ViewHolder(View view) {
 
-            dateView = (TextView) view.findViewById(R.id.tv_date);
-            lunarView = (TextView) view.findViewById(R.id.tv_date_nongli);
+            dateView = view.findViewById(R.id.tv_date);
+            lunarView = view.findViewById(R.id.tv_date_nongli);
         }
     }
 

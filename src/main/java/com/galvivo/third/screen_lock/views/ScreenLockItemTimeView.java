@@ -18,7 +18,7 @@ public class ScreenLockItemTimeView extends ScreenLockBaseItemView {
         TextView timeView;
 
         ViewHolder(View view) {
-            timeView = (TextView) view.findViewById(R.id.tv_time);
+            timeView = view.findViewById(R.id.tv_time);
         }
     }
 
