@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.android.AndroidUpnpService (not served by a registry).
- * The app calls it by one-letter names:
- *   a() = the registry of known devices, b() = the control point that searches and sends actions.
+ * getRegistry() = the registry of known devices; getControlPoint() = the control point that
+ * searches and sends actions.
  */
 package org.fourthline.cling.android;
 
@@ -10,7 +10,7 @@ import org.fourthline.cling.registry.Registry;
 
 public interface AndroidUpnpService {
 
-    Registry a();
+    Registry getRegistry();
 
-    ControlPoint b();
+    ControlPoint getControlPoint();
 }

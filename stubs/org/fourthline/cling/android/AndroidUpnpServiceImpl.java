@@ -41,12 +41,12 @@ public class AndroidUpnpServiceImpl extends Service {
     class UpnpBinder extends android.os.Binder implements AndroidUpnpService {
 
         @Override
-        public Registry a() {
+        public Registry getRegistry() {
             return registry;
         }
 
         @Override
-        public ControlPoint b() {
+        public ControlPoint getControlPoint() {
             return controlPoint;
         }
     }

@@ -1,9 +1,8 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.controlpoint.ActionCallback (not served by a registry):
- * an action to send through the control point, and its answer. The app overrides by one-letter
- * names:
- *   a(ActionInvocation) = the action succeeded (does nothing here, subclasses call super.a);
- *   a(ActionInvocation, UpnpResponse, String) = the action failed, with the default message.
+ * an action to send through the control point, and its answer. The app overrides:
+ *   success(ActionInvocation) = the action succeeded (does nothing here, subclasses call super);
+ *   failure(ActionInvocation, UpnpResponse, String) = the action failed, with the default message.
  */
 package org.fourthline.cling.controlpoint;
 
@@ -19,10 +18,10 @@ public abstract class ActionCallback implements Runnable {
         this.invocation = invocation;
     }
 
-    public void a(ActionInvocation invocation) {
+    public void success(ActionInvocation invocation) {
     }
 
-    public abstract void a(ActionInvocation invocation, UpnpResponse response, String defaultMsg);
+    public abstract void failure(ActionInvocation invocation, UpnpResponse response, String defaultMsg);
 
     /**
      * Sends the action to the service's device and reports the answer on the calling thread.
@@ -36,10 +35,10 @@ public abstract class ActionCallback implements Runnable {
             device.invoke(invocation);
         }
         if (invocation.isFailed()) {
-            a(invocation, new UpnpResponse(500, "Internal Server Error"),
+            failure(invocation, new UpnpResponse(500, "Internal Server Error"),
                     "Error: " + invocation.getFailureDescription() + " (" + invocation.getFailureCode() + ")");
         } else {
-            a(invocation);
+            success(invocation);
         }
     }
 }

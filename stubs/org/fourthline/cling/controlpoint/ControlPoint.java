@@ -1,9 +1,9 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.controlpoint.ControlPoint (not served by a registry).
- * The app calls it by one-letter names:
- *   b() = search the network; the stand-in network's one TV (StandInRenderer) answers shortly after
- *         and is added to the registry, whose listeners hear of it;
- *   a(ActionCallback) = send the action; its success or failure is called on a background thread.
+ *   search() = search the network; the stand-in network's one TV (StandInRenderer) answers shortly
+ *              after and is added to the registry, whose listeners hear of it;
+ *   execute(ActionCallback) = send the action; its success or failure is called on a background
+ *              thread.
  */
 package org.fourthline.cling.controlpoint;
 
@@ -30,11 +30,11 @@ public class ControlPoint {
         this.registry = registry;
     }
 
-    public void b() {
+    public void search() {
         executor.schedule(() -> registry.addRemoteDevice(StandInRenderer.getInstance()), SEARCH_ANSWER_MS, TimeUnit.MILLISECONDS);
     }
 
-    public void a(ActionCallback callback) {
+    public void execute(ActionCallback callback) {
         executor.execute(callback);
     }
 }

@@ -1,13 +1,12 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.model.ModelUtil (not served by a registry).
- * The app calls it by a one-letter name:
- *   a(long seconds) = the time as UPnP text "H:MM:SS", e.g. 3725 gives "1:02:05".
+ *   toTimeString(long seconds) = the time as UPnP text "H:MM:SS", e.g. 3725 gives "1:02:05".
  */
 package org.fourthline.cling.model;
 
 public class ModelUtil {
 
-    public static String a(long seconds) {
+    public static String toTimeString(long seconds) {
         if (seconds < 0) {
             seconds = 0;
         }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.registry.Registry (not served by a registry): the
- * devices known to one UPnP service, local and remote, and its listeners. The app calls it by
- * one-letter names:
- *   a(LocalDevice) = add a device this app serves; a(DefaultRegistryListener) = add a listener.
+ * devices known to one UPnP service, local and remote, and its listeners:
+ *   addDevice(LocalDevice) = add a device this app serves; addListener(DefaultRegistryListener).
  * Listeners are told on the registry's own background thread, one call after another.
  */
 package org.fourthline.cling.registry;
@@ -26,17 +25,17 @@ public class Registry {
         return thread;
     });
 
-    public synchronized void a(LocalDevice device) {
+    public synchronized void addDevice(LocalDevice device) {
         if (devices.contains(device)) {
             return;
         }
         devices.add(device);
         for (final DefaultRegistryListener listener : new ArrayList<>(listeners)) {
-            notifier.execute(() -> listener.a(this, device));
+            notifier.execute(() -> listener.localDeviceAdded(this, device));
         }
     }
 
-    public synchronized void a(DefaultRegistryListener listener) {
+    public synchronized void addListener(DefaultRegistryListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -53,8 +52,8 @@ public class Registry {
         devices.add(device);
         for (final DefaultRegistryListener listener : new ArrayList<>(listeners)) {
             notifier.execute(() -> {
-                listener.a(this, device);
-                listener.b(this, device);
+                listener.remoteDeviceDiscoveryStarted(this, device);
+                listener.remoteDeviceAdded(this, device);
             });
         }
     }
@@ -72,9 +71,9 @@ public class Registry {
             for (final DefaultRegistryListener listener : new ArrayList<>(listeners)) {
                 notifier.execute(() -> {
                     if (device instanceof RemoteDevice) {
-                        listener.c(this, (RemoteDevice) device);
+                        listener.remoteDeviceRemoved(this, (RemoteDevice) device);
                     } else if (device instanceof LocalDevice) {
-                        listener.b(this, (LocalDevice) device);
+                        listener.localDeviceRemoved(this, (LocalDevice) device);
                     }
                 });
             }

@@ -153,10 +153,10 @@ public class CastActivity extends BaseActivity implements View.OnClickListener, 
         // 格式化下集合，主要是为了过滤非dlna设备
         devices = new ArrayList<>();
         // A fresh list is built on each change instead of keeping the registry's list, so later
-        // registry edits cannot alter what is shown. Only devices whose c() text contains
+        // registry edits cannot alter what is shown. Only devices whose getType() text contains
         // "MediaRenderer" are kept.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).c().toString().contains("MediaRenderer")) {
+            if (list.get(i).getType().toString().contains("MediaRenderer")) {
                 devices.add(list.get(i));
             }
         }
@@ -181,7 +181,7 @@ public class CastActivity extends BaseActivity implements View.OnClickListener, 
             // The control point is null until a connection has been made, and stays null if setup
             // threw.
             if (DlnaManager.getInstance().getControlPoint() != null) {
-                DlnaManager.getInstance().getControlPoint().b();
+                DlnaManager.getInstance().getControlPoint().search();
             }
         }
     }

@@ -144,7 +144,7 @@ public class CastProvider implements ICastProvider {
         if (device == null)
             return "未知设备";
         else
-            return device.d().b();
+            return device.getDetails().getFriendlyName();
     }
 
 }

@@ -28,10 +28,10 @@ public class DeviceDisplay {
 
     @Override
     public String toString() {
-        // Falls back to r() when d() or its b() is null. A " *" is appended when q() is false.
-        String name = getDevice().d() != null && getDevice().d().b() != null
-                ? getDevice().d().b()
-                : getDevice().r();
-        return device.q() ? name : name + " *";
+        // Falls back to getDisplayString() when getDetails() or its friendly name is null. A " *" is appended when isFullyHydrated() is false.
+        String name = getDevice().getDetails() != null && getDevice().getDetails().getFriendlyName() != null
+                ? getDevice().getDetails().getFriendlyName()
+                : getDevice().getDisplayString();
+        return device.isFullyHydrated() ? name : name + " *";
     }
 }

@@ -28,14 +28,14 @@ public class DevicesRegistryHandler extends DefaultRegistryListener {
     private OnDevicesChangeListener listener;
 
     @Override
-    public void a(Registry registry, RemoteDevice device) {
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device) {
         onDeviceAdded(device);
     }
 
     @Override
-    public void a(Registry registry, RemoteDevice remoteDevice, Exception exception) {
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice remoteDevice, Exception exception) {
         // A failed discovery is treated as a removal, so a partly read device never stays listed.
-        DLog.log("Discovery failed of '" + remoteDevice.r() + "': "
+        DLog.log("Discovery failed of '" + remoteDevice.getDisplayString() + "': "
                 + (exception != null
                 ? exception.toString()
                 : "Couldn't retrieve device/service descriptors"));
@@ -43,22 +43,22 @@ public class DevicesRegistryHandler extends DefaultRegistryListener {
     }
 
     @Override
-    public void b(Registry registry, RemoteDevice device) {
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
         onDeviceAdded(device);
     }
 
     @Override
-    public void c(Registry registry, RemoteDevice device) {
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
         onDeviceRemoved(device);
     }
 
     @Override
-    public void a(Registry registry, LocalDevice device) {
+    public void localDeviceAdded(Registry registry, LocalDevice device) {
         onDeviceAdded(device);
     }
 
     @Override
-    public void b(Registry registry, LocalDevice device) {
+    public void localDeviceRemoved(Registry registry, LocalDevice device) {
         onDeviceRemoved(device);
     }
 
@@ -66,7 +66,7 @@ public class DevicesRegistryHandler extends DefaultRegistryListener {
      * Every add and re-add callback lands here.
      */
     public void onDeviceAdded(Device device) {
-        DLog.log("find device =" + device.d().b());
+        DLog.log("find device =" + device.getDetails().getFriendlyName());
         // A device seen again is moved to the end instead of being listed twice. Matching uses the
         // device's equals.
         if (devices.contains(device)) {

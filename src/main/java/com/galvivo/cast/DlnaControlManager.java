@@ -114,21 +114,21 @@ public class DlnaControlManager {
         // Paused resumes with Play. 0 or stopped loads the URI. When playing or in error, nothing
         // is sent and the listener is not called.
         if (playState == STATE_PAUSED) {
-            final Service service2 = device.b(AV_TRANSPORT);
+            final Service service2 = device.findService(AV_TRANSPORT);
             if (Utils.isNull(service2) || Utils.isNull(DlnaManager.getInstance().getControlPoint())) {
                 onExecuteListener.onError("该设备无法投屏");
                 return;
             }
-            DlnaManager.getInstance().getControlPoint().a(new Play(service2) {
+            DlnaManager.getInstance().getControlPoint().execute(new Play(service2) {
                 @Override
-                public void a(ActionInvocation actionInvocation) {
-                    super.a(actionInvocation);
+                public void success(ActionInvocation actionInvocation) {
+                    super.success(actionInvocation);
                     playState = STATE_PLAYING;
                     onExecuteListener.onSuccess();
                 }
 
                 @Override
-                public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+                public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                     playState = STATE_ERROR;
                     onExecuteListener.onError("投屏失败");
                 }
@@ -136,17 +136,17 @@ public class DlnaControlManager {
         } else if (playState == 0 || playState == STATE_STOPPED) {
             // play media
             String metadata = buildMetadata(mediaUrl, "id", mediaTitle, "0", mediaType);
-            final Service service = device.b(AV_TRANSPORT);
+            final Service service = device.findService(AV_TRANSPORT);
             if (Utils.isNull(service)
                     || Utils.isNull(DlnaManager.getInstance().getControlPoint())) {
                 onExecuteListener.onError("该设备无法投屏");
                 return;
             }
             try {
-                DlnaManager.getInstance().getControlPoint().a(new SetAVTransportURI(service, mediaUrl, metadata) {
+                DlnaManager.getInstance().getControlPoint().execute(new SetAVTransportURI(service, mediaUrl, metadata) {
                     @Override
-                    public void a(ActionInvocation actionInvocation) {
-                        super.a(actionInvocation);
+                    public void success(ActionInvocation actionInvocation) {
+                        super.success(actionInvocation);
                         // The TV holds the URI stopped until Play: the paused branch sends it, and
                         // sets playing and tells the listener once the TV plays.
                         playState = STATE_PAUSED;
@@ -163,7 +163,7 @@ public class DlnaControlManager {
                     }
 
                     @Override
-                    public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+                    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                         DLog.log("play error:" + s);
                         playState = STATE_ERROR;
                         onExecuteListener.onError("投屏失败");
@@ -179,18 +179,18 @@ public class DlnaControlManager {
      * This and the calls below assume a device and a control point are set and do no null checks.
      */
     public void pause(final ICastCallback callback) {
-        final Service service = device.b(AV_TRANSPORT);
-        DlnaManager.getInstance().getControlPoint().a(new Pause(
+        final Service service = device.findService(AV_TRANSPORT);
+        DlnaManager.getInstance().getControlPoint().execute(new Pause(
                 service
         ) {
             @Override
-            public void a(ActionInvocation actionInvocation) {
+            public void success(ActionInvocation actionInvocation) {
                 playState = STATE_PAUSED;
                 notifySuccess(callback);
             }
 
             @Override
-            public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                 notifyError(callback, s);
                 playState = STATE_ERROR;
             }
@@ -198,18 +198,18 @@ public class DlnaControlManager {
     }
 
     public void stop(final ICastCallback callback) {
-        final Service service = device.b(AV_TRANSPORT);
-        DlnaManager.getInstance().getControlPoint().a(new Stop(
+        final Service service = device.findService(AV_TRANSPORT);
+        DlnaManager.getInstance().getControlPoint().execute(new Stop(
                 service
         ) {
             @Override
-            public void a(ActionInvocation actionInvocation) {
+            public void success(ActionInvocation actionInvocation) {
                 playState = STATE_STOPPED;
                 notifySuccess(callback);
             }
 
             @Override
-            public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                 playState = STATE_ERROR;
                 notifyError(callback, s);
             }
@@ -218,47 +218,47 @@ public class DlnaControlManager {
 
     public void seek(long targetPosition, final ICastCallback callback) {
         // Get AVTransport service
-        final Service service = device.b(AV_TRANSPORT);
+        final Service service = device.findService(AV_TRANSPORT);
         // The position is converted from milliseconds to whole seconds with truncation. Example:
         // 90500 ms becomes 90.
-        DlnaManager.getInstance().getControlPoint().a(new Seek(service, SeekMode.REL_TIME, ModelUtil.a(targetPosition / 1000)) {
+        DlnaManager.getInstance().getControlPoint().execute(new Seek(service, SeekMode.REL_TIME, ModelUtil.toTimeString(targetPosition / 1000)) {
             @Override
-            public void a(ActionInvocation actionInvocation) {
+            public void success(ActionInvocation actionInvocation) {
                 notifySuccess(callback);
             }
 
             @Override
-            public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                 notifyError(callback, s);
             }
         });
     }
 
     public void setMute(boolean mute, final ICastCallback callback) {
-        final Service service = device.b(RENDERING_CONTROL);
-        DlnaManager.getInstance().getControlPoint().a(new SetMute(service, mute) {
+        final Service service = device.findService(RENDERING_CONTROL);
+        DlnaManager.getInstance().getControlPoint().execute(new SetMute(service, mute) {
             @Override
-            public void a(ActionInvocation actionInvocation) {
+            public void success(ActionInvocation actionInvocation) {
                 notifySuccess(callback);
             }
 
             @Override
-            public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                 notifyError(callback, s);
             }
         });
     }
 
     public void setVolume(long volume, final ICastCallback callback) {
-        final Service service = device.b(RENDERING_CONTROL);
-        DlnaManager.getInstance().getControlPoint().a(new SetVolume(service, volume) {
+        final Service service = device.findService(RENDERING_CONTROL);
+        DlnaManager.getInstance().getControlPoint().execute(new SetVolume(service, volume) {
             @Override
-            public void a(ActionInvocation actionInvocation) {
+            public void success(ActionInvocation actionInvocation) {
                 notifySuccess(callback);
             }
 
             @Override
-            public void a(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                 notifyError(callback, s);
             }
         });

@@ -41,7 +41,7 @@ public class DlnaManager implements ServiceConnection {
         deviceInfos = new ArrayList<DeviceInfo>();
         audioInfos = new ArrayList<AudioInfo>();
         // Runs once, when the singleton is created.
-        LoggingUtil.a(new FixedAndroidLogHandler());
+        LoggingUtil.resetRootHandler(new FixedAndroidLogHandler());
     }
 
     public static DlnaManager getInstance() {
@@ -78,13 +78,13 @@ public class DlnaManager implements ServiceConnection {
             }
             // If anything here throws, the exception is only printed and the control point may
             // stay null. Callers check it for null.
-            upnpService.a().a(mediaServer.getDevice());
+            upnpService.getRegistry().addDevice(mediaServer.getDevice());
             addDeviceInfo(mediaServer.getDevice());
             // for devices changed listeners.
-            upnpService.a().a(registryHandler);
+            upnpService.getRegistry().addListener(registryHandler);
             // and start find devices
-            controlPoint = upnpService.b();
-            controlPoint.b();
+            controlPoint = upnpService.getControlPoint();
+            controlPoint.search();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -122,11 +122,11 @@ public class DlnaManager implements ServiceConnection {
     }
 
     public String getDeviceName(Device device) {
-        // Falls back to r() when d() or its b() is null.
-        boolean deviceInfo = device.d() != null
-                && device.d().b() != null;
-        String name = deviceInfo ? device.d().b()
-                : device.r();
+        // Falls back to getDisplayString() when getDetails() or its friendly name is null.
+        boolean deviceInfo = device.getDetails() != null
+                && device.getDetails().getFriendlyName() != null;
+        String name = deviceInfo ? device.getDetails().getFriendlyName()
+                : device.getDisplayString();
         return name;
     }
 

@@ -1,11 +1,12 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.model.meta.Device (not served by a registry).
- * The app uses it as a raw type and calls it by one-letter names:
- *   b(ServiceType) = the device's service of that type, or null;
- *   c() = the device type (its text names the kind, e.g. "...:device:MediaRenderer:1");
- *   d() = the device details (d().b() is the friendly name);
- *   r() = a display text for logs and lists;
- *   q() = whether the device and its services are fully known (stand-in devices always are).
+ * The app uses it as a raw type:
+ *   findService(ServiceType) = the device's service of that type, or null;
+ *   getType() = the device type (its text names the kind, e.g. "...:device:MediaRenderer:1");
+ *   getDetails() = the device details (with the friendly name);
+ *   getDisplayString() = a display text for logs and lists;
+ *   isFullyHydrated() = whether the device and its services are fully known (stand-in devices
+ *   always are).
  * Devices are equal when their UDN is. invoke() is the stand-in's own entry for actions.
  */
 package org.fourthline.cling.model.meta;
@@ -40,7 +41,7 @@ public abstract class Device {
         }
     }
 
-    public Service b(ServiceType type) {
+    public Service findService(ServiceType type) {
         for (Service service : services) {
             if (service.getServiceType().equals(type)) {
                 return service;
@@ -49,15 +50,15 @@ public abstract class Device {
         return null;
     }
 
-    public String c() {
+    public String getType() {
         return deviceType;
     }
 
-    public DeviceDetails d() {
+    public DeviceDetails getDetails() {
         return details;
     }
 
-    public String r() {
+    public String getDisplayString() {
         String kind = deviceType;
         String[] parts = deviceType.split(":");
         if (parts.length >= 2) {
@@ -66,7 +67,7 @@ public abstract class Device {
         return kind + " " + udn;
     }
 
-    public boolean q() {
+    public boolean isFullyHydrated() {
         return true;
     }
 
@@ -92,6 +93,6 @@ public abstract class Device {
 
     @Override
     public String toString() {
-        return "(" + getClass().getSimpleName() + ") " + details.b() + " " + udn;
+        return "(" + getClass().getSimpleName() + ") " + details.getFriendlyName() + " " + udn;
     }
 }

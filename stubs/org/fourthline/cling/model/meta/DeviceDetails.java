@@ -1,7 +1,6 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.model.meta.DeviceDetails (not served by a registry).
- * The app calls it by a one-letter name:
- *   b() = the friendly name.
+ * getFriendlyName() = the device's name for people.
  */
 package org.fourthline.cling.model.meta;
 
@@ -13,7 +12,7 @@ public class DeviceDetails {
         this.friendlyName = friendlyName;
     }
 
-    public String b() {
+    public String getFriendlyName() {
         return friendlyName;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.support.avtransport.callback.Pause (not served by a registry): the
- * Pause action (pause playing). The app overrides by one-letter names:
- *   a(ActionInvocation) = succeeded; a(ActionInvocation, UpnpResponse, String) = failed.
+ * Pause action (pause playing). The app overrides
+ * success(ActionInvocation) and failure(ActionInvocation, UpnpResponse, String).
  */
 package org.fourthline.cling.support.avtransport.callback;
 

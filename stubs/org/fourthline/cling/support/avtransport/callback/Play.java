@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.support.avtransport.callback.Play (not served by a registry): the
- * Play action (start or resume playing the media set). The app overrides by one-letter names:
- *   a(ActionInvocation) = succeeded; a(ActionInvocation, UpnpResponse, String) = failed.
+ * Play action (start or resume playing the media set). The app overrides
+ * success(ActionInvocation) and failure(ActionInvocation, UpnpResponse, String).
  */
 package org.fourthline.cling.support.avtransport.callback;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.support.avtransport.callback.Seek (not served by a registry): the
- * Seek action (go to a position; with REL_TIME the target is "H:MM:SS"). The app overrides by one-letter names:
- *   a(ActionInvocation) = succeeded; a(ActionInvocation, UpnpResponse, String) = failed.
+ * Seek action (go to a position; with REL_TIME the target is "H:MM:SS"). The app overrides
+ * success(ActionInvocation) and failure(ActionInvocation, UpnpResponse, String).
  */
 package org.fourthline.cling.support.avtransport.callback;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.support.avtransport.callback.SetAVTransportURI (not served by a registry): the
- * SetAVTransportURI action (set the media URL and its DIDL-Lite metadata). The app overrides by one-letter names:
- *   a(ActionInvocation) = succeeded; a(ActionInvocation, UpnpResponse, String) = failed.
+ * SetAVTransportURI action (set the media URL and its DIDL-Lite metadata). The app overrides
+ * success(ActionInvocation) and failure(ActionInvocation, UpnpResponse, String).
  */
 package org.fourthline.cling.support.avtransport.callback;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.support.avtransport.callback.Stop (not served by a registry): the
- * Stop action (stop playing, back to the start). The app overrides by one-letter names:
- *   a(ActionInvocation) = succeeded; a(ActionInvocation, UpnpResponse, String) = failed.
+ * Stop action (stop playing, back to the start). The app overrides
+ * success(ActionInvocation) and failure(ActionInvocation, UpnpResponse, String).
  */
 package org.fourthline.cling.support.avtransport.callback;
 

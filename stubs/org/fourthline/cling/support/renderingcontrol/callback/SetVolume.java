@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's org.fourthline.cling.support.renderingcontrol.callback.SetVolume (not served by a registry): the
- * SetVolume action (set the volume, 0 to 100). The app overrides by one-letter names:
- *   a(ActionInvocation) = succeeded; a(ActionInvocation, UpnpResponse, String) = failed.
+ * SetVolume action (set the volume, 0 to 100). The app overrides
+ * success(ActionInvocation) and failure(ActionInvocation, UpnpResponse, String).
  */
 package org.fourthline.cling.support.renderingcontrol.callback;
 
