@@ -1,10 +1,9 @@
 /*
  * Stand-in for org.wlf.filedownloader.DownloadExtInfo of the FileDownloader fork the app calls (not
- * served by a registry): the app's own facts kept with a download. One-letter members:
- *   DownloadExtInfo(name, cover, third, dramaJson);
- *   a(String) sets the display name, b(String) the cover image URL, c(String) the third field (the
- *   app writes ""), d(String) the drama JSON;
- *   c() = the display name, d() = the drama JSON.
+ * served by a registry): the app's own facts kept with a download:
+ *   DownloadExtInfo(name, cover, extra, dramaJson);
+ *   setName (the display name), setCover (the cover image URL), setExtra (a free text; the app
+ *   writes ""), setDramaJson; getName, getDramaJson.
  */
 package org.wlf.filedownloader;
 
@@ -12,40 +11,40 @@ public class DownloadExtInfo {
 
     String name;
     String cover;
-    String third;
+    String extra;
     String dramaJson;
 
     public DownloadExtInfo() {
     }
 
-    public DownloadExtInfo(String name, String cover, String third, String dramaJson) {
+    public DownloadExtInfo(String name, String cover, String extra, String dramaJson) {
         this.name = name;
         this.cover = cover;
-        this.third = third;
+        this.extra = extra;
         this.dramaJson = dramaJson;
     }
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void b(String cover) {
+    public void setCover(String cover) {
         this.cover = cover;
     }
 
-    public void c(String third) {
-        this.third = third;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
-    public void d(String dramaJson) {
+    public void setDramaJson(String dramaJson) {
         this.dramaJson = dramaJson;
     }
 
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    public String d() {
+    public String getDramaJson() {
         return dramaJson;
     }
 }

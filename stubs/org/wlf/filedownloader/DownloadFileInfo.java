@@ -1,12 +1,11 @@
 /*
  * Stand-in for org.wlf.filedownloader.DownloadFileInfo of the FileDownloader fork the app calls (not
- * served by a registry): one download and its state. One-letter members:
- *   c() = bytes downloaded; n() = file size in bytes (0 while unknown);
- *   e() = status: 0 unknown, 1 waiting, 2 preparing, 3 prepared, 4 downloading, 5 completed,
+ * served by a registry): one download and its state:
+ *   getDownloadedSizeLong() = bytes downloaded; getFileSizeLong() = file size (0 while unknown);
+ *   getStatus() = 0 unknown, 1 waiting, 2 preparing, 3 prepared, 4 downloading, 5 completed,
  *         6 paused, 7 error, 8 file not found, 9 retrying;
- *   m() = the download URL (a download's key); u() = the local file's path;
- *   g() = display name, h() = cover image URL, i() = third ext field, j() = drama JSON (from
- *   DownloadExtInfo).
+ *   getUrl() = the download URL (a download's key); getFilePath() = the local file's path;
+ *   getName(), getCover(), getExtra(), getDramaJson() = the DownloadExtInfo kept with it.
  */
 package org.wlf.filedownloader;
 
@@ -35,7 +34,7 @@ public class DownloadFileInfo {
     volatile int status;
     volatile String name;
     volatile String cover;
-    volatile String third;
+    volatile String extra;
     volatile String dramaJson;
 
     DownloadFileInfo(String url, String saveDir, String fileName) {
@@ -44,39 +43,39 @@ public class DownloadFileInfo {
         this.fileName = fileName;
     }
 
-    public long c() {
+    public long getDownloadedSizeLong() {
         return downloadedSize;
     }
 
-    public int e() {
+    public int getStatus() {
         return status;
     }
 
-    public String g() {
+    public String getName() {
         return name;
     }
 
-    public String h() {
+    public String getCover() {
         return cover;
     }
 
-    public String i() {
-        return third;
+    public String getExtra() {
+        return extra;
     }
 
-    public String j() {
+    public String getDramaJson() {
         return dramaJson;
     }
 
-    public String m() {
+    public String getUrl() {
         return url;
     }
 
-    public long n() {
+    public long getFileSizeLong() {
         return fileSize;
     }
 
-    public String u() {
+    public String getFilePath() {
         return file().getAbsolutePath();
     }
 
@@ -90,7 +89,7 @@ public class DownloadFileInfo {
         }
         name = ext.name;
         cover = ext.cover;
-        third = ext.third;
+        extra = ext.extra;
         dramaJson = ext.dramaJson;
     }
 
@@ -104,7 +103,7 @@ public class DownloadFileInfo {
         json.put("status", status);
         json.putOpt("name", name);
         json.putOpt("cover", cover);
-        json.putOpt("third", third);
+        json.putOpt("third", extra);
         json.putOpt("dramaJson", dramaJson);
         return json;
     }
@@ -116,7 +115,7 @@ public class DownloadFileInfo {
         info.status = json.optInt("status");
         info.name = json.optString("name", null);
         info.cover = json.optString("cover", null);
-        info.third = json.optString("third", null);
+        info.extra = json.optString("third", null);
         info.dramaJson = json.optString("dramaJson", null);
         return info;
     }

@@ -5,15 +5,15 @@
  * itself up on first use with GlobalApp.appContext (the app calls no init). Files go to the folder
  * the caller names, else to the app's download folder: getExternalFilesDir("download"), or
  * filesDir/download without external storage. Listeners are called on the main thread.
- * One-letter members (all static):
- *   c() = all downloads;
- *   a(OnDownloadFileChangeListener) / b(OnDownloadFileChangeListener) = add / remove a change listener;
- *   a(OnFileDownloadStatusListener) / b(OnFileDownloadStatusListener) = add / remove a status listener;
- *   a(url) = pause;
- *   a(url, ext) = start or resume (a URL not yet known is created in the download folder);
- *   a(url, ext, OnDetectBigUrlFileListener) = detect the file behind the URL (HEAD, else GET) and its size;
- *   a(url, ext, saveDir, fileName) = create and start;
- *   a(urls, deleteDownloadedFile, OnDeleteDownloadFilesListener) = delete these downloads; an
+ * Members (all static):
+ *   getDownloadFiles() = all downloads;
+ *   (un)registerDownloadFileChangeListener, (un)registerDownloadStatusListener;
+ *   pause(url);
+ *   start(url, ext) = start or resume (a URL not yet known is created in the download folder);
+ *   detect(url, ext, OnDetectBigUrlFileListener) = detect the file behind the URL (HEAD, else GET)
+ *   and its size;
+ *   createAndStart(url, ext, saveDir, fileName);
+ *   delete(urls, deleteDownloadedFile, OnDeleteDownloadFilesListener) = delete these downloads; an
  *   unfinished file always goes with its download, a completed one only if deleteDownloadedFile.
  */
 package org.wlf.filedownloader;
@@ -87,49 +87,49 @@ public class FileDownloader {
         load();
     }
 
-    public static List<DownloadFileInfo> c() {
+    public static List<DownloadFileInfo> getDownloadFiles() {
         FileDownloader d = get();
         synchronized (d.files) {
             return new ArrayList<>(d.files.values());
         }
     }
 
-    public static void a(OnDownloadFileChangeListener listener) {
+    public static void registerDownloadFileChangeListener(OnDownloadFileChangeListener listener) {
         if (listener != null && !get().changeListeners.contains(listener)) get().changeListeners.add(listener);
     }
 
-    public static void b(OnDownloadFileChangeListener listener) {
+    public static void unregisterDownloadFileChangeListener(OnDownloadFileChangeListener listener) {
         get().changeListeners.remove(listener);
     }
 
-    public static void a(OnFileDownloadStatusListener listener) {
+    public static void registerDownloadStatusListener(OnFileDownloadStatusListener listener) {
         if (listener != null && !get().statusListeners.contains(listener)) get().statusListeners.add(listener);
     }
 
-    public static void b(OnFileDownloadStatusListener listener) {
+    public static void unregisterDownloadStatusListener(OnFileDownloadStatusListener listener) {
         get().statusListeners.remove(listener);
     }
 
-    public static void a(String url) {
-        get().pause(url);
+    public static void pause(String url) {
+        get().pauseTask(url);
     }
 
-    public static void a(String url, DownloadExtInfo ext) {
-        get().createAndStart(url, ext, null, null);
+    public static void start(String url, DownloadExtInfo ext) {
+        get().createAndStartTask(url, ext, null, null);
     }
 
-    public static void a(String url, DownloadExtInfo ext, String saveDir, String fileName) {
-        get().createAndStart(url, ext, saveDir, fileName);
+    public static void createAndStart(String url, DownloadExtInfo ext, String saveDir, String fileName) {
+        get().createAndStartTask(url, ext, saveDir, fileName);
     }
 
-    public static void a(final String url, DownloadExtInfo ext, final OnDetectBigUrlFileListener listener) {
+    public static void detect(final String url, DownloadExtInfo ext, final OnDetectBigUrlFileListener listener) {
         final FileDownloader d = get();
         d.workPool.execute(() -> d.detect(url, listener));
     }
 
-    public static void a(final List<String> urls, final boolean deleteDownloadedFile, final OnDeleteDownloadFilesListener listener) {
+    public static void delete(final List<String> urls, final boolean deleteDownloadedFile, final OnDeleteDownloadFilesListener listener) {
         final FileDownloader d = get();
-        d.workPool.execute(() -> d.delete(urls, deleteDownloadedFile, listener));
+        d.workPool.execute(() -> d.deleteTasks(urls, deleteDownloadedFile, listener));
     }
 
     // ---- the work ----
@@ -142,7 +142,7 @@ public class FileDownloader {
         return dir.getAbsolutePath();
     }
 
-    private void createAndStart(String url, DownloadExtInfo ext, String saveDir, String fileName) {
+    private void createAndStartTask(String url, DownloadExtInfo ext, String saveDir, String fileName) {
         if (url == null || url.isEmpty()) {
             return;
         }
@@ -164,7 +164,7 @@ public class FileDownloader {
         if (created) {
             save();
             post(() -> {
-                for (OnDownloadFileChangeListener l : changeListeners) l.a(fInfo);
+                for (OnDownloadFileChangeListener l : changeListeners) l.onDownloadFileCreated(fInfo);
             });
         }
         start(info);
@@ -186,7 +186,7 @@ public class FileDownloader {
         }
     }
 
-    private void pause(String url) {
+    private void pauseTask(String url) {
         Task task = url == null ? null : tasks.get(url);
         if (task == null) {
             return;
@@ -206,7 +206,7 @@ public class FileDownloader {
     private void detect(String url, OnDetectBigUrlFileListener listener) {
         synchronized (files) {
             if (files.containsKey(url)) {
-                post(() -> listener.a(url));
+                post(() -> listener.onDetectUrlFileExist(url));
                 return;
             }
         }
@@ -234,7 +234,7 @@ public class FileDownloader {
             if (code >= 400) {
                 final OnDetectBigUrlFileListener.DetectBigUrlFileFailReason reason =
                         new OnDetectBigUrlFileListener.DetectBigUrlFileFailReason("下载地址无法访问（HTTP " + code + "）", null);
-                post(() -> listener.a(url, reason));
+                post(() -> listener.onDetectUrlFileFailed(url, reason));
                 return;
             }
             String dir = defaultDir();
@@ -247,18 +247,18 @@ public class FileDownloader {
                 fileName = uniqueName(dir, name);
             }
             final long fileSize = size;
-            post(() -> listener.a(url, fileName, dir, fileSize));
+            post(() -> listener.onDetectNewDownloadFile(url, fileName, dir, fileSize));
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "detect " + url, e);
             final OnDetectBigUrlFileListener.DetectBigUrlFileFailReason reason =
                     new OnDetectBigUrlFileListener.DetectBigUrlFileFailReason("网络连接失败，无法获取下载信息", e);
-            post(() -> listener.a(url, reason));
+            post(() -> listener.onDetectUrlFileFailed(url, reason));
         } finally {
             if (conn != null) conn.disconnect();
         }
     }
 
-    private void delete(List<String> urls, boolean deleteDownloadedFile, OnDeleteDownloadFilesListener listener) {
+    private void deleteTasks(List<String> urls, boolean deleteDownloadedFile, OnDeleteDownloadFilesListener listener) {
         final List<DownloadFileInfo> needDelete = new ArrayList<>();
         final List<DownloadFileInfo> deleted = new ArrayList<>();
         final List<DownloadFileInfo> skipped = new ArrayList<>();
@@ -268,10 +268,10 @@ public class FileDownloader {
                 if (info != null) needDelete.add(info);
             }
         }
-        post(() -> listener.a(new ArrayList<>(needDelete)));
+        post(() -> listener.onDeleteDownloadFilesPrepared(new ArrayList<>(needDelete)));
         for (final DownloadFileInfo info : needDelete) {
-            post(() -> listener.a(new ArrayList<>(needDelete), new ArrayList<>(deleted), new ArrayList<>(skipped), info));
-            pause(info.url);
+            post(() -> listener.onDeletingDownloadFiles(new ArrayList<>(needDelete), new ArrayList<>(deleted), new ArrayList<>(skipped), info));
+            pauseTask(info.url);
             boolean unfinished = info.status != DownloadFileInfo.STATUS_COMPLETED;
             File file = info.file();
             if ((deleteDownloadedFile || unfinished) && file.exists() && !file.delete()) {
@@ -283,11 +283,11 @@ public class FileDownloader {
             }
             deleted.add(info);
             post(() -> {
-                for (OnDownloadFileChangeListener l : changeListeners) l.b(info);
+                for (OnDownloadFileChangeListener l : changeListeners) l.onDownloadFileDeleted(info);
             });
         }
         save();
-        post(() -> listener.a(new ArrayList<>(needDelete), new ArrayList<>(deleted)));
+        post(() -> listener.onDeleteDownloadFilesCompleted(new ArrayList<>(needDelete), new ArrayList<>(deleted)));
     }
 
     private HttpURLConnection open(String url, String method, long from) throws IOException {
@@ -323,7 +323,7 @@ public class FileDownloader {
         public void run() {
             synchronized (this) {
                 if (paused) {
-                    return; // pause() has told it already
+                    return; // pauseTask() has told it already
                 }
                 started = true;
             }
@@ -428,16 +428,16 @@ public class FileDownloader {
         post(() -> {
             for (OnFileDownloadStatusListener l : statusListeners) {
                 switch (status) {
-                    case DownloadFileInfo.STATUS_WAITING: l.c(info); break;
-                    case DownloadFileInfo.STATUS_PREPARING: l.d(info); break;
-                    case DownloadFileInfo.STATUS_PREPARED: l.e(info); break;
-                    case DownloadFileInfo.STATUS_DOWNLOADING: l.a(info, 0f, -1); break;
-                    case DownloadFileInfo.STATUS_PAUSED: l.f(info); break;
-                    case DownloadFileInfo.STATUS_COMPLETED: l.g(info); break;
+                    case DownloadFileInfo.STATUS_WAITING: l.onFileDownloadStatusWaiting(info); break;
+                    case DownloadFileInfo.STATUS_PREPARING: l.onFileDownloadStatusPreparing(info); break;
+                    case DownloadFileInfo.STATUS_PREPARED: l.onFileDownloadStatusPrepared(info); break;
+                    case DownloadFileInfo.STATUS_DOWNLOADING: l.onFileDownloadStatusDownloading(info, 0f, -1); break;
+                    case DownloadFileInfo.STATUS_PAUSED: l.onFileDownloadStatusPaused(info); break;
+                    case DownloadFileInfo.STATUS_COMPLETED: l.onFileDownloadStatusCompleted(info); break;
                     default: break;
                 }
             }
-            for (OnDownloadFileChangeListener l : changeListeners) l.a(info, OnDownloadFileChangeListener.Type.DOWNLOAD_STATUS);
+            for (OnDownloadFileChangeListener l : changeListeners) l.onDownloadFileUpdated(info, OnDownloadFileChangeListener.Type.DOWNLOAD_STATUS);
         });
     }
 
@@ -445,8 +445,8 @@ public class FileDownloader {
         final float speedKB = bytesPerSecond / 1024f;
         final long remaining = info.fileSize > 0 && bytesPerSecond > 0 ? (long) ((info.fileSize - info.downloadedSize) / bytesPerSecond) : -1;
         post(() -> {
-            for (OnFileDownloadStatusListener l : statusListeners) l.a(info, speedKB, remaining);
-            for (OnDownloadFileChangeListener l : changeListeners) l.a(info, OnDownloadFileChangeListener.Type.DOWNLOADED_SIZE);
+            for (OnFileDownloadStatusListener l : statusListeners) l.onFileDownloadStatusDownloading(info, speedKB, remaining);
+            for (OnDownloadFileChangeListener l : changeListeners) l.onDownloadFileUpdated(info, OnDownloadFileChangeListener.Type.DOWNLOADED_SIZE);
         });
     }
 
@@ -459,8 +459,8 @@ public class FileDownloader {
         final OnFileDownloadStatusListener.FileDownloadStatusFailReason reason =
                 new OnFileDownloadStatusListener.FileDownloadStatusFailReason("下载失败：" + cause.getMessage(), cause);
         post(() -> {
-            for (OnFileDownloadStatusListener l : statusListeners) l.a(info.url, info, reason);
-            for (OnDownloadFileChangeListener l : changeListeners) l.a(info, OnDownloadFileChangeListener.Type.DOWNLOAD_STATUS);
+            for (OnFileDownloadStatusListener l : statusListeners) l.onFileDownloadStatusFailed(info.url, info, reason);
+            for (OnDownloadFileChangeListener l : changeListeners) l.onDownloadFileUpdated(info, OnDownloadFileChangeListener.Type.DOWNLOAD_STATUS);
         });
     }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for org.wlf.filedownloader.listener.OnDeleteDownloadFilesListener of the FileDownloader
- * fork the app calls (not served by a registry); called on the main thread. One-letter members:
- *   a(toDelete) = deleting is about to start;
- *   a(toDelete, deleted, skipped, current) = current is being deleted;
- *   a(toDelete, deleted) = done.
+ * fork the app calls (not served by a registry); called on the main thread:
+ *   onDeleteDownloadFilesPrepared(toDelete) = deleting is about to start;
+ *   onDeletingDownloadFiles(toDelete, deleted, skipped, current) = current is being deleted;
+ *   onDeleteDownloadFilesCompleted(toDelete, deleted) = done.
  */
 package org.wlf.filedownloader.listener;
 
@@ -13,10 +13,10 @@ import java.util.List;
 
 public interface OnDeleteDownloadFilesListener {
 
-    void a(List<DownloadFileInfo> downloadFilesNeedDelete);
+    void onDeleteDownloadFilesPrepared(List<DownloadFileInfo> downloadFilesNeedDelete);
 
-    void a(List<DownloadFileInfo> downloadFilesNeedDelete, List<DownloadFileInfo> downloadFilesDeleted);
+    void onDeleteDownloadFilesCompleted(List<DownloadFileInfo> downloadFilesNeedDelete, List<DownloadFileInfo> downloadFilesDeleted);
 
-    void a(List<DownloadFileInfo> downloadFilesNeedDelete, List<DownloadFileInfo> downloadFilesDeleted,
+    void onDeletingDownloadFiles(List<DownloadFileInfo> downloadFilesNeedDelete, List<DownloadFileInfo> downloadFilesDeleted,
            List<DownloadFileInfo> downloadFilesSkip, DownloadFileInfo downloadFileDeleting);
 }

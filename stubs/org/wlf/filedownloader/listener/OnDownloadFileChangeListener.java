@@ -1,9 +1,7 @@
 /*
  * Stand-in for org.wlf.filedownloader.listener.OnDownloadFileChangeListener of the FileDownloader
- * fork the app calls (not served by a registry); called on the main thread. One-letter members:
- *   a(DownloadFileInfo) = a download was created;
- *   a(DownloadFileInfo, Type) = a download changed, in the part Type names;
- *   b(DownloadFileInfo) = a download was deleted.
+ * fork the app calls (not served by a registry); called on the main thread: a download was
+ * created, updated (in the part Type names) or deleted.
  */
 package org.wlf.filedownloader.listener;
 
@@ -11,11 +9,11 @@ import org.wlf.filedownloader.DownloadFileInfo;
 
 public interface OnDownloadFileChangeListener {
 
-    void a(DownloadFileInfo downloadFileInfo);
+    void onDownloadFileCreated(DownloadFileInfo downloadFileInfo);
 
-    void a(DownloadFileInfo downloadFileInfo, Type type);
+    void onDownloadFileUpdated(DownloadFileInfo downloadFileInfo, Type type);
 
-    void b(DownloadFileInfo downloadFileInfo);
+    void onDownloadFileDeleted(DownloadFileInfo downloadFileInfo);
 
     enum Type {
         DOWNLOAD_STATUS,

@@ -1,10 +1,8 @@
 /*
  * Stand-in for org.wlf.filedownloader.listener.OnFileDownloadStatusListener of the FileDownloader
- * fork the app calls (not served by a registry); called on the main thread. One-letter members:
- *   c(info) = waiting; d(info) = preparing (connecting); e(info) = prepared (connected);
- *   a(info, speedKB, remainingSeconds) = downloading (remaining -1 while the size is unknown);
- *   f(info) = paused; g(info) = completed;
- *   a(url, info, FileDownloadStatusFailReason) = failed.
+ * fork the app calls (not served by a registry); called on the main thread: waiting, preparing
+ * (connecting), prepared (connected), downloading(info, speedKB, remainingSeconds) (remaining -1
+ * while the size is unknown), paused, completed, failed(url, info, FileDownloadStatusFailReason).
  */
 package org.wlf.filedownloader.listener;
 
@@ -12,19 +10,19 @@ import org.wlf.filedownloader.DownloadFileInfo;
 
 public interface OnFileDownloadStatusListener {
 
-    void c(DownloadFileInfo downloadFileInfo);
+    void onFileDownloadStatusWaiting(DownloadFileInfo downloadFileInfo);
 
-    void d(DownloadFileInfo downloadFileInfo);
+    void onFileDownloadStatusPreparing(DownloadFileInfo downloadFileInfo);
 
-    void e(DownloadFileInfo downloadFileInfo);
+    void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo);
 
-    void a(DownloadFileInfo downloadFileInfo, float downloadSpeedKB, long remainingSeconds);
+    void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeedKB, long remainingSeconds);
 
-    void f(DownloadFileInfo downloadFileInfo);
+    void onFileDownloadStatusPaused(DownloadFileInfo downloadFileInfo);
 
-    void g(DownloadFileInfo downloadFileInfo);
+    void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo);
 
-    void a(String url, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason);
+    void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason);
 
     class FileDownloadStatusFailReason extends Exception {
 

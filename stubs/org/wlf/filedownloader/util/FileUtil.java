@@ -1,8 +1,8 @@
 /*
  * Stand-in for org.wlf.filedownloader.util.FileUtil of the FileDownloader fork the app calls (not
- * served by a registry). One-letter members:
- *   g(String path) = whether a file is at that path;
- *   b(String path) = the file name's extension without the dot ("" if none); a URL's query and
+ * served by a registry):
+ *   isFileExist(String path) = whether a file is at that path;
+ *   getFileSuffix(String path) = the file name's extension without the dot ("" if none); a URL's query and
  *   fragment are left out, e.g. "http://h/a/movie.mp4?x=1" gives "mp4".
  */
 package org.wlf.filedownloader.util;
@@ -11,11 +11,11 @@ import java.io.File;
 
 public class FileUtil {
 
-    public static boolean g(String path) {
+    public static boolean isFileExist(String path) {
         return path != null && !path.isEmpty() && new File(path).isFile();
     }
 
-    public static String b(String path) {
+    public static String getFileSuffix(String path) {
         if (path == null) {
             return "";
         }

@@ -27,7 +27,7 @@ import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Row for one downloaded movie or episode. When the item is enabled (edit mode), a tap only
- * toggles selection. Otherwise the tap acts on e(): 5 plays, 4 stops, anything else restarts the
+ * toggles selection. Otherwise the tap acts on getStatus(): 5 plays, 4 stops, anything else restarts the
  * task.
  */
 public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnClickListener,
@@ -71,7 +71,7 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
         downloadInfo = (DownloadFileInfo) data.data;
         // A null parse result skips the season/episode lookup, leaving only the state text and the
         // name.
-        DramaBean dramaBean = GsonHelper.getInstance().fromJson(downloadInfo.j(), DramaBean.class);
+        DramaBean dramaBean = GsonHelper.getInstance().fromJson(downloadInfo.getDramaJson(), DramaBean.class);
 
         // The state goes on the second line by default; the first line is filled below when a
         // matching video is found.
@@ -80,8 +80,8 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
 
         if(dramaBean != null) {
 
-            // Finds the video matching m() to show season and episode, e.g. "第2季  第5集".
-            DramaVideosBean videosBean = BirdFormatUtils.findVideoByPath(dramaBean, downloadInfo.m());
+            // Finds the video matching getUrl() to show season and episode, e.g. "第2季  第5集".
+            DramaVideosBean videosBean = BirdFormatUtils.findVideoByPath(dramaBean, downloadInfo.getUrl());
 
             if(videosBean != null) {
                 holder.infoText.setText(String.format("第%s季  " + "第%s集", videosBean.getSeason(), videosBean.getEpisode()));
@@ -96,12 +96,12 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
 
         }
 
-        // The progress is c()/n() as floats, e.g. 30 and 120 give 0.25.
-        holder.progressView.setPercent((float) downloadInfo.c() / (float) downloadInfo.n());
+        // The progress is getDownloadedSizeLong()/getFileSizeLong() as floats, e.g. 30 and 120 give 0.25.
+        holder.progressView.setPercent((float) downloadInfo.getDownloadedSizeLong() / (float) downloadInfo.getFileSizeLong());
 
-        BirdImageLoader.loadImageLogged(holder.thumb, downloadInfo.h());
+        BirdImageLoader.loadImageLogged(holder.thumb, downloadInfo.getCover());
 
-        holder.nameText.setText(downloadInfo.g());
+        holder.nameText.setText(downloadInfo.getName());
     }
 
     @Override
@@ -127,17 +127,17 @@ public class DownloadMovieCardImpl extends AbsCardItemView implements View.OnCli
                 return;
             }
 
-            // Playback passes u() and g(). Stop and restart use m(), and a restart passes g(),
-            // h(), i() and j() back as ext info.
-            if(downloadInfo.e() == 5) {
-                ActivityHorizontalPlayer.start(getContext(), downloadInfo.u(), downloadInfo.g());
-            } else if(downloadInfo.e() == 4) {
+            // Playback passes getFilePath() and getName(). Stop and restart use getUrl(), and a restart passes getName(),
+            // getCover(), getExtra() and getDramaJson() back as ext info.
+            if(downloadInfo.getStatus() == 5) {
+                ActivityHorizontalPlayer.start(getContext(), downloadInfo.getFilePath(), downloadInfo.getName());
+            } else if(downloadInfo.getStatus() == 4) {
                 // Transient hint; the next bindData replaces it with the state text.
                 holder.infoText2.setText("正在停止中…");
-                FileDownloader.a(downloadInfo.m());
+                FileDownloader.pause(downloadInfo.getUrl());
             } else {
                 holder.infoText2.setText("正在开启任务…");
-                FileDownloader.a(downloadInfo.m(), new DownloadExtInfo(downloadInfo.g(), downloadInfo.h(), downloadInfo.i(), downloadInfo.j()));
+                FileDownloader.start(downloadInfo.getUrl(), new DownloadExtInfo(downloadInfo.getName(), downloadInfo.getCover(), downloadInfo.getExtra(), downloadInfo.getDramaJson()));
             }
         }
     }

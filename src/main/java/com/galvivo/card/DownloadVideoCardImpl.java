@@ -62,15 +62,15 @@ public class DownloadVideoCardImpl extends AbsCardItemView implements View.OnCli
         holder.switchCheck.setSwitchStatus(data.isSelected());
         holder.switchCheck.setVisibility(data.isEnabled()? VISIBLE : GONE);
         downloadInfo = (DownloadFileInfo) data.data;
-        // Thumbnail from h() and name from g(), the same values passed back when the task is
+        // Thumbnail from getCover() and name from getName(), the same values passed back when the task is
         // restarted on tap.
-        BirdImageLoader.loadImageLogged(holder.thumb, downloadInfo.h());
-        holder.nameText.setText(downloadInfo.g());
+        BirdImageLoader.loadImageLogged(holder.thumb, downloadInfo.getCover());
+        holder.nameText.setText(downloadInfo.getName());
         holder.infoText.setText(BirdFormatUtils.describeDownloadState(downloadInfo));
         // The time text is always cleared for download rows.
         holder.timeText.setText("");
-        // The progress is c()/n() as floats, e.g. 45 and 180 give 0.25.
-        holder.progressView.setPercent((float) downloadInfo.c() / (float) downloadInfo.n());
+        // The progress is getDownloadedSizeLong()/getFileSizeLong() as floats, e.g. 45 and 180 give 0.25.
+        holder.progressView.setPercent((float) downloadInfo.getDownloadedSizeLong() / (float) downloadInfo.getFileSizeLong());
     }
 
     @Override
@@ -96,17 +96,17 @@ public class DownloadVideoCardImpl extends AbsCardItemView implements View.OnCli
                 return;
             }
 
-            // A value of 5 plays u(), 4 stops the task for m(), and any other value restarts it
+            // A value of 5 plays getFilePath(), 4 stops the task for getUrl(), and any other value restarts it
             // with the same ext info this row displays.
-            if(downloadInfo.e() == 5) {
-                ActivityHorizontalPlayer.start(getContext(), downloadInfo.u(), downloadInfo.g());
-            } else if(downloadInfo.e() == 4) {
+            if(downloadInfo.getStatus() == 5) {
+                ActivityHorizontalPlayer.start(getContext(), downloadInfo.getFilePath(), downloadInfo.getName());
+            } else if(downloadInfo.getStatus() == 4) {
                 // Transient hint until the next bindData rewrites the state text.
                 holder.infoText.setText("正在停止中…");
-                FileDownloader.a(downloadInfo.m());
+                FileDownloader.pause(downloadInfo.getUrl());
             } else {
                 holder.infoText.setText("正在开启任务…");
-                FileDownloader.a(downloadInfo.m(), new DownloadExtInfo(downloadInfo.g(), downloadInfo.h(), downloadInfo.i(), downloadInfo.j()));
+                FileDownloader.start(downloadInfo.getUrl(), new DownloadExtInfo(downloadInfo.getName(), downloadInfo.getCover(), downloadInfo.getExtra(), downloadInfo.getDramaJson()));
             }
         }
     }

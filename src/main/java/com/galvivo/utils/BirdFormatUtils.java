@@ -303,7 +303,7 @@ public class BirdFormatUtils {
      * text.
      */
     public static String describeDownloadState(DownloadFileInfo downloadFileInfo) {
-        switch (downloadFileInfo.e()) {
+        switch (downloadFileInfo.getStatus()) {
             case 0:
                 return GlobalApp.appContext.getString(R.string.main__can_not_download);
             case 1:
@@ -313,7 +313,7 @@ public class BirdFormatUtils {
             case 3:
                 return GlobalApp.appContext.getString(R.string.main__connected_resource);
             case 4:
-                String progress = StringUtils.formatSize(downloadFileInfo.c()) + "/" + StringUtils.formatSize(downloadFileInfo.n());
+                String progress = StringUtils.formatSize(downloadFileInfo.getDownloadedSizeLong()) + "/" + StringUtils.formatSize(downloadFileInfo.getFileSizeLong());
                 return GlobalApp.appContext.getString(R.string.main__downloading) + "  " + progress;
             case 5:
                 return GlobalApp.appContext.getString(R.string.main__download_completed);

@@ -175,7 +175,7 @@ public class CommonVideoParser extends Handler{
         }
 
         ThunderTaskModel task = thunderProvider.getTaskInfo(taskId);
-        if (task.getStatus() == 2 || FileUtil.g(task.getLocalPath())) {
+        if (task.getStatus() == 2 || FileUtil.isFileExist(task.getLocalPath())) {
             //解析完成
             if (hasPlayableFile(sourceUrl)) {
                 localPath = task.getLocalPath();
@@ -216,7 +216,7 @@ public class CommonVideoParser extends Handler{
             return;
         }
 
-        if (TextUtils.isEmpty(localPath) || !FileUtil.g(localPath)) {
+        if (TextUtils.isEmpty(localPath) || !FileUtil.isFileExist(localPath)) {
             listener.onFailure(localPath, "检测到种子为空");
             resetState();
             return;
@@ -354,7 +354,7 @@ public class CommonVideoParser extends Handler{
         switch (type) {
             case 0:
             case 1:
-                label = FileUtil.b(path).toUpperCase();
+                label = FileUtil.getFileSuffix(path).toUpperCase();
                 break;
             case 2:
                 label = "FTP";

@@ -57,7 +57,7 @@ public class DownloadHelper implements SimpleDownloader.OnDownloadListener, Work
                 showToast("任务已存在！");
                 return;
             }
-            if(FileUtil.g(savePath)) {
+            if(FileUtil.isFileExist(savePath)) {
                 isDownloaded(savePath, true);
                 return;
             }

@@ -44,10 +44,10 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
     }
 
     @Override
-    public void a(String url, String detectUrl, String fileName, long size) {
+    public void onDetectNewDownloadFile(String url, String detectUrl, String fileName, long size) {
         if (!isShowing()) return;
 
-        FileDownloader.a(url, this.downloadInfo, fileName, detectUrl);
+        FileDownloader.createAndStart(url, this.downloadInfo, fileName, detectUrl);
         this.dismiss();
 
         DownloadPlayerCenter.openDownloadPage(getContext());
@@ -59,10 +59,10 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
     }
 
     @Override
-    public void a(String url) {
+    public void onDetectUrlFileExist(String url) {
         if (!isShowing()) return;
 
-        FileDownloader.a(url, downloadInfo);
+        FileDownloader.start(url, downloadInfo);
         this.dismiss();
 
         DownloadPlayerCenter.openDownloadPage(getContext());
@@ -75,7 +75,7 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
      * Failure keeps the dialog open and shows the reason instead of closing it.
      */
     @Override
-    public void a(String url, DetectBigUrlFileFailReason failReason) {
+    public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason) {
         setTitleText("下载提示");
         setContentText(failReason.getMessage());
     }
@@ -87,11 +87,11 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
             return this;
         }
         DownloadExtInfo info = new DownloadExtInfo();
-        info.a(bean.getName());
+        info.setName(bean.getName());
         // A missing cover is stored as null.
-        info.b(bean.getCoverImage() != null ? bean.getCoverImage().getUrl() : null);
-        info.d(GsonHelper.getInstance().toJson2(bean));
-        info.c("");
+        info.setCover(bean.getCoverImage() != null ? bean.getCoverImage().getUrl() : null);
+        info.setDramaJson(GsonHelper.getInstance().toJson2(bean));
+        info.setExtra("");
 
         // Kept in a field so the detection callbacks start the download with this same info.
         this.downloadInfo = info;
@@ -104,7 +104,7 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
                     checkDownloadPermission(bean, new BirdVipControl.OnConsumeListener() {
                         @Override
                         public void onConsumeSuccess() {
-                            FileDownloader.a(parseUrl, info, DialogDownloadDetector.this);
+                            FileDownloader.detect(parseUrl, info, DialogDownloadDetector.this);
                         }
 
                         @Override

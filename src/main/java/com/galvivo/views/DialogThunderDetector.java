@@ -59,15 +59,15 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
             return this;
         }
         downloadInfo = new DownloadExtInfo();
-        downloadInfo.a(data.getName());
-        downloadInfo.b(data.getCoverImage() != null ? data.getCoverImage().getUrl() : null);
-        downloadInfo.d(buildEpisodeJson(data, videoBean));
-        downloadInfo.c("");
+        downloadInfo.setName(data.getName());
+        downloadInfo.setCover(data.getCoverImage() != null ? data.getCoverImage().getUrl() : null);
+        downloadInfo.setDramaJson(buildEpisodeJson(data, videoBean));
+        downloadInfo.setExtra("");
 
         // A link the player cannot handle gets a not-supported message instead of being parsed.
         // The link is the episode's download path, by which the task's card finds its episode.
         if (BirdFormatUtils.canPlayUrl(link)) {
-            parseForDownload(link, link, downloadInfo.c(), downloadInfo.d(), link);
+            parseForDownload(link, link, downloadInfo.getName(), downloadInfo.getDramaJson(), link);
         } else {
             setTitleText("下载提示");
             setContentText(GlobalApp.getString2(R.string.format_play_not_support_tips));

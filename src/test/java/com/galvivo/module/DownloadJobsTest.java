@@ -132,14 +132,14 @@ public class DownloadJobsTest {
         UserProvider.getInstance().logout(); // a guest, who pays with the points of the device
         driver.tap("下载");
         assertTrue(driver.texts().toString(), driver.waitForView("积分不足！", 10000));
-        assertTrue(FileDownloader.c().isEmpty());
+        assertTrue(FileDownloader.getDownloadFiles().isEmpty());
         driver.tap("确定");
 
         downloadAsGuestWithFivePoints();
         assertEquals(5 - BirdVipControl.getConsumeCost(2), BirdVipControl.getUserPoints());
-        driver.waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).e() == 5, 10000);
-        DownloadFileInfo info = FileDownloader.c().get(0);
-        byte[] data = Files.readAllBytes(new File(info.u()).toPath());
+        driver.waitUntil(() -> !FileDownloader.getDownloadFiles().isEmpty() && FileDownloader.getDownloadFiles().get(0).getStatus() == 5, 10000);
+        DownloadFileInfo info = FileDownloader.getDownloadFiles().get(0);
+        byte[] data = Files.readAllBytes(new File(info.getFilePath()).toPath());
         assertEquals("the three segments in one file", 3 * 2048, data.length);
         assertEquals((byte) "/static/media/drama30_1_seg2.ts".hashCode(), data[data.length - 1]);
 
@@ -148,14 +148,14 @@ public class DownloadJobsTest {
         ActivityHorizontalPlayer player = driver.foreground(ActivityHorizontalPlayer.class);
         HiveVideoPlayer video = player.findViewById(com.galvivo.bird.R.id.detail_player);
         driver.waitUntil(() -> video.getCurrentPlayUrl() != null, 5000);
-        assertEquals("the file on the phone plays", info.u(), video.getCurrentPlayUrl());
+        assertEquals("the file on the phone plays", info.getFilePath(), video.getCurrentPlayUrl());
         driver.back();
 
         driver.tap("iv_edit");
         driver.tap("全选");
         driver.tap("删除");
         driver.waitFor(500);
-        assertTrue(FileDownloader.c().isEmpty());
+        assertTrue(FileDownloader.getDownloadFiles().isEmpty());
         assertFalse(driver.texts().toString(), driver.texts().contains("雾都往事3"));
     }
 
@@ -251,20 +251,20 @@ public class DownloadJobsTest {
         SPConst.thunderEnabled = false;
         driver.openDrama(26); // its episodes come from a slow server
         downloadAsGuestWithFivePoints();
-        driver.waitUntil(() -> !FileDownloader.c().isEmpty() && FileDownloader.c().get(0).c() > 0, 10000);
-        DownloadFileInfo info = FileDownloader.c().get(0);
-        assertTrue(info.m(), info.m().contains("/slow/drama26_"));
+        driver.waitUntil(() -> !FileDownloader.getDownloadFiles().isEmpty() && FileDownloader.getDownloadFiles().get(0).getDownloadedSizeLong() > 0, 10000);
+        DownloadFileInfo info = FileDownloader.getDownloadFiles().get(0);
+        assertTrue(info.getUrl(), info.getUrl().contains("/slow/drama26_"));
 
         driver.tap("孤城旅人3");
-        driver.waitUntil(() -> info.e() == 6, 2000);
-        assertEquals("paused", 6, info.e());
-        long paused = info.c();
+        driver.waitUntil(() -> info.getStatus() == 6, 2000);
+        assertEquals("paused", 6, info.getStatus());
+        long paused = info.getDownloadedSizeLong();
         driver.waitFor(1000);
-        assertEquals("nothing comes in while paused", paused, info.c());
+        assertEquals("nothing comes in while paused", paused, info.getDownloadedSizeLong());
         driver.tap("孤城旅人3");
-        driver.waitUntil(() -> info.e() == 5, 15000);
-        assertEquals("resumed to the end", 5, info.e());
-        assertEquals(2 * 1024 * 1024, new File(info.u()).length());
+        driver.waitUntil(() -> info.getStatus() == 5, 15000);
+        assertEquals("resumed to the end", 5, info.getStatus());
+        assertEquals(2 * 1024 * 1024, new File(info.getFilePath()).length());
         driver.tap("iv_edit"); // the list outlives the test
         driver.tap("全选");
         driver.tap("删除");

@@ -65,15 +65,15 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         viewHolder.selectAllButton.setOnClickListener(this);
         viewHolder.deleteButton.setOnClickListener(this);
 
-        downloadFiles = FileDownloader.c();
+        downloadFiles = FileDownloader.getDownloadFiles();
 
         ((SimpleItemAnimator) viewHolder.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         listHelper.loadData(null, true);
 
         downloadListener = new DownloadListener(this, listHelper);
-        FileDownloader.a((OnDownloadFileChangeListener) downloadListener);
-        FileDownloader.a((OnFileDownloadStatusListener) downloadListener);
+        FileDownloader.registerDownloadFileChangeListener((OnDownloadFileChangeListener) downloadListener);
+        FileDownloader.registerDownloadStatusListener((OnFileDownloadStatusListener) downloadListener);
 
         AdvInterstitialDialog.showInterstitial(this, 2);
     }
@@ -87,7 +87,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         }
 
         for (int i = 0; i < downloadFiles.size(); i++) {
-            String info = downloadFiles.get(i).j();
+            String info = downloadFiles.get(i).getDramaJson();
             DramaBean downloadInfo = GsonHelper.getInstance().fromJson(info, DramaBean.class);
             if (downloadInfo == null) {
                 tmp.add(new CardItemData(19, downloadFiles.get(i)));
@@ -151,7 +151,7 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         for (int i = 0; i < listHelper.getDataList().size(); i++) {
             if (listHelper.getDataList().get(i).isSelected()) {
                 DownloadFileInfo downloadFileInfo = (DownloadFileInfo) listHelper.getDataList().get(i).getData();
-                selectedList.add(downloadFileInfo.m());
+                selectedList.add(downloadFileInfo.getUrl());
             }
         }
         if (selectedList.isEmpty()) {
@@ -160,25 +160,25 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
         }
 
         listHelper.setState(AbsStatefulLayout.State.PROGRESS);
-        FileDownloader.a(selectedList, false, new OnDeleteDownloadFilesListener() {
+        FileDownloader.delete(selectedList, false, new OnDeleteDownloadFilesListener() {
             @Override
-            public void a(List<DownloadFileInfo> list) {
+            public void onDeleteDownloadFilesPrepared(List<DownloadFileInfo> list) {
 
             }
 
             @Override
-            public void a(List<DownloadFileInfo> downloadFileSuccessList, List<DownloadFileInfo> downloadFileClearSuccessList) {
+            public void onDeleteDownloadFilesCompleted(List<DownloadFileInfo> downloadFileSuccessList, List<DownloadFileInfo> downloadFileClearSuccessList) {
                 CommonToast.show("删除成功!");
                 EventBus.getDefault().post(new EditEvent(0));
 
-                downloadFiles = FileDownloader.c();
+                downloadFiles = FileDownloader.getDownloadFiles();
 
                 listHelper.loadData(null, true);
                 listHelper.setState(AbsStatefulLayout.State.CONTENT);
             }
 
             @Override
-            public void a(List<DownloadFileInfo> downloadFileSuccessList, List<DownloadFileInfo> downloadFileClearSuccessList, List<DownloadFileInfo> downloadFileFail, DownloadFileInfo downloadFileClearFail) {
+            public void onDeletingDownloadFiles(List<DownloadFileInfo> downloadFileSuccessList, List<DownloadFileInfo> downloadFileClearSuccessList, List<DownloadFileInfo> downloadFileFail, DownloadFileInfo downloadFileClearFail) {
             }
         });
     }
@@ -187,8 +187,8 @@ public class ActivityNormalDownload extends SwipeListActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        FileDownloader.b((OnDownloadFileChangeListener) downloadListener);
-        FileDownloader.b((OnFileDownloadStatusListener) downloadListener);
+        FileDownloader.unregisterDownloadFileChangeListener((OnDownloadFileChangeListener) downloadListener);
+        FileDownloader.unregisterDownloadStatusListener((OnFileDownloadStatusListener) downloadListener);
     }
 
     @Override

@@ -18,52 +18,52 @@ public class DownloadListener implements OnDownloadFileChangeListener, OnFileDow
     }
 
     @Override
-    public void a(DownloadFileInfo fileInfo) {
+    public void onDownloadFileCreated(DownloadFileInfo fileInfo) {
         listHelper.getAdapter();
     }
 
     @Override
-    public void a(DownloadFileInfo fileInfo, Type type) {
+    public void onDownloadFileUpdated(DownloadFileInfo fileInfo, Type type) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void b(DownloadFileInfo fileInfo) {
+    public void onDownloadFileDeleted(DownloadFileInfo fileInfo) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void c(DownloadFileInfo fileInfo) {
+    public void onFileDownloadStatusWaiting(DownloadFileInfo fileInfo) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void d(DownloadFileInfo fileInfo) {
+    public void onFileDownloadStatusPreparing(DownloadFileInfo fileInfo) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void e(DownloadFileInfo fileInfo) {
+    public void onFileDownloadStatusPrepared(DownloadFileInfo fileInfo) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void a(DownloadFileInfo fileInfo, float downloadSpeedInKB, long remainingTime) {
+    public void onFileDownloadStatusDownloading(DownloadFileInfo fileInfo, float downloadSpeedInKB, long remainingTime) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void f(DownloadFileInfo fileInfo) {
+    public void onFileDownloadStatusPaused(DownloadFileInfo fileInfo) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void g(DownloadFileInfo fileInfo) {
+    public void onFileDownloadStatusCompleted(DownloadFileInfo fileInfo) {
         refreshItem(fileInfo);
     }
 
     @Override
-    public void a(String s, DownloadFileInfo fileInfo, FileDownloadStatusFailReason failReason) {
+    public void onFileDownloadStatusFailed(String s, DownloadFileInfo fileInfo, FileDownloadStatusFailReason failReason) {
         refreshItem(fileInfo);
     }
 
@@ -71,7 +71,7 @@ public class DownloadListener implements OnDownloadFileChangeListener, OnFileDow
         int position = -1;
         for (int i = 0; i < listHelper.getDataList().size(); i++) {
             DownloadFileInfo tmp = (DownloadFileInfo) ((CardItemData) listHelper.getDataList().get(i)).getData();
-            if (tmp.m().equals(model.m())) {
+            if (tmp.getUrl().equals(model.getUrl())) {
                 ((CardItemData) listHelper.getDataList().get(i)).setData(model);
                 position = i;
                 break;
