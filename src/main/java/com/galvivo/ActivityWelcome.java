@@ -45,7 +45,7 @@ public class ActivityWelcome extends BaseActivity implements IGlobalConfigListen
         // ActivityTab starts, so back cannot return to it, and the fade is applied after finish.
         viewHolder.splashView.setOnSplashEventListener(new AdvSplashView.OnSplashEventListener() {
             @Override
-            public void onFinish3() {
+            public void onFinish() {
                 ActivityTab.start(ActivityWelcome.this);
                 finish();
                 overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);

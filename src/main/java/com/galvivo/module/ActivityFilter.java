@@ -60,8 +60,8 @@ public class ActivityFilter extends SwipeFragmentActivity implements View.OnClic
             FragmentFilter fragment = new FragmentFilter();
             fragment.setParams(params);
             // typeId and orderBy are not sent as they are: they select the filter bar's entries
-            fragment.setSelectedCategory2(params.get("typeId"));
-            fragment.setSelectedOrder2(params.get("orderBy"));
+            fragment.setSelectedCategory(params.get("typeId"));
+            fragment.setSelectedOrder(params.get("orderBy"));
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, fragment).commit();
         }
     }

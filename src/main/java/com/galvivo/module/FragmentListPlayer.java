@@ -85,8 +85,8 @@ public class FragmentListPlayer extends BaseListFragment
                 if (fullScreen) {
                     floatVideoFragment.stopFloatPlay();
                     // Inline playback stops before the detail screen opens; the drama id and
-                    // getCurrentPosition2() are passed along.
-                    ActivityDetailPlayer.start(getActivity(), drama.getId(), floatVideoFragment.getCurrentPosition2());
+                    // getCurrentPosition() are passed along.
+                    ActivityDetailPlayer.start(getActivity(), drama.getId(), floatVideoFragment.getCurrentPosition());
                 } else {
                     floatVideoFragment.attachToView(cardItemView);
                     // Reference comparison: clicking the same DramaBean object again only

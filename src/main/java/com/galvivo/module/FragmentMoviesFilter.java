@@ -146,11 +146,11 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     /**
      * This only stores the value. It takes effect on the next applyDataSet call.
      */
-    public void setSelectedCategory2(String category) {
+    public void setSelectedCategory(String category) {
         selectedCategory = category;
     }
 
-    public void setSelectedOrder2(String order) {
+    public void setSelectedOrder(String order) {
         selectedOrder = order;
     }
 

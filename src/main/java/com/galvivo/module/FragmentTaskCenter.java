@@ -205,11 +205,11 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         }
 
         viewHolder.pointTotalView.setText("总金币 " + StringUtils.formatNumber(BirdVipControl.getUserPoints()));
-        viewHolder.pointValueView.setText("+" + TaskHelper.getInstance().getReward2());
+        viewHolder.pointValueView.setText("+" + TaskHelper.getInstance().getTotalReward());
         // The reward2 value shown as points is converted by scaleDownByRate into the cash figure;
         // fromHtml renders markup in user_cash_msg.
         viewHolder.cashMsgView.setText(Html.fromHtml(String.format(getResources().getString(R.string.user_cash_msg),
-                BirdFormatUtils.scaleDownByRate(TaskHelper.getInstance().getReward2()))));
+                BirdFormatUtils.scaleDownByRate(TaskHelper.getInstance().getTotalReward()))));
         if (BirdVipControl.isCheckedInToday()) {
             viewHolder.signMsgView.setText("签到成功");
             // The button is selected only while today's check-in is still pending.

@@ -9,7 +9,7 @@ public interface IPlayerController {
 
     void setControllerVisibility(boolean visibility);
 
-    void setProgress2(long sec);
+    void setTraffic(long sec);
 
     void setPlayStatus(boolean isPlaying);
 

@@ -190,7 +190,7 @@ public class PlayerAdapter extends TimerTask implements
             bufferPercent = ((float) player.getBufferPercentage()) / (100);
             if (controller != null) {
                 controller.onSeekGesture(progress, bufferPercent, player.getDuration());
-                controller.setProgress2(player.getTraffic());
+                controller.setTraffic(player.getTraffic());
                 // Forwards the playback fraction to controllerListener through
                 // onBrightnessChanged.
                 onBrightnessChanged(progress);
@@ -234,7 +234,7 @@ public class PlayerAdapter extends TimerTask implements
 
     /**
      * Does nothing without a controller and always returns false. Only 701 and 702 toggle the
-     * loading view, and 703 forwards its argument to setProgress2; the other codes are only
+     * loading view, and 703 forwards its argument to setTraffic; the other codes are only
      * logged.
      */
     @Override
@@ -282,7 +282,7 @@ public class PlayerAdapter extends TimerTask implements
                 break;
             case 703:
                 DLog.log("MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
-                controller.setProgress2(i1);
+                controller.setTraffic(i1);
                 break;
         }
         return false;

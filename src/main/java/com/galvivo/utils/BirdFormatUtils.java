@@ -257,7 +257,7 @@ public class BirdFormatUtils {
      */
     public static String buildShareText(String shareUrl, String dramaName) {
         if (TextUtils.isEmpty(dramaName)) {
-            String text = GlobalApp.getString2(R.string.share_prx) + GlobalApp.appContext.getString(R.string.app_name);
+            String text = GlobalApp.getString(R.string.share_prx) + GlobalApp.appContext.getString(R.string.app_name);
             ConfigShareSetting shareSetting = GlobalConfig.getInstance().getObject("config.share.setting", ConfigShareSetting.class, null);
             if (shareSetting != null && !TextUtils.isEmpty(shareSetting.getText())) {
                 text = shareSetting.getText();
@@ -267,8 +267,8 @@ public class BirdFormatUtils {
             return fillShareTemplate(text, shareUrl);
         }
         String text = String.format(
-                GlobalApp.getString2(R.string.share_content),
-                GlobalApp.getString2(R.string.app_name),
+                GlobalApp.getString(R.string.share_content),
+                GlobalApp.getString(R.string.app_name),
                 dramaName, shareUrl);
         ConfigShareSetting shareSetting = GlobalConfig.getInstance().getObject("config.share.setting", ConfigShareSetting.class, null);
         if (shareSetting != null && !TextUtils.isEmpty(shareSetting.getMovieText())) {
@@ -439,7 +439,7 @@ public class BirdFormatUtils {
      */
     public static String validateLink(String link) {
         if (TextUtils.isEmpty(link))
-            return GlobalApp.getString2(R.string.link_warning_not_empty);
+            return GlobalApp.getString(R.string.link_warning_not_empty);
         else if (link.startsWith("http")
                 || link.startsWith("https")
                 || link.startsWith("ed2k")

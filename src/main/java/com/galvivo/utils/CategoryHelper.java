@@ -40,7 +40,7 @@ public class CategoryHelper {
                                     iterator.remove();
                                 }
                             }
-                            String catStr = GsonHelper.getInstance().toJson2(categories);
+                            String catStr = GsonHelper.getInstance().toJson(categories);
                             SPTools.getEditor().putString(SPConst.categoryCacheKey, catStr);
                             if(result) {
                                 EventBus.getDefault().post(new TabEvent(1));
@@ -56,7 +56,7 @@ public class CategoryHelper {
      * @return
      */
     private boolean isCategoriesChanged(List<RespCategory> categories) {
-        String newCategories = GsonHelper.getInstance().toJson2(categories);
+        String newCategories = GsonHelper.getInstance().toJson(categories);
         String cacheStr = SPTools.getEditor().getString(SPConst.categoryCacheKey, null);
         return !newCategories.equals(cacheStr);
     }

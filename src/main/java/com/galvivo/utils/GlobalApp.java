@@ -38,15 +38,15 @@ public class GlobalApp {
         GlobalApp.initialized = initialized;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getResources().getString(resId);
     }
 
-    public static float getDimension2(int resId) {
+    public static float getDimension(int resId) {
         return getResources().getDimension(resId);
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         return appContext.getResources().getColor(resId);
     }
 }

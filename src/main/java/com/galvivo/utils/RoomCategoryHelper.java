@@ -31,7 +31,7 @@ public class RoomCategoryHelper {
             public void onSuccess(List<RespRoomCategory> respRoomCategories) throws Throwable {
                 if (respRoomCategories != null) {
 
-                    String s = GsonHelper.getInstance().toJson2(respRoomCategories);
+                    String s = GsonHelper.getInstance().toJson(respRoomCategories);
                     SPTools.getEditor().putString(SPConst.roomCategoryCacheKey, s);
                     EventBus.getDefault().post(new TabEvent(1));
                 }

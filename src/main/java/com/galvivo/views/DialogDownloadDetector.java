@@ -90,7 +90,7 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
         info.setName(bean.getName());
         // A missing cover is stored as null.
         info.setCover(bean.getCoverImage() != null ? bean.getCoverImage().getUrl() : null);
-        info.setDramaJson(GsonHelper.getInstance().toJson2(bean));
+        info.setDramaJson(GsonHelper.getInstance().toJson(bean));
         info.setExtra("");
 
         // Kept in a field so the detection callbacks start the download with this same info.
@@ -117,7 +117,7 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
             });
         } else {
             setTitleText("下载提示");
-            setContentText(GlobalApp.getString2(R.string.format_play_not_support_tips));
+            setContentText(GlobalApp.getString(R.string.format_play_not_support_tips));
         }
         return this;
     }

@@ -70,7 +70,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
             parseForDownload(link, link, downloadInfo.getName(), downloadInfo.getDramaJson(), link);
         } else {
             setTitleText("下载提示");
-            setContentText(GlobalApp.getString2(R.string.format_play_not_support_tips));
+            setContentText(GlobalApp.getString(R.string.format_play_not_support_tips));
         }
 
         return this;
@@ -178,7 +178,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
      * last one matching both episode and season, or to an empty list if none match.
      */
     public String buildEpisodeJson(DramaBean dramabean, DramaVideosBean videosBean) {
-        String json = GsonHelper.getInstance().toJson2(dramabean);
+        String json = GsonHelper.getInstance().toJson(dramabean);
         DramaBean copyData = GsonHelper.getInstance().fromJson(json, DramaBean.class);
         copyData.setUserLikes(null);
         copyData.setFavorite(null);
@@ -200,7 +200,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
             }
             copyData.setDownloads(downloads);
         }
-        return GsonHelper.getInstance().toJson2(copyData);
+        return GsonHelper.getInstance().toJson(copyData);
     }
 
     @Override

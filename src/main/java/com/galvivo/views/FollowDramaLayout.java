@@ -64,7 +64,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     public void onLoaded(List<VideoFollow> seriesServicing) {
         setVisibility(!CollectionUtil.isEmpty(seriesServicing) ? View.VISIBLE : View.GONE);
         // Results are serialized to JSON because parseCards reads a response string.
-        listHelper.loadData(GsonHelper.getInstance().toJson2(seriesServicing), true);
+        listHelper.loadData(GsonHelper.getInstance().toJson(seriesServicing), true);
         // Scrolls back to the start after each reload.
         listHolder.recyclerView.scrollTo(0, 0);
     }

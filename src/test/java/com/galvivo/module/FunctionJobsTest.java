@@ -142,9 +142,9 @@ public class FunctionJobsTest {
         DramaBean drama = player.getCurrentDrama();
         assertEquals(name.getText().toString(), drama.getName());
         assertTrue(player.getPlayer().isShown());
-        int at = player.getCurrentPosition2();
+        int at = player.getCurrentPosition();
         driver.waitFor(1000);
-        assertTrue(at + " -> " + player.getCurrentPosition2(), player.getCurrentPosition2() > at);
+        assertTrue(at + " -> " + player.getCurrentPosition(), player.getCurrentPosition() > at);
         assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.base.CommonFragmentActivity);
     }
 }

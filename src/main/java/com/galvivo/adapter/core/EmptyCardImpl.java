@@ -43,7 +43,7 @@ public class EmptyCardImpl extends AbsCardItemView {
         }
         // Looked up on every bind because bindViews keeps no view references.
         TextView msg = findViewById(R.id.tv_msg);
-        String text = GsonHelper.getInstance().toJson2(data.data);
+        String text = GsonHelper.getInstance().toJson(data.data);
         msg.setText(text);
     }
 }

@@ -62,7 +62,7 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
         presenter.loadAds();
         holder.picView.setOnClickListener(this);
         holder.jumpLayout.setOnClickListener(this);
-        // Defaults to one second so the timer still runs and ends with onFinish3 when there is no
+        // Defaults to one second so the timer still runs and ends with onFinish when there is no
         // current ad.
         countdownSeconds = 1;
         if (presenter.getCurrentAd() != null) {
@@ -82,7 +82,7 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
                 // The listener may be set after init. If it is still null when the timer ends, the
                 // finish goes unreported.
                 if (eventListener != null) {
-                    eventListener.onFinish3();
+                    eventListener.onFinish();
                 }
             }
         };
@@ -97,7 +97,7 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
             presenter.openAdSchema(currentItem);
         }
         if (view.getId() == R.id.ad_jump_ly) {
-            // Cancelling keeps onFinish3 from firing after onSkip.
+            // Cancelling keeps onFinish from firing after onSkip.
             countDownTimer.cancel();
             if (eventListener != null) {
                 eventListener.onSkip();
@@ -143,7 +143,7 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
     }
 
     public interface OnSplashEventListener {
-        void onFinish3();
+        void onFinish();
 
         void onSkip();
     }

@@ -12,7 +12,7 @@ public class DanmuExtInfo {
   public int level = 1;
 
   public String toJson() {
-    return GsonHelper.getInstance().toJson2(this);
+    return GsonHelper.getInstance().toJson(this);
   }
 
   /**

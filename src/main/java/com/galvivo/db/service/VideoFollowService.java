@@ -98,7 +98,7 @@ public class VideoFollowService {
             record.setTotal(temp.getEpisode());
             record.setWatched(temp.getSeason());
         }
-        record.setUserId(GsonHelper.getInstance().toJson2(dramaBean));
+        record.setUserId(GsonHelper.getInstance().toJson(dramaBean));
 
         record.save();
     }

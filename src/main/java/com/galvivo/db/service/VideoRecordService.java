@@ -124,7 +124,7 @@ public class VideoRecordService {
                     record.setVideoPart(temp.getEpisode());
                     record.setVideoSession(temp.getSeason());
                 }
-                record.setVideoJson(GsonHelper.getInstance().toJson2(dramaBean));
+                record.setVideoJson(GsonHelper.getInstance().toJson(dramaBean));
 
                 record.save();
             }

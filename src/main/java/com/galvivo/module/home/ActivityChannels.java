@@ -55,7 +55,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         // JSON and re-read as an array of RespCategory.
         BaseResult baseResult = GsonHelper.getInstance().fromJson(response, BaseResult.class);
         List<RespCategory> respCategories = GsonHelper.getInstance().
-                fromJsonArray(GsonHelper.getInstance().toJson2(baseResult.getData()), RespCategory.class);
+                fromJsonArray(GsonHelper.getInstance().toJson(baseResult.getData()), RespCategory.class);
         for (int i = 0; i < respCategories.size(); i++) {
             // Keeps a category only when typeMid is not 2 and typePid is not 0. Each kept one
             // becomes a card of type 17, in server order.

@@ -56,7 +56,7 @@ public class ActivityLive extends BasePlayerActivity {
         }
         Intent starter = new Intent(context, ActivityLive.class);
         starter.putExtra("roomId", room.getId());
-        starter.putExtra("room", GsonHelper.getInstance().toJson2(room));
+        starter.putExtra("room", GsonHelper.getInstance().toJson(room));
         context.startActivity(starter);
     }
 

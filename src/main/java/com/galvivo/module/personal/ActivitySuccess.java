@@ -55,7 +55,7 @@ public class ActivitySuccess extends SwipeActivity
 			viewHolder.submitButton.setVisibility(View.GONE);
 		}else{
 			viewHolder.message1.setText("支付成功");
-			viewHolder.message2.setText(GlobalApp.getString2(R.string.vip_pay_success));
+			viewHolder.message2.setText(GlobalApp.getString(R.string.vip_pay_success));
 			viewHolder.message3.setText("遇到问题请联系客服");
 			viewHolder.submitButton.setVisibility(View.VISIBLE);
 		}

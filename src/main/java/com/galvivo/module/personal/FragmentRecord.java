@@ -189,7 +189,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     private void showRecords(List list) {
         // Records go through JSON so that local data reaches the same parseData path as other
         // lists.
-        listHelper.loadData(GsonHelper.getInstance().toJson2(list), true);
+        listHelper.loadData(GsonHelper.getInstance().toJson(list), true);
     }
 
     private void queryRecords() {

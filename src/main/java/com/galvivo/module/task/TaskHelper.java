@@ -183,7 +183,7 @@ public class TaskHelper {
         }
     }
 
-    public float getReward2() {
+    public float getTotalReward() {
         return mReward;
     }
 

@@ -520,7 +520,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
         this.tag = tag;
     }
 
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         return player.getPlayer().getCurrentPosition();
     }
 }

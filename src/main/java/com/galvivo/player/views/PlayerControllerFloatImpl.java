@@ -337,7 +337,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements View.OnClic
     }
 
     @Override
-    public void setProgress2(long progress) {
+    public void setTraffic(long progress) {
         // do nothing
     }
 
@@ -385,7 +385,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements View.OnClic
     /**
      * Only the hide message is handled. A null message is ignored.
      */
-    private void handleMessage2(Message message) {
+    private void handleWorkMessage(Message message) {
         if (message == null) {
             return;
         }
@@ -512,7 +512,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements View.OnClic
             if (viewRef == null || viewRef.get() == null) {
                 return;
             }
-            viewRef.get().handleMessage2(msg);
+            viewRef.get().handleWorkMessage(msg);
         }
     }
 }

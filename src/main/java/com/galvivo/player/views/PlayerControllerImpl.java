@@ -193,7 +193,7 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
     }
 
     @Override
-    public void setProgress2(long traffic) {
+    public void setTraffic(long traffic) {
         // For any player setting other than 2, the traffic passed in is ignored and replaced with
         // the app-wide received-bytes delta.
         if (IjkSettings.getInstance().getPlayer() != 2) {

@@ -412,7 +412,7 @@ public class PlayerControllerSampleImpl extends BaseLayout implements View.OnCli
     }
 
     @Override
-    public void setProgress2(long traffic) {
+    public void setTraffic(long traffic) {
 
     }
 

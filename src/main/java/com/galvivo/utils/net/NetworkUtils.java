@@ -42,14 +42,14 @@ public class NetworkUtils {
     public static boolean isWifi(Context context) {
         // NetworkInfo here is the NetworkType holder from this package, not
         // android.net.NetworkInfo.
-        return NetworkInfo.NetworkType.WIFI.equals(getNetworkType2(context));
+        return NetworkInfo.NetworkType.WIFI.equals(getNetworkType(context));
     }
 
     /**
      * Reports WIFI whenever the active network is Wi-Fi; otherwise it falls back to the telephony
      * type, even when there is no active network at all.
      */
-    private static NetworkInfo.NetworkType getNetworkType2(Context context) {
+    private static NetworkInfo.NetworkType getNetworkType(Context context) {
         if (context == null) {
             return NetworkInfo.NetworkType.UNKNOWN;
         }
@@ -106,7 +106,7 @@ public class NetworkUtils {
      * Returns null when there is no active network, when it is not available, or when the lookup
      * throws.
      */
-    public static android.net.NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static android.net.NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             android.net.NetworkInfo netWorkInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -138,7 +138,7 @@ public class NetworkUtils {
         }
 
         String netTypeCode = "0";
-        android.net.NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        android.net.NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netTypeCode = "1";

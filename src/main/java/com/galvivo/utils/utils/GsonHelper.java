@@ -43,7 +43,7 @@ public class GsonHelper {
     }
 
 
-    public String toJson2(Object object) {
+    public String toJson(Object object) {
         return gson.toJson(object);
     }
 

@@ -83,8 +83,8 @@ public class EpisodeItemViewHolder implements View.OnClickListener, View.OnLongC
     public void updateState(boolean selected) {
         this.selected = selected;
         nameView.setSelected(this.selected);
-        nameView.setTextColor(GlobalApp.getColor2(this.selected? R.color.colorRed :R.color.color_black));
-        sourceView.setTextColor(GlobalApp.getColor2(this.selected? R.color.colorRed :R.color.color_black));
+        nameView.setTextColor(GlobalApp.getColor(this.selected? R.color.colorRed :R.color.color_black));
+        sourceView.setTextColor(GlobalApp.getColor(this.selected? R.color.colorRed :R.color.color_black));
         if(pagerLayout.isSourceEnabled() && pagerLayout.isSourceExpanded()) {
             indexView.setVisibility(this.selected? View.VISIBLE:View.GONE);
             indexView.setImageResource(R.drawable.xml_episode_trangle);

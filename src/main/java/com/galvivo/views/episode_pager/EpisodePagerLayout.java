@@ -170,7 +170,7 @@ public class EpisodePagerLayout extends PagerLayout {
             videoSources.get(i).setSelected(TextUtils.equals(selectedPath, videoSources.get(i).getPath()));
             itemHolder.bind(videoSources.get(i), i);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (int) GlobalApp.getDimension2(R.dimen.episode_item_height_source)-density*18);
+                    (int) GlobalApp.getDimension(R.dimen.episode_item_height_source)-density*18);
             lp.leftMargin = density * 16;
             lp.gravity = Gravity.CENTER_VERTICAL;
             sourcesLayout.addView(itemHolder.getItemView(), lp);
@@ -232,9 +232,9 @@ public class EpisodePagerLayout extends PagerLayout {
         }
         sourceExpanded = expand;
         // The target is the item height, plus the source-row height when expanding.
-        int totalHeight = (int) GlobalApp.getDimension2(R.dimen.episode_item_height);
+        int totalHeight = (int) GlobalApp.getDimension(R.dimen.episode_item_height);
         if(expand) {
-            totalHeight = (int) (totalHeight + GlobalApp.getDimension2(R.dimen.episode_item_height_source));
+            totalHeight = (int) (totalHeight + GlobalApp.getDimension(R.dimen.episode_item_height_source));
         }
         View viewPager = hostLayout.getViewPager();
         // Cancelling keeps two animations from driving the height at once. The new one starts from
