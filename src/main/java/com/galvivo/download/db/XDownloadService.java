@@ -5,6 +5,9 @@ import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -99,4 +102,83 @@ public class XDownloadService {
 		return operatorGroup;
 	}
 
+	/**
+	 * Passes the first emitted list of group infos to listener, then disposes, so later items are
+	 * dropped. On error or completion it only disposes and never calls the listener.
+	 */
+	static class GroupInfosObserver implements Observer {
+		OnLoadListener listener;
+
+		private Disposable disposable;
+
+		public void onNext(Object value) {
+			this.deliverResult((List) value);
+		}
+
+		public void onSubscribe(Disposable d) {
+			this.disposable = d;
+		}
+
+		public void deliverResult(List<XDownloadGroupInfo> list) {
+			listener.onLoaded(list);
+			if (this.disposable != null) {
+				this.disposable.dispose();
+			}
+
+		}
+
+		public void onError(Throwable e) {
+			if (this.disposable != null) {
+				this.disposable.dispose();
+			}
+
+		}
+
+		public void onComplete() {
+			if (this.disposable != null) {
+				this.disposable.dispose();
+			}
+
+		}
+	}
+
+	/**
+	 * Passes the first emitted list of download infos to listener, then disposes, so later items are
+	 * dropped. On error or completion it only disposes and never calls the listener.
+	 */
+	static class InfosObserver implements Observer {
+		OnLoadListener listener;
+
+		private Disposable disposable;
+
+		public void onNext(Object value) {
+			this.deliverResult((List) value);
+		}
+
+		public void onSubscribe(Disposable d) {
+			this.disposable = d;
+		}
+
+		public void deliverResult(List<XDownloadInfo> list) {
+			listener.onLoaded(list);
+			if (this.disposable != null) {
+				this.disposable.dispose();
+			}
+
+		}
+
+		public void onError(Throwable e) {
+			if (this.disposable != null) {
+				this.disposable.dispose();
+			}
+
+		}
+
+		public void onComplete() {
+			if (this.disposable != null) {
+				this.disposable.dispose();
+			}
+
+		}
+	}
 }
