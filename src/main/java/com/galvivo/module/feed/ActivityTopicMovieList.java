@@ -107,27 +107,27 @@ public class ActivityTopicMovieList extends SwipeListActivity {
                 // style is per topic, every card in the list gets the same type.
                 int type = 800;
                 if (topicBean != null) {
-                if (topicBean.getStyle() == 0) {
-                    type = 39;
-                }
-                if (topicBean.getStyle() == 1) {
-                    type = 40;
-                }
-                if (topicBean.getStyle() == 2) {
-                    type = 41;
-                }
-                if (topicBean.getStyle() == 3) {
-                    type = 39;
-                }
-                if (topicBean.getStyle() == 4) {
-                    type = 41;
-                }
-                if (topicBean.getStyle() == 5) {
-                    type = 39;
-                }
-                if (topicBean.getStyle() == 6) {
-                    type = 41;
-                }
+                    if (topicBean.getStyle() == 0) {
+                        type = 39;
+                    }
+                    if (topicBean.getStyle() == 1) {
+                        type = 40;
+                    }
+                    if (topicBean.getStyle() == 2) {
+                        type = 41;
+                    }
+                    if (topicBean.getStyle() == 3) {
+                        type = 39;
+                    }
+                    if (topicBean.getStyle() == 4) {
+                        type = 41;
+                    }
+                    if (topicBean.getStyle() == 5) {
+                        type = 39;
+                    }
+                    if (topicBean.getStyle() == 6) {
+                        type = 41;
+                    }
                 }
 
                 list.add(new CardItemData(type, movieList.getData().getList().get(i)));
