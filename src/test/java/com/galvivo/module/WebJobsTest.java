@@ -10,6 +10,7 @@ import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
 import com.galvivo.module.web.ActivityWeb;
 import com.galvivo.module.web.ActivityWebHistory;
+import com.galvivo.utils.system.ShellUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -179,7 +180,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void screenOffShowsTheLockScreenWithItsClockAndASwipeUpUnlocks() {
+    public void screenOffShowsTheLockScreenWithItsClockAndASwipeUpUnlocks() throws Exception {
         screenOff();
         ActivityScreenLock lock = driver.foreground(ActivityScreenLock.class);
         String now = com.galvivo.third.screen_lock.ScreenLockDateHelper.getTime();
@@ -215,5 +216,13 @@ public class WebJobsTest {
         driver.tap("tv_btn_cancel");
         screenOff();
         assertTrue(driver.describe(), driver.foreground() instanceof com.galvivo.ActivityTab);
+
+        // the shell that the lock service starts the page with hands back all it wrote, line by line
+        java.util.concurrent.FutureTask<ShellUtils.CommandResult> shell = new java.util.concurrent.FutureTask<>(
+                () -> ShellUtils.execCommand("seq 1 20000; seq 1 20000 >&2", false));
+        new Thread(shell).start();
+        ShellUtils.CommandResult result = shell.get(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(20000, result.successMsg.split("\n").length);
+        assertEquals(20000, result.errorMsg.split("\n").length);
     }
 }

@@ -5,6 +5,7 @@ import com.galvivo.utils.io.IoUtil;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.FutureTask;
 
 public class ShellUtils {
 
@@ -39,10 +40,16 @@ public class ShellUtils {
             os.writeBytes("\n");
             os.writeBytes("exit\n");
             os.flush();
-            int result = process.waitFor();
             out = new BufferedReader(new InputStreamReader(process.getInputStream()));
             err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            return new CommandResult(result, readAll(out), readAll(err));
+            // Both pipes are drained while the shell runs, the error text on its own thread, so
+            // neither fills up and blocks it.
+            final BufferedReader errReader = err;
+            FutureTask<String> errorText = new FutureTask<>(() -> readAll(errReader));
+            new Thread(errorText).start();
+            String successText = readAll(out);
+            int result = process.waitFor();
+            return new CommandResult(result, successText, errorText.get());
         } catch (Exception e) {
             return new CommandResult(-1, null, String.valueOf(e));
         } finally {
@@ -59,7 +66,7 @@ public class ShellUtils {
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = reader.readLine()) != null) {
-            sb.append(line);
+            sb.append(line).append('\n');
         }
         return sb.toString();
     }
