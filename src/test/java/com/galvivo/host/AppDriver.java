@@ -331,6 +331,13 @@ public class AppDriver {
         }
     }
 
+    /** Builds the page in front again from its saved state, as the system does on a rotation. */
+    public AppDriver recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+        return this;
+    }
+
     /** Runs the main looper and hands on what the app started or finished until nothing is left. */
     public void settle() {
         for (int round = 0; round < 50; round++) {

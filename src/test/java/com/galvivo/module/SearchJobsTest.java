@@ -82,6 +82,9 @@ public class SearchJobsTest {
         assertEquals("an empty result switches to the web search tab", 0, pager.getCurrentItem());
         driver.print("web search");
         driver.shot("search_web");
+
+        driver.recreate(); // the web search page comes back from the saved state
+        assertTrue("the tabs after a rotation: " + driver.texts(), driver.waitForView("站内搜索", 5000));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvivo.net.data;
 import com.google.gson.annotations.SerializedName;
 import com.galvivo.global.GlobalConfig;
 
+import java.io.Serializable;
 import java.util.List;
 
 /*
@@ -41,7 +42,7 @@ public class ConfigBtwebSetting {
     /**
      * One search site entry. Booleans read false when the payload omits them.
      */
-    public static class BtSearchBean {
+    public static class BtSearchBean implements Serializable {
         @SerializedName("enable")
         private boolean enable;
         @SerializedName("webTitle")
