@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvivo.cast.CastActivity;
+import com.galvivo.cast.dms.JettyResourceServer;
 import com.galvivo.host.AppDriver;
 import com.galvivo.host.Backend;
 import com.galvivo.module.personal.ActivityLoginV2;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -145,5 +147,9 @@ public class CastJobsTest {
             System.arraycopy(served, 0, got, 0, n);
             assertArrayEquals(expected, got);
         }
+        File secret = new File(AppDriver.app().getFilesDir(), "private.txt"); // beside the app's data
+        Files.write(secret.toPath(), "not for the tv".getBytes("UTF-8"));
+        URL asked = new URL(new URL(tv.getUri()), JettyResourceServer.FILE_PATH + secret.getPath());
+        assertEquals(404, ((HttpURLConnection) asked.openConnection()).getResponseCode());
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galvivo.cast.CastProvider;
 import com.galvivo.cast.dms.JettyResourceServer;
+import com.galvivo.utils.BaseConst;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -20,9 +21,10 @@ public class Utils {
     /**
      * A network URL is cast as it is. A local media (a file path, a file:// or a MediaStore
      * content:// URI) is only on this phone, so the TV gets it from JettyResourceServer:
-     * "/sdcard/a.mp4" becomes "http://<this phone>:<port>/file/sdcard/a.mp4", and
-     * "content://media/external/video/media/12" becomes "http://<this phone>:<port>/video/12".
-     * Without a running server the URL is returned unchanged.
+     * "<BaseConst.getBaseUrl()>/download/a.mp4" becomes
+     * "http://<this phone>:<port>/file/download/a.mp4", and "content://media/external/video/media/12"
+     * becomes "http://<this phone>:<port>/video/12". Without a running server, or for a file outside
+     * that folder, the URL is returned unchanged.
      */
     public static String convertUrl(String url) {
         if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
@@ -38,7 +40,11 @@ public class Utils {
             return base + JettyResourceServer.VIDEO_PATH + "/" + uri.getLastPathSegment();
         }
         String path = "file".equals(uri.getScheme()) ? uri.getPath() : url;
-        return base + JettyResourceServer.FILE_PATH + Uri.encode(path, "/");
+        String root = BaseConst.getBaseUrl();
+        if (!path.startsWith(root + "/")) {
+            return url;
+        }
+        return base + JettyResourceServer.FILE_PATH + Uri.encode(path.substring(root.length()), "/");
     }
 
     public static boolean isNull(Object object) {

@@ -1,5 +1,6 @@
 package com.galvivo.cast.dms;
 
+import com.galvivo.utils.BaseConst;
 import com.galvivo.utils.debug.DLog;
 
 import org.eclipse.jetty.server.Server;
@@ -10,7 +11,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * HTTP server through which a TV fetches media that is only on this phone:
  * "/video/<id>" is the MediaStore video of that id (VideoResourceServlet), "/file/<path>" is the
- * file at that path. run() serves until stopServer().
+ * file at that path inside the folder that the app keeps its downloads under
+ * (BaseConst.getBaseUrl), so no other file is served. run() serves until stopServer().
  */
 public class JettyResourceServer implements Runnable {
 
@@ -43,7 +45,7 @@ public class JettyResourceServer implements Runnable {
             context.setContextPath("/");
             context.addServlet(new ServletHolder(new VideoResourceServlet()), VIDEO_PATH + "/*");
             ServletHolder files = new ServletHolder(new DefaultServlet());
-            files.setInitParameter("resourceBase", "/");
+            files.setInitParameter("resourceBase", BaseConst.getBaseUrl());
             files.setInitParameter("pathInfoOnly", "true");
             files.setInitParameter("dirAllowed", "false");
             context.addServlet(files, FILE_PATH + "/*");
