@@ -123,6 +123,8 @@ public class LiveJobsTest {
         int before = Backend.chat().getOnlineCount(1);
         driver.tap("午夜影院");
         ActivityLive live = driver.foreground(ActivityLive.class);
+        assertEquals("the status bar is see-through, not translucent", 0, live.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         assertTrue("joined", driver.waitUntil(() -> Backend.chat().getOnlineCount(1) > before, 10000));
         assertTrue("the room's top message and its count", driver.waitUntil(() -> driver.allTexts().contains("欢迎来到影音房，文明聊天")
                 && driver.allTexts().contains("在线：" + Backend.chat().getOnlineCount(1)), 5000));
@@ -178,6 +180,16 @@ public class LiveJobsTest {
             assertTrue("the server passes it on", driver.waitUntil(() -> heard.toString().contains(sent), 5000));
             assertTrue(driver.allTexts().toString(), driver.waitForView(sent, 5000));
             assertTrue("the live-comment task is paid", driver.waitUntil(() -> "完成任务：直播评论，+5金币".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+            // a dropped connection shows in the room, and a tap on it joins again
+            int members = Backend.chat().getOnlineCount(1);
+            java.lang.reflect.Field sockets = com.galvivo.chat.core.MessageHandler.class.getDeclaredField("sockets");
+            sockets.setAccessible(true);
+            ((java.util.Map<Integer, WebSocketClient>) sockets.get(com.galvivo.chat.core.MessageHandler.getInstance())).get(1).closeBlocking();
+            assertTrue(driver.allTexts().toString(), driver.waitForView("加载失败，点击重试", 5000));
+            assertTrue(driver.waitUntil(() -> Backend.chat().getOnlineCount(1) < members, 5000));
+            driver.tap("加载失败，点击重试");
+            assertTrue("joined again", driver.waitUntil(() -> Backend.chat().getOnlineCount(1) == members, 10000));
 
             int inRoom = Backend.chat().getOnlineCount(1);
             driver.back();

@@ -246,11 +246,16 @@ public class ChatRoomLayout extends BaseLayout implements IChatView, IMessageObs
     @Override
     public void onJoinFailed(MessageData message, MessageException e) {
         DLog.debug("onJoinFailed",message);
+        // The room shows the failure in place of its messages, and a tap on it joins again.
+        post(() -> viewHolder.stateLayout.showError(v -> {
+            viewHolder.stateLayout.showContent();
+            joinRoom(roomId);
+        }));
     }
 
     @Override
     public void onConnectionFailed(MessageException e) {
-        // Connection failures are reported with a null message, which onJoinFailed only logs.
+        // Connection failures are reported with a null message, and shown as a failed join.
         onJoinFailed(null,e);
     }
 
