@@ -217,12 +217,14 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
     }
 
     private void reportToP2p() {
-        // Runs on a pool thread, and only when a P2P provider was found in setVideoPath.
-        if (p2pProvider != null) ThreadPools.getInstance().submit(this::reportP2pUri);
+        // Runs on a pool thread, and only when a P2P provider was found in setVideoPath. The URL
+        // is read here, before startPlayback moves lastPlayUrl on to the new one.
+        String url = lastPlayUrl;
+        if (p2pProvider != null) ThreadPools.getInstance().submit(() -> reportP2pUri(url));
     }
 
-    private void reportP2pUri() {
-        p2pProvider.stopTask(UrlUtils.getUrlParam(lastPlayUrl, "uri"));
+    private void reportP2pUri(String url) {
+        p2pProvider.stopTask(UrlUtils.getUrlParam(url, "uri"));
     }
 
     /**
