@@ -20,8 +20,8 @@ import android.support.v7.widget.RecyclerView;
             }
             //防止多次重复加载
             if(adapter.loadState == MultiRecyclerAdapter.ELoadState.READY) {
-                adapter.loadListener.onLoadMore();
                 adapter.setLoadState(MultiRecyclerAdapter.ELoadState.LOADING);
+                adapter.loadListener.onLoadMore();
             }
         }
     }
