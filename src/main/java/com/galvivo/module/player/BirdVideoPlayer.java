@@ -35,6 +35,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
     private boolean playRequested = false;
     private int seekRequested = -1;
     private String lastPlayUrl = "", playUrl, parsedUrl, intentPlayUrl;
+    private Runnable pendingStart;
 
     public BirdVideoPlayer(Activity mActivity) {
         super(mActivity);
@@ -65,6 +66,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         this.parsedUrl = null;
         this.playRequested = false;
         this.seekRequested = -1;
+        removeCallbacks(pendingStart);
         controller.setStatus(false, 0);
         // P2p相关功能初始化
         p2pProvider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
@@ -111,8 +113,10 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
     }
 
     private void playAfterDelay(String url) {
-        // View.postDelayed runs the start 200 ms later on the UI thread.
-        postDelayed(() -> startPlayback(url), 200);
+        // View.postDelayed runs the start 200 ms later on the UI thread. A later setVideoPath or
+        // destroy removes it.
+        pendingStart = () -> startPlayback(url);
+        postDelayed(pendingStart, 200);
     }
 
     private void startPlayback(String url) {
@@ -248,6 +252,7 @@ public class BirdVideoPlayer extends HiveVideoPlayer {
         // While busy, the player outlives the page. The parser is still stopped and the watch task
         // still runs.
         if (!isBusy()) {
+            removeCallbacks(pendingStart);
             super.destroy();
             stopP2pTimer();
             reportToP2p();
