@@ -112,6 +112,12 @@ public class CastJobsTest {
         driver.waitFor(500);
         assertTrue("the TV went to the middle: " + tv.getPositionMs(), tv.getPositionMs() > 1000);
 
+        String first = tv.getUri();
+        driver.tap("第2集"); // another episode goes to the TV
+        driver.waitUntil(() -> !first.equals(tv.getUri()) && StandInRenderer.PLAYING.equals(tv.getTransportState()), 10000);
+        assertEquals(Backend.start().getBaseUrl() + player.getCurrentPlayUrl(), tv.getUri());
+        waitForTv(StandInRenderer.PLAYING);
+
         driver.tap("iv_btn_exit");
         waitForTv(StandInRenderer.STOPPED);
         assertFalse(player.isDlnaVisible());

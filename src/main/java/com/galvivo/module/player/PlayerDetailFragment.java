@@ -28,6 +28,7 @@ import com.galvivo.event.MovieFreeEvent;
 import com.galvivo.exception.BaseException;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.task.TaskHelper;
+import com.galvivo.net.NetHelper;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.ConfigDrama;
@@ -396,7 +397,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         if (player.isDlnaVisible()) {
             ICastProvider castProvider = ComponentManager.getInstance().getProvider(ICastProvider.class);
             if (castProvider != null) {
-                castProvider.play(player.getCurrentPlayUrl(), drama.getName(), null);
+                castProvider.play(NetHelper.toFullUrl(player.getCurrentPlayUrl()), drama.getName(), null);
             }
             return;
         }
